@@ -1,0 +1,98 @@
+package com.lanravo.mallLib.MaMaHelp.DataHolder;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.lmbang.ui.adapterview.DataHolder;
+import cn.lmbang.ui.adapterview.ViewHolder;
+
+import com.garvotec.R;
+import com.lanravo.mallLib.MaMaHelp.domain.GoodsCategory;
+
+/**
+ * Second-level category row. It uses the same layout, height and selection styling as
+ * GoodsListAttrParentDataHolder, with cat_name as its text.
+ */
+public class GoodsListCategorySecondDataHolder extends DataHolder {
+
+	public boolean isChoice;
+
+	public GoodsListCategorySecondDataHolder(Object data) {
+		super(data);
+	}
+
+	@Override
+	public View onCreateView(Context context, int position, Object data) {
+		GoodsCategory category = (GoodsCategory) data;
+		View view = LayoutInflater.from(context).inflate(
+				R.layout.lmall_mall_goodslist_categorychoice_parent_item, null);
+		TextView tvName = (TextView) view.findViewById(R.id.tvName);
+		ImageView line = (ImageView) view.findViewById(R.id.line);
+
+		String name = category.cat_name;
+		if (!TextUtils.isEmpty(name)) {
+			tvName.setText(name);
+		} else {
+			tvName.setText("");
+		}
+
+		// 控制背景颜色
+		if (isChoice) {
+			// A chosen row gets the choice colour and hides the divider. INVISIBLE keeps the
+			// divider's space so the row does not shift.
+			view.setBackgroundColor(context.getResources().getColor( R.color.lmall_mall_category_parent_item_choice_color));
+			line.setVisibility(View.INVISIBLE);
+		} else {
+			view.setBackgroundColor(context.getResources().getColor( R.color.lmall_mall_category_parent_item_unchoice_color));
+			line.setVisibility(View.VISIBLE);
+		}
+
+		// Set here because inflating with a null parent leaves the view without list layout
+		// params.
+		int height = context.getResources().getDimensionPixelSize(
+				R.dimen.mall_goodslist_popularchoice_item_height);
+		view.setLayoutParams(new AbsListView.LayoutParams(
+				AbsListView.LayoutParams.MATCH_PARENT, height));
+
+		// Order matters: onUpdateView reads tvName at index 0 and line at index 1.
+		ViewHolder viewHolder = new ViewHolder(tvName, line);
+		view.setTag(viewHolder);
+		return view;
+	}
+
+	@Override
+	public void onUpdateView(Context context, int position, View view,
+			Object data) {
+		GoodsCategory category = (GoodsCategory) data;
+		ViewHolder viewHolder = (ViewHolder) view.getTag();
+		View[] params = viewHolder.getParams();
+		TextView tvName = (TextView) params[0];
+		ImageView line = (ImageView) params[1];
+
+		// This is the same object as category; both names refer to data.
+		GoodsCategory childCategory = (GoodsCategory) data;
+		// 控制背景颜色
+		if (isChoice) {
+			view.setBackgroundColor(context.getResources().getColor( R.color.lmall_mall_category_parent_item_choice_color));
+			line.setVisibility(View.INVISIBLE);
+		} else {
+			view.setBackgroundColor(context.getResources().getColor( R.color.lmall_mall_category_parent_item_unchoice_color));
+			line.setVisibility(View.VISIBLE);
+		}
+
+		// 设置值
+		String name = childCategory.cat_name;
+		if (!TextUtils.isEmpty(name)) {
+			tvName.setText(name);
+		} else {
+			tvName.setText("");
+		}
+
+	}
+
+}

@@ -1,0 +1,182 @@
+package com.lanravo.mallLib.MaMaMall.mine;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AbsListView;
+
+import com.garvotec.R;
+import com.garvotec.adapter.MyTopicAdapter;
+import com.garvotec.bean.TopicInfo;
+import com.lanravo.base.LmbRequestCallBack;
+import com.lanravo.base.LmbRequestRunabel;
+import com.lanravo.mallLib.MaMaHelp.BaseActivity;
+import com.lanravo.mallLib.MaMaHelp.PullToRefreshListView;
+import com.lanravo.mallLib.MaMaHelp.utils.Tools;
+import com.lanravo.mallLib.view.ClickScreenToReload;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * @describe 我的帖子
+ */
+public class MyTopicActivity extends BaseActivity implements LmbRequestCallBack{
+
+	PullToRefreshListView listView;
+	MyTopicAdapter adapter;
+
+	private static final int GET_INFO = 10;
+	private int page = 1;
+	private static final int page_size = 20;
+	
+	boolean isreload = false;
+	
+	private boolean islastpage = false;
+	private ArrayList<TopicInfo> arraylist = new ArrayList<TopicInfo>();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.myactive);
+		initTitle("我的帖子");
+		initViews();
+		
+		// Runs after initViews because it works on listView.
+		initClickScreen(listView);
+		
+		getMyActive();
+	}
+
+	private void getMyActive() {
+		String uriAPI = "https://club.example/User/getPostsListByUserId";
+		LinkedHashMap<String, String> hashmap = new LinkedHashMap<String, String>();
+		Tools.putToken(hashmap, this);
+		hashmap.put("page_size", String.valueOf(page_size));
+		hashmap.put("page", String.valueOf(page));
+		executorService.execute(new LmbRequestRunabel(this, GET_INFO, uriAPI,
+				0, hashmap, this));
+
+	}
+
+	@Override
+	public void onStart(int type) {
+		// Loads started from the empty-screen reload button show no loading dialog. isreload is
+		// never cleared, so no later load shows it either.
+		if(!isreload){
+			showLoadingDialog(this);
+		}
+	}
+
+	@Override
+	public void onSuccess(int type, String url, Map<String, String> params,
+			String result) {
+		dismissLoading(this);
+		listView.onRefreshComplete();
+		hideClickScreen(listView);
+		try {
+			if (type == GET_INFO) {
+				JSONObject json = new JSONObject(result);
+				JSONObject data = json.optJSONObject("data");
+				JSONArray posts_list = data.optJSONArray("posts_list");
+				// New rows are always appended. A pull-to-refresh empties the list before asking
+				// for page 1, and the reload button is only offered when the list is already
+				// empty.
+				if(posts_list!=null){
+		           for (int i = 0; i < posts_list.length(); i++) {
+		                 JSONObject jsonObject2 = posts_list.optJSONObject(i);
+		                 TopicInfo topicInfo = new TopicInfo();
+		                 topicInfo.posts_id = jsonObject2.optString("posts_id");
+		                 topicInfo.star_name = jsonObject2.optString("star_name");
+		                 topicInfo.title = jsonObject2.optString("title");
+		                 topicInfo.content = jsonObject2.optString("content");
+		                 topicInfo.add_time= jsonObject2.optString("add_time");
+		                 topicInfo.pic_url = jsonObject2.optString("pic_url");
+		                 topicInfo.status = jsonObject2.optString("like_status");
+		                 // likes and comments keep the TopicInfo default when the key is missing.
+		                 if(jsonObject2.has("likes")){
+		                	 topicInfo.likes = jsonObject2.optString("likes");
+		                 }
+		                 if(jsonObject2.has("comments")){
+		                	 topicInfo.comments = jsonObject2.optString("comments");
+		                 }
+		                 arraylist.add(topicInfo);
+		              } 
+					// Fewer than page_size rows, e.g. 7 of 20, marks the last page and stops
+					// further loading on scroll.
+					if(posts_list.length()<page_size){
+						islastpage = true;
+					}
+					posts_list.length();
+		         }
+				
+				adapter.notifyDataSetChanged();
+				// When no posts have been loaded, the empty view is shown with a reload action
+				// that starts again from page 1.
+				if(arraylist.size()==0){
+					hideListViewAndShowEmpty(listView);
+					clickScreenToReload.setReloadClick(new ClickScreenToReload.Reload() {
+						
+						@Override
+						public void OnReloadClick(View v) {
+							isreload = true;
+							page = 1;
+							getMyActive();
+						}
+					});
+					
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onFault(int type, String url, String result) {
+		dismissLoading(this);
+	}
+
+	@Override
+	protected void initViews() {
+		listView = (PullToRefreshListView) findViewById(R.id.lMListView1);
+		
+		adapter = new MyTopicAdapter(arraylist, this);
+		listView.setAdapter(adapter);
+
+		listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
+			@Override
+			public void onRefresh() {
+				arraylist.clear();
+				page = 1;
+				getMyActive();
+			}
+		});
+
+		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				// Shows the footer and asks for the next page when the scroll state changes with
+				// the last row visible, until the last page is reached.
+				if (view.getLastVisiblePosition() == view.getCount() - 1
+						&& !islastpage) {
+					listView.showFootView();
+					page++;
+					getMyActive();
+				}
+			}
+
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem,
+					int visibleItemCount, int totalItemCount) {
+
+			}
+		});
+
+	}
+
+}
