@@ -1,0 +1,22 @@
+// Stand-in for the Baidu location SDK's LocationClient: a device that never gets a fix, so its listeners are never called.
+package com.baidu.location;
+
+import android.content.Context;
+
+public class LocationClient {
+
+	public LocationClient(Context context) {
+	}
+
+	public void registerLocationListener(BDLocationListener listener) {
+	}
+
+	public void setLocOption(LocationClientOption option) {
+	}
+
+	public void start() {
+	}
+
+	public void stop() {
+	}
+}

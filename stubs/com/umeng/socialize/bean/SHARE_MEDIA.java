@@ -1,0 +1,6 @@
+// Stand-in for the U-Share SDK's SHARE_MEDIA: the platforms a share can go to.
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+	WEIXIN, WEIXIN_CIRCLE, SINA, QQ, QZONE
+}
