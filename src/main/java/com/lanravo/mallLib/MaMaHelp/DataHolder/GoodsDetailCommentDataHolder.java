@@ -44,7 +44,7 @@ public class GoodsDetailCommentDataHolder extends DataHolder {
 	public boolean isHideBottomLine = false;
 
 	public GoodsDetailCommentDataHolder(Object data,
-			DisplayImageOptions[] options) {
+			DisplayImageOptions... options) {
 		super(data, options);
 	}
 

@@ -42,7 +42,7 @@ public class GoodsDetailPicturesDataHolder extends DataHolder{
     /**
      * The options array needs at least one entry, since only index 0 is used when loading.
      */
-    public GoodsDetailPicturesDataHolder(Object data, DisplayImageOptions[] displayImageOptions) {
+    public GoodsDetailPicturesDataHolder(Object data, DisplayImageOptions... displayImageOptions) {
         super(data, displayImageOptions);
     }
 
