@@ -96,6 +96,15 @@ class Account {
             return login(s, r, u);
         });
         s.alias("/user-main/login", "/Oauth/login");
+        // LoginUseVerifyCodeActivity: mobile, verify_code (from /Oauth/sendVerifyCode) → as /Oauth/login
+        s.on("/Oauth/codeLogin", r -> {
+            String m = r.need("mobile");
+            JsonObject u = byLogin(s, m);
+            if (u == null) throw new Err(FAIL, "该手机号未注册");
+            checkCode(s, m, r.p("verify_code"), FAIL);
+            s.codes.remove(m);
+            return login(s, r, u);
+        });
         s.on("/Oauth/oauthRegLogin", r -> {
             String app = r.need("app"), open = r.need("open_id");
             JsonObject u = null;
