@@ -780,6 +780,8 @@ public class VideoPlayerAct extends BaseActivity implements View.OnTouchListener
 
 	}
 
+	private MediaPlayerListener mediaPlayerListener = new MediaPlayerListener();
+
 	private class MediaPlayerListener implements MediaPlayer.OnPreparedListener,
 			MediaPlayer.OnCompletionListener, MediaPlayer.OnInfoListener, MediaPlayer.OnErrorListener,
 			MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnSeekCompleteListener {

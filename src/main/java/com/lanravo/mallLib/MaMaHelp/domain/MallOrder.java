@@ -20,6 +20,7 @@ public class MallOrder implements Serializable {
     public String product_sn;
     public String goods_amount;// 订单金额
     public String shipping_fee;// 邮费
+    public String order_amount;
     public String confirm_time;// 确认时间
     public String return_sn;
     /**
