@@ -350,6 +350,29 @@ class Account {
             return a;
         });
         s.on("/main/region", r -> s.table("regions"));
+        // MallNetManager.emailGetPassword: email, password (dealt); the new password waits for the mailed code
+        s.on("/user-member/emailpwd", r -> {
+            String e = r.need("email");
+            JsonObject u = byLogin(s, e);
+            if (u == null || !e.equals(s(u, "email"))) throw new Err(FAIL, "该邮箱未注册");
+            u.addProperty("pending_password", r.need("password"));
+            sendCode(s, e);
+            r.msg = "重置密码邮件已发送，请查收";
+            return null;
+        });
+        // the link in that mail: email, code
+        s.on("/user-member/emailpwd/confirm", r -> {
+            String e = r.need("email");
+            JsonObject u = byLogin(s, e);
+            if (u == null || s(u, "pending_password").isEmpty()) throw new Err(FAIL, "链接已失效");
+            checkCode(s, e, r.p("code"), FAIL);
+            u.addProperty("password", s(u, "pending_password"));
+            u.addProperty("pending_password", "");
+            u.addProperty("pw_md5", "");
+            s.codes.remove(e);
+            r.msg = "密码已重置";
+            return null;
+        });
     }
 
     static void bindMobile(JsonObject u, String m) {

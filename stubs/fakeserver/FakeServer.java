@@ -59,6 +59,9 @@ public class FakeServer {
         Stars.routes(this);
         Shows.routes(this);
         Mall.routes(this);
+        Goods.routes(this);
+        Profile.routes(this);
+        Messages.routes(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();

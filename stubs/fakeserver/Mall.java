@@ -249,6 +249,13 @@ class Mall {
 
     /** Puts stock back for an order that will not be paid. */
     static void restock(FakeServer s, JsonObject o) {
+        if (o.has("lines")) {
+            for (JsonElement e : o.getAsJsonArray("lines")) {
+                JsonObject[] pk = Shows.sku(s, s(e.getAsJsonObject(), "sku_id"));
+                if (pk != null) pk[1].addProperty("stock", String.valueOf(l(pk[1], "stock") + l(e.getAsJsonObject(), "goods_number")));
+            }
+            return;
+        }
         JsonObject holder = !s(o, "price_id").isEmpty() ? s.find("prices", "id", s(o, "price_id")) : null;
         if (holder == null && !s(o, "sku_id").isEmpty()) { JsonObject[] pk = Shows.sku(s, s(o, "sku_id")); if (pk != null) holder = pk[1]; }
         if (holder != null) holder.addProperty("stock", String.valueOf(l(holder, "stock") + l(o, "goods_number")));
@@ -596,10 +603,12 @@ class Mall {
             String uid = s(r.me(), "user_id");
             JsonObject o = myOrder(s, uid, r.need("order_sn"));
             if (s(o, "sku_id").isEmpty()) throw new Err(FAIL, "该订单不能再次购买");
-            JsonObject c = null;
-            for (JsonObject x : cart(s, uid)) if (s(x, "p_id").equals(s(o, "sku_id"))) c = x;
-            if (c == null) { c = o("uid", uid, "p_id", s(o, "sku_id"), "goods_number", "0", "add_time", String.valueOf(now())); setNumber(s, c, (int) l(o, "goods_number")); s.add("cart", "cart_id", c); }
-            else setNumber(s, c, (int) (l(c, "goods_number") + l(o, "goods_number")));
+            for (JsonElement e : o.has("lines") ? o.getAsJsonArray("lines") : arr(o)) {
+                JsonObject line = e.getAsJsonObject(), c = null;
+                for (JsonObject x : cart(s, uid)) if (s(x, "p_id").equals(s(line, "sku_id"))) c = x;
+                if (c == null) { c = o("uid", uid, "p_id", s(line, "sku_id"), "goods_number", "0", "add_time", String.valueOf(now())); setNumber(s, c, (int) l(line, "goods_number")); s.add("cart", "cart_id", c); }
+                else setNumber(s, c, (int) (l(c, "goods_number") + l(line, "goods_number")));
+            }
             return null;
         });
         // goods comments
@@ -772,6 +781,415 @@ class Mall {
             r.msg = "感谢您的反馈";
             return null;
         });
+        s.on("/api-client/config", r -> s.seed.getAsJsonObject("config"));
+        // mall home, specials, seckill, goods extras (MallNetManager)
+        s.on("/api-mall/top", r -> {
+            JsonArray a = new JsonArray();
+            for (JsonObject c : s.where("categories", "parent_id", "0"))
+                a.add(o("cat_id", s(c, "cat_id"), "cat_name", s(c, "cat_name"), "cat_img", s(c, "cat_img"), "jump_type", "3", "jump_link", s(c, "cat_id")));
+            return a;
+        });
+        s.on("/api-mall/bottom", r -> {
+            JsonArray cats = new JsonArray(), brands = new JsonArray(), rec = new JsonArray();
+            for (JsonObject c : s.all("categories"))
+                if (!s(c, "parent_id").equals("0")) cats.add(o("bid", s(c, "cat_id"), "logo", s(c, "cat_img"), "name", s(c, "cat_name"), "jump_type", "3", "jump_link", s(c, "cat_id")));
+            for (JsonObject b : s.all("brands")) brands.add(o("bid", s(b, "brand_id"), "logo", s(b, "logo"), "name", s(b, "brand_name"), "jump_type", "15", "jump_link", s(b, "brand_id")));
+            for (JsonObject p : s.all("products")) rec.add(o("id", s(p, "product_id"), "logo", s(p, "pic"), "jump_type", "4", "jump_link", s(p, "product_id")));
+            return o("normal", arr(o("title", "精选分类", "list", cats), o("title", "品牌", "list", brands)), "recommend", rec);
+        });
+        s.on("/api-special/list", r -> {
+            String tab = r.p("type", "1");
+            long t = now();
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject x : s.all("specials")) {
+                boolean on = l(x, "start") <= t && l(x, "end") > t;
+                if (tab.equals("3") ? l(x, "start") > t : on && (!tab.equals("2") || l(x, "end") - t < 2 * 86400)) l.add(x);
+            }
+            l.sort(Comparator.comparingLong(x -> tab.equals("1") ? -l(x, "start") : l(x, tab.equals("2") ? "end" : "start")));
+            JsonArray items = new JsonArray();
+            for (JsonObject x : r.page(l, 20)) items.add(special(s, x));
+            JsonObject d = o("sellingItems", items);
+            if (r.i("p", 1) == 1) {
+                JsonArray ads = new JsonArray();
+                for (JsonObject x : s.all("specials"))
+                    if (l(x, "start") <= t && l(x, "end") > t) ads.add(o("ad_id", s(x, "spec_id"), "ad_name", s(x, "spec_name"), "ad_img", s(x, "banner"),
+                            "ad_new_img", s(x, "banner"), "jump_type", "5", "jump_value", s(x, "spec_id"), "jump_page", "", "ad_link", "", "ad_type", "1", "typeid", ""));
+                JsonObject sk = null;
+                JsonArray info = new JsonArray();
+                for (JsonObject x : s.all("seckills")) {
+                    if (l(x, "end") <= t) continue;
+                    if (sk == null) sk = x;
+                    info.add(o("seckill_id", s(x, "seckill_id"), "seckill_name", s(x, "title"), "start_time", s(x, "start"), "is_now", l(x, "start") <= t ? "1" : "0"));
+                }
+                d.add("banners", ads);
+                for (String k : new String[]{"ads", "bars", "country"}) d.add(k, new JsonArray());
+                if (sk != null) {
+                    JsonObject top = seckillTop(sk);
+                    JsonArray goods = arr(seckillGoods(s, r, sk));
+                    for (String k : new String[]{"seckill_id", "start", "end"}) top.addProperty(k.equals("seckill_id") ? k : k + "_time", s(sk, k));
+                    top.addProperty("picture", s(sk, "banner"));
+                    top.add("goods", goods);
+                    top.add("info", info);
+                    d.add("seckill", top);
+                    d.add("seckillGoods", goods);
+                }
+            }
+            return d;
+        });
+        s.on("/api-goods/hot", r -> {
+            List<JsonObject> g = new ArrayList<>();
+            for (JsonObject p : s.all("products")) {
+                JsonObject x = Shows.goods(s, p);
+                x.addProperty("mod_number", s(Shows.productItem(s, p), "stock"));
+                g.add(x);
+            }
+            g.sort((x, y) -> Long.compare(l(y, "sold_number"), l(x, "sold_number")));
+            return arr(r.page(g, 20));
+        });
+        s.on("/api-goods/condition", r -> {
+            JsonArray brands = new JsonArray();
+            Set<String> seen = new HashSet<>();
+            for (JsonObject p : s.all("products"))
+                if ((!r.has("cid") || inCat(s, s(p, "cat_id"), r.p("cid"))) && (s(p, "product_name") + s(p, "keywords")).contains(r.p("keyword")) && seen.add(s(p, "brand_id")))
+                    brands.add(o("id", s(p, "brand_id"), "text", s(s.find("brands", "brand_id", s(p, "brand_id")), "brand_name")));
+            return o("cate", cats(s, "0", 1), "attr", arr(o("name", "品牌", "key", "brand_id", "list", brands)));
+        });
+        s.on("/api-goods/buylist", r -> {
+            JsonArray a = new JsonArray();
+            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+            for (JsonObject o : s.where("orders", "product_id", r.need("goods_id"))) {
+                if (!s(o, "pay_status").equals("2")) continue;
+                JsonObject u = s.find("users", "user_id", s(o, "uid"));
+                a.add(o("nickname", s(u, "nick_name"), "pay_time", f.format(new Date(l(o, "pay_time") * 1000)), "bbbirthday", s(u, "bbbirthday"),
+                        "goods_number", s(o, "goods_number"), "goods_attr", s(o, "goods_attr")));
+            }
+            return a;
+        });
+        s.on("/api-goods/topic", r -> {
+            JsonObject p = s.get("products", "product_id", r.need("goods_id"), "商品");
+            List<JsonObject> l = s.where("posts", "star_id", s(p, "relate_star_id"));
+            l.sort((x, y) -> Long.compare(l(y, "add_time"), l(x, "add_time")));
+            JsonArray a = new JsonArray();
+            for (JsonObject x : r.page(l, 20)) {
+                JsonObject u = s.find("users", "user_id", s(x, "uid"));
+                JsonArray pics = x.has("pics") ? x.getAsJsonArray("pics") : new JsonArray();
+                long n = s.where("comments", "schedular_id", s(x, "posts_id")).stream().filter(c -> s(c, "class_id").equals("7")).count();
+                a.add(o("id", s(x, "posts_id"), "uid", s(x, "uid"), "nickname", s(u, "nick_name"), "face", s(u, "photo"), "bbbirthday", s(u, "bbbirthday"),
+                        "bbtype", s(u, "bbtype"), "title", s(x, "title"), "content", s(x, "content"), "picture", pics.size() > 0 ? pics.get(0).getAsString() : "",
+                        "dateline", l(x, "add_time"), "comments", String.valueOf(n)));
+            }
+            return a;
+        });
+        s.on("/api-goods-comment/statistic", r -> {
+            for (JsonElement e : JsonParser.parseString(r.need("data")).getAsJsonArray()) {
+                JsonObject x = e.getAsJsonObject(), st = s.find("comment_stats", "comment_id", s(x, "commentId"));
+                if (st == null) st = s.add("comment_stats", null, o("comment_id", s(x, "commentId"), "goods_id", s(x, "goodsId"), "headTime", 0, "picTime", 0, "showTime", 0));
+                for (String k : new String[]{"headTime", "picTime", "showTime"}) st.addProperty(k, l(st, k) + l(x, k));
+            }
+            return null;
+        });
+        s.on("/api-seckill/event", r -> {
+            JsonArray a = new JsonArray();
+            for (JsonObject x : s.all("seckills")) a.add(pick(x, "seckill_id", "title"));
+            return a;
+        });
+        s.on("/api-seckill/goods", r -> {
+            JsonObject sk = r.has("seckill_id") ? s.get("seckills", "seckill_id", r.p("seckill_id"), "秒杀场次") : s.all("seckills").get(0);
+            return o("seckill", seckillTop(sk), "goods", arr(r.page(seckillGoods(s, r, sk), 20)));
+        });
+        s.on("/api-seckill/remind", NOLOGIN, r -> {
+            String uid = s(r.me(), "user_id"), sk = r.need("seckill_id"), g = r.need("goods_id");
+            s.get("seckills", "seckill_id", sk, "秒杀场次");
+            JsonObject m = remind(s, uid, sk, g);
+            if (r.p("state").equals("1")) { if (m != null) s.remove("seckill_reminds", m); r.msg = "已取消提醒"; return o("is_remind", "0"); }
+            if (m == null) s.add("seckill_reminds", null, o("uid", uid, "seckill_id", sk, "goods_id", g));
+            r.msg = "设置提醒成功，开抢前会通知您";
+            return o("is_remind", "1");
+        });
+        // discover: goods comments, likes
+        s.on("/api-found/unread", r -> {
+            long seen = l(r.user(), "found_seen");
+            return o("num", String.valueOf(s.all("goods_comments").stream().anyMatch(c -> l(c, "create_time") > seen) ? 1 : 0));
+        });
+        s.on("/api-found/comment", r -> {
+            List<JsonObject> l = s.all("goods_comments");
+            l.sort((x, y) -> Long.compare(l(y, "create_time"), l(x, "create_time")));
+            JsonArray a = new JsonArray();
+            for (JsonObject c : r.page(l, 20)) {
+                JsonObject p = s.find("products", "product_id", s(c, "goods_id")), cat = s.find("categories", "cat_id", s(p, "cat_id"));
+                JsonArray imgs = new JsonArray(), likers = new JsonArray();
+                if (c.has("img_list")) for (JsonElement e : c.getAsJsonArray("img_list")) imgs.add(o("img_url", e.getAsString(), "thumb_url", e.getAsString()));
+                List<JsonObject> likes = s.where("comment_likes", "comment_id", s(c, "comment_id"));
+                for (JsonObject k : likes) likers.add(commentUser(s, s(k, "uid")));
+                a.add(o("comment_id", s(c, "comment_id"), "goods_id", s(c, "goods_id"), "user_id", s(c, "uid"), "user_info", commentUser(s, s(c, "uid")),
+                        "goods_info", o("goods_id", s(p, "product_id"), "goods_name", s(p, "product_name"), "goods_thumb", s(p, "pic"),
+                                "brand_name", s(s.find("brands", "brand_id", s(p, "brand_id")), "brand_name"), "cat_id", s(p, "cat_id"), "cat_name", s(cat, "cat_name")),
+                        "comment_rank", s(c, "comment_rank"), "content", s(c, "content"), "comment_gallery", imgs, "add_time", s(c, "create_time"),
+                        "is_like", likes.stream().anyMatch(k -> s(k, "uid").equals(r.uid())) ? 1 : 0, "like_user", likers, "config_image", ""));
+            }
+            if (r.user() != null) r.user().addProperty("found_seen", String.valueOf(now()));
+            return a;
+        });
+        s.on("/api-found/like", r -> {
+            JsonObject u = r.me(), c = s.get("goods_comments", "comment_id", r.need("comment_id"), "评论");
+            String uid = s(u, "user_id");
+            JsonObject k = null;
+            for (JsonObject x : s.where("comment_likes", "comment_id", s(c, "comment_id"))) if (s(x, "uid").equals(uid)) k = x;
+            if (r.p("status", "1").equals("0")) { if (k != null) s.remove("comment_likes", k); }
+            else if (k == null) {
+                s.add("comment_likes", null, o("comment_id", s(c, "comment_id"), "uid", uid, "time", String.valueOf(now())));
+                if (!s(c, "uid").equals(uid)) s.add("notices", "notify_id", o("touid", s(c, "uid"), "uid", uid, "act_type", "like", "act_text", "赞了你的评论",
+                        "act_data", o("cid", s(c, "comment_id"), "gid", s(c, "goods_id"), "content", s(c, "content"), "nickname", s(u, "nick_name"), "face", s(u, "photo")),
+                        "dateline", String.valueOf(now()), "is_read", "0"));
+            }
+            return o("like_num", String.valueOf(s.where("comment_likes", "comment_id", s(c, "comment_id")).size()));
+        });
+        // notices
+        s.on("/api-user-notify/unread", r -> o("num", String.valueOf(s.where("notices", "touid", s(r.me(), "user_id")).stream().filter(n -> s(n, "is_read").equals("0")).count())));
+        s.on("/api-user-notify/list", r -> {
+            List<JsonObject> l = s.where("notices", "touid", s(r.me(), "user_id"));
+            l.sort((x, y) -> Long.compare(l(y, "dateline"), l(x, "dateline")));
+            JsonArray a = new JsonArray();
+            for (JsonObject n : r.page(l, 25)) {
+                JsonObject u = s.find("users", "user_id", s(n, "uid"));
+                a.add(o("user", o("id", s(u, "user_id"), "username", s(u, "user_name"), "nick_name", s(u, "nick_name"), "face", s(u, "photo")),
+                        "touid", s(n, "touid"), "act_text", s(n, "act_text"), "act_type", s(n, "act_type"), "act_data", n.get("act_data").deepCopy(),
+                        "dateline", l(n, "dateline"), "notify_id", l(n, "notify_id")));
+                n.addProperty("is_read", "1");
+            }
+            return o("list", a, "total", l.size());
+        });
+        s.on("/api-user-notify/del", r -> {
+            JsonObject n = s.find("notices", "notify_id", r.need("notify_id"));
+            if (n == null || !s(n, "touid").equals(s(r.me(), "user_id"))) throw new Err(FAIL, "通知不存在");
+            s.remove("notices", n);
+            return null;
+        });
+        // orders: create from goods lines, new buyer, logistics
+        s.on("/api-user-order/create", NOLOGIN, r -> {
+            String uid = s(r.me(), "user_id");
+            JsonObject addr = myAddress(s, uid, r.need("address_id"));
+            JsonArray items = new JsonArray();
+            double total = 0;
+            int n = 0;
+            for (String[] x : lines("", r.need("goods"))) {
+                JsonObject[] pk = Shows.sku(s, x[0].trim());
+                int k = Integer.parseInt(x[1].trim());
+                if (pk == null) throw new Err("3013", "商品不存在");
+                if (l(pk[1], "stock") < k) throw new Err(FAIL, s(pk[0], "product_name") + "库存不足");
+                items.add(o("sku_id", x[0].trim(), "goods_number", String.valueOf(k)));
+                total += d(pk[1], "price") * k;
+                n += k;
+            }
+            if (items.size() == 0) throw new Err("3012", "没有要结算的商品");
+            for (JsonElement e : items) {
+                JsonObject[] pk = Shows.sku(s, s(e.getAsJsonObject(), "sku_id"));
+                pk[1].addProperty("stock", String.valueOf(l(pk[1], "stock") - l(e.getAsJsonObject(), "goods_number")));
+            }
+            JsonObject[] pk = Shows.sku(s, s(items.get(0).getAsJsonObject(), "sku_id"));
+            String sn = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%04d", s.rnd.nextInt(10000));
+            s.add("orders", "order_id", o("uid", uid, "order_sn", sn, "product_type", r.p("type").equals("3") ? "3" : "1", "goods_id", s(pk[0], "product_id"),
+                    "product_id", s(pk[0], "product_id"), "sku_id", s(pk[1], "product_sku_id"),
+                    "goods_name", s(pk[0], "product_name") + (items.size() > 1 ? "等" + items.size() + "件商品" : ""),
+                    "goods_thumb", s(pk[0], "pic"), "goods_attr", Shows.skuName(pk[0], pk[1]), "goods_price", s(pk[1], "price"), "goods_number", String.valueOf(n),
+                    "goods_amount", money(total), "shipping_fee", "0.00", "order_amount", money(total), "pay_status", "0", "order_status", "0", "shipping_status", "0",
+                    "comment_status", "0", "add_time", String.valueOf(now()), "pay_time", "", "shipping_id", "", "shipping_name", "", "pay_id", "0",
+                    "address", addressItem(s, addr), "lines", items));
+            for (String id : r.p("cart_id").split(",")) { JsonObject c = s.find("cart", "cart_id", id.trim()); if (c != null && s(c, "uid").equals(uid)) s.remove("cart", c); }
+            return new JsonPrimitive(sn);
+        });
+        s.on("/api-user-order/newbuyer", NOLOGIN, r -> o("is_new", s.where("orders", "uid", s(r.me(), "user_id")).stream().anyMatch(o -> s(o, "pay_status").equals("2")) ? "0" : "1"));
+        s.on("/api-user-order/express", r -> {
+            String uid = s(r.me(), "user_id");
+            JsonObject o = s.find("orders", "invoice_no", r.need("invoice_no"));
+            if (o == null || !s(o, "uid").equals(uid)) throw new Err(FAIL, "没有该运单的物流信息");
+            JsonArray t = new JsonArray();
+            List<JsonObject> l = new ArrayList<>();
+            if (o.has("trace")) for (JsonElement e : o.getAsJsonArray("trace")) l.add(e.getAsJsonObject());
+            l.sort((x, y) -> Long.compare(l(y, "dateline"), l(x, "dateline")));
+            for (JsonObject x : l)
+                t.add(o("Status", s(x, "desc"), "desc", s(x, "desc"), "dateline", s(x, "dateline"), "shipping_name", s(o, "express_company"), "invoice_no", s(o, "invoice_no")));
+            return o("expressInfo", o("order_sn", s(o, "order_sn"), "express_company", s(o, "express_company"), "shipping_status", s(o, "shipping_status")), "trace", t);
+        });
+        // refunds (before shipping) and returns (after)
+        s.on("/api-user-return/list", r -> {
+            String uid = s(r.me(), "user_id");
+            boolean ret = r.p("type", "0").equals("1");
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject o : s.where("orders", "uid", uid))
+                if (s(o, "pay_status").equals("2") && s(o, "shipping_status").equals(ret ? "1" : "0") && !s(o, "deleted").equals("1")
+                        && (!r.has("order_sn") || s(o, "order_sn").equals(r.p("order_sn")))) l.add(o);
+            l.sort((x, y) -> Long.compare(l(y, "pay_time"), l(x, "pay_time")));
+            JsonArray a = new JsonArray();
+            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+            for (JsonObject o : r.page(l, 10)) {
+                JsonObject x = lastReturn(s, o), g = orderGoods(o);
+                if (x != null && s(x, "status").equals("2")) x = null;
+                JsonArray codes = arr(x == null ? o("code", ret ? "1200" : "500", "title", ret ? "申请退货" : "申请退款", "btnClass", "1")
+                        : o("code", "1300", "title", ret ? "退货详情" : "退款详情", "btnClass", "0"));
+                String time = x == null ? s(o, "pay_time") : s(x, "ctime");
+                g.add("status_code", codes);
+                g.addProperty("return_sn", s(x, "return_sn"));
+                g.addProperty("apply_return_msg", "");
+                a.add(o("order_sn", s(o, "order_sn"), "refund_fee", x == null ? s(o, "order_amount") : s(x, "amount"), "status_code", codes,
+                        "status", x == null ? status(o) : returnStatus(x), "msg", "", "return_sn", s(x, "return_sn"), "ctime", time,
+                        "web_time", f.format(new Date(Long.parseLong(time) * 1000)), "order_amount", s(o, "order_amount"), "goods", arr(g)));
+            }
+            return a;
+        });
+        s.on("/api-user-return/apply", r -> {
+            JsonObject o = myOrder(s, s(r.me(), "user_id"), r.need("order_sn"));
+            returnable(s, o, r.p("apply_type", "refund"));
+            JsonObject g = orderGoods(o);
+            JsonArray reasons = new JsonArray();
+            for (JsonObject x : s.all("return_reasons")) reasons.add(pick(x, "id", "title", "sort"));
+            return o("order_sn", s(o, "order_sn"), "goodsPrice", s(o, "goods_amount"), "return_money", s(o, "order_amount"), "refundPrice", s(o, "order_amount"),
+                    "explain", "", "goods_list", arr(g), "reason", reasons, "process", o("width", "", "image", "", "height", ""));
+        });
+        s.on("/api-user-return/submit", r -> {
+            String uid = s(r.me(), "user_id"), type = r.p("type", "refund");
+            JsonObject o = myOrder(s, uid, r.need("order_sn")), reason = s.get("return_reasons", "id", r.need("reason_id"), "退款原因");
+            returnable(s, o, type);
+            JsonArray pics = new JsonArray();
+            for (String p : r.p("pictures").split(",")) if (!p.trim().isEmpty()) pics.add(p.trim());
+            String sn = "R" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%04d", s.rnd.nextInt(10000));
+            String[] g = r.p("goods").split(",");
+            JsonObject x = s.add("returns", null, o("return_sn", sn, "uid", uid, "order_sn", s(o, "order_sn"), "type", type.equals("return") ? "return" : "refund",
+                    "product_sn", s(o, "order_sn") + "-1", "goods_number", g.length > 1 ? g[1] : s(o, "goods_number"), "reason", s(reason, "title"), "explain", r.p("explain"),
+                    "pictures", pics, "amount", s(o, "order_amount"), "status", "1", "ctime", String.valueOf(now()), "express_name", "", "express_no", "",
+                    "trace", arr(o("desc", "提交申请，等待商家审核", "dateline", String.valueOf(now())))));
+            r.msg = "申请已提交";
+            return operated(s, x);
+        });
+        s.on("/api-user-return/cancel", r -> {
+            JsonObject x = myReturn(s, s(r.me(), "user_id"), r.need("return_sn"));
+            if (!s(x, "status").equals("1")) throw new Err(FAIL, "当前状态不能取消");
+            x.addProperty("status", "2");
+            x.getAsJsonArray("trace").add(o("desc", "用户取消了申请", "dateline", String.valueOf(now())));
+            r.msg = "已取消";
+            return operated(s, x);
+        });
+        s.on("/api-user-return/express", r -> {
+            JsonObject x = myReturn(s, s(r.me(), "user_id"), r.need("return_sn"));
+            if (!s(x, "type").equals("return") || s(x, "status").equals("2")) throw new Err(FAIL, "当前状态不能填写物流");
+            x.addProperty("express_name", r.need("express_name"));
+            x.addProperty("express_no", r.need("express_no"));
+            x.addProperty("status", "3");
+            x.getAsJsonArray("trace").add(o("desc", "已寄回商品：" + r.p("express_name") + " " + r.p("express_no"), "dateline", String.valueOf(now())));
+            r.msg = "提交成功";
+            return operated(s, x);
+        });
+        s.on("/api-user-return/detail", r -> {
+            String uid = s(r.me(), "user_id");
+            JsonObject x = r.has("return_sn") ? myReturn(s, uid, r.p("return_sn")) : lastReturn(s, myOrder(s, uid, r.need("order_sn")));
+            if (x == null) throw new Err(FAIL, "售后申请不存在");
+            JsonArray trace = new JsonArray(), express = new JsonArray();
+            for (JsonElement e : x.getAsJsonArray("trace")) {
+                JsonObject k = e.getAsJsonObject();
+                trace.add(o("Status", s(k, "desc"), "desc", s(k, "desc"), "dateline", s(k, "dateline")));
+            }
+            for (JsonObject e : s.all("express_companies")) express.add(pick(e, "id", "name"));
+            boolean ret = s(x, "type").equals("return");
+            JsonArray codes = new JsonArray();
+            if (ret && !s(x, "status").equals("2")) codes.add(o("code", "1600", "title", "填写物流单号", "btnClass", "1"));
+            if (s(x, "status").equals("1")) codes.add(o("code", ret ? "1400" : "1500", "title", ret ? "取消退货" : "取消退款", "btnClass", "0"));
+            return o("order_sn", s(x, "order_sn"), "return_sn", s(x, "return_sn"), "applyType", s(x, "type"), "reason", s(x, "reason"), "return_amount", s(x, "amount"),
+                    "status", returnStatus(x), "status_code", codes, "desc", s(x, "explain"), "picture", x.get("pictures").deepCopy(), "express", express,
+                    "address", s.seed.getAsJsonObject("return_address"), "order_goods", arr(orderGoods(s.find("orders", "order_sn", s(x, "order_sn")))), "return_trace", trace,
+                    "return_express_name", s(x, "express_name"), "return_express_no", s(x, "express_no"), "is_modify", s(x, "status").equals("3") ? "1" : "0",
+                    "web_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(l(x, "ctime") * 1000)), "countdown", 0);
+        });
+        // shares
+        s.on("/api-share/web", r -> {
+            s.add("shares", null, o("uid", r.uid(), "type", "web", "id", r.need("id"), "time", String.valueOf(now())));
+            r.msg = "分享成功";
+            return null;
+        });
+        s.on("/api-share/goods", r -> {
+            s.add("shares", null, o("uid", r.uid(), "type", "goods", "id", r.need("goods_id"), "platform", r.p("platform"), "time", String.valueOf(now())));
+            r.msg = "分享成功";
+            return null;
+        });
+    }
+
+    // ---- specials, seckill, discover, refunds and returns ----
+
+    static JsonObject special(FakeServer s, JsonObject x) {
+        long sold = 0;
+        for (JsonElement g : x.getAsJsonArray("goods"))
+            for (JsonObject o : s.where("orders", "product_id", g.getAsString())) if (s(o, "pay_status").equals("2")) sold += l(o, "goods_number");
+        return o("type", 0, "spec_id", s(x, "spec_id"), "spec_name", s(x, "spec_name"), "banner", s(x, "banner"), "discount", s(x, "discount"),
+                "notice", s(x, "notice"), "typeid", "", "hits", "0", "is_hits", false, "ad_link", "", "is_start", l(x, "start") <= now(), "is_remind", false,
+                "sold_total_nums", String.valueOf(sold), "is_fin", l(x, "end") <= now());
+    }
+
+    /** Status "0" not started, "1" running, "2" over; have_time = seconds to the start or the end. */
+    static JsonObject seckillTop(JsonObject k) {
+        long t = now(), st = l(k, "start"), en = l(k, "end");
+        String status = t < st ? "0" : t < en ? "1" : "2";
+        return o("seckill_name", s(k, "seckill_name"), "title", s(k, "title"), "status", status, "banner", s(k, "banner"), "notice", s(k, "notice"),
+                "have_time", status.equals("0") ? st - t : status.equals("1") ? en - t : 0, "is_fin", status.equals("2") ? "1" : "0");
+    }
+
+    static List<JsonObject> seckillGoods(FakeServer s, Req r, JsonObject k) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonElement e : k.getAsJsonArray("goods")) {
+            JsonObject g = e.getAsJsonObject();
+            JsonObject[] pk = Shows.sku(s, s(g, "sku_id"));
+            if (pk == null) continue;
+            long sold = 0;
+            for (JsonObject o : s.where("orders", "sku_id", s(g, "sku_id")))
+                if (s(o, "pay_status").equals("2") && l(o, "pay_time") >= l(k, "start") && l(o, "pay_time") < l(k, "end")) sold += l(o, "goods_number");
+            long left = Math.max(0, Math.min(l(g, "num") - sold, l(pk[1], "stock")));
+            l.add(o("goods_id", s(pk[0], "product_id"), "goods_name", s(pk[0], "product_name"), "goods_thumb", s(pk[0], "pic"), "shop_price", s(g, "price"),
+                    "market_price", s(pk[0], "market_price"), "discount", String.format(Locale.ROOT, "%.1f", 10 * d(g, "price") / Math.max(0.01, d(pk[0], "market_price"))),
+                    "business_type", "1", "is_remind", remind(s, r.uid(), s(k, "seckill_id"), s(pk[0], "product_id")) != null ? "1" : "0", "country_img", "",
+                    "goods_num", String.valueOf(left), "is_sale", left > 0 ? 1 : 0, "sold_number", sold));
+        }
+        return l;
+    }
+
+    static JsonObject remind(FakeServer s, String uid, String seckill, String goods) {
+        for (JsonObject m : s.where("seckill_reminds", "uid", uid)) if (s(m, "seckill_id").equals(seckill) && s(m, "goods_id").equals(goods)) return m;
+        return null;
+    }
+
+    static JsonObject commentUser(FakeServer s, String uid) {
+        JsonObject u = s.find("users", "user_id", uid);
+        return o("uid", uid, "nickname", s(u, "nick_name"), "lv", s(u, "lv"), "lvicon", "", "face200", s(u, "photo"), "bbbirthday", s(u, "bbbirthday"),
+                "bbtype", s(u, "bbtype"), "bbage", "", "doyen", new JsonArray());
+    }
+
+    static String returnStatus(JsonObject x) {
+        String st = s(x, "status");
+        return st.equals("2") ? "已取消" : st.equals("3") ? "等待商家收货" : s(x, "type").equals("return") ? "退货审核中" : "退款审核中";
+    }
+
+    static JsonObject lastReturn(FakeServer s, JsonObject o) {
+        List<JsonObject> l = s.where("returns", "order_sn", s(o, "order_sn"));
+        return l.isEmpty() ? null : l.get(l.size() - 1);
+    }
+
+    static JsonObject myReturn(FakeServer s, String uid, String sn) throws Err {
+        JsonObject x = s.find("returns", "return_sn", sn);
+        if (x == null || !s(x, "uid").equals(uid)) throw new Err(FAIL, "售后申请不存在");
+        return x;
+    }
+
+    /** A paid order is refunded before it ships and returned after; one open request at a time. */
+    static void returnable(FakeServer s, JsonObject o, String type) throws Err {
+        boolean ret = type.equals("return");
+        if (!s(o, "pay_status").equals("2")) throw new Err(FAIL, "订单未付款");
+        if (!s(o, "shipping_status").equals(ret ? "1" : "0")) throw new Err(FAIL, ret ? "订单未发货，请申请退款" : "订单已发货，请申请退货");
+        JsonObject x = lastReturn(s, o);
+        if (x != null && !s(x, "status").equals("2")) throw new Err(FAIL, "该订单已有售后申请");
+    }
+
+    static JsonObject operated(FakeServer s, JsonObject x) {
+        JsonObject g = orderGoods(s.find("orders", "order_sn", s(x, "order_sn")));
+        g.addProperty("return_sn", s(x, "return_sn"));
+        return o("order_sn", s(x, "order_sn"), "product_sn", s(x, "product_sn"), "return_sn", s(x, "return_sn"), "status", returnStatus(x),
+                "goods", arr(g), "status_code", new JsonArray());
     }
 
     static JsonArray cats(FakeServer s, String parent, int level) {

@@ -436,6 +436,9 @@ class Stars {
             }
             return o("posts_list", a);
         });
+        // MallNetManager.getUnreadMessage
+        s.on("/api-user-message/unread", r -> o("num", String.valueOf(s.where("user_messages", "user_id", s(r.me(), "user_id")).stream()
+                .filter(m -> s(m, "is_read").equals("0")).count())));
     }
 
     static JsonObject group(FakeServer s, JsonObject g) {
