@@ -248,11 +248,9 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
 
                 if (phone != null && phone.length() >= 11) {
                     sendSms.setClickable(true);
-                    sendSms.setTextColor(Color.parseColor(""));
                     sendSms.setBackgroundResource(R.drawable.send_code_normal);
                 } else {
                     sendSms.setClickable(false);
-                    sendSms.setTextColor(Color.parseColor(""));
                     sendSms.setBackgroundResource(R.drawable.send_code_no_click);
                 }
                 String verifycode = smsCodeEt.getText().toString();
@@ -272,7 +270,6 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
         });
         sendSms = (TimeButton) findViewById(R.id.register_sendSms);
         register = (View) findViewById(R.id.register_register);
-        register.setBackgroundColor(Color.parseColor(""));
         register.setClickable(false);
         nick_edit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -929,7 +926,6 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
                     return;
                 }
                 sendSms.setBackgroundResource(R.drawable.send_code_click);
-                sendSms.setTextColor(Color.parseColor(""));
                 checkMobile(phone);
                 break;
             case R.id.register_register://注册

@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
+import android.widget.EditText;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,16 +15,15 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import com.lanravo.mallLib.MaMaHelp.Login;
 
 import fakeserver.FakeServer;
 
-/** One replacement server for the whole test run; the app reaches it through the "server" setting. */
+/** Helpers for tests run by AppTestRunner, against its replacement server. */
 public final class AppTestSupport {
-	public static final FakeServer SERVER;
-	static {
-		SERVER = FakeServer.start(0);
-		System.setProperty("server", SERVER.base());
-	}
+	public static final FakeServer SERVER = (FakeServer) System.getProperties().get("fakeserver");
 
 	private AppTestSupport() {
 	}
@@ -51,9 +50,15 @@ public final class AppTestSupport {
 		return Robolectric.buildActivity(expected, intent).setup().get();
 	}
 
-	/** Logs in through the login screen, as a user would. */
-	public static void login(String phone, String password) {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
+	/** Logs in on the login screen, as a user would; returns the screen the app opens next. */
+	public static Intent login(String phone, String password) {
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		((EditText) login.findViewById(R.id.input_mail_phone)).setText(phone);
+		((EditText) login.findViewById(R.id.input_password)).setText(password);
+		login.findViewById(R.id.btn_login_register).performClick();
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		waitFor(() -> app.peekNextStartedActivity() != null);
+		return app.getNextStartedActivity();
 	}
 
 	/** The texts of the visible views under root, one per line. */

@@ -832,7 +832,6 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 		ivTencentMM = (ImageView) mContentView.findViewById(R.id.iv_wx);
 
         btnLoginRegister = (Button) mContentView.findViewById(R.id.btn_login_register);
-        btnLoginRegister.setBackgroundColor(Color.parseColor(""));
         btnLoginRegister.setClickable(false);
 
 		input_mail_phone = (ClearEditText) mContentView.findViewById(R.id.input_mail_phone);

@@ -7,12 +7,12 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.garvotec.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.lanravo.mallLib.db.OpenHelper;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class DataBaseManagerTest {
 
 	@Test
