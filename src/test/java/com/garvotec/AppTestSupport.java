@@ -61,6 +61,19 @@ public final class AppTestSupport {
 		return app.getNextStartedActivity();
 	}
 
+	/** Selects tab index of the main screen and starts its activity as the tab host would. */
+	public static Activity tab(MallMainActivity main, int index) throws ClassNotFoundException {
+		main.getTabHost().setCurrentTab(index);
+		Intent intent = shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+		Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	/** The texts the activity's screen shows, one per line. */
+	public static String screen(Activity a) {
+		return texts(a.findViewById(android.R.id.content));
+	}
+
 	/** The texts of the visible views under root, one per line. */
 	public static String texts(View root) {
 		StringBuilder sb = new StringBuilder();

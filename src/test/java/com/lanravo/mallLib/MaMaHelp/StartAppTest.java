@@ -1,32 +1,43 @@
 package com.lanravo.mallLib.MaMaHelp;
 
 import static com.garvotec.AppTestSupport.*;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
 import android.content.Intent;
 
 import com.garvotec.AppTestRunner;
-import com.garvotec.AppTestSupport;
 import com.garvotec.MallMainActivity;
 
+/**
+ * Job 1, and the app's start (README): the launcher sends a new user to the login screen; after logging in, the
+ * main tabs show what the server holds. Each screen's texts are printed.
+ */
 @RunWith(AppTestRunner.class)
 public class StartAppTest {
 	@Test
-	public void start() throws Exception {
-		Intent i = AppTestSupport.login("13800000001", "abc123");
-		MallMainActivity main = Robolectric.buildActivity(MallMainActivity.class, i).setup().get();
+	public void launcherLeadsThroughLoginToTheMainTabs() throws Exception {
+		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Login login = next(loading, Login.class);
+		System.out.println("== login screen\n" + screen(login));
+
+		Intent after = login(System.getProperty("phone", "13800000001"), System.getProperty("password", "abc123"));
+		assertEquals(MallMainActivity.class.getName(), after.getComponent().getClassName());
+		MallMainActivity main = Robolectric.buildActivity(MallMainActivity.class, after).setup().get();
+		assertEquals(2, main.getTabHost().getCurrentTab());
+		String[] expected = { "星河巡回演唱会", "星河应援T恤", "星河", "星河官方后援会会员招募", "小明" };
 		for (int t = 0; t < 5; t++) {
-			main.getTabHost().setCurrentTab(t);
-			Intent tab = shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
-			Activity a = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(tab.getComponent().getClassName()), tab).setup().get();
-			long end = System.currentTimeMillis() + 3000;
-			while (System.currentTimeMillis() < end) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(50);}
-			System.out.println("TAB " + t + " " + a.getClass().getSimpleName() + ":\n" + texts(a.getWindow().getDecorView().findViewById(android.R.id.content)));
+			Activity tab = tab(main, t);
+			String shown = expected[t];
+			waitFor(() -> screen(tab).contains(shown));
+			System.out.println("== tab " + t + " (" + tab.getClass().getSimpleName() + ")\n" + screen(tab));
 		}
 	}
 }
