@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the app's unavailable back ends (see FakeServer): the mall goods detail page
- * (GoodsDetailFragment) and the filter conditions of a special sale (SpecialListActivity).
+ * (GoodsDetailFragment), a special sale's goods and its filter conditions (SpecialListActivity).
  */
 package fakeserver;
 
@@ -90,6 +90,22 @@ class Goods {
                     "coupons", coupons, "brand", brand, "user_evaluation", eval, "pictures", arr(o("picture", s(p, "pic"))), "attr", attr, "parameters", params,
                     "similar_others", cells(s, p, "cat_id", false), "hot_sale", cells(s, p, "brand_id", true), "goodsDetailOthers", cells(s, p, "relate_star_id", false),
                     "sell_info", sell, "promote", promote);
+        });
+        s.on("/api-special/nowDetail", r -> {
+            JsonObject x = s.get("specials", "spec_id", r.need("id"), "特卖");
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonElement e : x.getAsJsonArray("goods")) {
+                JsonObject p = s.find("products", "product_id", e.getAsString());
+                if (p != null && (!r.has("brand_id") || s(p, "brand_id").equals(r.p("brand_id"))) && (!r.has("cid") || Mall.inCat(s, s(p, "cat_id"), r.p("cid")))) l.add(Shows.goods(s, p));
+            }
+            if (r.has("order")) {
+                Comparator<JsonObject> c = Comparator.comparingDouble(g -> d(g, r.p("order").equals("2") ? "sold_number" : "shop_price"));
+                l.sort(r.p("orderby", "desc").equals("asc") ? c : c.reversed());
+            }
+            JsonArray goods = new JsonArray();
+            for (JsonObject g : r.page(l, 20)) goods.add(g);
+            JsonObject b = l.isEmpty() ? null : s.find("brands", "brand_id", s(l.get(0), "brand_id"));
+            return o("brand", o("logo", s(b, "logo"), "desc", s(b, "brand_name")), "special", o("spec_name", s(x, "spec_name"), "banner", s(x, "banner"), "notice", String.valueOf(l(x, "end"))), "goods", goods);
         });
         s.on("/api-special/getCondition", r -> {
             JsonObject x = s.get("specials", "spec_id", r.need("id"), "特卖");

@@ -167,9 +167,12 @@ class Mall {
 
     static JsonArray statusCodes(JsonObject o) {
         JsonArray a = new JsonArray();
-        if (s(o, "order_status").equals("0")) { a.add(o("code", "pay", "title", "去支付", "btnClass", "1")); a.add(o("code", "cancel", "title", "取消订单", "btnClass", "0")); }
-        else if (s(o, "order_status").equals("2")) a.add(o("code", "del", "title", "删除订单", "btnClass", "0"));
-        else if (s(o, "comment_status").equals("0") && !s(o, "product_id").isEmpty()) a.add(o("code", "comment", "title", "评价", "btnClass", "0"));
+        if (s(o, "order_status").equals("0")) { a.add(o("code", "200", "title", "取消订单", "btnClass", "0")); a.add(o("code", "100", "title", "去支付", "btnClass", "1")); }
+        else if (s(o, "order_status").equals("2")) a.add(o("code", "300", "title", "删除订单", "btnClass", "0"));
+        else {
+            if (s(o, "shipping_status").equals("1")) a.add(o("code", "600", "title", "查看物流", "btnClass", "0"));
+            if (s(o, "comment_status").equals("0") && !s(o, "product_id").isEmpty()) a.add(o("code", "400", "title", "评价", "btnClass", "0"));
+        }
         return a;
     }
 
@@ -182,7 +185,7 @@ class Mall {
 
     static JsonObject orderItem(FakeServer s, JsonObject o) {
         JsonObject x = pick(o, "order_id", "order_sn", "goods_amount", "shipping_fee", "order_amount", "add_time", "shipping_name", "pay_id",
-                "shipping_id", "shipping_status", "pay_status", "pay_time", "order_status", "comment_status");
+                "shipping_id", "shipping_status", "pay_status", "pay_time", "order_status", "comment_status", "invoice_no");
         x.addProperty("order_type", s(o, "product_type"));
         x.addProperty("product_sn", s(o, "order_sn") + "-1");
         x.addProperty("confirm_time", s(o, "add_time"));

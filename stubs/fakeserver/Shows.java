@@ -400,7 +400,9 @@ class Shows {
                 y.addProperty("product_id", s(p, "product_id"));
                 stock.add(y);
             }
-            return o("type", collected(s, r.uid(), "2", s(p, "product_id")) ? "1" : "0", "info", arr(productItem(s, p)), "style", style, "stock", stock);
+            JsonObject it = productItem(s, p);
+            it.addProperty("user_phone", s(r.user(), "mobile"));
+            return o("type", collected(s, r.uid(), "2", s(p, "product_id")) ? "1" : "0", "info", arr(it), "style", style, "stock", stock);
         });
         Handler search = r -> {
             List<JsonObject> l = s.all("products");

@@ -152,7 +152,7 @@ class Stars {
             for (JsonObject t : tl) trips.add(pick(t, "city_name", "activity_start", "title", "star_trip_id", "place", "temps"));
             for (JsonObject a : Shows.activities(s, star, "")) acts.add(Shows.activityItem(s, r, a));
             for (JsonObject b : s.where("star_banners", "star_id", star)) banners.add(pick(b, "desc", "sort", "pic", "url"));
-            for (JsonObject v : s.where("videos", "star_id", star)) vids.add(o("id", s(v, "star_video_id"), "video_thumb", s(v, "thumb_url"), "title", s(v, "title"), "publish_time", s(v, "publish_time"), "type", s(v, "video_type_id")));
+            for (JsonObject v : s.where("videos", "star_id", star)) vids.add(o("id", s(v, "star_video_id"), "video_thumb", s(v, "thumb_url"), "title", s(v, "title"), "publish_time", s(v, "publish_time"), "type", "2"));
             for (JsonObject g : s.where("gallery_groups", "star_id", star)) gal.add(group(s, g));
             long newStars = s.all("stars").stream().filter(x -> l(x, "add_time") > now() - 7 * 86400 && !follows(s, uid, s(x, "id"))).count();
             long unread = s.where("user_messages", "user_id", uid).stream().filter(m -> s(m, "is_read").equals("0")).count();
@@ -272,10 +272,10 @@ class Stars {
         });
         s.on("/comment/userComment", r -> {
             JsonObject u = r.me();
-            String cls = r.need("class_id"), id = r.need("schedular_id"), text = dec2(r.p("content"));
+            String cls = r.need("class_id"), id = r.need("schedular_id"), text = dec2(dec2(r.p("content")));
             if (text.trim().isEmpty()) throw new Err(FAIL, "评论内容不能为空");
             JsonObject c = s.add("comments", "id", o("class_id", cls, "schedular_id", id, "father_id", r.p("father_id", "0"),
-                    "user_id", s(u, "user_id"), "reply_user_id", r.p("reply_user_id"), "reply_nick_name", dec2(r.p("reply_nick_name")),
+                    "user_id", s(u, "user_id"), "reply_user_id", r.p("reply_user_id"), "reply_nick_name", dec2(dec2(r.p("reply_nick_name"))),
                     "content", text, "createtime", String.valueOf(now())));
             if (!r.p("reply_user_id").isEmpty()) message(s, r.p("reply_user_id"), u, "2", cls, id, text);
             else if (cls.equals("7")) message(s, s(s.find("posts", "posts_id", id), "uid"), u, "0", "3", id, text);
@@ -306,11 +306,11 @@ class Stars {
             JsonArray a = new JsonArray();
             if (r.has("id")) {
                 JsonObject p = s.get("pics", "id", r.p("id"), "图片");
-                a.add(social(s, r, pick(p, "id", "desc", "thumb_url", "img_url", "original_url", "status"), "1", s(p, "id"), null, false));
+                a.add(social(s, r, pick(p, "id", "desc", "thumb_url", "img_url", "original_url"), "1", s(p, "id"), "status", false));
                 return o("data", a, "status", liked(s, r.uid(), "1", s(p, "id")) != null ? 1 : 0);
             }
             for (JsonObject p : r.page(s.where("pics", "star_gallery_group_id", r.need("star_gallery_group_id")), 20))
-                a.add(social(s, r, pick(p, "id", "desc", "thumb_url", "img_url", "status"), "1", s(p, "id"), null, false));
+                a.add(social(s, r, pick(p, "id", "desc", "thumb_url", "img_url"), "1", s(p, "id"), "status", false));
             return o("data", a);
         });
         s.on("/star/getVideosList", r -> {

@@ -45,8 +45,7 @@ import java.util.concurrent.Executors;
 import org.json.JSONObject;
 
 /**
- * Adapter over a mixed cart list. Rows may be shops, groups and cart items, but getView draws each
- * row from the goods list of the CarGoodsList at index 0.
+ * Adapter over a mixed cart list: group, shop and cart item rows (MallNetManager.getShoppingCar).
  */
 public class ShoppingCartFragmentAdapter extends BaseAdapter
 
@@ -120,6 +119,17 @@ public class ShoppingCartFragmentAdapter extends BaseAdapter
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 3;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        Object row = datas.get(position);
+        return row instanceof ShoppingCarList ? CAR_LIST_TYPE : row instanceof ShoppingBusiness ? 2 : 0;
+    }
+
+    @Override
     public Object getItem(int position) {
         // No null check here: this throws if the list was null.
         return this.datas.get(position);
@@ -147,8 +157,13 @@ public class ShoppingCartFragmentAdapter extends BaseAdapter
     public View getView(int position, View convertView, ViewGroup parent) {
 
         // Rows are indexed into goodsList, so it must hold at least getCount() entries.
-        CarGoodsList carStores = (CarGoodsList) datas.get(0);
-        final CarGoodsList.CarGoods carList = carStores.goodsList.get(position);
+        Object row = datas.get(position);
+        if (!(row instanceof ShoppingCarList)) {
+            TextView title = convertView instanceof TextView ? (TextView) convertView : new TextView(mContext);
+            title.setText(row instanceof ShoppingBusiness ? ((ShoppingBusiness) row).title : ((ShoppingGroup) row).info.title);
+            return title;
+        }
+        final ShoppingCarList carList = (ShoppingCarList) row;
 
         ViewHolder holder = null;
         if (convertView == null) {
@@ -172,7 +187,7 @@ public class ShoppingCartFragmentAdapter extends BaseAdapter
         }
 
         holder.tvName.setText(carList.goods_name);
-        holder.tvPrice.setText("¥" + carList.sale_price);
+        holder.tvPrice.setText("¥" + carList.shop_price);
 
 
         // 已缺货
@@ -252,7 +267,7 @@ public class ShoppingCartFragmentAdapter extends BaseAdapter
         List<ShoppingGroup> shoppingGroups = new ArrayList<ShoppingGroup>();
         // Casts every row, so any row that is not a ShoppingGroup throws ClassCastException.
         for (int i = 0; i < getCount(); i++) {
-            shoppingGroups.add(((ShoppingGroup) getItem(i)));
+            if (getItem(i) instanceof ShoppingGroup) shoppingGroups.add(((ShoppingGroup) getItem(i)));
         }
         return shoppingGroups;
     }

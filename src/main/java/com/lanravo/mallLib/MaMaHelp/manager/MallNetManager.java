@@ -246,6 +246,7 @@ public class MallNetManager {
 		ArrayList<Object> rows = new ArrayList<Object>();
 		for (ShoppingGroup g : groups) {
 			rows.add(g);
+			g.groups = groups;
 			if (g.list != null) for (ShoppingBusiness b : g.list) {
 				b.shoppingGroup = g;
 				rows.add(b);
@@ -281,8 +282,12 @@ public class MallNetManager {
 
 	public static GeneralResult<OrderConfirmInfo> getOrderConfirm(Context context, String data, String refer, String refid,
 			String bfrom, String discount) {
-		return result(call(context, true, "/api-user-order/confirm", "data", data, "refer", refer, "refid", refid,
-				"bfrom", bfrom, "discount", discount), OrderConfirmInfo.class);
+		String body = call(context, true, "/api-user-order/confirm", "data", data, "refer", refer, "refid", refid,
+				"bfrom", bfrom, "discount", discount);
+		GeneralResult<OrderConfirmInfo> r = result(body, OrderConfirmInfo.class);
+		// the confirm screen takes "200" for success here: the reply's code (failures carry their number there too)
+		if (r != null) r.ret = json(body).optString("code");
+		return r;
 	}
 
 	/** data = the new order's order_sn. */
@@ -331,9 +336,9 @@ public class MallNetManager {
 		}
 	}
 
-	/** {ret, msg}. */
+	/** {code, msg}; "200" = cancelled. */
 	public static String[] cancelOrder(Context context, String orderSn) throws Exception {
-		return fields(need(call(context, true, "/api-user-order/cancel", "order_sn", orderSn)), "ret", "msg");
+		return fields(need(call(context, true, "/api-user-order/cancel", "order_sn", orderSn)), "code", "msg");
 	}
 
 	/** {ret, msg}. */

@@ -1,0 +1,48 @@
+package com.garvotec;
+
+import static com.garvotec.AppTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garvotec.bean.StarActive;
+
+@RunWith(AppTestRunner.class)
+public class ActiveAttendPayActivityTest {
+	/** Job 39: signing up for an activity and paying from the balance with the pay password makes a paid order. */
+	@Test
+	public void payingFromTheBalanceOpensThePaidOrder() {
+		login("13800000001", "abc123");
+		StarActive a = new StarActive();
+		a.star_activity_id = "102";
+		a.type = "2";
+		HelpActiveDetailActivity detail = Robolectric.buildActivity(HelpActiveDetailActivity.class, new Intent().putExtra("starActive", a)).setup().get();
+		waitFor(() -> "立即支持".contentEquals(((TextView) detail.findViewById(R.id.attendbutton)).getText()));
+		detail.findViewById(R.id.attendlayout).performClick();
+		ActiveAttendPayActivity pay = next(detail, ActiveAttendPayActivity.class);
+		TextView balance = (TextView) pay.findViewById(R.id.txt_ye);
+		waitFor(() -> balance.getText().toString().startsWith("¥"));
+		((CheckBox) pay.findViewById(R.id.wxcheckBox)).setChecked(false);
+		((CheckBox) pay.findViewById(R.id.checkBox2)).setChecked(true);
+		pay.findViewById(R.id.submit_payment_btn).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.passwordedittext)).setText("123456");
+		d.findViewById(R.id.confirmbutton).performClick();
+		waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+		MallOrderDetailActivity order = next(pay, MallOrderDetailActivity.class);
+		String sn = order.getIntent().getStringExtra("order_sn");
+		waitFor(() -> screen(order).contains(sn) && screen(order).contains("未发货"));
+		assertEquals(true, screen(order).contains("总计50.00"));
+	}
+
+}

@@ -1,0 +1,63 @@
+package com.garvotec;
+
+import static com.garvotec.AppTestSupport.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lanravo.mallLib.MaMaHelp.utils.Cache;
+
+@RunWith(AppTestRunner.class)
+public class HomeMainActivityTest {
+	/** Job 19: the home tab shows the first followed star; picking another head in the popup shows that star's page. */
+	@Test
+	public void switchesBetweenFollowedStars() throws Exception {
+		Activity home = home();
+		home.findViewById(R.id.more_view).performClick();
+		ViewGroup heads = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.containlayout);
+		heads.getChildAt(1).findViewById(R.id.roundedImageView1).performClick();
+		waitFor(() -> screen(home).contains("林晚音乐会·上海站"));
+		waitFor(() -> ((TextView) home.findViewById(R.id.name_textView)).getText().toString().equals("林晚"));
+	}
+
+	/** Job 20: a flower sent from the home page is counted: the page shows one more next time. */
+	@Test
+	public void sendsAFlower() throws Exception {
+		Cache.clear();
+		MallMainActivity main = Robolectric.buildActivity(MallMainActivity.class, login("13800000001", "abc123")).setup().get();
+		Activity home = tab(main, 2);
+		TextView flowers = (TextView) home.findViewById(R.id.flower_textview);
+		waitFor(() -> flowers.getText().toString().endsWith("+"));
+		int before = Integer.parseInt(flowers.getText().toString().replace("+", ""));
+		flowers.performClick();
+		waitFor(() -> "送花成功!".equals(toast()));
+		Activity again = tab(main, 2);
+		waitFor(() -> ((TextView) again.findViewById(R.id.flower_textview)).getText().toString().equals((before + 1) + "+"));
+	}
+
+	static Activity home() throws Exception {
+		return home("13800000001", "abc123");
+	}
+
+	/** A fresh start of the app (nothing cached) logged in as a seeded fan of 星河, on 星河's home page. */
+	static Activity home(String phone, String password) throws Exception {
+		Cache.clear();
+		MallMainActivity main = Robolectric.buildActivity(MallMainActivity.class, login(phone, password)).setup().get();
+		Activity home = tab(main, 2);
+		waitFor(() -> screen(home).contains("星河巡回演唱会·北京站"));
+		return home;
+	}
+
+	static String toast() {
+		android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+		return t != null && t.getView() instanceof TextView ? ((TextView) t.getView()).getText().toString()
+				: org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+	}
+}

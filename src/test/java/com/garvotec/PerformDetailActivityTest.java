@@ -1,0 +1,56 @@
+package com.garvotec;
+
+import static com.garvotec.AppTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.garvotec.bean.PerformDetail;
+
+@RunWith(AppTestRunner.class)
+public class PerformDetailActivityTest {
+	private static int icon(PerformDetailActivity d) {
+		return shadowOf(((ImageView) d.findViewById(R.id.collectimageView)).getDrawable()).getCreatedFromResId();
+	}
+
+	/** Job 31 and the show part of 46: the detail shows the show; collect is kept by the server and undone; related star, share (cancelled by the stand-in), buy. */
+	@Test
+	public void collectAShowAndGoBuy() throws Exception {
+		MallMainActivity main = Robolectric.buildActivity(MallMainActivity.class, login("13800000001", "abc123")).setup().get();
+		PerformActivity perform = (PerformActivity) tab(main, 0);
+		waitFor(() -> screen(perform).contains("星河巡回演唱会·北京站"));
+		perform.findViewById(R.id.leftlayout).performClick();
+		PerformDetailActivity detail = next(perform, PerformDetailActivity.class);
+		TextView buy = detail.findViewById(R.id.buytextView);
+		waitFor(() -> "立即购票".equals(buy.getText().toString()));
+		assertEquals("星河巡回演唱会·北京站", ((TextView) detail.findViewById(R.id.titletextView1)).getText().toString());
+		assertEquals("星光体育馆", ((TextView) detail.findViewById(R.id.locationtextView)).getText().toString());
+		assertEquals(R.drawable.collecticon, icon(detail));
+		detail.findViewById(R.id.collectimageView).performClick();
+		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		Intent again = detail.getIntent();
+		PerformDetailActivity reopened = Robolectric.buildActivity(PerformDetailActivity.class, again).setup().get();
+		waitFor(() -> reopened.performDetail != null);
+		assertEquals(R.drawable.hascollect, icon(reopened));
+		reopened.findViewById(R.id.collectimageView).performClick();
+		waitFor(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(R.drawable.collecticon, icon(reopened));
+
+		detail.findViewById(R.id.performtravle).performClick();
+		assertEquals("1", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("starid"));
+		detail.findViewById(R.id.shareimageView).performClick();
+		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("分享取消了"));
+		buy.performClick();
+		SelectTicketActivity select = next(detail, SelectTicketActivity.class);
+		assertEquals("11", ((PerformDetail) select.getIntent().getSerializableExtra("performDetail")).id);
+	}
+}

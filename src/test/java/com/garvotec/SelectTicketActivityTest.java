@@ -1,0 +1,93 @@
+package com.garvotec;
+
+import static com.garvotec.AppTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.net.URL;
+import java.util.Scanner;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.lanravo.mallLib.MaMaHelp.BaseActivity;
+import com.lanravo.mallLib.MaMaMall.mine.MallOrderList;
+
+@RunWith(AppTestRunner.class)
+public class SelectTicketActivityTest {
+	private static void settled(BaseActivity a) {
+		ThreadPoolExecutor e = (ThreadPoolExecutor) a.executorService;
+		waitFor(() -> e.getActiveCount() == 0 && e.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
+	private static String get(String path) throws Exception {
+		String token = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("ju_token", "");
+		return new Scanner(new URL(SERVER.base() + path + "&ju_token=" + token).openStream(), "UTF-8").useDelimiter("\\A").next();
+	}
+
+	private static MallOrderConfirmActivity confirm() throws Exception {
+		MallMainActivity main = Robolectric.buildActivity(MallMainActivity.class, login("13800000001", "abc123")).setup().get();
+		PerformActivity perform = (PerformActivity) tab(main, 0);
+		waitFor(() -> screen(perform).contains("星河巡回演唱会·北京站"));
+		perform.findViewById(R.id.leftlayout).performClick();
+		PerformDetailActivity detail = next(perform, PerformDetailActivity.class);
+		TextView buy = detail.findViewById(R.id.buytextView);
+		waitFor(() -> "立即购票".equals(buy.getText().toString()));
+		buy.performClick();
+		SelectTicketActivity select = next(detail, SelectTicketActivity.class);
+		GridView sessions = select.findViewById(R.id.gridView1), prices = select.findViewById(R.id.gridView2);
+		waitFor(() -> sessions.getCount() == 2);
+		sessions.performItemClick(null, 0, 0);
+		settled(select);
+		prices.performItemClick(null, 0, 0);
+		assertEquals("总计:  ¥280.0", ((TextView) select.findViewById(R.id.submit_title_tv)).getText().toString());
+		select.findViewById(R.id.submit_payment_btn).performClick();
+		MallOrderConfirmActivity confirm = next(select, MallOrderConfirmActivity.class);
+		assertEquals(2, confirm.getIntent().getIntExtra("type", 0));
+		assertEquals("11", confirm.getIntent().getStringExtra("schedule_id"));
+		waitFor(() -> screen(confirm).contains("应付款: ¥280.00") && screen(confirm).contains("上门取票"));
+		return confirm;
+	}
+
+	/** Job 33: a 看台 ticket of the first session, paid from the balance with the pay password: the order is paid, the balance falls. */
+	@Test
+	public void buyATicketAndPayByBalance() throws Exception {
+		MallOrderConfirmActivity confirm = confirm();
+		TextView balance = confirm.findViewById(R.id.txt_ye);
+		waitFor(() -> balance.getText().toString().startsWith("¥"));
+		double before = Double.parseDouble(balance.getText().toString().substring(1));
+		confirm.findViewById(R.id.checkBox2).performClick();
+		confirm.findViewById(R.id.submit_payment_btn).performClick();
+		Dialog pay = ShadowDialog.getLatestDialog();
+		((EditText) pay.findViewById(R.id.passwordedittext)).setText("123456");
+		pay.findViewById(R.id.confirmbutton).performClick();
+		waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+		next(confirm, MallOrderList.class);
+		assertTrue(get("/api-user-order/detail?order_sn=" + confirm.order_sn).contains("\"status\":\"已付款\""));
+		assertTrue(get("/star/account?x=").contains(String.format("\"balance\":\"%.2f\"", before - 280)));
+	}
+
+	/** Job 33: Alipay answers unpaid, so the ticket order is left unpaid. */
+	@Test
+	public void alipayLeavesTheTicketOrderUnpaid() throws Exception {
+		MallOrderConfirmActivity confirm = confirm();
+		((android.widget.CheckBox) confirm.findViewById(R.id.zfbcheckBox)).setChecked(true);
+		confirm.findViewById(R.id.submit_payment_btn).performClick();
+		waitFor(() -> confirm.isFinishing());
+		String sn = next(confirm, MallOrderList.class).getIntent().getStringExtra("NoPayCarefullyOrder_sn");
+		assertTrue(get("/api-user-order/detail?order_sn=" + sn).contains("\"status\":\"待付款\""));
+	}
+}

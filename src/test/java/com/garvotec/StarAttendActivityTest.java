@@ -1,0 +1,41 @@
+package com.garvotec;
+
+import static com.garvotec.AppTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+@RunWith(AppTestRunner.class)
+public class StarAttendActivityTest {
+	/** Job 18: a first login of a user who follows no star opens the star list; the star followed there is home. */
+	@Test
+	public void firstLoginFollowsAStarAndGoesOn() throws Exception {
+		Intent after = login("13800000002", "pass888");
+		assertEquals(StarAttendActivity.class.getName(), after.getComponent().getClassName());
+		StarAttendActivity attend = Robolectric.buildActivity(StarAttendActivity.class, after).setup().get();
+		ListView lv = (ListView) attend.findViewById(R.id.lv);
+		waitFor(() -> screen(attend).contains("林晚"));
+		attend.findViewById(R.id.okbutton).performClick();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+		View row = null;
+		for (int i = 0; i < lv.getChildCount(); i++)
+			if (texts(lv.getChildAt(i)).contains("林晚")) row = lv.getChildAt(i);
+		row.findViewById(R.id.attendbutton).performClick();
+		View r = row;
+		waitFor(() -> texts(r).contains("已关注"));
+		attend.findViewById(R.id.okbutton).performClick();
+		MallMainActivity main = next(attend, MallMainActivity.class);
+		Activity home = tab(main, 2);
+		waitFor(() -> screen(home).contains("林晚"));
+	}
+}

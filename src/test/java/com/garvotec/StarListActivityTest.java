@@ -1,0 +1,40 @@
+package com.garvotec;
+
+import static com.garvotec.AppTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garvotec.bean.StarRecommend;
+import com.lanravo.mallLib.MaMaHelp.utils.Cache;
+
+@RunWith(AppTestRunner.class)
+public class StarListActivityTest {
+	/** Job 21: the activities tab opens the weekly star ranking; tapping a ranked star makes it the home star. */
+	@Test
+	public void ranksStarsByFlowersAndPicksOne() throws Exception {
+		MallMainActivity main = Robolectric.buildActivity(MallMainActivity.class, login("13800000001", "abc123")).setup().get();
+		Activity active = tab(main, 3);
+		active.findViewById(R.id.tv_star_list).performClick();
+		StarListActivity ranks = next(active, StarListActivity.class);
+		waitFor(() -> screen(ranks).contains("林晚"));
+		ListView list = (ListView) ranks.findViewById(R.id.pullToRefreshListView1);
+		assertEquals("林晚", ((TextView) list.getChildAt(1).findViewById(R.id.nametextView)).getText().toString());
+		assertEquals("2", ((TextView) list.getChildAt(1).findViewById(R.id.counttextView)).getText().toString());
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MallMainActivity.class.getName(), home.getComponent().getClassName());
+		assertEquals("2", ((StarRecommend) home.getSerializableExtra("starrecommend")).id);
+		assertEquals("林晚", ((StarRecommend) Cache.getCache("starrecommend")).cn_name);
+		Cache.clear();
+	}
+}

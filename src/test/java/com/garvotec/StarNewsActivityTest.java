@@ -1,0 +1,67 @@
+package com.garvotec;
+
+import static com.garvotec.AppTestSupport.*;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+@RunWith(AppTestRunner.class)
+public class StarNewsActivityTest {
+	/** Job 22: the star's news list opens an article, which the user likes. */
+	@Test
+	public void readsAndLikesANewsItem() throws Exception {
+		StarNewsDetailActivity detail = open("星河新专辑上线");
+		TextView likes = (TextView) detail.findViewById(R.id.liketextView);
+		waitFor(() -> "0".equals(likes.getText().toString()));
+		detail.findViewById(R.id.likelayout).performClick();
+		waitFor(() -> "1".equals(likes.getText().toString()));
+	}
+
+	/** Job 26: replying to a fan's comment lists the reply; the user deletes it and reports the fan's comment. */
+	@Test
+	public void repliesDeletesAndReports() throws Exception {
+		StarNewsDetailActivity detail = open("星河巡回演唱会官宣");
+		ListView comments = (ListView) detail.findViewById(R.id.listView1);
+		waitFor(() -> row(comments, "期待！") != null);
+		comments.performItemClick(row(comments, "期待！"), 0, 0);
+		EditText input = (EditText) detail.findViewById(R.id.publisheditText);
+		assertEquals("回复 阿星:", input.getHint().toString());
+		input.setText("一起去");
+		detail.findViewById(R.id.publishimageView).performClick();
+		waitFor(() -> row(comments, "一起去") != null);
+		assertEquals("小明 回复 阿星", ((TextView) row(comments, "一起去").findViewById(R.id.textView1)).getText().toString());
+		row(comments, "一起去").findViewById(R.id.imageView2).performClick();
+		waitFor(() -> row(comments, "一起去") == null && row(comments, "期待！") != null);
+		row(comments, "期待！").findViewById(R.id.imageView1).performClick();
+		android.app.Dialog report = ShadowDialog.getLatestDialog();
+		((android.widget.RadioButton) report.findViewById(R.id.radio0)).setChecked(true);
+		report.findViewById(R.id.button1).performClick();
+		waitFor(() -> "举报成功".equals(HomeMainActivityTest.toast()));
+	}
+
+	static View row(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+		return null;
+	}
+
+	static StarNewsDetailActivity open(String title) throws Exception {
+		Activity home = HomeMainActivityTest.home();
+		home.findViewById(R.id.tvnews).performClick();
+		StarNewsActivity news = next(home, StarNewsActivity.class);
+		ListView list = (ListView) news.findViewById(R.id.pullToRefreshListView1);
+		waitFor(() -> row(list, title) != null);
+		View r = row(list, title);
+		list.performItemClick(r, list.getPositionForView(r), 0);
+		StarNewsDetailActivity detail = next(news, StarNewsDetailActivity.class);
+		waitFor(() -> screen(detail).contains(title));
+		return detail;
+	}
+}

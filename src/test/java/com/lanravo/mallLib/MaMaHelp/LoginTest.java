@@ -1,0 +1,116 @@
+package com.lanravo.mallLib.MaMaHelp;
+
+import static com.garvotec.AppTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.garvotec.AppTestRunner;
+import com.garvotec.FindPasswordActivity;
+import com.garvotec.LoginUseVerifyCodeActivity;
+import com.garvotec.MallMainActivity;
+import com.garvotec.PhoneFindPwdActivity;
+import com.garvotec.R;
+import com.garvotec.Register;
+import com.garvotec.StarAttendActivity;
+
+/** Account jobs started from the login screen. */
+@RunWith(AppTestRunner.class)
+public class LoginTest {
+	private static final ShadowApplication APP = shadowOf(RuntimeEnvironment.getApplication());
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static int loginType() {
+		return Login.getLoginType(RuntimeEnvironment.getApplication());
+	}
+
+	/** Job 6: a wrong password shows the server's message and the screen stays. */
+	@Test
+	public void wrongPasswordShowsTheServersMessage() {
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		type(login, R.id.input_mail_phone, "13800000001");
+		type(login, R.id.input_password, "wrong1");
+		login.findViewById(R.id.btn_login_register).performClick();
+		waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(APP.getNextStartedActivity());
+		assertEquals(-1, loginType());
+	}
+
+	/** Job 7: QQ, WeChat and Weibo sign-in come back cancelled / not installed; nobody is logged in. */
+	@Test
+	public void thirdPartySignInCancelledStaysLoggedOut() {
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		for (int id : new int[] { R.id.iv_qq, R.id.iv_wx, R.id.iv_sina }) login.findViewById(id).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertNull(APP.getNextStartedActivity());
+		assertEquals(-1, loginType());
+	}
+
+	/** Job 8: the code the server sent by SMS logs the user in. */
+	@Test
+	public void smsCodeLogsIn() {
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		login.findViewById(R.id.verify_login).performClick();
+		LoginUseVerifyCodeActivity a = next(login, LoginUseVerifyCodeActivity.class);
+		type(a, R.id.et_phone_num, "13800000003");
+		a.findViewById(R.id.btn_get_phone_auth).performClick();
+		waitFor(() -> SERVER.sentCode("13800000003") != null);
+		type(a, R.id.et_input_auth, SERVER.sentCode("13800000003"));
+		a.findViewById(R.id.tv_confirm).performClick();
+		waitFor(() -> APP.peekNextStartedActivity() != null);
+		assertEquals(MallMainActivity.class.getName(), APP.getNextStartedActivity().getComponent().getClassName());
+		assertEquals(1, loginType());
+	}
+
+	/** Job 9: the server sends the SMS code to a new number; the form then refuses every password (its rule is hidden). */
+	@Test
+	public void registerSendsTheCodeButTheFormRefusesThePassword() {
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		login.findViewById(R.id.rigist_iv).performClick();
+		Register reg = next(login, Register.class);
+		type(reg, R.id.nick_edit, "新粉丝");
+		type(reg, R.id.register_phone, "13900000009");
+		reg.findViewById(R.id.register_sendSms).performClick();
+		waitFor(() -> SERVER.sentCode("13900000009") != null);
+		type(reg, R.id.register_password, "reg999");
+		type(reg, R.id.register_sms, SERVER.sentCode("13900000009"));
+		reg.findViewById(R.id.register_register).performClick();
+		assertEquals("密码仅支持数字、字母和下划线!\n", texts(ShadowToast.getLatestToast().getView()));
+		assertNull(APP.getNextStartedActivity());
+	}
+
+	/** Job 11: forgot password → phone → SMS code and a new password; the new password logs in. */
+	@Test
+	public void forgottenPasswordIsResetBySms() {
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		type(login, R.id.input_mail_phone, "13800000091");
+		login.findViewById(R.id.forget_password_iv).performClick();
+		FindPasswordActivity find = next(login, FindPasswordActivity.class);
+		find.findViewById(R.id.btn_confirm).performClick();
+		PhoneFindPwdActivity phone = next(find, PhoneFindPwdActivity.class);
+		phone.findViewById(R.id.btn_get_phone_auth).performClick();
+		waitFor(() -> "发送验证码成功!".equals(ShadowToast.getTextOfLatestToast()));
+		type(phone, R.id.et_input_auth, SERVER.sentCode("13800000091"));
+		type(phone, R.id.et_input_pwd, "newpw91");
+		phone.findViewById(R.id.tv_confirm).performClick();
+		waitFor(() -> APP.peekNextStartedActivity() != null);
+		Intent back = APP.getNextStartedActivity();
+		assertEquals(Login.class.getName(), back.getComponent().getClassName());
+		assertEquals("13800000091", back.getStringExtra("mobile"));
+		assertEquals(StarAttendActivity.class.getName(), login("13800000091", "newpw91").getComponent().getClassName());
+	}
+}

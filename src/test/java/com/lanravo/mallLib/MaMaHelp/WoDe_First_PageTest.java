@@ -1,0 +1,101 @@
+package com.lanravo.mallLib.MaMaHelp;
+
+import static com.garvotec.AppTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garvotec.AppTestRunner;
+import com.garvotec.PhoneBindActivity;
+import com.garvotec.R;
+import com.lanravo.mallLib.MaMaMall.mine.MallMineActivity;
+import com.lanravo.mallLib.MaMaMall.mine.ModifyPwdActivity;
+
+/** Account jobs of the personal centre: 我的 tab → 个人资料 (WoDe_First_Page). */
+@RunWith(AppTestRunner.class)
+public class WoDe_First_PageTest {
+	private static final ShadowApplication APP = shadowOf(RuntimeEnvironment.getApplication());
+
+	private static WoDe_First_Page profile(String user, String password) {
+		login(user, password);
+		MallMineActivity mine = Robolectric.buildActivity(MallMineActivity.class).setup().get();
+		mine.findViewById(R.id.mine_head_layout).performClick();
+		return next(mine, WoDe_First_Page.class);
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Job 14: the old and a new password change the login password on the server. */
+	@Test
+	public void changePassword() {
+		WoDe_First_Page page = profile("13800000092", "acct922");
+		page.findViewById(R.id.layout3).performClick();
+		ModifyPwdActivity modify = next(page, ModifyPwdActivity.class);
+		type(modify, R.id.oldPwdEt, "acct922");
+		type(modify, R.id.pwd1, "newpw92");
+		type(modify, R.id.pwd2, "newpw92");
+		modify.findViewById(R.id.save_button).performClick();
+		waitFor(modify::isFinishing);
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		assertNull(APP.getNextStartedActivity());
+		login("13800000092", "newpw92");
+	}
+
+	/** Job 13: the bindings the server lists are shown; QQ and Weibo sign-in come back cancelled. */
+	@Test
+	public void bindAppsShowsBindingsAndCancelledSignIn() {
+		WoDe_First_Page page = profile("13800000001", "abc123");
+		page.findViewById(R.id.bindlayout).performClick();
+		AccountBindActivity bind = next(page, AccountBindActivity.class);
+		TextView mobile = (TextView) bind.findViewById(R.id.mobiletextView2);
+		waitFor(() -> "已绑定".equals(mobile.getText().toString()));
+		assertEquals("", ((TextView) bind.findViewById(R.id.qqtextView2)).getText().toString());
+		bind.findViewById(R.id.qqbindlinearLayout1).performClick();
+		bind.findViewById(R.id.sinabindlinearLayout1).performClick();
+		waitFor(() -> "取消绑定".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", ((TextView) bind.findViewById(R.id.qqtextView2)).getText().toString());
+	}
+
+	/** Job 12: an account without a phone binds one with the SMS code the server sent. */
+	@Test
+	public void bindPhone() {
+		WoDe_First_Page page = profile("acctfan93", "acct933");
+		page.findViewById(R.id.bindlayout).performClick();
+		AccountBindActivity bind = next(page, AccountBindActivity.class);
+		bind.findViewById(R.id.mobilebindlinearLayout1).performClick();
+		PhoneBindActivity phone = next(bind, PhoneBindActivity.class);
+		type(phone, R.id.phone_no_et, "13900000093");
+		phone.findViewById(R.id.phone_verify_btn).performClick();
+		waitFor(() -> SERVER.sentCode("13900000093") != null);
+		type(phone, R.id.phone_verify_et, SERVER.sentCode("13900000093"));
+		phone.findViewById(R.id.phone_bind_btn).performClick();
+		waitFor(() -> APP.peekNextStartedActivity() != null);
+		WoDe_First_Page back = next(phone, WoDe_First_Page.class);
+		assertEquals("13900000093", Login.getAccout(back));
+		login("13900000093", "acct933");
+	}
+
+	/** Job 16: 退出 forgets the session and opens the login screen. */
+	@Test
+	public void logout() {
+		WoDe_First_Page page = profile("13800000003", "fan333");
+		page.findViewById(R.id.exit_rl).performClick();
+		assertEquals(Login.class.getName(), APP.getNextStartedActivity().getComponent().getClassName());
+		assertEquals(-1, Login.getLoginType(page));
+		assertNull(PreferenceManager.getDefaultSharedPreferences(page).getString("ju_token", null));
+	}
+}

@@ -1,0 +1,84 @@
+package com.lanravo.mallLib.MaMaMall.mine;
+
+import static com.garvotec.AppTestSupport.*;
+import static org.junit.Assert.assertEquals;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.garvotec.AppTestRunner;
+import com.garvotec.MallMainActivity;
+import com.garvotec.R;
+import com.lanravo.mallLib.MaMaHelp.domain.Action;
+import com.lanravo.mallLib.MaMaHelp.domain.MallOrder;
+
+@RunWith(AppTestRunner.class)
+public class MallOrderListTest {
+	public static MallOrderList openOrders(String phone, String password) throws Exception {
+		MallMainActivity main = Robolectric.buildActivity(MallMainActivity.class, login(phone, password)).setup().get();
+		MallMineActivity mine = (MallMineActivity) tab(main, 4);
+		mine.findViewById(R.id.mine_order_tv).performClick();
+		return next(mine, MallOrderList.class);
+	}
+
+	/** The row of the order, bound as the list binds it; null when the order is not listed. */
+	public static View row(MallOrderList list, String orderSn) {
+		ListView lv = (ListView) list.findViewById(R.id.lv);
+		ListAdapter a = lv.getAdapter();
+		for (int i = 0; a != null && i < a.getCount(); i++)
+			if (a.getItem(i) instanceof MallOrder && orderSn.equals(((MallOrder) a.getItem(i)).order_sn)) return a.getView(i, null, lv);
+		return null;
+	}
+
+	public static String state(View row) {
+		return ((TextView) row.findViewById(R.id.btnState)).getText().toString();
+	}
+
+	/** Job 58: an unpaid order is cancelled from its row, then deleted after the confirmation. */
+	@Test
+	public void cancelThenDeleteAnUnpaidOrder() throws Exception {
+		MallOrderList list = openOrders("13800000003", "fan333");
+		String sn = "201901020800000002";
+		waitFor(() -> row(list, sn) != null);
+		View r = row(list, sn);
+		assertEquals("未付款", state(r));
+		Button cancel = (Button) r.findViewById(R.id.btnActionOne);
+		assertEquals("取消订单", cancel.getText().toString());
+		cancel.performClick();
+		waitFor(() -> row(list, sn) != null && "已取消".equals(state(row(list, sn))));
+		Button del = (Button) row(list, sn).findViewById(R.id.btnActionTwo);
+		assertEquals("删除订单", del.getText().toString());
+		del.performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> row(list, sn) == null);
+		assertEquals("订单删除成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Jobs 58 and 60: a shipped order's 查看物流 opens the parcel's track with its courier number. */
+	@Test
+	public void shippedOrderShowsItsParcelTrack() throws Exception {
+		MallOrderList list = openOrders("13800000003", "fan333");
+		String sn = "201901010800000001";
+		waitFor(() -> row(list, sn) != null);
+		View r = row(list, sn);
+		assertEquals("已发货", state(r));
+		Button track = (Button) r.findViewById(R.id.btnActionTwo);
+		assertEquals("查看物流", track.getText().toString());
+		track.performClick();
+		GenericActivity g = next(list, GenericActivity.class);
+		Action a = (Action) g.getIntent().getSerializableExtra("android.intent.extra.ACTION");
+		assertEquals("CheckLogistics", a.type);
+		waitFor(() -> screen(g).contains("派送中") && screen(g).contains("快件已到达上海转运中心"));
+	}
+}
