@@ -327,7 +327,7 @@ class Account {
                 JsonObject x = pick(t, "task_id", "title", "desc", "addcoin", "but_text", "but_goto", "but_param", "limit_num");
                 long done = s.where("task_log", "uid", s(u, "user_id")).stream().filter(g -> s(g, "task_id").equals(s(t, "task_id"))).count();
                 x.addProperty("done_num", String.valueOf(done));
-                x.addProperty("but_disabled", done >= l(t, "limit_num") ? "1" : "0");
+                x.addProperty("but_disabled", done >= l(t, "limit_num") ? "0" : "1");
                 x.addProperty("new_sign", (int) l(t, "new_sign"));
                 tasks.add(x);
             }

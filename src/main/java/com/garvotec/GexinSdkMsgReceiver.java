@@ -139,7 +139,7 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
 					params.put("channel",Define.getMarket());
 					params.put("token",cid);
 					
-					String strResult = HttpRequest.sendPostRequestWithMd5((Activity) context, uriAPI, params);
+					String strResult = HttpRequest.sendPostRequestWithMd5(context, uriAPI, params);
 
 					JSONObject jsonObject;
 					try {
@@ -189,8 +189,8 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
 					params.put("client_ver", versionName);
 					params.put("device_id", imei);
 					params.put("market", market);
-					final Context context1 = (Activity) context;
-					String strResult = HttpRequest.sendPostRequestWithMd5((Activity) context1, uriAPI, params);
+					final Context context1 = context;
+					String strResult = HttpRequest.sendPostRequestWithMd5(context1, uriAPI, params);
 
 					JSONObject jsonObject;
 					try {

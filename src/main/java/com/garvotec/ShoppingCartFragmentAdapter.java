@@ -156,7 +156,7 @@ public class ShoppingCartFragmentAdapter extends BaseAdapter
 
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        // Rows are indexed into goodsList, so it must hold at least getCount() entries.
+        // Group and shop rows show their title; cart item rows the goods.
         Object row = datas.get(position);
         if (!(row instanceof ShoppingCarList)) {
             TextView title = convertView instanceof TextView ? (TextView) convertView : new TextView(mContext);
@@ -265,7 +265,6 @@ public class ShoppingCartFragmentAdapter extends BaseAdapter
 
     public List<ShoppingGroup> getShoppingGroupList() {
         List<ShoppingGroup> shoppingGroups = new ArrayList<ShoppingGroup>();
-        // Casts every row, so any row that is not a ShoppingGroup throws ClassCastException.
         for (int i = 0; i < getCount(); i++) {
             if (getItem(i) instanceof ShoppingGroup) shoppingGroups.add(((ShoppingGroup) getItem(i)));
         }

@@ -23,7 +23,7 @@ public class MallMainActivityTest {
 	/** Job 3: the chosen tab's title turns red; the home page's unread count shows the dot on 我的. */
 	@Test
 	public void tabsSwitchAndTheHomePageShowsTheMineDot() throws Exception {
-		MallMainActivity main = Robolectric.buildActivity(MallMainActivity.class, login("13800000001", "abc123")).setup().get();
+		MallMainActivity main = Robolectric.buildActivity(MallMainActivity.class, login("13800000095", "tabs955")).setup().get();
 		View dot = main.mydotimageView;
 		assertEquals(View.GONE, dot.getVisibility());
 		tab(main, 0);

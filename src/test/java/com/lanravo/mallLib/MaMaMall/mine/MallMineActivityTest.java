@@ -1,0 +1,237 @@
+package com.lanravo.mallLib.MaMaMall.mine;
+
+import static com.garvotec.AppTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.garvotec.AppTestRunner;
+import com.garvotec.MallMainActivity;
+import com.garvotec.MyMoneyListActivity;
+import com.garvotec.R;
+import com.garvotec.StarNewsDetailActivity;
+import com.garvotec.WallInfoDetailActivity;
+import com.lanravo.mallLib.MaMaHelp.Feedback;
+import com.lanravo.mallLib.MaMaHelp.Login;
+import com.lanravo.mallLib.MaMaHelp.SendSecretSmsNew;
+import com.lanravo.mallLib.MaMaHelp.WoDe_First_Page;
+import com.lanravo.mallLib.MaMaHelp.Mall.ChangNickNameActivity;
+import com.lanravo.mallLib.MaMaHelp.utils.Tools;
+import com.lanravo.mallLib.MaMaMall.goodsdetail.GoodsDetailActivity;
+import com.lanravo.mallLib.utils.GotoPageUtil;
+
+@RunWith(AppTestRunner.class)
+public class MallMineActivityTest {
+	public static MallMineActivity mine(String phone, String password) throws Exception {
+		MallMainActivity main = Robolectric.buildActivity(MallMainActivity.class, login(phone, password)).setup().get();
+		return (MallMineActivity) tab(main, 4);
+	}
+
+	static <T extends Activity> T open(MallMineActivity mine, int id, Class<T> c) {
+		mine.findViewById(id).performClick();
+		return next(mine, c);
+	}
+
+	/** The first list under root (or its fragments) whose adapter shows a row with the text. */
+	static AdapterView<?> listWith(View root, String text) {
+		if (root instanceof AdapterView) {
+			ListAdapter a = (ListAdapter) ((AdapterView<?>) root).getAdapter();
+			for (int i = 0; a != null && i < a.getCount(); i++)
+				if (texts(a.getView(i, null, (ViewGroup) root)).contains(text)) return (AdapterView<?>) root;
+		} else if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				AdapterView<?> l = listWith(((ViewGroup) root).getChildAt(i), text);
+				if (l != null) return l;
+			}
+		return null;
+	}
+
+	public static AdapterView<?> listWith(Activity a, String text) {
+		AdapterView<?> l = listWith(a.findViewById(android.R.id.content), text);
+		if (a instanceof FragmentActivity)
+			for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments())
+				if (l == null && f.getView() != null) l = listWith(f.getView(), text);
+		return l;
+	}
+
+	public static String rowText(AdapterView<?> l, String text) {
+		for (int i = 0; i < l.getAdapter().getCount(); i++) {
+			String t = texts(((ListAdapter) l.getAdapter()).getView(i, null, (ViewGroup) l));
+			if (t.contains(text)) return t;
+		}
+		return null;
+	}
+
+	/** Clicks the row showing the text, as a tap on it does. */
+	public static void clickRow(Activity a, String text) {
+		waitFor(() -> listWith(a, text) != null);
+		AdapterView<?> l = listWith(a, text);
+		for (int i = 0; i < l.getAdapter().getCount(); i++) {
+			View row = ((ListAdapter) l.getAdapter()).getView(i, null, (ViewGroup) l);
+			if (!texts(row).contains(text)) continue;
+			View v = clickable(row, text);
+			if (v != null) v.performClick();
+			else l.performItemClick(row, i, i);
+			return;
+		}
+	}
+
+	static View clickable(View v, String text) {
+		if (v.hasOnClickListeners() && texts(v).contains(text)) return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View c = clickable(((ViewGroup) v).getChildAt(i), text);
+			if (c != null) return c;
+		}
+		return null;
+	}
+
+	/** Job 66: a logged-out user is sent to the login; logged in, the tab shows the server's nickname. */
+	@Test
+	public void mineAsksToLogInThenShowsTheUser() throws Exception {
+		MallMineActivity out = Robolectric.buildActivity(MallMineActivity.class).setup().get();
+		assertTrue(screen(out).contains(out.getString(R.string.please_login)));
+		open(out, R.id.mine_collect_tv, Login.class);
+		MallMineActivity mine = mine("13800000001", "abc123");
+		waitFor(() -> screen(mine).contains("小明"));
+		open(mine, R.id.mine_head_layout, WoDe_First_Page.class);
+	}
+
+	/** Job 67: the nickname is changed on its screen and the gender picked; the profile shows both again. */
+	@Test
+	public void editNicknameAndGender() throws Exception {
+		MallMineActivity mine = mine("13800000096", "acct966");
+		WoDe_First_Page p = open(mine, R.id.mine_head_layout, WoDe_First_Page.class);
+		waitFor(() -> screen(p).contains("阿资"));
+		p.findViewById(R.id.layout2).performClick();
+		ChangNickNameActivity nick = next(p, ChangNickNameActivity.class);
+		((EditText) nick.findViewById(R.id.inputEt)).setText("阿资二");
+		nick.findViewById(R.id.save_btn).performClick();
+		waitFor(nick::isFinishing);
+		p.findViewById(R.id.sexlayout).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+		waitFor(() -> "更新信息成功".equals(ShadowToast.getTextOfLatestToast()) && screen(p).contains("女"));
+		WoDe_First_Page again = open(mine, R.id.mine_head_layout, WoDe_First_Page.class);
+		waitFor(() -> screen(again).contains("阿资二") && screen(again).contains("女"));
+	}
+
+	/** Job 68: the mall's "my favourites" link lists the goods kept; a row opens the goods. */
+	@Test
+	public void favouritesListTheGoods() throws Exception {
+		MallMineActivity mine = mine("13800000096", "acct966");
+		GotoPageUtil.mallGotoPage(mine, "9", "", null);
+		GenericActivity fav = next(mine, GenericActivity.class);
+		clickRow(fav, "星河应援T恤");
+		assertEquals("1", next(fav, GoodsDetailActivity.class).getIntent().getStringExtra("goodsId"));
+	}
+
+	/** Job 69: the merchandise tab of my collections lists the collected goods, which a row opens. */
+	@Test
+	public void collectionsListTheMerchandise() throws Exception {
+		MycollectActivity c = open(mine("13800000001", "abc123"), R.id.mine_collect_tv, MycollectActivity.class);
+		c.findViewById(R.id.hot_recommend_tv).performClick();
+		clickRow(c, "星河签名专辑");
+		assertEquals("2", next(c, GoodsDetailActivity.class).getIntent().getStringExtra("goodsId"));
+	}
+
+	/** Job 70: the news tab of my likes lists the liked news; a row opens it. */
+	@Test
+	public void likesListTheNews() throws Exception {
+		MyLikeActivity l = open(mine("13800000001", "abc123"), R.id.mine_like_tv, MyLikeActivity.class);
+		l.findViewById(R.id.crowd_recommend_tv).performClick();
+		clickRow(l, "星河巡回演唱会官宣");
+		next(l, StarNewsDetailActivity.class);
+	}
+
+	/** Job 71: my posts are listed; a row opens the post. */
+	@Test
+	public void myPostsOpenTheirDetail() throws Exception {
+		MyTopicActivity t = open(mine("13800000001", "abc123"), R.id.mine_topic_tv, MyTopicActivity.class);
+		clickRow(t, "新专辑好听");
+		Intent detail = shadowOf(t).getNextStartedActivity();
+		assertEquals(WallInfoDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("2", ((com.garvotec.bean.FollowerItemBean) detail.getSerializableExtra("wallinfo")).posts_id);
+	}
+
+	/** Job 72: the balance from the server heads the list of money movements. */
+	@Test
+	public void balanceHistory() throws Exception {
+		MyMoneyListActivity m = open(mine("13800000001", "abc123"), R.id.mine_balance_tv, MyMoneyListActivity.class);
+		waitFor(() -> screen(m).contains("¥500.00") && listWith(m, "+500.00") != null);
+	}
+
+	/** Job 73: coins and tasks; an open task's button leads where its code says. */
+	@Test
+	public void tasksAndCoins() throws Exception {
+		GoldMyActivity g = open(mine("13800000001", "abc123"), R.id.mine_gold_tv, GoldMyActivity.class);
+		waitFor(() -> listWith(g, "每日签到领5辣豆") != null);
+		AdapterView<?> l = listWith(g, "去签到");
+		View score = null;
+		for (int i = 0; score == null; i++) score = ((ListAdapter) l.getAdapter()).getView(i, null, (ViewGroup) l).findViewById(R.id.task_score_tv);
+		assertEquals("20", ((android.widget.TextView) score).getText().toString());
+		clickRow(g, "分享商品");
+		GoldTaskDetailActivity d = next(g, GoldTaskDetailActivity.class);
+		assertEquals("1", ((com.lanravo.mallLib.MaMaHelp.domain.UserTask) d.getIntent().getSerializableExtra("userTask")).but_disabled);
+		assertEquals("去分享", ((android.widget.Button) d.findViewById(R.id.task_btn)).getText().toString());
+		d.findViewById(R.id.task_btn).performClick();
+		next(d, MallMainActivity.class);
+	}
+
+	/** Job 76: settings show the server's version, clear the image cache and switch auto-update on Wi-Fi. */
+	@Test
+	public void settings() throws Exception {
+		GenericActivity s = open(mine("13800000001", "abc123"), R.id.mine_settings_tv, GenericActivity.class);
+		waitFor(() -> "1".equals(((android.widget.TextView) s.findViewById(R.id.version_prompt)).getText().toString()));
+		s.findViewById(R.id.layout3).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "0M".equals(((android.widget.TextView) s.findViewById(R.id.memory_size)).getText().toString()));
+		boolean auto = Tools.isAutoUpdateInWifi(s);
+		s.findViewById(R.id.slip_btn).performClick();
+		assertEquals(!auto, Tools.isAutoUpdateInWifi(s));
+		s.findViewById(R.id.layout5).performClick();
+		next(s, Feedback.class);
+	}
+
+	/** Job 77: feedback typed on its screen is sent; the screen thanks and closes. */
+	@Test
+	public void sendFeedback() throws Exception {
+		MallDialActivity d = open(mine("13800000001", "abc123"), R.id.mine_service_tv, MallDialActivity.class);
+		d.findViewById(R.id.layout2).performClick();
+		Feedback f = next(d, Feedback.class);
+		((EditText) f.findViewById(R.id.input_et)).setText("希望多上新周边");
+		f.findViewById(R.id.right_button).performClick();
+		waitFor(f::isFinishing);
+		assertEquals("您的意见我们已收到，将会尽快处理!", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Job 78: customer service opens the chat with the service account, and the dialler. */
+	@Test
+	public void customerServiceChatAndDial() throws Exception {
+		MallDialActivity d = open(mine("13800000001", "abc123"), R.id.mine_service_tv, MallDialActivity.class);
+		d.findViewById(R.id.layout3).performClick();
+		SendSecretSmsNew chat = next(d, SendSecretSmsNew.class);
+		assertEquals("13724805", chat.getIntent().getStringExtra("uid"));
+		assertEquals("客服", chat.getIntent().getStringExtra("nickname"));
+		d.findViewById(R.id.layout4).performClick();
+		Intent dial = shadowOf(d).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:" + ((android.widget.TextView) d.findViewById(R.id.mall_dial_tv)).getText(), dial.getDataString());
+	}
+}
