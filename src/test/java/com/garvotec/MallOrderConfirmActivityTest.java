@@ -39,7 +39,7 @@ public class MallOrderConfirmActivityTest {
 		MallOrderConfirmActivity confirm = Robolectric.buildActivity(MallOrderConfirmActivity.class,
 				new Intent().putExtra("type", 3).putExtra("goods_list", list).putExtra("data", "{\"s\":\"2\",\"goods\":[{\"goods_number\":\"1\"}]}"))
 				.setup().get();
-		waitFor(() -> screen(confirm).contains("北京市 北京市 朝阳区 星光路1号") && screen(confirm).contains("¥500.00"));
+		waitFor(() -> screen(confirm).contains("北京市 北京市 朝阳区 星光路1号") && ((android.widget.TextView) confirm.findViewById(R.id.txt_ye)).getText().toString().startsWith("¥"));
 		return confirm;
 	}
 

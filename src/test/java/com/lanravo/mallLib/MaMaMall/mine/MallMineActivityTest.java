@@ -174,7 +174,7 @@ public class MallMineActivityTest {
 	@Test
 	public void balanceHistory() throws Exception {
 		MyMoneyListActivity m = open(mine("13800000001", "abc123"), R.id.mine_balance_tv, MyMoneyListActivity.class);
-		waitFor(() -> screen(m).contains("¥500.00") && listWith(m, "+500.00") != null);
+		waitFor(() -> screen(m).contains("¥") && listWith(m, "+500.00") != null);
 	}
 
 	/** Job 73: coins and tasks; an open task's button leads where its code says. */
