@@ -168,6 +168,8 @@ public class MallMineActivityTest {
 		Intent detail = shadowOf(t).getNextStartedActivity();
 		assertEquals(WallInfoDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("2", ((com.garvotec.bean.FollowerItemBean) detail.getSerializableExtra("wallinfo")).posts_id);
+		WallInfoDetailActivity post = Robolectric.buildActivity(WallInfoDetailActivity.class, detail).setup().get();
+		waitFor(() -> screen(post).contains("新专辑好听"));
 	}
 
 	/** Job 72: the balance from the server heads the list of money movements. */
