@@ -107,6 +107,18 @@ class Goods {
             JsonObject b = l.isEmpty() ? null : s.find("brands", "brand_id", s(l.get(0), "brand_id"));
             return o("brand", o("logo", s(b, "logo"), "desc", s(b, "brand_name")), "special", o("spec_name", s(x, "spec_name"), "banner", s(x, "banner"), "notice", String.valueOf(l(x, "end"))), "goods", goods);
         });
+        // MallSpecialStore: a special as a brand store, its goods a page at a time (p, ps)
+        s.on("/api-activity/detail", r -> {
+            JsonObject x = s.get("specials", "spec_id", r.need("id"), "特卖");
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonElement e : x.getAsJsonArray("goods")) {
+                JsonObject p = s.find("products", "product_id", e.getAsString());
+                if (p != null) l.add(Shows.goods(s, p));
+            }
+            JsonArray goods = new JsonArray();
+            for (JsonObject g : r.page(l, r.i("ps", 20))) goods.add(g);
+            return o("activity", o("act_img", s(x, "banner"), "act_name", s(x, "spec_name"), "bgcolor", "#ffffff"), "goods", goods);
+        });
         s.on("/api-special/getCondition", r -> {
             JsonObject x = s.get("specials", "spec_id", r.need("id"), "特卖");
             JsonArray brands = new JsonArray(), cats = new JsonArray();
