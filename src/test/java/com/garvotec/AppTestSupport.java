@@ -42,12 +42,22 @@ public final class AppTestSupport {
 		}
 	}
 
-	/** The next activity the app started from the given one, created and resumed. */
+	/** The next activity the app started from the given one (declared, as a device needs), created and resumed. */
 	public static <T extends Activity> T next(Activity from, Class<T> expected) {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		if (intent == null || !expected.getName().equals(intent.getComponent().getClassName()))
 			throw new AssertionError("expected " + expected.getName() + " but got " + intent);
+		if (RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0) == null)
+			throw new AssertionError(expected.getName() + " is not declared in the manifest");
 		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** Taps v as a finger would: it must be shown, laid out with a size, and (for a button) carry words. */
+	public static void tap(View v) {
+		shadowOf(Looper.getMainLooper()).idle();
+		if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0 || v instanceof TextView && ((TextView) v).length() == 0)
+			throw new AssertionError("can't tap " + v + " (" + v.getWidth() + "x" + v.getHeight() + ")");
+		v.performClick();
 	}
 
 	/** Logs in on the login screen, as a user would; returns the screen the app opens next. */
