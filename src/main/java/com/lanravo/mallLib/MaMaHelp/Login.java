@@ -17,7 +17,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 
 /**
- * The login screen (LoginFragment; the register steps run in it too) and the store of the logged-in user:
+ * The login screen (LoginRegisterFragment: its login page LoginFragment, its register page the first of the
+ * register steps, which run in it too) and the store of the logged-in user:
  * default SharedPreferences, uid under "loginUser_uid", token "ju_token", "loginType", the profile under
  * "loginUser_*", the bound phone "accout", and the cookie store of the session.
  */
@@ -32,7 +33,7 @@ public class Login extends StepFragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		pushFragmentToBackStack(LoginFragment.class, null);
+		pushFragmentToBackStack(LoginRegisterFragment.class, null);
 	}
 
 	private static SharedPreferences sp(Context context) {
@@ -80,13 +81,16 @@ public class Login extends StepFragmentActivity {
 		}
 	}
 
-	/** Forgets the logged-in user: profile, token, login type, bound phone and cookies. */
+	/**
+	 * Forgets the logged-in user: profile, login type, bound phone and cookies. The token stays for the logout
+	 * call that ends its session (WoDe_First_Page sends it after this); the next login replaces it.
+	 */
 	public static void clearAllinfo(Activity activity) {
 		SharedPreferences.Editor editor = sp(activity).edit();
 		for (String key : sp(activity).getAll().keySet()) {
 			if (key.startsWith("loginUser_")) editor.remove(key);
 		}
-		editor.remove("ju_token").remove("loginType").remove("isNeedAutoLogin").remove("accout").remove("is_bind")
+		editor.remove("loginType").remove("isNeedAutoLogin").remove("accout").remove("is_bind")
 				.remove("is_third").commit();
 		cookiestore = null;
 		nickname = null;

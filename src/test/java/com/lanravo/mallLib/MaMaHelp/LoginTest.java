@@ -10,10 +10,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.garvotec.AppTestRunner;
@@ -91,6 +94,49 @@ public class LoginTest {
 		reg.findViewById(R.id.register_register).performClick();
 		assertEquals("密码仅支持数字、字母和下划线!\n", texts(ShadowToast.getLatestToast().getView()));
 		assertNull(APP.getNextStartedActivity());
+	}
+
+	/** Job 10: from the launcher, the login screen's 注册 tab registers a new phone in three steps (a wrong SMS code first); the new account is logged in. */
+	@Test
+	public void registerInThreeSteps() {
+		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		waitFor(() -> APP.peekNextStartedActivity() != null);
+		Login login = next(loading, Login.class);
+		tap(login.findViewById(R.id.register_tab));
+		View page = login.findViewById(R.id.content);
+		((EditText) page.findViewById(R.id.input_mail_phone)).setText("13900001301");
+		tap(page.findViewById(R.id.btn_get_verification));
+		waitFor(() -> login.findViewById(R.id.input_verification) != null);
+		type(login, R.id.input_verification, "1234");
+		tap(login.findViewById(R.id.btn_login_register));
+		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		type(login, R.id.input_verification, SERVER.sentCode("13900001301"));
+		tap(login.findViewById(R.id.btn_login_register));
+		waitFor(() -> login.findViewById(R.id.input_password) != null);
+		type(login, R.id.input_password, "reg1301");
+		tap(login.findViewById(R.id.btn_login_register));
+		waitFor(() -> APP.peekNextStartedActivity() != null);
+		assertEquals(StarAttendActivity.class.getName(), APP.getNextStartedActivity().getComponent().getClassName());
+		assertEquals(StarAttendActivity.class.getName(), login("13900001301", "reg1301").getComponent().getClassName());
+	}
+
+	/** Job 10: a phone that is registered already gets the dialog; 确定 opens the login page with the phone filled in. */
+	@Test
+	public void registeredPhoneGoesToTheLoginPage() {
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		tap(login.findViewById(R.id.register_tab));
+		View page = login.findViewById(R.id.content);
+		((EditText) page.findViewById(R.id.input_mail_phone)).setText("13800000002");
+		tap(page.findViewById(R.id.btn_get_verification));
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.confirm_text) != null);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("该手机号已注册，是否直接登录？\n取消\n确定\n", texts(dialog.getWindow().getDecorView()));
+		tap(dialog.findViewById(R.id.confirm_text));
+		assertEquals(false, page.isShown());
+		type(login, R.id.input_password, "pass888");
+		login.findViewById(R.id.btn_login_register).performClick(); // its words are a hidden string
+		waitFor(() -> APP.peekNextStartedActivity() != null);
+		assertEquals(1, loginType());
 	}
 
 	/** Job 11: forgot password → phone → SMS code and a new password; the new password logs in. */

@@ -3,6 +3,7 @@ package com.lanravo.mallLib.MaMaHelp;
 import static com.garvotec.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -10,12 +11,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import java.net.URL;
+import java.util.Scanner;
 
 import com.garvotec.AppTestRunner;
 import com.garvotec.PhoneBindActivity;
@@ -89,13 +95,26 @@ public class WoDe_First_PageTest {
 		login("13900000093", "acct933");
 	}
 
-	/** Job 16: 退出 forgets the session and opens the login screen. */
+	/** The server's reply to a call that needs the session of token. */
+	private static String account(String token) {
+		try (Scanner s = new Scanner(new URL(SERVER.base() + "/star/account?ju_token=" + token).openStream(), "UTF-8")) {
+			return s.useDelimiter("\\A").next();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Job 16: 退出 (after the avatar's picture dialog is cancelled) ends the session on the server and opens the login screen. */
 	@Test
 	public void logout() {
 		WoDe_First_Page page = profile("13800000003", "fan333");
-		page.findViewById(R.id.exit_rl).performClick();
+		String token = PreferenceManager.getDefaultSharedPreferences(page).getString("ju_token", null);
+		assertTrue(account(token).contains("\"ret\":\"0\""));
+		tap(page.findViewById(R.id.layout1));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+		tap(page.findViewById(R.id.exit_rl));
 		assertEquals(Login.class.getName(), APP.getNextStartedActivity().getComponent().getClassName());
 		assertEquals(-1, Login.getLoginType(page));
-		assertNull(PreferenceManager.getDefaultSharedPreferences(page).getString("ju_token", null));
+		waitFor(() -> account(token).contains("261101"));
 	}
 }
