@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.Map;
 
 import static fakeserver.FakeServer.*;
 
@@ -315,7 +316,8 @@ class Account {
             if (r.has("nickname")) u.addProperty("nick_name", r.p("nickname"));
             if (r.has("signature")) u.addProperty("signature", r.p("signature").equals("null") ? "" : r.p("signature"));
             for (String k : new String[]{"constellation", "province", "city"}) if (r.has(k)) u.addProperty(k, r.p(k));
-            if (r.has("type")) u.addProperty("bbtype", r.p("type"));
+            // the edit type (0 baby, 1 pregnant, 2 preparing, 3 unmarried, 9 other) stands for the state bbtype 3, 2, 1, 4, 0
+            if (r.has("type")) u.addProperty("bbtype", Map.of("0", "3", "1", "2", "2", "1", "3", "4", "9", "0").getOrDefault(r.p("type"), ""));
             if (r.has("gender")) u.addProperty("bbgender", r.p("gender"));
             if (r.has("birth") || r.has("edo")) u.addProperty("bbbirthday", toSecs(r.p("birth", r.p("edo"))));
             return member(u);
