@@ -97,6 +97,13 @@ class Account {
             return login(s, r, u);
         });
         s.alias("/user-main/login", "/Oauth/login");
+        // TestActivity: account, password as its plain md5 (known for the seeded passwords only)
+        s.on("/user-login/index", r -> {
+            JsonObject u = byLogin(s, r.p("account"));
+            if (u == null || s(u, "pw_md5").isEmpty() || !s(u, "pw_md5").equalsIgnoreCase(r.p("password")))
+                throw new Err(FAIL, "用户名或密码错误");
+            return login(s, r, u);
+        });
         // LoginUseVerifyCodeActivity: mobile, verify_code (from /Oauth/sendVerifyCode) → as /Oauth/login
         s.on("/Oauth/codeLogin", r -> {
             String m = r.need("mobile");
