@@ -27,7 +27,7 @@ public class ADLoadingActivityTest {
 		assertEquals("1", bean.type);
 		ImageView picture = (ImageView) ad.findViewById(R.id.imageView1);
 		waitFor(() -> picture.getBackground() != null);
-		picture.performClick();
+		tap(picture);
 		MallMainActivity main = next(ad, MallMainActivity.class);
 		assertEquals("1", main.getIntent().getStringExtra("type"));
 	}

@@ -80,19 +80,36 @@ public class WoDe_First_PageTest {
 	@Test
 	public void bindPhone() {
 		WoDe_First_Page page = profile("acctfan93", "acct933");
-		page.findViewById(R.id.bindlayout).performClick();
+		tap(page.findViewById(R.id.bindlayout));
 		AccountBindActivity bind = next(page, AccountBindActivity.class);
-		bind.findViewById(R.id.mobilebindlinearLayout1).performClick();
+		tap(bind.findViewById(R.id.mobilebindlinearLayout1));
 		PhoneBindActivity phone = next(bind, PhoneBindActivity.class);
 		type(phone, R.id.phone_no_et, "13900000093");
-		phone.findViewById(R.id.phone_verify_btn).performClick();
+		tap(phone.findViewById(R.id.phone_verify_btn));
 		waitFor(() -> SERVER.sentCode("13900000093") != null);
 		type(phone, R.id.phone_verify_et, SERVER.sentCode("13900000093"));
-		phone.findViewById(R.id.phone_bind_btn).performClick();
+		tap(phone.findViewById(R.id.phone_bind_btn));
 		waitFor(() -> APP.peekNextStartedActivity() != null);
 		WoDe_First_Page back = next(phone, WoDe_First_Page.class);
 		assertEquals("13900000093", Login.getAccout(back));
 		login("13900000093", "acct933");
+	}
+
+	/** Job 12: the bind-phone steps (their row in 个人资料 is hidden by the code, so opened by their intent) bind the phone and set a password. */
+	@Test
+	public void bindPhoneInSteps() {
+		login("acctfan1302", "bind132");
+		BandingPhoneActivity bind = Robolectric.buildActivity(BandingPhoneActivity.class).setup().get();
+		type(bind, R.id.input_mail_phone, "13900001302");
+		tap(bind.findViewById(R.id.btn_get_verification));
+		waitFor(() -> bind.findViewById(R.id.input_verification) != null);
+		type(bind, R.id.input_verification, SERVER.sentCode("13900001302"));
+		tap(bind.findViewById(R.id.btn_login_register));
+		waitFor(() -> bind.findViewById(R.id.input_password) != null);
+		type(bind, R.id.input_password, "bind1302");
+		tap(bind.findViewById(R.id.btn_login_register));
+		waitFor(bind::isFinishing);
+		login("13900001302", "bind1302");
 	}
 
 	/** The server's reply to a call that needs the session of token. */
