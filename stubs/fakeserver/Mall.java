@@ -286,8 +286,8 @@ class Mall {
         } else if (!type.equals("3") && act != null) {
             Req q = r;
             if (l(act, "activity_end") < now()) throw new Err(FAIL, "活动已结束");
-            if (l(Shows.activityItem(s, q, act), "stock") < num && l(act, "stock") > 0) throw new Err(FAIL, "名额不足");
-            unit = pack != null ? d(pack, "support_min") : d(act, "price");
+            if (l(Shows.activityItem(s, q, act), "stock") < num || pack != null && l(Shows.pack(s, pack), "stock") < num) throw new Err(FAIL, "名额不足");
+            unit = pack != null ? d(pack, "total") : d(act, "price");
             put(o, "goods_name", s(act, "title")); put(o, "goods_thumb", s(act, "pic")); put(o, "goods_attr", pack != null ? s(pack, "package_name") : "");
             put(o, "goods_id", s(act, "star_activity_id")); put(o, "activity_id", s(act, "star_activity_id")); put(o, "package_id", pack == null ? "" : pid);
         } else if (pk != null) {

@@ -78,7 +78,7 @@ class Shows {
         x.addProperty("stock", String.valueOf(Math.max(0, l(a, "stock") - n)));
         x.addProperty("activity_status", now() < start ? "1" : now() <= end ? "2" : "3");
         x.addProperty("end_day", String.valueOf(Math.max(0, (end - now()) / 86400)));
-        x.addProperty("to_end", String.valueOf(Math.max(0, end - now())));
+        x.addProperty("to_end", s(x, "end_day"));
         x.addProperty("join", me ? "1" : "0");
         x.addProperty("star_club_name", s(a, "club_name"));
         return x;
@@ -329,6 +329,7 @@ class Shows {
             JsonObject p = r.has("star_package_id") ? s.find("packages", "star_package_id", r.p("star_package_id")) : null;
             if (p == null && !s.where("packages", "activity_id", s(a, "star_activity_id")).isEmpty()) p = s.where("packages", "activity_id", s(a, "star_activity_id")).get(0);
             if (p != null) d.add("present", pack(s, p));
+            if (p != null && r.has("star_package_id")) d.getAsJsonArray("activity_info").get(0).getAsJsonObject().addProperty("price", s(p, "total"));
             JsonArray us = new JsonArray();
             for (JsonObject m : s.where("members", "uid", uid)) us.add(pick(m, "nick_name", "user_member_id", "email", "gender", "mobile", "birthday"));
             d.add("user_info", us);

@@ -23,9 +23,8 @@ public class ActiveActivityTest {
 		waitFor(() -> screen(active).contains("星河官方后援会会员招募"));
 		active.findViewById(R.id.help_tv).performClick();
 		assertEquals(2, ((ViewPager) active.findViewById(R.id.pager)).getCurrentItem());
-		waitFor(() -> list(active) != null && list(active).getCount() > 1);
-		ListView list = list(active);
-		assertEquals(2, list.getCount());
+		ListView list = list(active, HelpActiveFragement.class);
+		assertEquals(3, list.getCount());
 		StarActive row = (StarActive) list.getItemAtPosition(1);
 		assertEquals("星河生日应援", row.title);
 		list.performItemClick(null, 1, 1);
@@ -33,9 +32,25 @@ public class ActiveActivityTest {
 		assertEquals("102", ((StarActive) detail.getIntent().getSerializableExtra("starActive")).star_activity_id);
 	}
 
-	static ListView list(ActiveActivity a) {
-		for (Fragment f : a.getSupportFragmentManager().getFragments())
-			if (f instanceof HelpActiveFragement && f.getView() != null) return (ListView) f.getView().findViewById(R.id.pullToRefreshListView1);
-		return null;
+	/** The list of the given tab's fragment, once its first rows have come in. */
+	static ListView list(ActiveActivity a, Class<? extends Fragment> tab) {
+		ListView[] list = new ListView[1];
+		waitFor(() -> {
+			for (Fragment f : a.getSupportFragmentManager().getFragments())
+				if (tab.isInstance(f) && f.getView() != null) list[0] = (ListView) f.getView().findViewById(R.id.pullToRefreshListView1);
+			return list[0] != null && list[0].getCount() > 1;
+		});
+		return list[0];
+	}
+
+	/** Scrolls to the row of the list that shows the given title and taps it. */
+	static void open(ListView list, String title) {
+		for (int p = 1; p < list.getCount(); p++)
+			if (title.equals(((StarActive) list.getItemAtPosition(p)).title)) list.setSelection(p);
+		waitFor(() -> {
+			for (int i = 0; i < list.getChildCount(); i++)
+				if (texts(list.getChildAt(i)).contains(title)) return list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+			return false;
+		});
 	}
 }
