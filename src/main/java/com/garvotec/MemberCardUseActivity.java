@@ -11,8 +11,8 @@ public class MemberCardUseActivity extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initTitle("橙卡说明");
 		setContentView(R.layout.membercaruse);
+		initTitle("橙卡说明");
 		
 	}
 	@Override

@@ -2,35 +2,51 @@ package com.garvotec;
 
 import static com.garvotec.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
-
-import com.garvotec.bean.StarActive;
 
 @RunWith(AppTestRunner.class)
 public class HelpActiveDetailActivityTest {
-	/** Job 36: a running support activity shows its target and who joined, and opens the support sign-up (type 3). */
+	/**
+	 * Job 36: in tab 3's 应援 list a running support shows the days it has left; one that has ended opens its
+	 * participants, its result (应援结果) and the report.
+	 */
 	@Test
-	public void joiningASupportOpensItsSignUp() {
-		login("13800000002", "pass888");
-		StarActive a = new StarActive();
-		a.star_activity_id = "102";
-		a.type = "2";
-		HelpActiveDetailActivity detail = Robolectric.buildActivity(HelpActiveDetailActivity.class, new Intent().putExtra("starActive", a)).setup().get();
-		TextView attend = (TextView) detail.findViewById(R.id.attendbutton);
-		waitFor(() -> "立即支持".contentEquals(attend.getText()));
-		assertEquals("目标¥10", ((TextView) detail.findViewById(R.id.distextView)).getText().toString());
-		detail.findViewById(R.id.attendparentlayout).performClick();
-		HasAttendUserActivity users = next(detail, HasAttendUserActivity.class);
-		waitFor(() -> screen(users).contains("阿星"));
-		detail.findViewById(R.id.attendlayout).performClick();
-		ActiveAttendPayActivity pay = next(detail, ActiveAttendPayActivity.class);
-		assertEquals("3", pay.getIntent().getStringExtra("active_order_type"));
-		assertEquals("星河生日应援", ((StarActive) pay.getIntent().getSerializableExtra("starActive")).title);
+	public void anEndedSupportShowsItsResultAndReport() throws Exception {
+		MallMainActivity main = Robolectric.buildActivity(MallMainActivity.class, login("13800000001", "abc123")).setup().get();
+		ActiveActivity active = (ActiveActivity) tab(main, 3);
+		active.findViewById(R.id.help_tv).performClick();
+		ListView list = ActiveActivityTest.list(active, HelpActiveFragement.class);
+		ActiveActivityTest.open(list, "星河生日应援");
+		HelpActiveDetailActivity running = next(active, HelpActiveDetailActivity.class);
+		waitFor(() -> "目标¥10".contentEquals(((TextView) running.findViewById(R.id.distextView)).getText()));
+		assertEquals("9天", ((TextView) running.findViewById(R.id.endtimetextView)).getText().toString());
+		running.finish();
+		ActiveActivityTest.open(list, "星河出道纪念应援");
+		HelpActiveDetailActivity ended = next(active, HelpActiveDetailActivity.class);
+		TextView attend = (TextView) ended.findViewById(R.id.attendbutton);
+		waitFor(() -> "应援报告".contentEquals(attend.getText()));
+		assertEquals("0天", ((TextView) ended.findViewById(R.id.endtimetextView)).getText().toString());
+		ended.findViewById(R.id.attendparentlayout).performClick();
+		HasAttendUserActivity users = next(ended, HasAttendUserActivity.class);
+		waitFor(() -> screen(users).contains("2人已参与"));
+		assertTrue(screen(users).contains("阿援\n阿应"));
+		ended.findViewById(R.id.attendlayout).performClick();
+		HelpResultActivity result = next(ended, HelpResultActivity.class);
+		assertTrue(screen(result).contains("应援结果\n星河出道纪念应援\n星河后援会"));
+		assertTrue(screen(result).contains("¥150\n3人\n"));
+		result.findViewById(R.id.lookdetaillayout).performClick();
+		HelpResultDetailActivity report = next(result, HelpResultDetailActivity.class);
+		WebView web = (WebView) report.findViewById(R.id.webView1);
+		waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("纪念墙已送达星河工作室"));
 	}
 }

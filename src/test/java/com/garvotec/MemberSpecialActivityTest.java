@@ -1,28 +1,38 @@
 package com.garvotec;
 
 import static com.garvotec.AppTestSupport.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 
-import android.content.Intent;
+import android.app.Activity;
+import android.widget.TextView;
 
-import com.garvotec.bean.StarRecommend;
+import com.garvotec.bean.StarActive;
 
 @RunWith(AppTestRunner.class)
 public class MemberSpecialActivityTest {
-	/** Job 40: the members-only tab lists the star's members-only goods and no others. */
+	/**
+	 * Job 40: 会员专享 on the star's home page lists the members-only activity and goods; a fan who is not a
+	 * member yet is offered 成为会员, which opens the star's open recruitment.
+	 */
 	@Test
-	public void theMembersTabListsMembersOnlyGoods() {
-		login("13800000001", "abc123");
-		StarRecommend star = new StarRecommend();
-		star.id = "1";
-		star.cn_name = "星河";
-		MemberSpecialActivity zone = Robolectric.buildActivity(MemberSpecialActivity.class, new Intent().putExtra("starrecommend", star)).setup().get();
+	public void aNonMemberSeesTheZoneAndIsOfferedTheRecruitment() throws Exception {
+		Activity home = HomeMainActivityTest.home();
+		home.findViewById(R.id.tvmember).performClick();
+		MemberSpecialActivity zone = next(home, MemberSpecialActivity.class);
+		waitFor(() -> screen(zone).contains("星河生日应援"));
+		TextView become = (TextView) zone.findViewById(R.id.becometextView);
+		assertEquals("成为会员", become.getText().toString());
 		zone.findViewById(R.id.hot_recommend_tv).performClick();
 		waitFor(() -> screen(zone).contains("星河签名专辑"));
 		assertFalse(screen(zone).contains("星河应援T恤"));
+		become.performClick();
+		waitFor(() -> org.robolectric.Shadows.shadowOf(zone).peekNextStartedActivity() != null);
+		RecruitDetailActivity recruit = next(zone, RecruitDetailActivity.class);
+		assertEquals("101", ((StarActive) recruit.getIntent().getSerializableExtra("starActive")).star_activity_id);
+		waitFor(() -> "立即报名".contentEquals(((TextView) recruit.findViewById(R.id.attendbutton)).getText()));
 	}
 }

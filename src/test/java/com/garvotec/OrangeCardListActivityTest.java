@@ -1,6 +1,7 @@
 package com.garvotec;
 
 import static com.garvotec.AppTestSupport.*;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,14 +11,17 @@ import com.lanravo.mallLib.MaMaMall.mine.MallMineActivity;
 
 @RunWith(AppTestRunner.class)
 public class OrangeCardListActivityTest {
-	/** Job 42: 我的 → 橙卡 lists the user's recharge card with its value and number. */
+	/** Job 42: 我的 → 橙卡 lists the user's recharge card with its value and number; 橙卡说明 explains the cards. */
 	@Test
-	public void listsTheRechargeCard() {
+	public void listsTheRechargeCardAndExplainsIt() {
 		login("13800000001", "abc123");
 		MallMineActivity mine = Robolectric.buildActivity(MallMineActivity.class).setup().get();
 		mine.findViewById(R.id.mine_orange_card_tv).performClick();
 		OrangeCardListActivity list = next(mine, OrangeCardListActivity.class);
-		waitFor(() -> screen(list).contains("现金卡 ¥100.00"));
-		waitFor(() -> screen(list).contains("OC1001"));
+		waitFor(() -> screen(list).contains("现金卡 ¥100.00\nOC1001"));
+		assertTrue(screen(list).startsWith("返回\n我的橙卡\n橙卡说明\n"));
+		list.findViewById(R.id.infotextView).performClick();
+		MemberCardUseActivity use = next(list, MemberCardUseActivity.class);
+		assertTrue(screen(use).startsWith("返回\n橙卡说明\n橙卡是饭咖的储值卡"));
 	}
 }

@@ -2,44 +2,74 @@ package com.garvotec;
 
 import static com.garvotec.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.net.URL;
+import java.util.Scanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import android.content.Intent;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.preference.PreferenceManager;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.robolectric.shadows.ShadowToast;
-
-import com.garvotec.bean.StarActive;
-
 @RunWith(AppTestRunner.class)
 public class RecruitDetailActivityTest {
-	/** Job 37: an open recruitment signs up as a member order (type 1) with the saved member, whose details are edited there. */
+	/**
+	 * Job 37: from tab 3's 会员招募 list a fan without member details signs up; 提交 first asks for them, they are
+	 * filled in, and the balance pays the shown fee for a membership card.
+	 */
 	@Test
-	public void signingUpShowsTheSavedMember() {
-		login("13800000001", "abc123");
-		StarActive a = new StarActive();
-		a.star_activity_id = "101";
-		a.type = "1";
-		RecruitDetailActivity detail = Robolectric.buildActivity(RecruitDetailActivity.class, new Intent().putExtra("starActive", a)).setup().get();
-		TextView attend = (TextView) detail.findViewById(R.id.attendbutton);
-		waitFor(() -> "立即报名".contentEquals(attend.getText()));
+	public void signingUpWithNewMemberDetailsMakesAMember() throws Exception {
+		MallMainActivity main = Robolectric.buildActivity(MallMainActivity.class, login("13800001204", "join1204")).setup().get();
+		ActiveActivity active = (ActiveActivity) tab(main, 3);
+		active.findViewById(R.id.member_recommend_tv).performClick();
+		ActiveActivityTest.open(ActiveActivityTest.list(active, MemberActiveFragement.class), "星河官方后援会会员招募");
+		RecruitDetailActivity detail = next(active, RecruitDetailActivity.class);
+		waitFor(() -> "立即报名".contentEquals(((TextView) detail.findViewById(R.id.attendbutton)).getText()));
 		detail.findViewById(R.id.attendlayout).performClick();
 		ActiveAttendPayActivity pay = next(detail, ActiveAttendPayActivity.class);
-		assertEquals("1", pay.getIntent().getStringExtra("active_order_type"));
-		TextView name = (TextView) pay.findViewById(R.id.membernametextView);
-		waitFor(() -> "小明".contentEquals(name.getText()));
-		assertEquals("13800000001", ((TextView) pay.findViewById(R.id.mobiletextView)).getText().toString());
-		pay.findViewById(R.id.memberlayout).performClick();
+		waitFor(() -> screen(pay).contains("添加会员信息") && screen(pay).contains("应付款: ¥99.00") && screen(pay).contains("¥200.00"));
+		((CheckBox) pay.findViewById(R.id.checkBox2)).setChecked(true);
+		pay.findViewById(R.id.submit_payment_btn).performClick();
+		assertEquals("请添加会员信息", ShadowToast.getTextOfLatestToast());
+		pay.findViewById(R.id.addmemberlayout).performClick();
 		MemberInfoEditActivity edit = next(pay, MemberInfoEditActivity.class);
-		((EditText) edit.findViewById(R.id.nicknameeditText)).setText("星河小明");
+		((EditText) edit.findViewById(R.id.nicknameeditText)).setText("星河小募");
+		edit.findViewById(R.id.sexlayout).performClick();
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+		edit.findViewById(R.id.birtheditText).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> ((TextView) edit.findViewById(R.id.birtheditText)).length() > 0);
+		((EditText) edit.findViewById(R.id.mobileeditText)).setText("13800001204");
 		edit.findViewById(R.id.saveTextView).performClick();
 		waitFor(edit::isFinishing);
-		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 		pay.onResume();
-		waitFor(() -> "星河小明".contentEquals(name.getText()));
+		waitFor(() -> "星河小募".contentEquals(((TextView) pay.findViewById(R.id.membernametextView)).getText()));
+		pay.findViewById(R.id.submit_payment_btn).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.passwordedittext)).setText("123456");
+		d.findViewById(R.id.confirmbutton).performClick();
+		waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+		MallOrderDetailActivity order = next(pay, MallOrderDetailActivity.class);
+		waitFor(() -> screen(order).contains("总计99.00"));
+		assertEquals(101.0, new org.json.JSONObject(get("/star/account")).getJSONObject("data").getDouble("balance"), 0.001);
+		assertTrue(get("/User/getStarCardList").contains("星河后援会会员卡"));
+	}
+
+	private static String get(String path) throws Exception {
+		String token = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("ju_token", "");
+		return new Scanner(new URL(SERVER.base() + path + "?ju_token=" + token).openStream(), "UTF-8").useDelimiter("\\A").next();
 	}
 }

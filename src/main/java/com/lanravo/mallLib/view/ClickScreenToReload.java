@@ -56,7 +56,10 @@ public class ClickScreenToReload extends LinearLayout implements View.OnClickLis
 		addView(show_button, lp);
 		setOnClickListener(this);
 		show_button.setOnClickListener(this);
+		// Starts in the loading state, shown unless the layout hides it until it is needed.
+		int visibility = getVisibility();
 		setLoading();
+		setVisibility(visibility);
 	}
 
 	public void setReloadClick(Reload reload) {
