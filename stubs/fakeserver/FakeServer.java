@@ -123,6 +123,12 @@ public class FakeServer {
                 out = path.startsWith("/files/") ? files.get(path.substring(7)) : null;
                 if (out == null) out = png();
                 type = "image/png";
+            } else if (path.startsWith("/eticket/")) {
+                String page;
+                synchronized (this) { page = Mall.eticket(this, path.substring(9)); }
+                if (page == null) status = 404;
+                out = String.valueOf(page).getBytes(StandardCharsets.UTF_8);
+                type = "text/html; charset=utf-8";
             } else {
                 Object[] rt = routes.get(path.length() > 1 && path.endsWith("/") ? path.substring(0, path.length() - 1) : path);
                 JsonObject reply;

@@ -85,7 +85,7 @@ class Mall {
         a.addProperty("district", c[2]);
         a.addProperty("updated", String.valueOf(now()));
         if (r.p("state").equals("1")) for (JsonObject o : s.where("addresses", "user_id", s(a, "user_id"))) o.addProperty("state", "0");
-        a.addProperty("state", r.p("state").equals("1") || s.where("addresses", "user_id", s(a, "user_id")).size() <= 1 ? "1" : "0");
+        a.addProperty("state", r.p("state").equals("1") || s.where("addresses", "user_id", s(a, "user_id")).stream().allMatch(x -> x == a) ? "1" : "0");
     }
 
     static JsonObject defaultAddress(FakeServer s, String uid) {
@@ -161,6 +161,11 @@ class Mall {
         return o;
     }
 
+    /** A trace entry's time as the screens show it. */
+    static String time(JsonObject x) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(l(x, "dateline") * 1000));
+    }
+
     static String status(JsonObject o) {
         return s(o, "order_status").equals("2") ? "已取消" : s(o, "pay_status").equals("2") ? (s(o, "shipping_status").equals("1") ? "已发货" : "已付款") : "待付款";
     }
@@ -173,7 +178,10 @@ class Mall {
             if (s(o, "shipping_status").equals("1")) a.add(o("code", "600", "title", "查看物流", "btnClass", "0"));
             if (s(o, "comment_status").equals("0") && !s(o, "product_id").isEmpty()) a.add(o("code", "400", "title", "评价", "btnClass", "0"));
         }
-        return a;
+        if (s(o, "order_status").equals("0") || s(o, "sku_id").isEmpty() || a.size() > 1) return a;
+        JsonArray b = arr(o("code", "700", "title", "再次购买", "btnClass", "1"));
+        b.addAll(a);
+        return b;
     }
 
     static JsonObject orderGoods(JsonObject o) {
@@ -186,7 +194,10 @@ class Mall {
     static JsonObject orderItem(FakeServer s, JsonObject o) {
         JsonObject x = pick(o, "order_id", "order_sn", "goods_amount", "shipping_fee", "order_amount", "add_time", "shipping_name", "pay_id",
                 "shipping_id", "shipping_status", "pay_status", "pay_time", "order_status", "comment_status", "invoice_no");
-        x.addProperty("order_type", s(o, "product_type"));
+        // the app's order types: 1 show, 2-5 activity (its type + 1), 6 goods
+        JsonObject act = s.find("activities", "star_activity_id", s(o, "activity_id"));
+        x.addProperty("order_type", s(o, "product_type").equals("2") ? "1" : act != null ? String.valueOf(l(act, "type") + 1) : "6");
+        x.addProperty("object_id", s(o, "goods_id"));
         x.addProperty("product_sn", s(o, "order_sn") + "-1");
         x.addProperty("confirm_time", s(o, "add_time"));
         x.addProperty("shop_name", s.seed.get("shop_name").getAsString());
@@ -210,6 +221,15 @@ class Mall {
                 "ticket_price", s(o, "goods_price"), "ticket_num", s(o, "goods_number"), "price_z_total", s(o, "goods_amount"),
                 "show_time", s(it, "show_time"), "venue_id", s(it, "venue_id"), "venue_name", s(it, "venue_name"), "schedular_id", s(o, "schedular_id"),
                 "schedular_name", s(it, "schedular_name"), "seat", new JsonArray());
+    }
+
+    /** The e-ticket page of a paid ticket order (the order detail links to it), or null. */
+    static String eticket(FakeServer s, String sn) {
+        JsonObject o = s.find("orders", "order_sn", sn);
+        if (o == null || !s(o, "product_type").equals("2") || !s(o, "pay_status").equals("2")) return null;
+        JsonObject t = ticket(s, o);
+        return "<html><body><h3>电子票</h3><p>" + s(o, "goods_name") + "</p><p>" + s(t, "venue_name") + " " + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(l(t, "show_time") * 1000)) + "</p><p>"
+                + s(o, "goods_attr") + " ×" + s(o, "goods_number") + "</p><p>票号 " + sn + "</p></body></html>";
     }
 
     static String payParams(FakeServer s, JsonObject o, String payCode) {
@@ -237,6 +257,7 @@ class Mall {
     }
 
     static void paid(FakeServer s, JsonObject u, JsonObject o) {
+        for (JsonObject c : s.where("user_coupons", "order_sn", s(o, "order_sn"))) { c.addProperty("status", "2"); c.addProperty("use_time", String.valueOf(now())); }
         o.addProperty("pay_status", "2");
         o.addProperty("order_status", "1");
         o.addProperty("pay_time", String.valueOf(now()));
@@ -252,6 +273,7 @@ class Mall {
 
     /** Puts stock back for an order that will not be paid. */
     static void restock(FakeServer s, JsonObject o) {
+        for (JsonObject c : s.where("user_coupons", "order_sn", s(o, "order_sn"))) { c.addProperty("status", "0"); c.addProperty("order_sn", ""); }
         if (o.has("lines")) {
             for (JsonElement e : o.getAsJsonArray("lines")) {
                 JsonObject[] pk = Shows.sku(s, s(e.getAsJsonObject(), "sku_id"));
@@ -273,7 +295,18 @@ class Mall {
         JsonObject stockHolder = null, pack = s.find("packages", "star_package_id", pid);
         JsonObject act = pack != null ? s.find("activities", "star_activity_id", s(pack, "activity_id")) : s.find("activities", "star_activity_id", pid);
         JsonObject[] pk = Shows.sku(s, pid);
-        double unit;
+        JsonArray items = new JsonArray();
+        double unit, sum = 0;
+        int count = 0;
+        if (!type.equals("2") && act == null) for (String[] x : lines(r.p("data"), "")) {
+            JsonObject[] k = Shows.sku(s, x[0]);
+            int n = Integer.parseInt(x[1].trim());
+            if (k == null) throw new Err(FAIL, "商品不存在");
+            if (l(k[1], "stock") < n) throw new Err(FAIL, s(k[0], "product_name") + "库存不足");
+            items.add(o("sku_id", x[0], "goods_number", String.valueOf(n)));
+            sum += d(k[1], "price") * n;
+            count += n;
+        }
         String cityId = "";
         if (type.equals("2")) {
             JsonObject p = s.get("prices", "id", pid, "票价"), sc = s.get("schedulars", "id", s(p, "schedular_id"), "场次"), sh = Shows.showOf(s, sc);
@@ -290,6 +323,13 @@ class Mall {
             unit = pack != null ? d(pack, "support_min") : d(act, "price");
             put(o, "goods_name", s(act, "title")); put(o, "goods_thumb", s(act, "pic")); put(o, "goods_attr", pack != null ? s(pack, "package_name") : "");
             put(o, "goods_id", s(act, "star_activity_id")); put(o, "activity_id", s(act, "star_activity_id")); put(o, "package_id", pack == null ? "" : pid);
+        } else if (items.size() > 1) {
+            JsonObject[] k = Shows.sku(s, s(items.get(0).getAsJsonObject(), "sku_id"));
+            unit = d(k[1], "price");
+            put(o, "goods_name", s(k[0], "product_name") + "等" + items.size() + "件商品"); put(o, "goods_thumb", s(k[0], "pic")); put(o, "goods_attr", Shows.skuName(k[0], k[1]));
+            put(o, "goods_id", s(k[0], "product_id")); put(o, "product_id", s(k[0], "product_id")); put(o, "sku_id", s(k[1], "product_sku_id"));
+            put(o, "goods_number", String.valueOf(count));
+            o.add("lines", items);
         } else if (pk != null) {
             unit = d(pk[1], "price");
             stockHolder = pk[1];
@@ -301,22 +341,36 @@ class Mall {
         JsonObject addr = aid.isEmpty() || aid.equals("0") ? null : myAddress(s, uid, aid);
         boolean needAddr = type.equals("2") ? r.p("shipping_id").equals("1") : act == null;
         if (needAddr && addr == null) throw new Err(FAIL, "请选择收货地址");
-        double goods = unit * num, fee = type.equals("2") && r.p("shipping_id").equals("1") ? fee(s, addr, cityId, goods) : 0;
+        double goods = o.has("lines") ? sum : unit * num, fee = type.equals("2") && r.p("shipping_id").equals("1") ? fee(s, addr, cityId, goods) : 0;
+        JsonObject cp = null;
+        if (!r.p("coupon_id").isEmpty()) {
+            for (JsonObject c : usable(s, uid, goods)) if (s(c, "code_id").equals(r.p("coupon_id"))) cp = c;
+            if (cp == null) throw new Err(FAIL, "优惠券不可用");
+        }
+        double off = cp == null ? 0 : Math.min(goods, d(s.find("coupons", "coupon_id", s(cp, "coupon_id")), "worth"));
         boolean bal = r.p("pay_type").equals("1"), card = r.p("pay_ment_card").equals("1");
         double avail = (bal ? d(u, "balance") : 0) + (card ? d(u, "payment_card") : 0);
         if ((bal || card) && !s.payChecked.contains(r.token)) throw new Err(FAIL, "请先验证支付密码");
-        boolean covered = (bal || card) && avail + 1e-9 >= goods + fee;
+        boolean covered = (bal || card) && avail + 1e-9 >= goods + fee - off;
         if (!covered && r.p("pay_code").isEmpty()) throw new Err(FAIL, bal || card ? "余额不足" : "请选择支付方式");
         if (stockHolder != null) stockHolder.addProperty("stock", String.valueOf(l(stockHolder, "stock") - num));
+        for (JsonElement e : o.has("lines") ? o.getAsJsonArray("lines") : new JsonArray()) {
+            JsonObject[] k = Shows.sku(s, s(e.getAsJsonObject(), "sku_id"));
+            k[1].addProperty("stock", String.valueOf(l(k[1], "stock") - l(e.getAsJsonObject(), "goods_number")));
+        }
         String sn = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%04d", s.rnd.nextInt(10000));
         put(o, "order_sn", sn); put(o, "goods_price", money(unit)); put(o, "goods_amount", money(goods)); put(o, "shipping_fee", money(fee));
-        put(o, "order_amount", money(goods + fee)); put(o, "pay_status", "0"); put(o, "order_status", "0"); put(o, "shipping_status", "0");
+        put(o, "order_amount", money(goods + fee - off)); put(o, "coupon_price", money(off)); put(o, "pay_status", "0"); put(o, "order_status", "0"); put(o, "shipping_status", "0");
         put(o, "comment_status", "0"); put(o, "add_time", String.valueOf(now())); put(o, "pay_time", "");
         JsonObject w = s.find("shipping_ways", "shippingCode", r.p("shipping_id"));
         put(o, "shipping_name", s(w, "shippingName"));
         put(o, "pay_id", r.p("pay_code").equals("22905") ? "5" : r.p("pay_code").equals("3") ? "1" : "0");
         if (addr != null) o.add("address", addressItem(s, addr));
         s.add("orders", "order_id", o);
+        if (cp != null) { cp.addProperty("status", "1"); cp.addProperty("order_sn", sn); }
+        String cart = "";
+        try { cart = s(JsonParser.parseString(r.p("data")).getAsJsonObject(), "cart_id"); } catch (Exception ignored) { }
+        for (String id : cart.split(",")) { JsonObject c = s.find("cart", "cart_id", id.trim()); if (c != null && s(c, "uid").equals(uid)) s.remove("cart", c); }
         String params = "";
         if (covered) { payFrom(s, u, o, bal, card); s.payChecked.remove(r.token); }
         else params = payParams(s, o, r.p("pay_code"));
@@ -499,18 +553,24 @@ class Mall {
             double total = amount(s, lines), coupon = 0;
             JsonArray cl = new JsonArray();
             String want = "";
-            try { want = s(JsonParser.parseString(data).getAsJsonObject(), "coupon_id"); } catch (Exception ignored) { }
+            try {
+                JsonObject d = JsonParser.parseString(r.p("discount")).getAsJsonObject().getAsJsonObject("discount");
+                if (s(d, "id").equals("4")) want = s(d, "ids");
+            } catch (Exception ignored) { }
             for (JsonObject c : usable(s, s(u, "user_id"), total)) {
                 JsonObject t = s.find("coupons", "coupon_id", s(c, "coupon_id"));
                 cl.add(o("coupon_id", s(c, "code_id"), "coupon_title", s(t, "title"), "coupon_worth", s(t, "worth")));
                 if (s(c, "code_id").equals(want)) coupon = Math.min(total, d(t, "worth"));
             }
             JsonObject addr = r.has("address_id") ? myAddress(s, s(u, "user_id"), r.p("address_id")) : defaultAddress(s, s(u, "user_id"));
+            JsonObject ad = addr == null ? new JsonObject() : addressItem(s, addr);
+            if (addr != null) { ad.addProperty("name", s(addr, "consignee")); ad.addProperty("phone", s(addr, "mobile")); ad.addProperty("details", s(addr, "address")); }
             String shop = s.seed.get("shop_name").getAsString();
+            JsonArray fav = cl.size() == 0 ? new JsonArray() : arr(o("id", "4", "title", "优惠券", "code", coupon > 0 ? want : "", "price", money(coupon), "is_show", coupon > 0 ? "1" : "0"));
             return o("totalPrice", money(total), "totalAmount", money(total), "couponAmount", money(coupon), "orderPayAmount", money(total - coupon),
                     "shippingFee", "0.00", "freight", "0.00", "discount", "0.00", "goodsList", arr(o("title", shop, "total_price", money(total), "list", items)),
-                    "address", addr == null ? new JsonObject() : addressItem(s, addr), "coupon_list", cl, "nopayment_type", new JsonArray(),
-                    "is_have_promotion", "0", "isNeedCard", "0", "rf", "", "favorable", new JsonArray(), "history_pay_type", "", "express_text", "");
+                    "address", ad, "coupon_list", cl, "nopayment_type", new JsonArray(),
+                    "is_have_promotion", cl.size() > 0 ? "1" : "0", "isNeedCard", "0", "rf", "", "favorable", fav, "history_pay_type", "", "express_text", "");
         });
         // orders and payment
         s.on("/activity/makeOrder", r -> makeOrder(s, r));
@@ -569,15 +629,19 @@ class Mall {
             JsonObject ua = names(s, a);
             ua.addProperty("order_sn", s(o, "order_sn"));
             info.add("user_address", ua);
+            info.addProperty("consignee", s(a, "consignee"));
+            info.addProperty("mobile", s(a, "mobile"));
+            info.addProperty("address", regionText(s, a, " ") + " " + s(a, "address"));
             JsonObject t = ticket(s, o);
             info.add("goods_list", arr(o("venu_id", s(t, "venue_id"), "city_name", s(t, "city_name"), "show_time", s(t, "show_time"), "schedular_name", s(o, "goods_name"),
                     "pic", s(o, "goods_thumb"), "venue_name", s(t, "venue_name"), "ticket_name", s(o, "goods_attr"), "ticket_num", s(o, "goods_number"),
                     "ticket_price", s(o, "goods_price"), "content", s(o, "say_to_star"), "is_gift", "0", "sell_status", "1")));
+            boolean eticket = s(o, "product_type").equals("2") && s(o, "pay_status").equals("2");
             return o("order_info", info, "order_goods", arr(o("shop_name", s.seed.get("shop_name").getAsString(), "list", arr(orderGoods(o)))),
                     "pay_info", o("pay_id", s(o, "pay_id"), "pay_name", s(s.find("paytypes", "paytype", s(o, "pay_id")), "pay_name"), "serial_number", s(o, "order_sn"),
                             "amount", s(o, "order_amount"), "createtime", s(o, "pay_time")),
                     "say_to_star", o("star_name", "", "content", s(o, "say_to_star"), "say_to_star_repay", ""),
-                    "shipping_way", o("ticket_info_url", "", "ticket_address", "", "rece_mobile", s(a, "mobile"), "file_url", "", "code_data", s(o, "shipping_id").equals("2") && s(o, "pay_status").equals("2") ? s(o, "order_sn") : ""),
+                    "shipping_way", o("ticket_info_url", "", "ticket_address", "", "rece_mobile", s(a, "mobile"), "file_url", eticket ? s.base() + "/eticket/" + s(o, "order_sn") : "", "code_data", s(o, "shipping_id").equals("2") && s(o, "pay_status").equals("2") ? s(o, "order_sn") : ""),
                     "express", new JsonArray());
         });
         s.on("/api-user-order/cancel", NOLOGIN, r -> {
@@ -1011,8 +1075,8 @@ class Mall {
             if (o.has("trace")) for (JsonElement e : o.getAsJsonArray("trace")) l.add(e.getAsJsonObject());
             l.sort((x, y) -> Long.compare(l(y, "dateline"), l(x, "dateline")));
             for (JsonObject x : l)
-                t.add(o("Status", s(x, "desc"), "desc", s(x, "desc"), "dateline", s(x, "dateline"), "shipping_name", s(o, "express_company"), "invoice_no", s(o, "invoice_no")));
-            return o("expressInfo", o("order_sn", s(o, "order_sn"), "express_company", s(o, "express_company"), "shipping_status", s(o, "shipping_status")), "trace", t);
+                t.add(o("Status", s(x, "desc"), "desc", s(x, "desc"), "dateline", time(x), "shipping_name", s(o, "express_company"), "invoice_no", s(o, "invoice_no")));
+            return o("expressInfo", o("order_sn", s(o, "invoice_no"), "express_company", s(o, "express_company"), "shipping_status", s(o, "shipping_status")), "trace", t);
         });
         // refunds (before shipping) and returns (after)
         s.on("/api-user-return/list", r -> {
@@ -1089,7 +1153,7 @@ class Mall {
             JsonArray trace = new JsonArray(), express = new JsonArray();
             for (JsonElement e : x.getAsJsonArray("trace")) {
                 JsonObject k = e.getAsJsonObject();
-                trace.add(o("Status", s(k, "desc"), "desc", s(k, "desc"), "dateline", s(k, "dateline")));
+                trace.add(o("Status", s(k, "desc"), "desc", s(k, "desc"), "dateline", time(k)));
             }
             for (JsonObject e : s.all("express_companies")) express.add(pick(e, "id", "name"));
             boolean ret = s(x, "type").equals("return");

@@ -344,6 +344,7 @@ public class MallOrderConfirmActivity extends BaseActivity implements View.OnCli
         // The shipping-fee request needs both the address and the shipping types, so it is polled
         // for rather than sent here.
         getShippingFeeOnReady();
+        if (!TextUtils.isEmpty(orderData)) loadOrderConfirm(mRefer, mRefid, mBfrom, discount);
 
     }
 
@@ -1513,6 +1514,8 @@ public class MallOrderConfirmActivity extends BaseActivity implements View.OnCli
 
                 // 数量
                 hashMap.put("ticket_num", carGoods.goods_number);
+                hashMap.put("coupon_id", coupon);
+                if (orderData != null) hashMap.put("data", orderData);
 
                 Tools.putToken(hashMap, MallOrderConfirmActivity.this);
                 String result = HttpRequest.sendPostRequestWithMd5NEW(MallOrderConfirmActivity.this, uriAPI, hashMap);

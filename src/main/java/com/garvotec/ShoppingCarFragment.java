@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.garvotec.bean.CarGoodsList;
 import com.lanravo.mallLib.MaMaHelp.Login;
 import com.lanravo.mallLib.MaMaHelp.domain.Compose;
 import com.lanravo.mallLib.MaMaHelp.domain.GeneralResult;
@@ -491,6 +492,22 @@ public class ShoppingCarFragment extends ShoppingCarLoadFragment implements View
 					Intent it = new Intent();
 					it.setClass(getActivity(), MallOrderConfirmActivity.class);
 					it.putExtra("data", result.data);
+					ArrayList<CarGoodsList.CarGoods> goods_list = new ArrayList<CarGoodsList.CarGoods>();
+					for (ShoppingCarList sc : cartFragmentAdapter.getShoppingCarList()) {
+						if (!sc.isChecked) continue;
+						CarGoodsList.CarGoods g = new CarGoodsList.CarGoods();
+						g.cart_id = sc.cart_id;
+						g.goods_id = sc.goods_id;
+						g.product_id = g.sku_id = sc.p_id;
+						g.goods_name = sc.goods_name;
+						g.goods_thumb = sc.goods_thumb;
+						g.sale_price = sc.shop_price;
+						g.goods_number = sc.goods_number;
+						g.style = sc.product_attr;
+						goods_list.add(g);
+					}
+					it.putExtra("goods_list", goods_list);
+					it.putExtra("type", 1);
 					getActivity().startActivity(it);
 					
 					// This broadcast reaches CloseDialogiReceiver, which dismisses the confirm

@@ -31,9 +31,12 @@ import com.lanravo.mallLib.MaMaHelp.domain.ShoppingGroup;
 import com.lanravo.mallLib.MaMaHelp.manager.MallNetManager;
 import com.lanravo.mallLib.MaMaHelp.utils.HttpRequest;
 import com.lanravo.mallLib.MaMaHelp.utils.LoadingDialog;
+import com.lanravo.mallLib.MaMaHelp.utils.ShoppingDialog;
 import com.lanravo.mallLib.MaMaHelp.utils.StringUtils;
 import com.lanravo.mallLib.MaMaHelp.utils.Tools;
 import com.lanravo.mallLib.view.Utilities;
+import com.lanravo.view.wheelview.MyNumericWheelAdapter;
+import com.lanravo.view.wheelview.WheelView;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -249,14 +252,50 @@ public class ShoppingCartFragmentAdapter extends BaseAdapter
 
             @Override
             public void onClick(View v) {
+                // The wheel offers 1 up to mod_number; without any, the goods are sold out.
+                int max = 0;
+                try {
+                    max = Integer.parseInt(carList.mod_number);
+                } catch (NumberFormatException e) {
+                }
+                if (max < 1) {
+                    Toast.makeText(mContext, "已经售完", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                final WheelView numView = new WheelView(mContext);
+                numView.setCyclic(false);
+                numView.setBackgroundColor(mContext.getResources().getColor(R.color.lmall_white));
+                final MyNumericWheelAdapter wheelAdapter = new MyNumericWheelAdapter(mContext, 1, max, null);
+                numView.setViewAdapter(wheelAdapter);
+                numView.setCurrentItem(Integer.parseInt(carList.goods_number) - 1);
+                final ShoppingDialog dialog = new ShoppingDialog(mContext, R.style.loading_dialog, numView, null);
+                dialog.setOnClickListener(new ShoppingDialog.OnClickListener() {
+                    @Override
+                    public void onOk() {
+                        updateShoppingNum(carList.cart_id, Integer.parseInt(wheelAdapter.getItemText(numView.getCurrentItem()).toString()), carList);
+                        dialog.dismiss();
+                    }
+
+                    @Override
+                    public void onCancel() {
+                        dialog.dismiss();
+                    }
+                });
+                dialog.show();
             }
         });
 
+        holder.cb_child_choice.setChecked(isEdit ? carList.isCheckedDel : carList.isChecked);
         holder.cb_child_choice.setOnClickListener(new View.OnClickListener() {
 
 
             @Override
             public void onClick(View v) {
+                boolean checked = ((CheckBox) v).isChecked(), all = true;
+                if (isEdit) carList.isCheckedDel = checked; else carList.isChecked = checked;
+                for (ShoppingCarList c : getShoppingCarList()) all &= isEdit ? c.isCheckedDel : c.isChecked;
+                isCheckAll.isChekAll(all);
+                isCheckAll.getTotalMoney(getShoppingCarList());
             }
         });
 

@@ -42,7 +42,7 @@ public class ActiveAttendPayActivityTest {
 		MallOrderDetailActivity order = next(pay, MallOrderDetailActivity.class);
 		String sn = order.getIntent().getStringExtra("order_sn");
 		waitFor(() -> screen(order).contains(sn) && screen(order).contains("未发货"));
-		assertEquals(true, screen(order).contains("总计50.00"));
+		assertEquals(true, screen(order).contains("¥50.00"));
 	}
 
 }

@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
+import java.net.URL;
 import java.time.Duration;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -67,6 +71,28 @@ public final class AppTestSupport {
 		Intent intent = shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
 		Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	/** Taps the view as a finger does: it shows, enabled, with a size to hit. */
+	public static void tap(View v) {
+		shadowOf(Looper.getMainLooper()).idle();
+		if (!v.isShown() || !v.isEnabled() || v.getWidth() == 0 || v.getHeight() == 0) throw new AssertionError("can't tap " + v + " " + v.getWidth() + "x" + v.getHeight());
+		v.performClick();
+	}
+
+	/** The row at the position as the list shows it on the screen. */
+	public static View shown(AdapterView<?> list, int position) {
+		if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) list.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		if (row == null || row.getHeight() == 0) throw new AssertionError("row " + position + " not shown");
+		return row;
+	}
+
+	/** The server's reply to a GET by the logged-in user (path with a query). */
+	public static String get(String path) throws Exception {
+		String token = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("ju_token", "");
+		return new Scanner(new URL(SERVER.base() + path + "&ju_token=" + token).openStream(), "UTF-8").useDelimiter("\\A").next();
 	}
 
 	/** The texts the activity's screen shows, one per line. */

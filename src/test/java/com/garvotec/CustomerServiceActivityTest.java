@@ -3,6 +3,7 @@ package com.garvotec;
 import static com.garvotec.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -89,6 +90,7 @@ public class CustomerServiceActivityTest {
 		GenericActivity detail = apply(next(cs, GenericActivity.class), "退款原因", 1);
 		waitFor(() -> screen(detail).contains("退款审核中"));
 		assertNotNull(rowWith((ListView) detail.findViewById(R.id.lv), "商品质量问题"));
+		assertTrue(texts(rowWith((ListView) detail.findViewById(R.id.lv), "等待商家审核")).matches("(?s).*\\n20\\d\\d-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\n.*"));
 		Button cancel = (Button) detail.findViewById(R.id.btn);
 		assertEquals("取消退款", cancel.getText().toString());
 		cancel.performClick();

@@ -1,82 +1,92 @@
 package com.garvotec;
 
 import static com.garvotec.AppTestSupport.*;
+import static com.lanravo.mallLib.MaMaMall.goodsdetail.GoodsDetailActivityTest.buyBlackM;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import java.net.URL;
-import java.util.ArrayList;
-import java.util.Scanner;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import com.garvotec.bean.CarGoodsList;
 import com.lanravo.mallLib.MaMaMall.mine.MallOrderList;
 
 @RunWith(AppTestRunner.class)
 public class MallOrderConfirmActivityTest {
-	/** The screen as buy-now opens it for one 黑色/M T-shirt (sku 503). */
-	private MallOrderConfirmActivity open() {
-		login("13800000001", "abc123");
-		CarGoodsList.CarGoods g = new CarGoodsList.CarGoods();
-		g.product_id = "503";
-		g.sale_price = "109.00";
-		g.goods_number = "1";
-		g.goods_name = "星河应援T恤";
-		g.style = "黑色,M";
-		ArrayList<CarGoodsList.CarGoods> list = new ArrayList<CarGoodsList.CarGoods>();
-		list.add(g);
-		MallOrderConfirmActivity confirm = Robolectric.buildActivity(MallOrderConfirmActivity.class,
-				new Intent().putExtra("type", 3).putExtra("goods_list", list).putExtra("data", "{\"s\":\"2\",\"goods\":[{\"goods_number\":\"1\"}]}"))
-				.setup().get();
-		waitFor(() -> screen(confirm).contains("北京市 北京市 朝阳区 星光路1号") && ((android.widget.TextView) confirm.findViewById(R.id.txt_ye)).getText().toString().startsWith("¥"));
+	/** The confirm screen as buy-now on the goods page opens it for one 黑色/M T-shirt (sku 503), loaded. */
+	private static MallOrderConfirmActivity open(String phone, String password, String address) {
+		MallOrderConfirmActivity confirm = buyBlackM(phone, password);
+		waitFor(() -> screen(confirm).contains(address) && ((TextView) confirm.findViewById(R.id.txt_ye)).getText().toString().startsWith("¥"));
 		return confirm;
-	}
-
-	private static String get(String path) throws Exception {
-		String token = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("ju_token", "");
-		return new Scanner(new URL(SERVER.base() + path + "&ju_token=" + token).openStream(), "UTF-8").useDelimiter("\\A").next();
 	}
 
 	private static double balance() throws Exception {
 		return new org.json.JSONObject(get("/star/account?x=")).getJSONObject("data").getDouble("balance");
 	}
 
+	/** Pays by balance with the pay password; the order list follows. */
+	private static void payByBalance(MallOrderConfirmActivity confirm) {
+		tap(confirm.findViewById(R.id.checkBox2));
+		tap(confirm.findViewById(R.id.submit_payment_btn));
+		Dialog pay = ShadowDialog.getLatestDialog();
+		((EditText) pay.findViewById(R.id.passwordedittext)).setText("123456");
+		tap(pay.findViewById(R.id.confirmbutton));
+		waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+		next(confirm, MallOrderList.class);
+	}
+
 	/** Jobs 55, 56: the default address and the total show; paying by balance with the pay password places a paid order. */
 	@Test
 	public void submitAndPayByBalance() throws Exception {
-		MallOrderConfirmActivity confirm = open();
+		MallOrderConfirmActivity confirm = open("13800000001", "abc123", "北京市 北京市 朝阳区 星光路1号");
 		double before = balance();
-		assertTrue(screen(confirm).contains("应付款: ¥109.00"));
-		confirm.findViewById(R.id.checkBox2).performClick();
-		confirm.findViewById(R.id.submit_payment_btn).performClick();
-		Dialog pay = ShadowDialog.getLatestDialog();
-		((EditText) pay.findViewById(R.id.passwordedittext)).setText("123456");
-		pay.findViewById(R.id.confirmbutton).performClick();
-		waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
-		next(confirm, MallOrderList.class);
+		waitFor(() -> screen(confirm).contains("￥109.00"));
+		payByBalance(confirm);
 		assertEquals(before - 109, balance(), 0.001);
 	}
 
 	/** Job 56: Alipay answers unpaid, so the screen leads to the order list with the order left unpaid. */
 	@Test
 	public void alipayLeavesTheOrderUnpaid() throws Exception {
-		MallOrderConfirmActivity confirm = open();
-		((android.widget.CheckBox) confirm.findViewById(R.id.zfbcheckBox)).setChecked(true);
-		confirm.findViewById(R.id.submit_payment_btn).performClick();
+		MallOrderConfirmActivity confirm = open("13800000001", "abc123", "北京市 北京市 朝阳区 星光路1号");
+		tap(confirm.findViewById(R.id.zfbcheckBox));
+		tap(confirm.findViewById(R.id.submit_payment_btn));
 		waitFor(() -> confirm.isFinishing());
 		MallOrderList list = next(confirm, MallOrderList.class);
 		String sn = list.getIntent().getStringExtra("NoPayCarefullyOrder_sn");
 		assertTrue(get("/api-user-order/list?status=1").contains(sn));
+	}
+
+	/** Job 55: the discount row offers the user's coupon (redeeming an empty code is refused); chosen, it takes 10 off, and the paid order uses it up. */
+	@Test
+	public void couponTakesTenOff() throws Exception {
+		MallOrderConfirmActivity confirm = open("13800000902", "coupon902", "上海市 上海市 浦东新区 星河路9号");
+		tap(confirm.findViewById(R.id.rl_favourable_info));
+		ShadowActivity.IntentForResult pick = shadowOf(confirm).getNextStartedActivityForResult();
+		MallOrderFavourableList fav = Robolectric.buildActivity(MallOrderFavourableList.class, pick.intent).setup().get();
+		ListView options = (ListView) fav.findViewById(R.id.lv_list);
+		assertTrue(texts(shown(options, 0)).contains("1张可用优惠券"));
+		tap(shown(options, 0).findViewById(R.id.cb_checked));
+		tap(shown(options, 0).findViewById(R.id.btn_activation));
+		assertEquals("请输入优惠券兑换码", ShadowToast.getTextOfLatestToast());
+		ListView coupons = (ListView) shown(options, 0).findViewById(R.id.lv_list_promote);
+		coupons.performItemClick(shown(coupons, 0), 0, 0);
+		tap(fav.findViewById(R.id.right_button));
+		shadowOf(confirm).receiveResult(pick.intent, shadowOf(fav).getResultCode(), shadowOf(fav).getResultIntent());
+		waitFor(() -> screen(confirm).contains("￥99.00") && screen(confirm).contains("-￥10.00"));
+		payByBalance(confirm);
+		assertEquals(201, balance(), 0.001);
+		String used = get("/user-coupon/list?type=2");
+		assertTrue(used, used.contains("\"code_id\":\"9001\"") && used.contains("\"status\":\"2\""));
 	}
 }

@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import com.lanravo.mallLib.MaMaHelp.Define;
 import com.lanravo.mallLib.MaMaHelp.WebActivity;
 import com.lanravo.mallLib.MaMaHelp.domain.BaseResult;
 import com.lanravo.mallLib.MaMaHelp.utils.HttpRequest;
+import com.lanravo.mallLib.MaMaHelp.utils.Tools;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;
@@ -99,6 +101,14 @@ public class MallCouponActivity extends BaseActivity {
 			addCoupon.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					final EditText code = new EditText(MallCouponActivity.this);
+					new AlertDialog.Builder(MallCouponActivity.this).setTitle("兑换码").setView(code).setNegativeButton("取消", null)
+							.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+								@Override
+								public void onClick(DialogInterface dialog, int which) {
+									new BindCouponTask(MallCouponActivity.this).execute(code.getText().toString().trim());
+								}
+							}).show();
 				}
 			});
 		}
@@ -248,6 +258,7 @@ class BindCouponTask extends AsyncTask<String, Void, BaseResult> {
 			baseResult.msg = "绑定优惠券失败";
 			LinkedHashMap<String, String> pms = new LinkedHashMap<String, String>();
 			pms.put("code_sn", params[0]);
+			Tools.putToken(pms, activity);
 			String strResult = HttpRequest.sendPostRequestWithMd5(activity, Define.mall_host + "/user-coupon/exchange", pms);
 			if(!TextUtils.isEmpty(strResult)){
 				Type type = new TypeToken<BaseResult>() {}.getType();
@@ -272,6 +283,7 @@ class BindCouponTask extends AsyncTask<String, Void, BaseResult> {
 			// and card limits.
 			if("0".equals(ret)){
 				showLongToast("绑定优惠券成功");
+				mPager.setAdapter(mPager.getAdapter());
 			}else if("3009".equals(ret)){
 				String bind_count = result.getParams("bind_count");
 				showLongToast("恭喜你成功兑换"+ bind_count +"张优惠券");
@@ -300,6 +312,7 @@ class BindCouponTask extends AsyncTask<String, Void, BaseResult> {
 			}else if("3011".equals(ret)){
 				showLongToast("同一实体卡不能超过限制");
 			}else{
+				showLongToast(result.msg);
 				if(null != tidf){
 					/*错误信息*/
 					String str0 = result.msg;

@@ -67,8 +67,9 @@ public class StringUtils {
 		return format(time, "yyyy-MM-dd HH:mm:ss");
 	}
 
+	/** The trace time as the server sends it; a time in seconds is formatted. */
 	public static String phpdateformat21(String time) {
-		return format(time, "yyyy-MM-dd HH:mm:ss");
+		return time.matches("\\d+") ? format(time, "yyyy-MM-dd HH:mm:ss") : time;
 	}
 
 	/** The week of the year of today. */

@@ -335,6 +335,7 @@ public class GoodsDetailContainerFragment extends BaseLoadFragment implements Vi
 		
 		RelativeLayout rlCar = (RelativeLayout) view.findViewById(R.id.rlCar);
 		addcar_btn = (TextView) view.findViewById(R.id.addcar_btn);
+		addcar_btn.setOnClickListener(this);
 		buynow_btn = (TextView) view.findViewById(R.id.buynow_btn);
 		// The checks run in this order: an empty bound phone blocks buying first, then member-only
 		// goods for non-VIP users. Buy-now gets its listener only if neither applies and the item
@@ -735,6 +736,23 @@ public class GoodsDetailContainerFragment extends BaseLoadFragment implements Vi
 				
 				@Override
 				public void run() {
+					LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
+					map.put("p_id", combin != null ? combin.product_sku_id : goodsDetail.sku_list.isEmpty() ? "" : goodsDetail.sku_list.get(0).product_sku_id);
+					map.put("number", buycount + "");
+					Tools.putToken(map, activity);
+					Message msg = MallHandler.obtainMessage();
+					msg.arg2 = ACTION_REQUEST_JOIN_CAR;
+					try {
+						JSONObject json = new JSONObject(HttpRequest.sendPostRequestWithMd5(activity, Define.mall_host + "/api-user-cart/add", map));
+						RequestMsg requestMsg = new RequestMsg();
+						requestMsg.ret = json.optString("ret");
+						requestMsg.msg = json.optString("msg");
+						msg.getData().putSerializable("requestMsg", requestMsg);
+						msg.getData().putString("carNum", json.optJSONObject("data") == null ? "" : json.optJSONObject("data").optString("carNum"));
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					MallHandler.sendMessage(msg);
 				}}).start();
 			
 		}
@@ -784,7 +802,7 @@ public class GoodsDetailContainerFragment extends BaseLoadFragment implements Vi
 					cartCheckdIds.append(good.cart_id+",");
 					JSONObject map = new JSONObject();
 					try {
-						map.put("sku_id", good.sku_id);
+						map.put("sku_id", good.product_id);
 						map.put("goods_number", good.goods_number);
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -1148,7 +1166,7 @@ public class GoodsDetailContainerFragment extends BaseLoadFragment implements Vi
 						// level has a selection.
 						if(checkBuy()){
 							dismiss();
-							nowBuyAction();
+							if (type == 2) nowBuyAction(); else addCarAction();
 						}
 					}
 				});

@@ -268,8 +268,8 @@ public class MallOrderAdapter extends BaseAdapter {
 
 	/**
 	 * The action is chosen by the status code: "100" opens the detail page, "200" cancels, "300"
-	 * deletes after confirmation, "400" and "500" open evaluation, and "600" shows logistics. Any
-	 * other code does nothing.
+	 * deletes after confirmation, "400" and "500" open evaluation, "600" shows logistics and "700"
+	 * puts the goods back into the cart. Any other code does nothing.
 	 */
 	private void action(String btn_action, final String order_sn, MallOrder order, int position){
 		if("100".equals(btn_action)){
@@ -301,6 +301,8 @@ public class MallOrderAdapter extends BaseAdapter {
             mActivity.startActivity(intent);
 			// The button data is recorded after the evaluation screen has been started.
 			Tools.collectMamaMallButtonStringData(mActivity, "order_confirm", " ", "feedback");
+		}else if("700".equals(btn_action)){
+			loadBuyAgain(order_sn);
 		}else if("600".equals(btn_action)){
 			//查看物流
             if(order.shipping_status.equals("1")){
