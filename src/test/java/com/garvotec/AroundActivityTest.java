@@ -25,5 +25,6 @@ public class AroundActivityTest {
 		grid.performItemClick(null, 0, 0);
 		GoodsDetailActivity detail = next(around, GoodsDetailActivity.class);
 		assertEquals("1", detail.getIntent().getStringExtra("goodsId"));
+		waitFor(() -> detail.findViewById(R.id.buynow_btn) != null);
 	}
 }

@@ -139,7 +139,9 @@ public class MallMineActivityTest {
 		GotoPageUtil.mallGotoPage(mine, "9", "", null);
 		GenericActivity fav = next(mine, GenericActivity.class);
 		clickRow(fav, "星河应援T恤");
-		assertEquals("1", next(fav, GoodsDetailActivity.class).getIntent().getStringExtra("goodsId"));
+		GoodsDetailActivity g = next(fav, GoodsDetailActivity.class);
+		assertEquals("1", g.getIntent().getStringExtra("goodsId"));
+		waitFor(() -> g.findViewById(R.id.buynow_btn) != null);
 	}
 
 	/** Job 69: the merchandise tab of my collections lists the collected goods, which a row opens. */
@@ -148,7 +150,9 @@ public class MallMineActivityTest {
 		MycollectActivity c = open(mine("13800000001", "abc123"), R.id.mine_collect_tv, MycollectActivity.class);
 		c.findViewById(R.id.hot_recommend_tv).performClick();
 		clickRow(c, "星河签名专辑");
-		assertEquals("2", next(c, GoodsDetailActivity.class).getIntent().getStringExtra("goodsId"));
+		GoodsDetailActivity g = next(c, GoodsDetailActivity.class);
+		assertEquals("2", g.getIntent().getStringExtra("goodsId"));
+		waitFor(() -> g.findViewById(R.id.buynow_btn) != null);
 	}
 
 	/** Job 70: the news tab of my likes lists the liked news; a row opens it. */
