@@ -63,7 +63,7 @@ public class ChouDetailActivityTest {
 		}
 		waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
 		MallOrderDetailActivity order = next(pay, MallOrderDetailActivity.class);
-		waitFor(() -> screen(order).contains("总计200.00"));
+		waitFor(() -> screen(order).contains("¥200.00"));
 		String token = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("ju_token", "");
 		String account = new Scanner(new URL(SERVER.base() + "/star/account?ju_token=" + token).openStream(), "UTF-8").useDelimiter("\\A").next();
 		assertEquals(300.0, new org.json.JSONObject(account).getJSONObject("data").getDouble("balance"), 0.001);

@@ -63,7 +63,7 @@ public class RecruitDetailActivityTest {
 		d.findViewById(R.id.confirmbutton).performClick();
 		waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
 		MallOrderDetailActivity order = next(pay, MallOrderDetailActivity.class);
-		waitFor(() -> screen(order).contains("总计99.00"));
+		waitFor(() -> screen(order).contains("¥99.00"));
 		assertEquals(101.0, new org.json.JSONObject(get("/star/account")).getJSONObject("data").getDouble("balance"), 0.001);
 		assertTrue(get("/User/getStarCardList").contains("星河后援会会员卡"));
 	}
