@@ -113,7 +113,7 @@ class Shows {
 
     static JsonObject productItem(FakeServer s, JsonObject p) {
         JsonObject x = pick(p, "product_id", "product_name", "pic", "sale_status", "order_channel", "relate_star_id", "member_limit",
-                "user_range", "user_phone", "status", "introduce", "keywords", "type", "is_vip", "is_member");
+                "user_range", "user_phone", "status", "introduce", "keywords", "type", "is_member");
         double lo = Double.MAX_VALUE, hi = 0;
         long stock = 0;
         for (JsonElement e : p.getAsJsonArray("stock")) {
@@ -402,6 +402,7 @@ class Shows {
             }
             JsonObject it = productItem(s, p);
             it.addProperty("user_phone", s(r.user(), "mobile"));
+            it.addProperty("is_vip", Stars.member(s, r.uid(), s(p, "relate_star_id")) ? "1" : "0");
             return o("type", collected(s, r.uid(), "2", s(p, "product_id")) ? "1" : "0", "info", arr(it), "style", style, "stock", stock);
         });
         Handler search = r -> {

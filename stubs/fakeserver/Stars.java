@@ -102,10 +102,15 @@ class Stars {
         return social(s, r, o, "3", s(p, "posts_id"), null, false);
     }
 
+    /** Whether the user holds an unexpired membership card of the star. */
+    static boolean member(FakeServer s, String uid, String star) {
+        for (JsonObject c : s.where("star_cards", "uid", uid)) if (s(c, "star_id").equals(star) && l(c, "expire_time") > now()) return true;
+        return false;
+    }
+
     static JsonObject wallInfo(FakeServer s, Req r, String star) {
         JsonObject st = s.find("stars", "id", star), w = s.find("walls", "star_id", star);
-        boolean member = false;
-        for (JsonObject c : s.where("star_cards", "uid", r.uid())) if (s(c, "star_id").equals(star) && l(c, "expire_time") > now()) member = true;
+        boolean member = member(s, r.uid(), star);
         return o("fan_wall_id", s(w, "fan_wall_id"), "star_id", star, "star_name", s(st, "cn_name"), "star_pic", s(st, "pic"),
                 "area_id", s(st, "area_id"), "gender", s(st, "gender"), "background", s(w, "background"), "status", "1", "startus", "1",
                 "type", member ? "1" : "0");

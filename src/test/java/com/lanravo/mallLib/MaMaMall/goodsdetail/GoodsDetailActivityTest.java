@@ -15,46 +15,78 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.garvotec.AppTestRunner;
+import com.garvotec.GexinSdkMsgReceiverTest;
+import com.garvotec.MallMainActivity;
 import com.garvotec.MallOrderConfirmActivity;
 import com.garvotec.R;
 import com.garvotec.bean.CarGoodsList;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 @RunWith(AppTestRunner.class)
 public class GoodsDetailActivityTest {
-	private GoodsDetailActivity open() {
-		login("13800000001", "abc123");
-		GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, new Intent().putExtra("goodsId", "1")).setup().get();
-		waitFor(() -> detail.findViewById(R.id.buynow_btn) != null);
+	/** Logs in and opens the first goods of tab 1 (周边) as a user taps it; the goods tab is drawn. */
+	private GoodsDetailActivity open(String phone, String password) throws Exception {
+		MallMainActivity main = Robolectric.buildActivity(MallMainActivity.class, login(phone, password)).setup().get();
+		Activity around = tab(main, 1);
+		waitFor(() -> screen(around).contains("星河应援T恤"));
+		((PullToRefreshGridView) around.findViewById(R.id.pull_refresh_grid)).getRefreshableView().performItemClick(null, 0, 0);
+		GoodsDetailActivity detail = next(around, GoodsDetailActivity.class);
+		waitFor(() -> screen(detail).contains("图文详情"));
 		return detail;
 	}
 
-	/** Job 45: buy now opens the SKU dialog; choosing 黑色 + M prices that SKU and opens the order confirm with it. */
+	/** Job 45: the goods page shows its tabs, the goods and the bottom bar; buy now opens the SKU dialog, where 黑色 alone is refused,
+	 * 黑色 + M is limited to 6, "+" raises the count and the order confirm gets that SKU and count. */
 	@Test
 	public void chooseStyleAndSizeThenBuy() throws Exception {
-		GoodsDetailActivity detail = open();
-		detail.findViewById(R.id.buynow_btn).performClick();
+		GoodsDetailActivity detail = open("13800000001", "abc123");
+		assertTrue(screen(detail).contains("商品\n详情\n评价\n"));
+		assertTrue(screen(detail).contains("星河应援T恤"));
+		TextView buy = (TextView) detail.findViewById(R.id.buynow_btn);
+		assertEquals("立即购买", buy.getText().toString());
+		assertTrue(buy.getWidth() > 0 && detail.findViewById(R.id.add2Cart).getWidth() > 0);
+		buy.performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
-		((GridView) d.findViewById(R.id.gvOne)).performItemClick(null, 1, 1);
-		((GridView) d.findViewById(R.id.gvTwo)).performItemClick(null, 0, 0);
-		assertTrue(texts(d.getWindow().getDecorView()).contains("合计 ￥109.0元"));
+		GridView colours = (GridView) d.findViewById(R.id.gvOne), sizes = (GridView) d.findViewById(R.id.gvTwo);
+		waitFor(() -> colours.getChildCount() == 2 && sizes.getChildCount() == 2);
+		colours.performItemClick(colours.getChildAt(1), 1, 1);
+		d.findViewById(R.id.btnOk).performClick();
+		assertEquals("请选择尺码", ShadowToast.getTextOfLatestToast());
+		sizes.performItemClick(sizes.getChildAt(0), 0, 0);
+		assertTrue(texts(d.getWindow().getDecorView()).contains("限购6件"));
+		d.findViewById(R.id.addtextview).performClick();
+		d.findViewById(R.id.addtextview).performClick();
+		assertTrue(texts(d.getWindow().getDecorView()).contains("合计 ￥327.0元"));
 		d.findViewById(R.id.btnOk).performClick();
 		MallOrderConfirmActivity confirm = next(detail, MallOrderConfirmActivity.class);
 		assertEquals(3, confirm.getIntent().getIntExtra("type", 0));
 		CarGoodsList.CarGoods g = ((ArrayList<CarGoodsList.CarGoods>) confirm.getIntent().getSerializableExtra("goods_list")).get(0);
 		assertEquals("503", g.product_id);
-		assertEquals("1", g.goods_number);
+		assertEquals("3", g.goods_number);
+	}
+
+	/** Member-only goods: the server tells from the user's membership card of the goods' star whether buy now is open. */
+	@Test
+	public void memberOnlyGoodsNeedTheStarsCard() throws Exception {
+		for (String[] u : new String[][] {{"13800000001", "abc123", "仅限会员购买"}, {"13800000003", "fan333", "立即购买"}}) {
+			login(u[0], u[1]);
+			GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, GexinSdkMsgReceiverTest.tap("type=63&id=2&msg=x")).setup().get();
+			waitFor(() -> detail.findViewById(R.id.buynow_btn) != null);
+			assertEquals(u[2], ((TextView) detail.findViewById(R.id.buynow_btn)).getText().toString());
+		}
 	}
 
 	/** Job 46: the collect icon collects the goods on the server; the user's collection list then holds it. */
 	@Test
 	public void collectTheGoods() throws Exception {
-		GoodsDetailActivity detail = open();
+		GoodsDetailActivity detail = open("13800000001", "abc123");
 		detail.findViewById(R.id.ivcollect).performClick();
 		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		String token = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("ju_token", "");
