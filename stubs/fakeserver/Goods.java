@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the app's unavailable back ends (see FakeServer): the mall goods detail page
- * (GoodsDetailFragment), a special sale's goods and its filter conditions (SpecialListActivity).
+ * (GoodsDetailFragment), a special sale's goods, coupons and filter conditions (SpecialListActivity).
  */
 package fakeserver;
 
@@ -105,7 +105,15 @@ class Goods {
             JsonArray goods = new JsonArray();
             for (JsonObject g : r.page(l, 20)) goods.add(g);
             JsonObject b = l.isEmpty() ? null : s.find("brands", "brand_id", s(l.get(0), "brand_id"));
-            return o("brand", o("logo", s(b, "logo"), "desc", s(b, "brand_name")), "special", o("spec_name", s(x, "spec_name"), "banner", s(x, "banner"), "notice", String.valueOf(l(x, "end"))), "goods", goods);
+            // public coupons for all goods or for one of the special's goods, taken or not by this user
+            JsonArray coupons = new JsonArray();
+            for (JsonObject c : s.all("coupons"))
+                if (s(c, "public").equals("1") && (s(c, "goods_id").isEmpty() || x.getAsJsonArray("goods").toString().contains("\"" + s(c, "goods_id") + "\""))) {
+                    boolean got = s.where("user_coupons", "uid", r.uid()).stream().anyMatch(u -> s(u, "coupon_id").equals(s(c, "coupon_id")));
+                    coupons.add(o("code", s(c, "coupon_id"), "worth", s(c, "worth"), "condition", s(c, "condition"), "is_get", got ? "1" : "0"));
+                }
+            return o("brand", o("logo", s(b, "logo"), "desc", s(b, "brand_name")), "special", o("spec_name", s(x, "spec_name"), "banner", s(x, "banner"), "notice", String.valueOf(l(x, "end"))),
+                    "coupons", coupons, "goods", goods);
         });
         // MallSpecialStore: a special as a brand store, its goods a page at a time (p, ps)
         s.on("/api-activity/detail", r -> {

@@ -769,8 +769,8 @@ class Mall {
         });
         s.on("/api-goods/keyword", r -> {
             JsonArray hot = new JsonArray();
-            for (JsonObject p : s.all("products")) for (String k : s(p, "keywords").split(",")) if (!k.trim().isEmpty() && hot.size() < 10) hot.add(o("value", k.trim(), "word", k.trim(), "typeid", "0"));
-            return o("box", hot.size() > 0 ? hot.get(0) : o("value", "", "word", "", "typeid", "0"), "hot", hot);
+            for (JsonObject p : s.all("products")) for (String k : s(p, "keywords").split(",")) if (!k.trim().isEmpty() && hot.size() < 10) hot.add(o("value", k.trim(), "word", k.trim(), "typeid", "3"));
+            return o("box", hot.size() > 0 ? hot.get(0) : o("value", "", "word", "", "typeid", "3"), "hot", hot);
         });
         // client
         s.on("/common/device/new", r -> {
@@ -899,6 +899,14 @@ class Mall {
         s.on("/api-seckill/goods", r -> {
             JsonObject sk = r.has("seckill_id") ? s.get("seckills", "seckill_id", r.p("seckill_id"), "秒杀场次") : s.all("seckills").get(0);
             return o("seckill", seckillTop(sk), "goods", arr(r.page(seckillGoods(s, r, sk), 20)));
+        });
+        // SecKillListActivity: a seckill with its goods; notice is its end (running) or start (to come), in seconds
+        s.on("/api-seckill/detail", r -> {
+            JsonObject k = s.get("seckills", "seckill_id", r.need("id"), "秒杀场次");
+            long t = now();
+            boolean started = l(k, "start") <= t;
+            return o("seckill", o("seckill_name", s(k, "seckill_name"), "banner", s(k, "banner"), "bgcolor", "#E0E1E6", "notice", s(k, started ? "end" : "start")),
+                    "is_start", started ? "1" : "0", "is_fin", l(k, "end") <= t ? "1" : "0", "goods", arr(r.page(seckillGoods(s, r, k), r.i("ps", 20))));
         });
         s.on("/api-seckill/remind", NOLOGIN, r -> {
             String uid = s(r.me(), "user_id"), sk = r.need("seckill_id"), g = r.need("goods_id");

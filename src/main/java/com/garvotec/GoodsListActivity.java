@@ -632,7 +632,7 @@ public class GoodsListActivity extends BaseActivity implements OnScrollListener,
 			order = "2";
             orderby = isSaleDown ? "asc" : "desc";
             getGoodsList(page, cid, keyword, isVirtualGoods);
-		} else if (v == rl_filter_price) {
+		} else if (v == rl_filter_price || v == price_text) {
 			isPriceDown = !isPriceDown;
 			isSaleDown = false;
 			popularity_text.setTextColor(getResources().getColor(

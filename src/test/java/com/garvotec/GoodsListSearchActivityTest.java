@@ -1,26 +1,56 @@
 package com.garvotec;
 
 import static com.garvotec.AppTestSupport.*;
+import static com.lanravo.mallLib.MaMaMall.mine.MallMineActivityTest.clickRow;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lanravo.mallLib.MaMaMall.goodsdetail.GoodsDetailActivity;
 
 @RunWith(AppTestRunner.class)
 public class GoodsListSearchActivityTest {
-	/** Job 48: a typed keyword opens the goods list, which shows only the matching goods. */
+	/** The search screen the goods list's search box opens. */
+	private static GoodsListSearchActivity search(GoodsListActivity list) {
+		list.findViewById(R.id.search_content_et).performClick();
+		return next(list, GoodsListSearchActivity.class);
+	}
+
+	/** Job 48: from a pushed goods list, a keyword that matches nothing shows the empty page; a hot word lists only its goods,
+	 * which sort by price and open in one column (row) and in two (left cell). */
 	@Test
-	public void searchListsMatchingGoods() throws Exception {
+	public void searchByHotWordAndOpenTheGoods() throws Exception {
 		Robolectric.buildActivity(MallMainActivity.class, login("13800000001", "abc123")).setup();
-		GoodsListSearchActivity search = Robolectric.buildActivity(GoodsListSearchActivity.class).setup().get();
-		((EditText) search.findViewById(R.id.search_content_et)).setText("T恤");
+		GoodsListActivity pushed = Robolectric.buildActivity(GoodsListActivity.class, GexinSdkMsgReceiverTest.tap("type=61&id=1&msg=x")).setup().get();
+		waitFor(() -> screen(pushed).contains("林晚应援灯牌"));
+		GoodsListSearchActivity search = search(pushed);
+		((EditText) search.findViewById(R.id.search_content_et)).setText("手机");
 		search.findViewById(R.id.txt_search).performClick();
-		GoodsListActivity list = next(search, GoodsListActivity.class);
-		waitFor(() -> screen(list).contains("星河应援T恤"));
-		assertFalse(screen(list).contains("星河签名专辑"));
+		GoodsListActivity none = next(search, GoodsListActivity.class);
+		waitFor(() -> screen(none).contains("咦，没有找到呢"));
+		GoodsListSearchActivity again = search(none);
+		ViewGroup hot = (ViewGroup) again.findViewById(R.id.flow_keyword);
+		waitFor(() -> texts(hot).contains("灯牌"));
+		for (int i = 0; i < hot.getChildCount(); i++)
+			if (texts(hot.getChildAt(i)).equals("灯牌\n")) hot.getChildAt(i).performClick();
+		GoodsListActivity list = next(again, GoodsListActivity.class);
+		waitFor(() -> screen(list).contains("林晚应援灯牌"));
+		assertFalse(screen(list).contains("星河应援T恤"));
+		list.findViewById(R.id.price_text).performClick();
+		waitFor(() -> screen(list).contains("好评"));
+		clickRow(list, "林晚应援灯牌");
+		assertEquals("3", next(list, GoodsDetailActivity.class).getIntent().getStringExtra("goodsId"));
+		list.findViewById(R.id.filter_style).performClick();
+		waitFor(() -> screen(list).contains("折"));
+		clickRow(list, "林晚应援灯牌");
+		assertEquals("3", next(list, GoodsDetailActivity.class).getIntent().getStringExtra("goodsId"));
 	}
 }
