@@ -822,7 +822,7 @@ class Mall {
                 for (JsonObject x : s.all("seckills")) {
                     if (l(x, "end") <= t) continue;
                     if (sk == null) sk = x;
-                    info.add(o("seckill_id", s(x, "seckill_id"), "seckill_name", s(x, "title"), "start_time", s(x, "start"), "is_now", l(x, "start") <= t ? "1" : "0"));
+                    info.add(o("seckill_id", s(x, "seckill_id"), "seckill_name", s(x, "title"), "start_time", new SimpleDateFormat("MM-dd HH:mm").format(new Date(l(x, "start") * 1000)), "is_now", l(x, "start") <= t ? "1" : "0"));
                 }
                 d.add("banners", ads);
                 for (String k : new String[]{"ads", "bars", "country"}) d.add(k, new JsonArray());

@@ -12,11 +12,12 @@ import org.robolectric.Robolectric;
 import android.content.Intent;
 
 import com.lanravo.mallLib.MaMaMall.goodsdetail.GoodsDetailActivity;
+import com.lanravo.mallLib.utils.GotoPageUtil;
 
 @RunWith(AppTestRunner.class)
 public class SecKillListActivityTest {
 	/** Job 49: a pushed flash sale shows its goods at the seckill price and the time left; a goods opens as a seckill goods.
-	 * The sale to come counts down to its start. */
+	 * The sale to come (a type-12 jump of an ad or link) counts down to its start. */
 	@Test
 	public void pushedSeckillListsItsGoods() throws Exception {
 		login("13800000001", "abc123");
@@ -27,7 +28,8 @@ public class SecKillListActivityTest {
 		Intent goods = next(now, GoodsDetailActivity.class).getIntent();
 		assertEquals("1", goods.getStringExtra("goodsId"));
 		assertTrue(goods.getBooleanExtra("secondKill", false));
-		SecKillListActivity later = Robolectric.buildActivity(SecKillListActivity.class, GexinSdkMsgReceiverTest.tap("type=65&id=2&msg=x")).setup().get();
+		GotoPageUtil.mallGotoPage(now, "12", "2", null);
+		SecKillListActivity later = next(now, SecKillListActivity.class);
 		waitFor(() -> screen(later).contains("后开始秒杀") && screen(later).contains("星河签名专辑"));
 	}
 }

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -75,9 +76,10 @@ public class GoodsDetailActivityTest {
 	/** Member-only goods: the server tells from the user's membership card of the goods' star whether buy now is open. */
 	@Test
 	public void memberOnlyGoodsNeedTheStarsCard() throws Exception {
+		Intent pushed = GexinSdkMsgReceiverTest.tap("type=63&id=2&msg=x");
 		for (String[] u : new String[][] {{"13800000001", "abc123", "仅限会员购买"}, {"13800000003", "fan333", "立即购买"}}) {
 			login(u[0], u[1]);
-			GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, GexinSdkMsgReceiverTest.tap("type=63&id=2&msg=x")).setup().get();
+			GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, pushed).setup().get();
 			waitFor(() -> detail.findViewById(R.id.buynow_btn) != null);
 			assertEquals(u[2], ((TextView) detail.findViewById(R.id.buynow_btn)).getText().toString());
 		}
