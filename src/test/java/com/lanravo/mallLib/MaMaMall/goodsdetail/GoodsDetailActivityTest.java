@@ -20,6 +20,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garvotec.AppTestRunner;
@@ -43,7 +44,7 @@ public class GoodsDetailActivityTest {
 		return detail;
 	}
 
-	/** Job 45: the goods page shows its tabs, the goods and the bottom bar; buy now opens the SKU dialog, where 黑色 alone is refused,
+	/** Job 45: the goods page shows its tabs, the goods (down to the two-tab "maybe like" row) and the bottom bar; buy now opens the SKU dialog, where 黑色 alone is refused,
 	 * 黑色 + M is limited to 6, "+" raises the count and the order confirm gets that SKU and count. */
 	@Test
 	public void chooseStyleAndSizeThenBuy() throws Exception {
@@ -53,6 +54,9 @@ public class GoodsDetailActivityTest {
 		TextView buy = (TextView) detail.findViewById(R.id.buynow_btn);
 		assertEquals("立即购买", buy.getText().toString());
 		assertTrue(buy.getWidth() > 0 && detail.findViewById(R.id.add2Cart).getWidth() > 0);
+		ListView goods = (ListView) detail.findViewById(R.id.listView);
+		goods.setSelection(goods.getCount() - 1);
+		waitFor(() -> screen(detail).contains("其它型号\n品牌热销\n"));
 		buy.performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		GridView colours = (GridView) d.findViewById(R.id.gvOne), sizes = (GridView) d.findViewById(R.id.gvTwo);
