@@ -3,6 +3,7 @@ package com.lanravo.mallLib.MaMaHelp;
 import static com.garvotec.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -10,12 +11,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import java.net.URL;
+import java.util.Scanner;
 
 import com.garvotec.AppTestRunner;
 import com.garvotec.PhoneBindActivity;
@@ -74,28 +80,58 @@ public class WoDe_First_PageTest {
 	@Test
 	public void bindPhone() {
 		WoDe_First_Page page = profile("acctfan93", "acct933");
-		page.findViewById(R.id.bindlayout).performClick();
+		tap(page.findViewById(R.id.bindlayout));
 		AccountBindActivity bind = next(page, AccountBindActivity.class);
-		bind.findViewById(R.id.mobilebindlinearLayout1).performClick();
+		tap(bind.findViewById(R.id.mobilebindlinearLayout1));
 		PhoneBindActivity phone = next(bind, PhoneBindActivity.class);
 		type(phone, R.id.phone_no_et, "13900000093");
-		phone.findViewById(R.id.phone_verify_btn).performClick();
+		tap(phone.findViewById(R.id.phone_verify_btn));
 		waitFor(() -> SERVER.sentCode("13900000093") != null);
 		type(phone, R.id.phone_verify_et, SERVER.sentCode("13900000093"));
-		phone.findViewById(R.id.phone_bind_btn).performClick();
+		tap(phone.findViewById(R.id.phone_bind_btn));
 		waitFor(() -> APP.peekNextStartedActivity() != null);
 		WoDe_First_Page back = next(phone, WoDe_First_Page.class);
 		assertEquals("13900000093", Login.getAccout(back));
 		login("13900000093", "acct933");
 	}
 
-	/** Job 16: 退出 forgets the session and opens the login screen. */
+	/** Job 12: the bind-phone steps (their row in 个人资料 is hidden by the code, so opened by their intent) bind the phone and set a password. */
+	@Test
+	public void bindPhoneInSteps() {
+		login("acctfan1302", "bind132");
+		BandingPhoneActivity bind = Robolectric.buildActivity(BandingPhoneActivity.class).setup().get();
+		type(bind, R.id.input_mail_phone, "13900001302");
+		tap(bind.findViewById(R.id.btn_get_verification));
+		waitFor(() -> bind.findViewById(R.id.input_verification) != null);
+		type(bind, R.id.input_verification, SERVER.sentCode("13900001302"));
+		tap(bind.findViewById(R.id.btn_login_register));
+		waitFor(() -> bind.findViewById(R.id.input_password) != null);
+		type(bind, R.id.input_password, "bind1302");
+		tap(bind.findViewById(R.id.btn_login_register));
+		waitFor(bind::isFinishing);
+		login("13900001302", "bind1302");
+	}
+
+	/** The server's reply to a call that needs the session of token. */
+	private static String account(String token) {
+		try (Scanner s = new Scanner(new URL(SERVER.base() + "/star/account?ju_token=" + token).openStream(), "UTF-8")) {
+			return s.useDelimiter("\\A").next();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Job 16: 退出 (after the avatar's picture dialog is cancelled) ends the session on the server and opens the login screen. */
 	@Test
 	public void logout() {
 		WoDe_First_Page page = profile("13800000003", "fan333");
-		page.findViewById(R.id.exit_rl).performClick();
+		String token = PreferenceManager.getDefaultSharedPreferences(page).getString("ju_token", null);
+		assertTrue(account(token).contains("\"ret\":\"0\""));
+		tap(page.findViewById(R.id.layout1));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+		tap(page.findViewById(R.id.exit_rl));
 		assertEquals(Login.class.getName(), APP.getNextStartedActivity().getComponent().getClassName());
 		assertEquals(-1, Login.getLoginType(page));
-		assertNull(PreferenceManager.getDefaultSharedPreferences(page).getString("ju_token", null));
+		waitFor(() -> account(token).contains("261101"));
 	}
 }
