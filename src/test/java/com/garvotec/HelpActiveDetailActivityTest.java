@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
+import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.garvotec.bean.StarActive;
 
 @RunWith(AppTestRunner.class)
 public class HelpActiveDetailActivityTest {
@@ -48,5 +52,18 @@ public class HelpActiveDetailActivityTest {
 		WebView web = (WebView) report.findViewById(R.id.webView1);
 		waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("纪念墙已送达星河工作室"));
+	}
+
+	/** Job 47: once the page has loaded, the screen's one share icon is the title bar's and shares the activity. */
+	@Test
+	public void shareFromTheLoadedPage() {
+		login("13800000002", "pass888");
+		StarActive a = new StarActive();
+		a.star_activity_id = "102";
+		a.type = "2";
+		HelpActiveDetailActivity detail = Robolectric.buildActivity(HelpActiveDetailActivity.class, new Intent().putExtra("starActive", a)).setup().get();
+		waitFor(() -> "立即支持".contentEquals(((TextView) detail.findViewById(R.id.attendbutton)).getText()));
+		detail.findViewById(R.id.shareimageView2).performClick();
+		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("分享取消了"));
 	}
 }

@@ -40,7 +40,7 @@ public class RecruitDetailActivityTest {
 		waitFor(() -> "立即报名".contentEquals(((TextView) detail.findViewById(R.id.attendbutton)).getText()));
 		detail.findViewById(R.id.attendlayout).performClick();
 		ActiveAttendPayActivity pay = next(detail, ActiveAttendPayActivity.class);
-		waitFor(() -> screen(pay).contains("添加会员信息") && screen(pay).contains("应付款: ¥99.00") && screen(pay).contains("¥200.00"));
+		waitFor(() -> screen(pay).contains("添加会员信息") && screen(pay).contains("星光路14号") && screen(pay).contains("应付款: ¥99.00") && screen(pay).contains("¥200.00"));
 		((CheckBox) pay.findViewById(R.id.checkBox2)).setChecked(true);
 		pay.findViewById(R.id.submit_payment_btn).performClick();
 		assertEquals("请添加会员信息", ShadowToast.getTextOfLatestToast());

@@ -12,15 +12,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.garvotec.AppTestRunner;
+import com.garvotec.GexinSdkMsgReceiverTest;
+import com.garvotec.MallMainActivity;
 import com.garvotec.MallOrderConfirmActivity;
 import com.garvotec.R;
 import com.garvotec.ShoppingCarActivity;
 import com.garvotec.bean.CarGoodsList;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 @RunWith(AppTestRunner.class)
 public class GoodsDetailActivityTest {
@@ -52,14 +58,60 @@ public class GoodsDetailActivityTest {
 		return next(detail, MallOrderConfirmActivity.class);
 	}
 
-	/** Job 45: buy now opens the SKU dialog; choosing 黑色 + M prices that SKU and opens the order confirm with it. */
+	/** Logs in and opens the first goods of tab 1 (周边) as a user taps it; the goods tab is drawn. */
+	private GoodsDetailActivity openFromAround(String phone, String password) throws Exception {
+		MallMainActivity main = Robolectric.buildActivity(MallMainActivity.class, login(phone, password)).setup().get();
+		Activity around = tab(main, 1);
+		waitFor(() -> screen(around).contains("星河应援T恤"));
+		((PullToRefreshGridView) around.findViewById(R.id.pull_refresh_grid)).getRefreshableView().performItemClick(null, 0, 0);
+		GoodsDetailActivity detail = next(around, GoodsDetailActivity.class);
+		waitFor(() -> screen(detail).contains("图文详情"));
+		return detail;
+	}
+
+	/** Job 45: the goods page shows its tabs, the goods (down to the two-tab "maybe like" row) and the bottom bar; buy now opens the SKU dialog, where 黑色 alone is refused,
+	 * 黑色 + M is limited to 6, "+" raises the count and the order confirm gets that SKU and count. */
 	@Test
 	public void chooseStyleAndSizeThenBuy() throws Exception {
-		MallOrderConfirmActivity confirm = buyBlackM("13800000001", "abc123");
+		GoodsDetailActivity detail = openFromAround("13800000001", "abc123");
+		assertTrue(screen(detail).contains("商品\n详情\n评价\n"));
+		assertTrue(screen(detail).contains("星河应援T恤"));
+		TextView buy = (TextView) detail.findViewById(R.id.buynow_btn);
+		assertEquals("立即购买", buy.getText().toString());
+		assertTrue(buy.getWidth() > 0 && detail.findViewById(R.id.add2Cart).getWidth() > 0);
+		ListView goods = (ListView) detail.findViewById(R.id.listView);
+		goods.setSelection(goods.getCount() - 1);
+		waitFor(() -> screen(detail).contains("其它型号\n品牌热销\n"));
+		buy.performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		GridView colours = (GridView) d.findViewById(R.id.gvOne), sizes = (GridView) d.findViewById(R.id.gvTwo);
+		waitFor(() -> colours.getChildCount() == 2 && sizes.getChildCount() == 2);
+		colours.performItemClick(colours.getChildAt(1), 1, 1);
+		d.findViewById(R.id.btnOk).performClick();
+		assertEquals("请选择尺码", ShadowToast.getTextOfLatestToast());
+		sizes.performItemClick(sizes.getChildAt(0), 0, 0);
+		assertTrue(texts(d.getWindow().getDecorView()).contains("限购6件"));
+		d.findViewById(R.id.addtextview).performClick();
+		d.findViewById(R.id.addtextview).performClick();
+		assertTrue(texts(d.getWindow().getDecorView()).contains("合计 ￥327.0元"));
+		d.findViewById(R.id.btnOk).performClick();
+		MallOrderConfirmActivity confirm = next(detail, MallOrderConfirmActivity.class);
 		assertEquals(3, confirm.getIntent().getIntExtra("type", 0));
 		CarGoodsList.CarGoods g = ((ArrayList<CarGoodsList.CarGoods>) confirm.getIntent().getSerializableExtra("goods_list")).get(0);
 		assertEquals("503", g.product_id);
-		assertEquals("1", g.goods_number);
+		assertEquals("3", g.goods_number);
+	}
+
+	/** Member-only goods: the server tells from the user's membership card of the goods' star whether buy now is open. */
+	@Test
+	public void memberOnlyGoodsNeedTheStarsCard() throws Exception {
+		Intent pushed = GexinSdkMsgReceiverTest.tap("type=63&id=2&msg=x");
+		for (String[] u : new String[][] {{"13800000001", "abc123", "仅限会员购买"}, {"13800000003", "fan333", "立即购买"}}) {
+			login(u[0], u[1]);
+			GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, pushed).setup().get();
+			waitFor(() -> detail.findViewById(R.id.buynow_btn) != null);
+			assertEquals(u[2], ((TextView) detail.findViewById(R.id.buynow_btn)).getText().toString());
+		}
 	}
 
 	/** Job 46: the collect icon collects the goods on the server; the user's collection list then holds it. */
