@@ -52,6 +52,13 @@ public class StarNewsActivityTest {
 		return null;
 	}
 
+	/** The row showing the text, the list scrolled down a little (as a finger would) while it is not in sight. */
+	static View find(ListView list, String text) {
+		View r = row(list, text);
+		if (r == null) list.scrollListBy(100);
+		return r;
+	}
+
 	static StarNewsDetailActivity open(String title) throws Exception {
 		Activity home = HomeMainActivityTest.home();
 		home.findViewById(R.id.tvnews).performClick();

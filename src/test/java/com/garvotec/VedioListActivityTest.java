@@ -22,7 +22,7 @@ public class VedioListActivityTest {
 		home.findViewById(R.id.tvvideo).performClick();
 		VedioListActivity videos = next(home, VedioListActivity.class);
 		ListView list = (ListView) videos.findViewById(R.id.pullToRefreshListView1);
-		waitFor(() -> StarNewsActivityTest.row(list, "星河专访") != null);
+		waitFor(() -> StarNewsActivityTest.find(list, "星河专访") != null);
 		StarNewsActivityTest.row(list, "星河专访").findViewById(R.id.imageView1).performClick();
 		VedioInfoDetailActivity detail = next(videos, VedioInfoDetailActivity.class);
 		waitFor(() -> screen(detail).contains("星河专访"));
