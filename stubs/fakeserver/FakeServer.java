@@ -123,6 +123,9 @@ public class FakeServer {
                 out = path.startsWith("/files/") ? files.get(path.substring(7)) : null;
                 if (out == null) out = png();
                 type = "image/png";
+            } else if (path.startsWith("/trip/")) {
+                out = Stars.tripPage(this, path.substring(6)).getBytes(StandardCharsets.UTF_8);
+                type = "text/html; charset=utf-8";
             } else {
                 Object[] rt = routes.get(path.length() > 1 && path.endsWith("/") ? path.substring(0, path.length() - 1) : path);
                 JsonObject reply;

@@ -441,6 +441,15 @@ class Stars {
                 .filter(m -> s(m, "is_read").equals("0")).count())));
     }
 
+    /** The web page a trip row opens (/trip/<star_trip_id>): the trip's title, type, date, city and place. */
+    static String tripPage(FakeServer s, String id) {
+        JsonObject t = s.find("trips", "star_trip_id", id);
+        if (t == null) return "<html><body>行程不存在</body></html>";
+        String day = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(l(t, "activity_start") * 1000));
+        return "<html><head><title>" + s(t, "title") + "</title></head><body><h3>" + s(t, "title") + "</h3><p>" + s(t, "type_name") + " "
+                + day + "</p><p>" + s(t, "city_name") + " " + s(t, "place") + "</p></body></html>";
+    }
+
     static JsonObject group(FakeServer s, JsonObject g) {
         List<JsonObject> pics = s.where("pics", "star_gallery_group_id", s(g, "star_gallery_group_id"));
         return o("star_gallery_group_id", s(g, "star_gallery_group_id"), "title", s(g, "title"), "pic_num", String.valueOf(pics.size()),
