@@ -346,6 +346,7 @@ public class FollowerWallActivity  extends BaseActivity implements LmbRequestCal
 					 	
 					 	mStarActive.already_money = jsonObject2.optString("already_money");
 					 	mStarActive.star_club_id = jsonObject2.optString("star_club_id");
+					 	mStarActive.activity_status = jsonObject2.optString("activity_status");
 					 	long nowtime = System.currentTimeMillis();
 					 	// timestamps come in seconds; append "000" for milliseconds
 					 	long activity_start = Long.parseLong(mStarActive.activity_start + "000");

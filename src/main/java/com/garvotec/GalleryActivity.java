@@ -47,7 +47,6 @@ public class GalleryActivity extends BaseActivity implements LmbRequestCallBack 
 		if (getIntent().getSerializableExtra("images") != null) {
 			images = (ArrayList<PicItemBean>) getIntent().getSerializableExtra("images");
 		}
-		position = getIntent().getIntExtra("position", 0);
 		picitem = (Picitem) getIntent().getSerializableExtra("picitem");
 		initViews();
 		initTitle(picitem != null ? picitem.title : "");
@@ -63,7 +62,8 @@ public class GalleryActivity extends BaseActivity implements LmbRequestCallBack 
 		MyGallery gallery = (MyGallery) findViewById(R.id.gallery);
 		adapter = new GalleryAdapter(this, images);
 		gallery.setAdapter(adapter);
-		gallery.setSelection(position);
+		// from the intent, not from position, which the adapter moves to each picture the gallery asks about
+		gallery.setSelection(getIntent().getIntExtra("position", 0));
 		findViewById(R.id.likelayout).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

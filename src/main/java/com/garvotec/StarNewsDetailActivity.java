@@ -255,8 +255,7 @@ public class StarNewsDetailActivity extends BaseActivity implements LmbRequestCa
 				if (islike) {
 					if ("200".equals(code)) {
 						showShortToast("取消点赞成功");
-						// Removing a like decrements the local counter. Adding one reloads it from
-						// detailBean.likes and adds 1, so "12" is shown as 13.
+						// Removing a like decrements the shown count, adding one increments it.
 						likes--;
 						liketextView.setText(likes + "");
 						likeimage.setImageResource(R.drawable.like);
@@ -268,7 +267,6 @@ public class StarNewsDetailActivity extends BaseActivity implements LmbRequestCa
 				} else {
 					if ("200".equals(code)) {
 						showShortToast("点赞成功");
-						likes = Integer.parseInt(detailBean.likes);
 						likes++;
 						liketextView.setText(likes + "");
 						likeimage.setImageResource(R.drawable.haslike);

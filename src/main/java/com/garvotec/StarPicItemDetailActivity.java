@@ -253,10 +253,7 @@ public class StarPicItemDetailActivity extends BaseActivity implements LmbReques
                 if (islike == false) {
                     if ("200".equals(code)) {
                         showShortToast("点赞成功");
-                        // On like, the count is rebuilt from the server's picDetail.likes plus
-                        // one, e.g. "12" shows 13. On unlike, the last shown value is decremented
-                        // and floored at 0.
-                        likes = Integer.parseInt(picDetail.likes);
+                        // Like and unlike count from the shown value; unlike is floored at 0.
                         likes++;
                         likeTextView.setText(likes + "");
                         likeimage.setImageResource(R.drawable.haslike);
@@ -375,6 +372,7 @@ public class StarPicItemDetailActivity extends BaseActivity implements LmbReques
                         likeTextView.setText("0");
                     } else {
                         likeTextView.setText(picDetail.likes);
+                        likes = Integer.parseInt(picDetail.likes);
                     }
 
                 }

@@ -299,7 +299,7 @@ public class WallInfoDetailActivity extends BaseActivity implements
 															wallinfo.posts_id,
 															"1",
 															WallInfoDetailActivity.this,
-															1011,
+															DELETE,
 															WallInfoDetailActivity.this);
 
 										}
@@ -390,7 +390,7 @@ public class WallInfoDetailActivity extends BaseActivity implements
 		dismissLoading(this);
 
 		// The request type is the id passed when the request was started: 101 like, 104 comment
-		// list, 1011 delete post, 1012 report, 1013 send comment, 10 post details, 12 DELETE. The
+		// list, 1011 delete comment, 1012 report, 1013 send comment, 10 post details, 12 delete post. The
 		// like check and the GET_DATA check are separate ifs, outside the main else-if chain.
 		if (type == DO_LIKE) {
 			try {
@@ -412,11 +412,7 @@ public class WallInfoDetailActivity extends BaseActivity implements
 				} else {
 					if ("200".equals(code)) {
 						showShortToast("点赞成功");
-						// A like recounts from the server's count, then adds one. An unlike
-						// subtracts from the current value. For example, with a server count of
-						// "5", like gives 6, unlike gives 5, and liking again parses "5" and gives
-						// 6.
-						likes = Integer.parseInt(followerItemBean.likes);
+						// Like and unlike count from the value shown.
 						likes++;
 						liketextView.setText(likes + "");
 						likeimageview.setImageResource(R.drawable.haslike);
@@ -487,12 +483,11 @@ public class WallInfoDetailActivity extends BaseActivity implements
 				String code = jsonObject.optString("code");
 				if ("200".equals(code)) {
 					showShortToast("删除成功");
-					// The comment list request goes out just before the activity finishes.
+					// A deleted comment leaves the post open; its comments are listed again.
 					page = 1;
 					NetDealWith.getCommentList(executorService, wallinfo.posts_id,
 							"7", this, 104,
 							WallInfoDetailActivity.this, page);
-					finish();
 				} else {
 					showShortToast("删除失败，请重试");
 				}

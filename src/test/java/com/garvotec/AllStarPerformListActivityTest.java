@@ -2,6 +2,11 @@ package com.garvotec;
 
 import static com.garvotec.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.net.URL;
+import java.util.Scanner;
 
 import java.util.Calendar;
 
@@ -9,7 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import android.app.Activity;
+import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.lanravo.mallLib.MaMaHelp.WebViewActivity;
 
 @RunWith(AppTestRunner.class)
 public class AllStarPerformListActivityTest {
@@ -27,5 +36,29 @@ public class AllStarPerformListActivityTest {
 		waitFor(() -> screen(trips).contains("新专辑签售会"));
 		assertEquals(signing.get(Calendar.YEAR) + "年" + (signing.get(Calendar.MONTH) + 1) + "月",
 				((TextView) trips.findViewById(nextMonth ? R.id.textView5 : R.id.textView4)).getText().toString());
+	}
+
+	/** Job 27: a month without trips lists none and 本月 comes back; the concert's 预售 opens the page the server serves for it. */
+	@Test
+	public void opensATripsPage() throws Exception {
+		Activity home = HomeMainActivityTest.home();
+		home.findViewById(R.id.tvdiary).performClick();
+		AllStarPerformListActivity trips = next(home, AllStarPerformListActivity.class);
+		waitFor(() -> screen(trips).contains("星河"));
+		trips.findViewById(R.id.textView).performClick();
+		waitFor(() -> screen(trips).contains("0场"));
+		trips.findViewById(R.id.returnimageView).performClick();
+		Calendar now = Calendar.getInstance(), concert = Calendar.getInstance();
+		concert.add(Calendar.DAY_OF_MONTH, 10);
+		if (concert.get(Calendar.MONTH) != now.get(Calendar.MONTH)) trips.findViewById(R.id.textView5).performClick();
+		ListView list = (ListView) trips.findViewById(R.id.listView1);
+		waitFor(() -> StarNewsActivityTest.row(list, "星河巡回演唱会·北京站") != null);
+		TextView status = (TextView) StarNewsActivityTest.row(list, "星河巡回演唱会·北京站").findViewById(R.id.textView7);
+		assertEquals("预售", status.getText().toString());
+		status.performClick();
+		WebViewActivity page = next(trips, WebViewActivity.class);
+		String url = shadowOf((WebView) page.findViewById(R.id.web)).getLastLoadedUrl();
+		String html = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
+		assertTrue(html, html.contains("星河巡回演唱会·北京站") && html.contains("星光体育馆"));
 	}
 }

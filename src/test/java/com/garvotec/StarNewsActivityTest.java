@@ -2,12 +2,18 @@ package com.garvotec;
 
 import static com.garvotec.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.net.URL;
+import java.util.Scanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,20 +21,24 @@ import android.widget.TextView;
 
 @RunWith(AppTestRunner.class)
 public class StarNewsActivityTest {
-	/** Job 22: the star's news list opens an article, which the user likes. */
+	/** Job 22: an article the user liked shows its likes; the like taken back and given again counts from the shown value, as the server does. */
 	@Test
-	public void readsAndLikesANewsItem() throws Exception {
-		StarNewsDetailActivity detail = open("星河新专辑上线");
+	public void takesBackAndGivesALike() throws Exception {
+		StarNewsDetailActivity detail = open(HomeMainActivityTest.home("13800001102", "news1102"), "星河巡回演唱会官宣");
 		TextView likes = (TextView) detail.findViewById(R.id.liketextView);
-		waitFor(() -> "0".equals(likes.getText().toString()));
+		waitFor(() -> "2".equals(likes.getText().toString()));
 		detail.findViewById(R.id.likelayout).performClick();
 		waitFor(() -> "1".equals(likes.getText().toString()));
+		detail.findViewById(R.id.likelayout).performClick();
+		waitFor(() -> "点赞成功".equals(HomeMainActivityTest.toast()));
+		assertEquals("2", likes.getText().toString());
+		assertTrue(api("/news/getNewInfoById?id=1").contains("\"likes\":\"2\""));
 	}
 
 	/** Job 26: replying to a fan's comment lists the reply; the user deletes it and reports the fan's comment. */
 	@Test
 	public void repliesDeletesAndReports() throws Exception {
-		StarNewsDetailActivity detail = open("星河巡回演唱会官宣");
+		StarNewsDetailActivity detail = open(HomeMainActivityTest.home(), "星河巡回演唱会官宣");
 		ListView comments = (ListView) detail.findViewById(R.id.listView1);
 		waitFor(() -> row(comments, "期待！") != null);
 		comments.performItemClick(row(comments, "期待！"), 0, 0);
@@ -59,8 +69,13 @@ public class StarNewsActivityTest {
 		return r;
 	}
 
-	static StarNewsDetailActivity open(String title) throws Exception {
-		Activity home = HomeMainActivityTest.home();
+	/** The server's reply to a call (path with its query) made as the logged-in user. */
+	static String api(String path) throws Exception {
+		String token = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("ju_token", "");
+		return new Scanner(new URL(SERVER.base() + path + "&ju_token=" + token).openStream(), "UTF-8").useDelimiter("\\A").next();
+	}
+
+	static StarNewsDetailActivity open(Activity home, String title) throws Exception {
 		home.findViewById(R.id.tvnews).performClick();
 		StarNewsActivity news = next(home, StarNewsActivity.class);
 		ListView list = (ListView) news.findViewById(R.id.pullToRefreshListView1);

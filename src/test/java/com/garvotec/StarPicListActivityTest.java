@@ -1,22 +1,30 @@
 package com.garvotec;
 
 import static com.garvotec.AppTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import android.app.Activity;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.lanravo.mallLib.view.MyGallery;
 
 @RunWith(AppTestRunner.class)
 public class StarPicListActivityTest {
-	/** Job 23: the star's galleries open a group; a picture another fan liked is shown full screen, and this fan likes it too. */
+	/**
+	 * Job 23: picture 2 of a gallery opens full screen as 2/3; swiped on to picture 3, the like goes to picture 3. Its comments
+	 * open, an empty comment is refused, a comment is posted, and the like taken back and given again counts from the shown value.
+	 */
 	@Test
-	public void opensAGalleryAndLikesAPicture() throws Exception {
-		Activity home = HomeMainActivityTest.home("13800000003", "fan333");
+	public void opensAPictureSwipesLikesAndComments() throws Exception {
+		Activity home = HomeMainActivityTest.home("13800001101", "pics1101");
 		home.findViewById(R.id.tvpic).performClick();
 		StarPicListActivity groups = next(home, StarPicListActivity.class);
 		waitFor(() -> screen(groups).contains("演唱会现场"));
@@ -25,12 +33,34 @@ public class StarPicListActivityTest {
 		StarPicItemListActivity pics = next(groups, StarPicItemListActivity.class);
 		GridView picGrid = ((PullToRefreshGridView) pics.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
 		waitFor(() -> picGrid.getChildCount() >= 3);
-		picGrid.performItemClick(picGrid.getChildAt(0), 0, 0);
+		picGrid.performItemClick(picGrid.getChildAt(1), 1, 1);
 		GalleryActivity gallery = next(pics, GalleryActivity.class);
-		TextView likes = (TextView) gallery.findViewById(R.id.liketextView);
-		waitFor(() -> "1".equals(likes.getText().toString()));
+		TextView num = (TextView) gallery.findViewById(R.id.numtextView), likes = (TextView) gallery.findViewById(R.id.liketextView);
+		waitFor(() -> "2/3".equals(num.getText().toString()));
+		MyGallery pictures = (MyGallery) gallery.findViewById(R.id.gallery);
+		pictures.setAnimationDuration(0);
+		pictures.onFling(null, null, -2000, 0);
+		waitFor(() -> "3/3".equals(num.getText().toString()) && "0".equals(likes.getText().toString()));
 		gallery.findViewById(R.id.likelayout).performClick();
+		waitFor(() -> "1".equals(likes.getText().toString()));
+		assertTrue(StarNewsActivityTest.api("/star/starGalleryInfo?id=3").contains("\"likes\":\"1\""));
+
+		gallery.findViewById(R.id.commentlayout).performClick();
+		StarPicItemDetailActivity detail = next(gallery, StarPicItemDetailActivity.class);
+		TextView detailLikes = (TextView) detail.findViewById(R.id.textView6);
+		waitFor(() -> "1".equals(detailLikes.getText().toString()));
+		detail.findViewById(R.id.publishimageView).performClick();
+		assertEquals("评论内容不能为空", HomeMainActivityTest.toast());
+		((EditText) detail.findViewById(R.id.publisheditText)).setText("谢幕好美");
+		detail.findViewById(R.id.publishimageView).performClick();
+		ListView comments = (ListView) detail.findViewById(R.id.listView1);
+		waitFor(() -> StarNewsActivityTest.row(comments, "谢幕好美") != null);
+		detail.findViewById(R.id.likelayout).performClick();
+		waitFor(() -> "0".equals(detailLikes.getText().toString()));
+		detail.findViewById(R.id.likelayout).performClick();
 		waitFor(() -> "点赞成功".equals(HomeMainActivityTest.toast()));
-		waitFor(() -> "2".equals(likes.getText().toString()));
+		assertEquals("1", detailLikes.getText().toString());
+		String server = StarNewsActivityTest.api("/star/starGalleryInfo?id=3");
+		assertTrue(server, server.contains("\"likes\":\"1\"") && server.contains("\"comments\":\"1\""));
 	}
 }
