@@ -129,6 +129,9 @@ public class FakeServer {
                 if (page == null) status = 404;
                 out = String.valueOf(page).getBytes(StandardCharsets.UTF_8);
                 type = "text/html; charset=utf-8";
+            } else if (path.startsWith("/trip/")) {
+                out = Stars.tripPage(this, path.substring(6)).getBytes(StandardCharsets.UTF_8);
+                type = "text/html; charset=utf-8";
             } else {
                 Object[] rt = routes.get(path.length() > 1 && path.endsWith("/") ? path.substring(0, path.length() - 1) : path);
                 JsonObject reply;
