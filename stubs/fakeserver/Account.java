@@ -325,21 +325,19 @@ class Account {
             JsonArray tasks = new JsonArray();
             for (JsonObject t : s.all("tasks")) {
                 JsonObject x = pick(t, "task_id", "title", "desc", "addcoin", "but_text", "but_goto", "but_param", "limit_num");
-                long done = s.where("task_log", "uid", s(u, "user_id")).stream().filter(g -> s(g, "task_id").equals(s(t, "task_id"))).count();
+                long done = doneToday(s, u, t);
                 x.addProperty("done_num", String.valueOf(done));
                 x.addProperty("but_disabled", done >= l(t, "limit_num") ? "0" : "1");
                 x.addProperty("new_sign", (int) l(t, "new_sign"));
                 tasks.add(x);
             }
-            return o("userinfo", o("nickname", s(u, "nick_name"), "face", s(u, "photo"), "goldcoin", s(u, "goldcoin")), "tasks", tasks);
+            return o("userinfo", o("nickname", s(u, "nick_name"), "face", s(u, "photo"), "goldcoin", s(u, "scores")), "tasks", tasks);
         });
         s.on("/task/profile/detail", r -> pick(s.get("tasks", "task_id", r.need("id"), "任务"), "task_id", "title", "desc"));
         // MallNetManager.getUserLevel: the level follows the paid order total; old_lv is the level seen last time
         s.on("/api-user/level", NOLOGIN, r -> {
             JsonObject u = r.me();
-            double paid = 0;
-            for (JsonObject o : s.where("orders", "uid", s(u, "user_id"))) if (s(o, "pay_status").equals("2")) paid += d(o, "order_amount");
-            String old = s(u, "lv"), lv = String.valueOf(Math.max(l(u, "lv"), 1 + (long) (paid / 500)));
+            String old = s(u, "lv"), lv = String.valueOf(level(s, u));
             u.addProperty("lv", lv);
             return o("old_lv", old, "new_lv", lv);
         });
@@ -373,6 +371,32 @@ class Account {
             r.msg = "密码已重置";
             return null;
         });
+    }
+
+    /** The total of the user's paid orders. */
+    static double paid(FakeServer s, JsonObject u) {
+        double paid = 0;
+        for (JsonObject o : s.where("orders", "uid", s(u, "user_id"))) if (s(o, "pay_status").equals("2")) paid += d(o, "order_amount");
+        return paid;
+    }
+
+    /** The level follows the paid order total: one more for every 500. */
+    static long level(FakeServer s, JsonObject u) { return Math.max(l(u, "lv"), 1 + (long) (paid(s, u) / 500)); }
+
+    /** How often the user did the task today. */
+    static long doneToday(FakeServer s, JsonObject u, JsonObject t) {
+        long day = now() - now() % 86400;
+        return s.where("task_log", "uid", s(u, "user_id")).stream().filter(g -> s(g, "task_id").equals(s(t, "task_id")) && l(g, "time") >= day).count();
+    }
+
+    /** The task done by the action (checkin, share_goods): recorded and paid in coins while under its daily limit. */
+    static boolean taskDone(FakeServer s, JsonObject u, String action) {
+        JsonObject t = s.find("tasks", "action", action);
+        if (u == null || t == null || doneToday(s, u, t) >= l(t, "limit_num")) return false;
+        s.add("task_log", null, o("uid", s(u, "user_id"), "task_id", s(t, "task_id"), "time", String.valueOf(now())));
+        u.addProperty("scores", String.valueOf(l(u, "scores") + l(t, "addcoin")));
+        s.add("score_log", null, o("uid", s(u, "user_id"), "dateline", String.valueOf(now()), "score", s(t, "addcoin"), "desc", s(t, "title")));
+        return true;
     }
 
     static void bindMobile(JsonObject u, String m) {

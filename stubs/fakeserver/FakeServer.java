@@ -27,6 +27,12 @@ import java.util.concurrent.Executors;
 public class FakeServer {
     public interface Handler { Object handle(Req r) throws Exception; }
 
+    /** A reply sent as it is (a web page, plain text), not in the JSON envelope. */
+    public static class Raw {
+        final String type, text;
+        public Raw(String type, String text) { this.type = type; this.text = text; }
+    }
+
     /** A failed call: code goes into both ret and code. */
     public static class Err extends Exception {
         final String code; final JsonElement data;
@@ -62,6 +68,7 @@ public class FakeServer {
         Goods.routes(this);
         Profile.routes(this);
         Messages.routes(this);
+        Pages.routes(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
@@ -77,6 +84,9 @@ public class FakeServer {
 
     /** The last verification code sent to a phone number or mailbox (what the SMS or mail would carry). */
     public String sentCode(String to) { return codes.get(to); }
+
+    /** The rows the server keeps in a table, as JSON text. */
+    public synchronized String rows(String table) { return table(table).toString(); }
 
     public static void main(String[] args) throws Exception {
         FakeServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
@@ -125,17 +135,18 @@ public class FakeServer {
                 type = "image/png";
             } else {
                 Object[] rt = routes.get(path.length() > 1 && path.endsWith("/") ? path.substring(0, path.length() - 1) : path);
-                JsonObject reply;
+                Object reply;
                 if (rt == null) { status = 404; reply = envelope("404", "no such call: " + path, null); }
                 else {
                     r.nologin = (String) rt[1];
                     try {
                         Object data;
                         synchronized (this) { data = ((Handler) rt[0]).handle(r); }
-                        reply = envelope("0", r.msg, data instanceof JsonElement || data == null ? (JsonElement) data : new JsonPrimitive(data.toString()));
+                        reply = data instanceof Raw ? data : envelope("0", r.msg, data instanceof JsonElement || data == null ? (JsonElement) data : new JsonPrimitive(data.toString()));
                     } catch (Err e) { reply = envelope(e.code, e.getMessage(), e.data); }
                 }
-                out = reply.toString().getBytes(StandardCharsets.UTF_8);
+                if (reply instanceof Raw) type = ((Raw) reply).type;
+                out = (reply instanceof Raw ? ((Raw) reply).text : reply.toString()).getBytes(StandardCharsets.UTF_8);
                 if (r.setToken != null) ex.getResponseHeaders().add("Set-Cookie", "t_skey=" + r.setToken + "; Path=/");
             }
         } catch (Exception e) {
@@ -175,7 +186,7 @@ public class FakeServer {
         final Map<String, String> p = new LinkedHashMap<>();
         final Map<String, byte[]> files = new LinkedHashMap<>();
         final Map<String, String> cookies = new HashMap<>();
-        String nologin, msg = "ok", setToken, token;
+        String nologin, msg = "ok", setToken, token, body;
 
         Req(FakeServer s, HttpExchange ex) throws IOException {
             this.s = s;
@@ -186,6 +197,7 @@ public class FakeServer {
                     if (i > 0) cookies.put(c.substring(0, i).trim(), c.substring(i + 1).trim());
                 }
             byte[] body = ex.getRequestBody().readAllBytes();
+            this.body = new String(body, StandardCharsets.UTF_8);
             String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             if (ct.startsWith("multipart/form-data")) multipart(body, ct.substring(ct.indexOf("boundary=") + 9).replace("\"", "").split(";")[0]);
             else if (body.length > 0 && !ct.startsWith("text/")) form(new String(body, StandardCharsets.UTF_8));

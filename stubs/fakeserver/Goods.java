@@ -72,6 +72,7 @@ class Goods {
             for (JsonObject x : s.all("specials"))
                 if (l(x, "start") <= t && l(x, "end") > t && x.getAsJsonArray("goods").toString().contains("\"" + id + "\""))
                     promote.add(o("title", s(x, "spec_name") + "：" + s(x, "notice"), "jump_type", "5", "jump_link", s(x, "spec_id")));
+            if (p.has("promote")) promote.addAll(p.getAsJsonArray("promote"));
             JsonObject sell = o("state", 0, "goods_num", l(item, "stock"), "have_time", 0, "seckill_price", "", "promote_price", "");
             for (JsonObject k : s.all("seckills"))
                 if (l(k, "start") <= t && l(k, "end") > t)

@@ -941,7 +941,7 @@ class Mall {
             if (r.p("status", "1").equals("0")) { if (k != null) s.remove("comment_likes", k); }
             else if (k == null) {
                 s.add("comment_likes", null, o("comment_id", s(c, "comment_id"), "uid", uid, "time", String.valueOf(now())));
-                if (!s(c, "uid").equals(uid)) s.add("notices", "notify_id", o("touid", s(c, "uid"), "uid", uid, "act_type", "like", "act_text", "赞了你的评论",
+                if (!s(c, "uid").equals(uid)) s.add("notices", "notify_id", o("touid", s(c, "uid"), "uid", uid, "act_type", "1", "act_text", "赞了你的评论",
                         "act_data", o("cid", s(c, "comment_id"), "gid", s(c, "goods_id"), "content", s(c, "content"), "nickname", s(u, "nick_name"), "face", s(u, "photo")),
                         "dateline", String.valueOf(now()), "is_read", "0"));
             }
@@ -1074,7 +1074,7 @@ class Mall {
         });
         s.on("/api-user-return/express", r -> {
             JsonObject x = myReturn(s, s(r.me(), "user_id"), r.need("return_sn"));
-            if (!s(x, "type").equals("return") || s(x, "status").equals("2")) throw new Err(FAIL, "当前状态不能填写物流");
+            if (!s(x, "status").equals("4")) throw new Err(FAIL, "当前状态不能填写物流");
             x.addProperty("express_name", r.need("express_name"));
             x.addProperty("express_no", r.need("express_no"));
             x.addProperty("status", "3");
@@ -1094,8 +1094,9 @@ class Mall {
             for (JsonObject e : s.all("express_companies")) express.add(pick(e, "id", "name"));
             boolean ret = s(x, "type").equals("return");
             JsonArray codes = new JsonArray();
-            if (ret && !s(x, "status").equals("2")) codes.add(o("code", "1600", "title", "填写物流单号", "btnClass", "1"));
             if (s(x, "status").equals("1")) codes.add(o("code", ret ? "1400" : "1500", "title", ret ? "取消退货" : "取消退款", "btnClass", "0"));
+            if (s(x, "status").equals("4")) codes.add(o("code", "1600", "title", "填写物流单号", "btnClass", "1"));
+            codes.add(o("code", "1700", "title", "联系客服", "btnClass", "0"));
             return o("order_sn", s(x, "order_sn"), "return_sn", s(x, "return_sn"), "applyType", s(x, "type"), "reason", s(x, "reason"), "return_amount", s(x, "amount"),
                     "status", returnStatus(x), "status_code", codes, "desc", s(x, "explain"), "picture", x.get("pictures").deepCopy(), "express", express,
                     "address", s.seed.getAsJsonObject("return_address"), "order_goods", arr(orderGoods(s.find("orders", "order_sn", s(x, "order_sn")))), "return_trace", trace,
@@ -1110,6 +1111,7 @@ class Mall {
         });
         s.on("/api-share/goods", r -> {
             s.add("shares", null, o("uid", r.uid(), "type", "goods", "id", r.need("goods_id"), "platform", r.p("platform"), "time", String.valueOf(now())));
+            Account.taskDone(s, r.user(), "share_goods");
             r.msg = "分享成功";
             return null;
         });
@@ -1165,7 +1167,7 @@ class Mall {
 
     static String returnStatus(JsonObject x) {
         String st = s(x, "status");
-        return st.equals("2") ? "已取消" : st.equals("3") ? "等待商家收货" : s(x, "type").equals("return") ? "退货审核中" : "退款审核中";
+        return st.equals("2") ? "已取消" : st.equals("3") ? "等待商家收货" : st.equals("4") ? "商家已同意，请寄回商品" : s(x, "type").equals("return") ? "退货审核中" : "退款审核中";
     }
 
     static JsonObject lastReturn(FakeServer s, JsonObject o) {

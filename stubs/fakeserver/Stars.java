@@ -56,6 +56,7 @@ class Stars {
         if (on) s.add("follows", null, o("uid", uid, "star_id", star, "add_time", now()));
     }
 
+    /** action 1 like, 2 comment, 3 reply; object 0 my post, 1 a video, 2 my comment on a post (as MessageAdapter reads them) */
     static void message(FakeServer s, String to, JsonObject from, String action, String objType, String objId, String text) {
         if (to.isEmpty() || to.equals(s(from, "user_id"))) return;
         s.add("user_messages", "user_message_id", o("user_id", to, "action_user_id", s(from, "user_id"), "action_type", action,
@@ -251,7 +252,7 @@ class Stars {
             JsonObject old = liked(s, s(u, "user_id"), cls, id);
             if (r.p("status").equals("1")) {
                 if (old == null) s.add("likes", null, o("uid", s(u, "user_id"), "class_id", cls, "object_id", id, "time", String.valueOf(now())));
-                if (c == 3) message(s, s(obj, "uid"), u, "1", "3", id, "");
+                if (c == 3) message(s, s(obj, "uid"), u, "1", "0", id, "");
             } else if (old != null) s.remove("likes", old);
             return o("likes", String.valueOf(likes(s, cls, id)));
         });
@@ -277,8 +278,9 @@ class Stars {
             JsonObject c = s.add("comments", "id", o("class_id", cls, "schedular_id", id, "father_id", r.p("father_id", "0"),
                     "user_id", s(u, "user_id"), "reply_user_id", r.p("reply_user_id"), "reply_nick_name", dec2(dec2(r.p("reply_nick_name"))),
                     "content", text, "createtime", String.valueOf(now())));
-            if (!r.p("reply_user_id").isEmpty()) message(s, r.p("reply_user_id"), u, "2", cls, id, text);
-            else if (cls.equals("7")) message(s, s(s.find("posts", "posts_id", id), "uid"), u, "0", "3", id, text);
+            if (!r.p("reply_user_id").isEmpty() && (cls.equals("7") || cls.equals("6")))
+                message(s, r.p("reply_user_id"), u, "3", cls.equals("7") ? "2" : "1", id, text);
+            else if (cls.equals("7")) message(s, s(s.find("posts", "posts_id", id), "uid"), u, "2", "0", id, text);
             r.msg = "评论成功";
             return o("id", s(c, "id"));
         });
@@ -395,8 +397,10 @@ class Stars {
                 JsonObject x = pick(m, "user_message_id", "action_user_id", "action_type", "object_id", "object_type", "action_time", "user_id", "comment");
                 x.addProperty("nick_name", s(from, "nick_name"));
                 x.addProperty("photo", s(from, "photo"));
-                JsonObject p = s(m, "object_type").equals("3") || s(m, "object_type").equals("7") ? s.find("posts", "posts_id", s(m, "object_id")) : null;
+                boolean video = s(m, "object_type").equals("1");
+                JsonObject p = video ? null : s.find("posts", "posts_id", s(m, "object_id")), v = video ? s.find("videos", "star_video_id", s(m, "object_id")) : null;
                 if (p != null) x.add("posts", o("pic_url", s(post(s, r, p), "pic_url"), "content", s(p, "content")));
+                else if (v != null) x.add("posts", o("pic_url", s(v, "thumb_url"), "content", s(v, "title")));
                 m.addProperty("is_read", "1");
                 a.add(x);
             }

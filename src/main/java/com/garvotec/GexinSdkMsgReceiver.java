@@ -56,6 +56,8 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
 	public static String gid = "";
 	public static String type = "";
 	public boolean isToNotice = false;
+	/** the time of the last push; each push gets a later second, so its request code and notification id are its own */
+	private static long lastPushTime;
 
 	@Override
 	public void onReceive(final Context context, Intent intent) {
@@ -291,7 +293,8 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
 				String f = txt.replace("&f=", "");
 			}
 		}
-		long curTime = System.currentTimeMillis();
+		long curTime = Math.max(System.currentTimeMillis(), lastPushTime + 1000);
+		lastPushTime = curTime;
 
 		n.icon = R.drawable.icon;
 		n.when = curTime;
@@ -735,7 +738,6 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
 				
 				
 			}
-		// Two pushes within the same second share an id, so the second replaces the first.
 		mNotifMan.notify((int) (curTime / 1000), n);
 	}
 }

@@ -6,6 +6,7 @@ import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
 import com.lanravo.mallLib.MaMaHelp.BaseActivity;
+import com.lanravo.mallLib.MaMaHelp.Define;
 
 public class TwoCodeActivity extends BaseActivity {
 	private WebView two_webview;
@@ -16,7 +17,7 @@ public class TwoCodeActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.two_dimension_code);
-		// Null if the intent carries no "url" extra. The value is loaded exactly as given.
+		// Null if the intent carries no "url" extra. The value is loaded through the server setting.
 		url = getIntent().getStringExtra("url");
 		initViews();
 	}
@@ -27,7 +28,7 @@ public class TwoCodeActivity extends BaseActivity {
 		initTitle("电子票");
 		// JavaScript stays on for every page shown here, including links followed inside the view.
 		two_webview.getSettings().setJavaScriptEnabled(true);
-		two_webview.loadUrl(url);
+		two_webview.loadUrl(Define.toServer(url));
 		// Installed right after loadUrl, and it governs the links followed from the loaded page.
 		two_webview.setWebViewClient(new WebViewClient(){
 

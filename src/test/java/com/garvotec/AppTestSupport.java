@@ -69,6 +69,13 @@ public final class AppTestSupport {
 		return Robolectric.buildActivity(c, intent).setup().get();
 	}
 
+	/** What the server sends for the address (as a web view loading it gets it). */
+	public static String get(String url) throws java.io.IOException {
+		try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
+			return in.useDelimiter("\\A").next();
+		}
+	}
+
 	/** The texts the activity's screen shows, one per line. */
 	public static String screen(Activity a) {
 		return texts(a.findViewById(android.R.id.content));

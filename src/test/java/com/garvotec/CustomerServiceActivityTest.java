@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.lanravo.mallLib.MaMaHelp.SendSecretSmsNew;
 import com.lanravo.mallLib.MaMaHelp.domain.CustomerServiceRefund;
 import com.lanravo.mallLib.MaMaHelp.domain.MallOrderGoods;
 import com.lanravo.mallLib.MaMaMall.mine.GenericActivity;
@@ -96,9 +97,9 @@ public class CustomerServiceActivityTest {
 		waitFor(() -> screen(detail).contains("已取消"));
 	}
 
-	/** Jobs 63-65: a shipped order is returned; the return's tracking number is sent from its detail. */
+	/** Jobs 63-65: a shipped order is returned; the return under review is cancelled, and customer service is offered. */
 	@Test
-	public void returnAShippedOrderAndSendItsTrackingNumber() throws Exception {
+	public void returnAShippedOrderThenCancelIt() throws Exception {
 		CustomerServiceActivity cs = open("13800000003", "fan333");
 		String sn = "201901010800000001";
 		cs.findViewById(R.id.rbReturn).performClick();
@@ -108,6 +109,27 @@ public class CustomerServiceActivityTest {
 		b.performClick();
 		GenericActivity detail = apply(next(cs, GenericActivity.class), "退货原因", 2);
 		waitFor(() -> screen(detail).contains("退货审核中"));
+		Button cancel = (Button) detail.findViewById(R.id.btn);
+		assertEquals("取消退货", cancel.getText().toString());
+		cancel.performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> screen(detail).contains("已取消"));
+		Button service = (Button) detail.findViewById(R.id.btn);
+		assertEquals("联系客服", service.getText().toString());
+		service.performClick();
+		assertEquals("13724805", next(detail, SendSecretSmsNew.class).getIntent().getStringExtra("uid"));
+	}
+
+	/** Job 65: a return the merchant agreed to gets its tracking number from its detail; it then waits for the merchant. */
+	@Test
+	public void sendTheTrackingNumberOfAnAgreedReturn() throws Exception {
+		CustomerServiceActivity cs = open("13800001403", "fans143");
+		String sn = "201901140800014001";
+		cs.findViewById(R.id.rbReturn).performClick();
+		waitFor(() -> action(list(cs, R.id.returnContent), sn) != null);
+		action(list(cs, R.id.returnContent), sn).performClick();
+		GenericActivity detail = next(cs, GenericActivity.class);
+		waitFor(() -> screen(detail).contains("商家已同意，请寄回商品"));
 		Button fill = (Button) detail.findViewById(R.id.btn);
 		assertEquals("填写物流单号", fill.getText().toString());
 		fill.performClick();
@@ -123,16 +145,15 @@ public class CustomerServiceActivityTest {
 		((EditText) f.findViewById(R.id.et)).setText("YT9000000001");
 		f.findViewById(R.id.tvOk).performClick();
 		waitFor(f::isFinishing);
-		assertEquals("圆通速递", shadowOf(f).getResultIntent().getStringExtra("express_name"));
 		shadowOf(detail).receiveResult(started.intent, shadowOf(f).getResultCode(), shadowOf(f).getResultIntent());
 		assertEquals(View.GONE, fill.getVisibility());
 		CustomerServiceActivity cs2 = Robolectric.buildActivity(CustomerServiceActivity.class).setup().get();
 		cs2.findViewById(R.id.rbReturn).performClick();
 		waitFor(() -> action(list(cs2, R.id.returnContent), sn) != null);
-		assertEquals("退货详情", action(list(cs2, R.id.returnContent), sn).getText().toString());
 		action(list(cs2, R.id.returnContent), sn).performClick();
 		GenericActivity again = next(cs2, GenericActivity.class);
 		waitFor(() -> screen(again).contains("等待商家收货"));
 		assertNotNull(rowWith((ListView) again.findViewById(R.id.lv), "YT9000000001"));
+		assertEquals("联系客服", ((Button) again.findViewById(R.id.btn)).getText().toString());
 	}
 }

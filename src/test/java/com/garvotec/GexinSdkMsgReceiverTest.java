@@ -15,6 +15,8 @@ import android.preference.PreferenceManager;
 import android.webkit.WebView;
 
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,11 +41,12 @@ public class GexinSdkMsgReceiverTest {
 	/** Delivers a pushed payload as the push SDK does; returns the newest notification. */
 	public static Notification push(String payload) throws Exception {
 		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-		int before = shadowOf(nm).getAllNotifications().size();
+		List<Notification> before = shadowOf(nm).getAllNotifications();
 		getui(new Intent().putExtra("action", 10001).putExtra("payload", payload.getBytes("UTF-8")));
-		waitFor(() -> shadowOf(nm).getAllNotifications().size() > before);
+		waitFor(() -> shadowOf(nm).getAllNotifications().size() > before.size());
 		List<Notification> all = shadowOf(nm).getAllNotifications();
-		return all.get(all.size() - 1);
+		all.removeAll(before);
+		return all.get(0);
 	}
 
 	/** The intent a tap on the pushed notification starts. */
@@ -74,15 +77,37 @@ public class GexinSdkMsgReceiverTest {
 		assertEquals("cid-0001", sp.getString("geTuiPushToken", ""));
 	}
 
-	/** Job 74: the sign-in reminder opens the sign-in page with the user's session key. */
+	/** Job 83: two pushes within a second each keep their own notification and target. */
+	@Test
+	public void twoPushesKeepTheirOwnTargets() throws Exception {
+		Notification first = push("type=63&id=1&msg=a"), second = push("type=63&id=3&msg=b");
+		assertEquals("1", shadowOf(first.contentIntent).getSavedIntent().getStringExtra("goodsId"));
+		assertEquals("3", shadowOf(second.contentIntent).getSavedIntent().getStringExtra("goodsId"));
+	}
+
+	/** The sign-in page's link followed as the page's web view follows it; returns the page it then shows. */
+	public static String followSignInLink(SignInWebActivity s) throws Exception {
+		WebView web = (WebView) s.findViewById(R.id.details_webview);
+		String page = get(shadowOf(web).getLastLoadedUrl());
+		Matcher link = Pattern.compile("href=\"([^\"]*)\"").matcher(page);
+		if (!link.find()) throw new AssertionError(page);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, SERVER.base() + link.group(1));
+		return get(shadowOf(web).getLastLoadedUrl());
+	}
+
+	/** Job 74: the sign-in reminder opens the user's sign-in page; its link signs in once a day for the task's 5 coins. */
 	@Test
 	public void signInReminderOpensTheCheckInPage() throws Exception {
-		login("13800000001", "abc123");
+		login("13800001407", "fans147");
 		Intent i = tap("type=16&id=0&msg=%E7%AD%BE%E5%88%B0");
 		assertEquals(SignInWebActivity.class.getName(), i.getComponent().getClassName());
 		SignInWebActivity s = Robolectric.buildActivity(SignInWebActivity.class, i).setup().get();
 		String url = shadowOf((WebView) s.findViewById(R.id.details_webview)).getLastLoadedUrl();
 		String token = Login.getCookie(s).getCookies().get(0).getValue();
-		assertTrue(url, url.contains("/user/checkin?t_skey=" + token + "&client_flag=lamall&os=android"));
+		assertTrue(url, url.startsWith(SERVER.base() + "/user/checkin?t_skey=" + token + "&client_flag=lamall&os=android"));
+		assertTrue(get(url).contains("我的辣豆：0"));
+		String signed = followSignInLink(s);
+		assertTrue(signed, signed.contains("我的辣豆：5") && signed.contains("今日已签到"));
+		assertTrue(get(shadowOf((WebView) s.findViewById(R.id.details_webview)).getLastLoadedUrl()).contains("我的辣豆：5"));
 	}
 }

@@ -42,12 +42,12 @@ public class HomeMainActivityTest {
 		waitFor(() -> ((TextView) again.findViewById(R.id.flower_textview)).getText().toString().equals((before + 1) + "+"));
 	}
 
-	static Activity home() throws Exception {
+	public static Activity home() throws Exception {
 		return home("13800000001", "abc123");
 	}
 
 	/** A fresh start of the app (nothing cached) logged in as a seeded fan of 星河, on 星河's home page. */
-	static Activity home(String phone, String password) throws Exception {
+	public static Activity home(String phone, String password) throws Exception {
 		Cache.clear();
 		MallMainActivity main = Robolectric.buildActivity(MallMainActivity.class, login(phone, password)).setup().get();
 		Activity home = tab(main, 2);

@@ -30,6 +30,8 @@ import java.util.Calendar;
 import java.util.Iterator;
 import java.util.Set;
 
+import com.lanravo.mallLib.MaMaHelp.Define;
+
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -551,7 +553,7 @@ public class DataStatisticsThread extends Thread {
 			return succeed;
 		}
 		
-		String uri = "http://stats.example:26780/sdk/sdk_jk.php";
+		String uri = Define.toServer("http://stats.example:26780/sdk/sdk_jk.php");
 		HttpPost httpPost = new HttpPost(uri);
 		
 		HttpParams httpParams = new BasicHttpParams();

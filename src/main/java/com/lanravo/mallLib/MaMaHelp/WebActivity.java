@@ -29,7 +29,7 @@ public class WebActivity extends BaseActivity {
 		title_tv.setText(intent.getStringExtra("title"));
 		String url = intent.getStringExtra("url");
 		if (url != null) {
-			wv.loadUrl(url);
+			wv.loadUrl(Define.toServer(url));
 		}
 	}
 

@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -211,9 +212,10 @@ public class WebViewActivity extends BaseActivity {
         }
     }
 
+    /** Also sends the page to the server setting (Define.toServer), as every request of the app. */
     public static String addCookie2Url(Activity activity, String urlInfo) {
         if (urlInfo == null || !isOwnHost(urlInfo))
-            return urlInfo;
+            return Define.toServer(urlInfo);
         String cookis = "";
         if (mCookies == null) {
             CookieStore mCookieStore = Tools.getCookie(activity);
@@ -259,7 +261,7 @@ public class WebViewActivity extends BaseActivity {
         }
 
         synCookies(activity, urlInfo);
-        return urlInfo;
+        return Define.toServer(urlInfo);
     }
 
     private static boolean isOwnHost(String url) {
@@ -399,6 +401,7 @@ public class WebViewActivity extends BaseActivity {
         public JavaScriptInterface() {
         }
 
+        @JavascriptInterface
         public void getHTML(String html) {
             String verifier = getVerifier(html);
             if (!TextUtil.isEmpty(verifier)) {

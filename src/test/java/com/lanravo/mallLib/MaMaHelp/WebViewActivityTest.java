@@ -1,41 +1,61 @@
 package com.lanravo.mallLib.MaMaHelp;
 
-import static com.garvotec.AppTestSupport.SERVER;
-import static com.garvotec.AppTestSupport.screen;
+import static com.garvotec.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+
+import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import com.garvotec.AppTestRunner;
+import com.garvotec.HomeMainActivityTest;
+import com.lanravo.mallLib.domain.Banner;
 
 @RunWith(AppTestRunner.class)
 public class WebViewActivityTest {
-	static WebView web(android.view.View v) {
+	static WebView web(View v) {
 		if (v instanceof WebView) return (WebView) v;
-		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-			WebView w = web(((android.view.ViewGroup) v).getChildAt(i));
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			WebView w = web(((ViewGroup) v).getChildAt(i));
 			if (w != null) return w;
 		}
 		return null;
 	}
 
-	/** Job 92: a web link (as a banner opens it) is loaded in the page, under its title cut to 8 characters. */
+	/** The banner picture that links to the address, or null. */
+	static View banner(View v, String url) {
+		if (v.getTag() instanceof Banner && url.equals(((Banner) v.getTag()).url)) return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View b = banner(((ViewGroup) v).getChildAt(i), url);
+			if (b != null) return b;
+		}
+		return null;
+	}
+
+	/** Job 92: a home banner opens its page from the server; the page can hand an authorization code back through the bridge. */
 	@Test
-	public void opensTheLinkUnderItsShortTitle() {
-		Application app = RuntimeEnvironment.getApplication();
-		String url = SERVER.base() + "/files/notice.html?id=7";
-		Intent i = new Intent(app, WebViewActivity.class).putExtra("urlStr", url).putExtra("title", "星河巡回演唱会北京站购票须知");
-		WebViewActivity a = Robolectric.buildActivity(WebViewActivity.class, i).setup().get();
-		assertEquals(url, shadowOf(web(a.findViewById(android.R.id.content))).getLastLoadedUrl());
-		assertTrue(screen(a).contains("星河巡回演唱会北..."));
+	public void bannerOpensItsPageFromTheServer() throws Exception {
+		Activity home = HomeMainActivityTest.home();
+		String url = SERVER.base() + "/other/tour.html";
+		waitFor(() -> banner(home.findViewById(android.R.id.content), url) != null);
+		banner(home.findViewById(android.R.id.content), url).performClick();
+		WebViewActivity a = next(home, WebViewActivity.class);
+		WebView web = web(a.findViewById(android.R.id.content));
+		assertEquals(url, shadowOf(web).getLastLoadedUrl());
+		assertTrue(get(url).contains("北京站开票"));
+		Object bridge = shadowOf(web).getJavascriptInterface("Methods");
+		Method getHTML = bridge.getClass().getMethod("getHTML", String.class);
+		assertTrue(getHTML.isAnnotationPresent(JavascriptInterface.class));
+		getHTML.invoke(bridge, "<head>授权码：123456</head>");
+		assertEquals("123456", shadowOf(a).getResultIntent().getStringExtra("verifier"));
 	}
 }

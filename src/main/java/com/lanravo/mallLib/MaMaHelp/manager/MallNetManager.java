@@ -218,8 +218,10 @@ public class MallNetManager {
 		return ok(json(call(context, true, "/api-found/like", "comment_id", commentId, "status", wasLiked ? "0" : "1")));
 	}
 
+	/** A page of notices, or null when there are none (the fragment then shows its empty page). */
 	public static DynamicNoticeData loadDynamicNotice(int page, Context context) throws Exception {
-		return must(call(context, false, "/api-user-notify/list", "p", String.valueOf(page), "ps", "25"), DynamicNoticeData.class);
+		DynamicNoticeData d = must(call(context, false, "/api-user-notify/list", "p", String.valueOf(page), "ps", "25"), DynamicNoticeData.class);
+		return d == null || d.list == null || d.list.isEmpty() ? null : d;
 	}
 
 	/** {ret, msg}. */

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.garvotec.BaseFragment;
+import com.lanravo.mallLib.MaMaHelp.Define;
 
 /**
  * 图文详情里的网页页签。serializable 是 String[]{标题, 网址}。
@@ -19,7 +20,7 @@ public class GoodsDetailHtmlFragment extends BaseFragment {
 		String[] params = (String[]) getSerializable();
 		WebView webView = new WebView(getActivity());
 		if (!TextUtils.isEmpty(params[1])) {
-			webView.loadUrl(params[1]);
+			webView.loadUrl(Define.toServer(params[1]));
 		}
 		return webView;
 	}

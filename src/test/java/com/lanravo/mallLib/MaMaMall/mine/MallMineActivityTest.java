@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.TextView;
+import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.garvotec.AppTestRunner;
+import com.garvotec.GexinSdkMsgReceiverTest;
 import com.garvotec.MallMainActivity;
 import com.garvotec.MyMoneyListActivity;
 import com.garvotec.R;
@@ -31,12 +34,14 @@ import com.garvotec.StarNewsDetailActivity;
 import com.garvotec.WallInfoDetailActivity;
 import com.lanravo.mallLib.MaMaHelp.Feedback;
 import com.lanravo.mallLib.MaMaHelp.Login;
+import com.lanravo.mallLib.MaMaHelp.MemberCenterWebActivity;
+import com.lanravo.mallLib.MaMaHelp.SignInWebActivity;
+import com.lanravo.mallLib.MaMaHelp.ViewWeb;
 import com.lanravo.mallLib.MaMaHelp.SendSecretSmsNew;
 import com.lanravo.mallLib.MaMaHelp.WoDe_First_Page;
 import com.lanravo.mallLib.MaMaHelp.Mall.ChangNickNameActivity;
 import com.lanravo.mallLib.MaMaHelp.utils.Tools;
 import com.lanravo.mallLib.MaMaMall.goodsdetail.GoodsDetailActivity;
-import com.lanravo.mallLib.utils.GotoPageUtil;
 
 @RunWith(AppTestRunner.class)
 public class MallMineActivityTest {
@@ -45,17 +50,22 @@ public class MallMineActivityTest {
 		return (MallMineActivity) tab(main, 4);
 	}
 
-	static <T extends Activity> T open(MallMineActivity mine, int id, Class<T> c) {
+	public static <T extends Activity> T open(MallMineActivity mine, int id, Class<T> c) {
 		mine.findViewById(id).performClick();
 		return next(mine, c);
 	}
 
-	/** The first list under root (or its fragments) whose adapter shows a row with the text. */
-	static AdapterView<?> listWith(View root, String text) {
+	/** The first list under root (or its fragments, or a list's rows) whose adapter shows a row with the text. */
+	public static AdapterView<?> listWith(View root, String text) {
 		if (root instanceof AdapterView) {
 			ListAdapter a = (ListAdapter) ((AdapterView<?>) root).getAdapter();
-			for (int i = 0; a != null && i < a.getCount(); i++)
+			int n = a == null ? 0 : Math.min(a.getCount(), 100);
+			for (int i = 0; i < n; i++)
 				if (texts(a.getView(i, null, (ViewGroup) root)).contains(text)) return (AdapterView<?>) root;
+			for (int i = 0; i < n; i++) {
+				AdapterView<?> l = listWith(a.getView(i, null, (ViewGroup) root), text);
+				if (l != null) return l;
+			}
 		} else if (root instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
 				AdapterView<?> l = listWith(((ViewGroup) root).getChildAt(i), text);
@@ -132,12 +142,15 @@ public class MallMineActivityTest {
 		waitFor(() -> screen(again).contains("阿资二") && screen(again).contains("女"));
 	}
 
-	/** Job 68: the mall's "my favourites" link lists the goods kept; a row opens the goods. */
+	/** Job 68: a goods page's link to my favourites lists the goods kept; a row opens the goods. */
 	@Test
 	public void favouritesListTheGoods() throws Exception {
-		MallMineActivity mine = mine("13800000096", "acct966");
-		GotoPageUtil.mallGotoPage(mine, "9", "", null);
-		GenericActivity fav = next(mine, GenericActivity.class);
+		MallMainActivity main = Robolectric.buildActivity(MallMainActivity.class, login("13800000096", "acct966")).setup().get();
+		Activity around = tab(main, 1);
+		clickRow(around, "星河签名专辑");
+		GoodsDetailActivity goods = next(around, GoodsDetailActivity.class);
+		clickRow(goods, "收藏喜欢的周边，降价早知道");
+		GenericActivity fav = next(goods, GenericActivity.class);
 		clickRow(fav, "星河应援T恤");
 		assertEquals("1", next(fav, GoodsDetailActivity.class).getIntent().getStringExtra("goodsId"));
 	}
@@ -179,21 +192,35 @@ public class MallMineActivityTest {
 		waitFor(() -> screen(m).contains("¥") && listWith(m, "+500.00") != null);
 	}
 
-	/** Job 73: coins and tasks; an open task's button leads where its code says. */
+	static String coins(GoldMyActivity g) {
+		AdapterView<?> l = listWith(g, "每日签到");
+		View row = l == null ? null : ((ListAdapter) l.getAdapter()).getView(1, null, (ViewGroup) l);
+		return row == null ? null : ((TextView) row.findViewById(R.id.task_score_tv)).getText().toString();
+	}
+
+	/** Job 73: 我的辣豆 counts the coins 辣豆明细 lists; the day's sign-in adds its coins there and marks its task done. */
 	@Test
 	public void tasksAndCoins() throws Exception {
-		GoldMyActivity g = open(mine("13800000001", "abc123"), R.id.mine_gold_tv, GoldMyActivity.class);
-		waitFor(() -> listWith(g, "每日签到领5辣豆") != null);
-		AdapterView<?> l = listWith(g, "去签到");
-		View score = null;
-		for (int i = 0; score == null; i++) score = ((ListAdapter) l.getAdapter()).getView(i, null, (ViewGroup) l).findViewById(R.id.task_score_tv);
-		assertEquals("20", ((android.widget.TextView) score).getText().toString());
-		clickRow(g, "分享商品");
-		GoldTaskDetailActivity d = next(g, GoldTaskDetailActivity.class);
-		assertEquals("1", ((com.lanravo.mallLib.MaMaHelp.domain.UserTask) d.getIntent().getSerializableExtra("userTask")).but_disabled);
-		assertEquals("去分享", ((android.widget.Button) d.findViewById(R.id.task_btn)).getText().toString());
-		d.findViewById(R.id.task_btn).performClick();
-		next(d, MallMainActivity.class);
+		MallMineActivity mine = mine("13800001404", "fans144");
+		GoldMyActivity g = open(mine, R.id.mine_gold_tv, GoldMyActivity.class);
+		waitFor(() -> "10".equals(coins(g)) && listWith(g, "去签到") != null);
+		SignInWebActivity s = Robolectric.buildActivity(SignInWebActivity.class, GexinSdkMsgReceiverTest.tap("type=16&id=0&msg=a")).setup().get();
+		GexinSdkMsgReceiverTest.followSignInLink(s);
+		GoldMyActivity again = open(mine, R.id.mine_gold_tv, GoldMyActivity.class);
+		waitFor(() -> "15".equals(coins(again)) && listWith(again, "已签到") != null);
+		clickRow(again, "15");
+		GenericActivity detail = next(again, GenericActivity.class);
+		waitFor(() -> listWith(detail, "每日签到") != null && listWith(detail, "评价奖励") != null);
+	}
+
+	/** Job 75: 会员等级 opens the user's member level page from the server. */
+	@Test
+	public void memberLevelPage() throws Exception {
+		MemberCenterWebActivity m = open(mine("13800001404", "fans144"), R.id.mine_level_tv, MemberCenterWebActivity.class);
+		String url = shadowOf((WebView) m.findViewById(R.id.details_webview)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith(SERVER.base() + "/user/level?t_skey="));
+		String page = get(url);
+		assertTrue(page, page.contains("阿四 Lv.1") && page.contains("再消费500.00元升至Lv.2"));
 	}
 
 	/** Job 76: settings show the server's version, clear the image cache and switch auto-update on Wi-Fi. */
@@ -223,7 +250,7 @@ public class MallMineActivityTest {
 		assertEquals("您的意见我们已收到，将会尽快处理!", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 78: customer service opens the chat with the service account, and the dialler. */
+	/** Job 78: customer service opens the chat with the service account, dials the number shown, and shows its help page from the server. */
 	@Test
 	public void customerServiceChatAndDial() throws Exception {
 		MallDialActivity d = open(mine("13800000001", "abc123"), R.id.mine_service_tv, MallDialActivity.class);
@@ -234,6 +261,11 @@ public class MallMineActivityTest {
 		d.findViewById(R.id.layout4).performClick();
 		Intent dial = shadowOf(d).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
-		assertEquals("tel:" + ((android.widget.TextView) d.findViewById(R.id.mall_dial_tv)).getText(), dial.getDataString());
+		assertEquals("tel:400-000-0000", dial.getDataString());
+		d.findViewById(R.id.layout1).performClick();
+		ViewWeb faq = next(d, ViewWeb.class);
+		String url = shadowOf((WebView) faq.findViewById(R.id.wv)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith(SERVER.base() + "/other/mall_faq.html"));
+		assertTrue(get(url).contains("如何退货"));
 	}
 }

@@ -1,0 +1,27 @@
+package com.cmcc.sdk;
+
+import static com.garvotec.AppTestSupport.*;
+import static com.lanravo.mallLib.MaMaMall.mine.MallMineActivityTest.mine;
+import static com.lanravo.mallLib.MaMaMall.mine.MallMineActivityTest.open;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import com.garvotec.AppTestRunner;
+import com.garvotec.R;
+import com.lanravo.mallLib.MaMaMall.mine.GoldMyActivity;
+
+@RunWith(AppTestRunner.class)
+public class CmccDataStatisticsTest {
+	static int newUsers() {
+		return SERVER.rows("statistics").split("\"MsgType\":\"NEWUSER\"", -1).length - 1;
+	}
+
+	/** Job 89: a screen that counts its use (我的辣豆) reports the new user's device to the server the app is set to. */
+	@Test
+	public void firstUseIsReportedToTheServer() throws Exception {
+		int before = newUsers();
+		open(mine("13800000001", "abc123"), R.id.mine_gold_tv, GoldMyActivity.class);
+		waitFor(() -> newUsers() > before);
+	}
+}
