@@ -69,7 +69,7 @@ class Messages {
             long before = r.has("last_time") ? num(r.p("last_time")) : Long.MAX_VALUE;
             JsonArray a = new JsonArray();
             for (JsonObject x : l) if (l(x, "dateline") < before && a.size() < r.i("ps", 30)) a.add(x);
-            return a;
+            return a.size() == 0 && !r.has("last_time") ? null : a; // no sessions: no list, which MessageListFragment shows as 没有收到消息
         });
         // the session with gid (type 2 = private; gid is the other user's id); with last_time also
         // list = its messages after last_time, and the ones sent to me are then read

@@ -56,7 +56,10 @@ public class ClickScreenToReload extends LinearLayout implements View.OnClickLis
 		addView(show_button, lp);
 		setOnClickListener(this);
 		show_button.setOnClickListener(this);
+		int visibility = getVisibility();
 		setLoading();
+		// A layout that hides it keeps it hidden until the screen shows it.
+		setVisibility(visibility);
 	}
 
 	public void setReloadClick(Reload reload) {
