@@ -101,6 +101,13 @@ public final class AppTestSupport {
 		return new Scanner(new URL(SERVER.base() + path + "&ju_token=" + token).openStream(), "UTF-8").useDelimiter("\\A").next();
 	}
 
+	/** What the server sends for the address (as a web view loading it gets it). */
+	public static String page(String url) throws java.io.IOException {
+		try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
+			return in.useDelimiter("\\A").next();
+		}
+	}
+
 	/** The texts the activity's screen shows, one per line. */
 	public static String screen(Activity a) {
 		return texts(a.findViewById(android.R.id.content));
