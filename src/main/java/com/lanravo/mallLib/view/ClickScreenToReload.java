@@ -56,7 +56,9 @@ public class ClickScreenToReload extends LinearLayout implements View.OnClickLis
 		addView(show_button, lp);
 		setOnClickListener(this);
 		show_button.setOnClickListener(this);
+		int visibility = getVisibility();
 		setLoading();
+		setVisibility(visibility);
 	}
 
 	public void setReloadClick(Reload reload) {
