@@ -21,7 +21,7 @@ public class ActiveActivityTest {
 		MallMainActivity main = Robolectric.buildActivity(MallMainActivity.class, login("13800000001", "abc123")).setup().get();
 		ActiveActivity active = (ActiveActivity) tab(main, 3);
 		waitFor(() -> screen(active).contains("星河官方后援会会员招募"));
-		active.findViewById(R.id.help_tv).performClick();
+		tap(active.findViewById(R.id.help_tv));
 		assertEquals(2, ((ViewPager) active.findViewById(R.id.pager)).getCurrentItem());
 		waitFor(() -> list(active) != null && list(active).getCount() > 1);
 		ListView list = list(active);

@@ -17,7 +17,7 @@ public class AllStarPerformListActivityTest {
 	@Test
 	public void listsTheStarsTripsByMonth() throws Exception {
 		Activity home = HomeMainActivityTest.home();
-		home.findViewById(R.id.tvdiary).performClick();
+		tap(home.findViewById(R.id.tvdiary));
 		AllStarPerformListActivity trips = next(home, AllStarPerformListActivity.class);
 		waitFor(() -> screen(trips).contains("星河"));
 		Calendar now = Calendar.getInstance(), signing = Calendar.getInstance();

@@ -69,6 +69,14 @@ public final class AppTestSupport {
 		return Robolectric.buildActivity(c, intent).setup().get();
 	}
 
+	/** Taps the view as a user would: it must be on screen with a size, and a text view must show words. */
+	public static void tap(View v) {
+		shadowOf(Looper.getMainLooper()).idle();
+		if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) throw new AssertionError("cannot be tapped: " + v);
+		if (v instanceof TextView && !(v instanceof EditText) && texts(v).isEmpty()) throw new AssertionError("no words: " + v);
+		v.performClick();
+	}
+
 	/** The texts the activity's screen shows, one per line. */
 	public static String screen(Activity a) {
 		return texts(a.findViewById(android.R.id.content));

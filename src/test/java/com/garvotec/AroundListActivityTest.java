@@ -21,7 +21,7 @@ public class AroundListActivityTest {
 	@Test
 	public void listsTheStarsGoods() throws Exception {
 		Activity home = HomeMainActivityTest.home();
-		home.findViewById(R.id.tvaround).performClick();
+		tap(home.findViewById(R.id.tvaround));
 		AroundListActivity around = next(home, AroundListActivity.class);
 		waitFor(() -> screen(around).contains("星河应援T恤") && screen(around).contains("星河签名专辑"));
 		assertFalse(screen(around).contains("林晚应援灯牌"));

@@ -54,6 +54,13 @@ public class CustomerServiceActivityTest {
 		return null;
 	}
 
+	/** The row on screen that shows the text. */
+	static View shownRow(ListView lv, String text) {
+		for (int i = 0; i < lv.getChildCount(); i++)
+			if (texts(lv.getChildAt(i)).contains(text)) return lv.getChildAt(i);
+		return null;
+	}
+
 	static View rowWith(ListView lv, String text) {
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			View v = lv.getAdapter().getView(i, null, lv);
@@ -65,14 +72,14 @@ public class CustomerServiceActivityTest {
 	/** Picks the reason on the apply screen through the reason list, as the user does; then applies. */
 	static GenericActivity apply(GenericActivity apply, String title, int reason) {
 		waitFor(() -> apply.findViewById(R.id.btnApply) != null);
-		rowWith((ListView) apply.findViewById(R.id.lv), title).performClick();
+		tap(shownRow((ListView) apply.findViewById(R.id.lv), title));
 		ShadowActivity.IntentForResult pick = shadowOf(apply).getNextStartedActivityForResult();
 		RefundReasonActivity r = Robolectric.buildActivity(RefundReasonActivity.class, pick.intent).setup().get();
 		ListView reasons = (ListView) r.findViewById(R.id.lv);
 		reasons.performItemClick(reasons.getAdapter().getView(reason, null, reasons), reason, reason);
-		r.findViewById(R.id.tvOk).performClick();
+		tap(r.findViewById(R.id.tvOk));
 		shadowOf(apply).receiveResult(pick.intent, shadowOf(r).getResultCode(), shadowOf(r).getResultIntent());
-		apply.findViewById(R.id.btnApply).performClick();
+		tap(apply.findViewById(R.id.btnApply));
 		waitFor(apply::isFinishing);
 		return next(apply, GenericActivity.class);
 	}
@@ -101,7 +108,7 @@ public class CustomerServiceActivityTest {
 	public void returnAShippedOrderAndSendItsTrackingNumber() throws Exception {
 		CustomerServiceActivity cs = open("13800000003", "fan333");
 		String sn = "201901010800000001";
-		cs.findViewById(R.id.rbReturn).performClick();
+		tap(cs.findViewById(R.id.rbReturn));
 		waitFor(() -> action(list(cs, R.id.returnContent), sn) != null);
 		Button b = action(list(cs, R.id.returnContent), sn);
 		assertEquals("申请退货", b.getText().toString());
@@ -118,7 +125,7 @@ public class CustomerServiceActivityTest {
 		RefundReasonActivity r = Robolectric.buildActivity(RefundReasonActivity.class, pick.intent).setup().get();
 		ListView companies = (ListView) r.findViewById(R.id.lv);
 		companies.performItemClick(companies.getAdapter().getView(1, null, companies), 1, 1);
-		r.findViewById(R.id.tvOk).performClick();
+		tap(r.findViewById(R.id.tvOk));
 		shadowOf(f).receiveResult(pick.intent, shadowOf(r).getResultCode(), shadowOf(r).getResultIntent());
 		((EditText) f.findViewById(R.id.et)).setText("YT9000000001");
 		f.findViewById(R.id.tvOk).performClick();
@@ -127,7 +134,7 @@ public class CustomerServiceActivityTest {
 		shadowOf(detail).receiveResult(started.intent, shadowOf(f).getResultCode(), shadowOf(f).getResultIntent());
 		assertEquals(View.GONE, fill.getVisibility());
 		CustomerServiceActivity cs2 = Robolectric.buildActivity(CustomerServiceActivity.class).setup().get();
-		cs2.findViewById(R.id.rbReturn).performClick();
+		tap(cs2.findViewById(R.id.rbReturn));
 		waitFor(() -> action(list(cs2, R.id.returnContent), sn) != null);
 		assertEquals("退货详情", action(list(cs2, R.id.returnContent), sn).getText().toString());
 		action(list(cs2, R.id.returnContent), sn).performClick();

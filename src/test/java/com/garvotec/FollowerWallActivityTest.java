@@ -14,7 +14,7 @@ public class FollowerWallActivityTest {
 	@Test
 	public void publishesAPostOnTheFanWall() throws Exception {
 		Activity home = HomeMainActivityTest.home();
-		home.findViewById(R.id.tvfensiqiang).performClick();
+		tap(home.findViewById(R.id.tvfensiqiang));
 		FollowerWallActivity wall = next(home, FollowerWallActivity.class);
 		waitFor(() -> screen(wall).contains("新专辑好听"));
 		wall.findViewById(R.id.publishaddimageView).performClick();
@@ -23,7 +23,7 @@ public class FollowerWallActivityTest {
 		((EditText) publish.findViewById(R.id.contenteditText)).setText("上海见");
 		publish.findViewById(R.id.publishbutton).performClick();
 		waitFor(publish::isFinishing);
-		home.findViewById(R.id.tvfensiqiang).performClick();
+		tap(home.findViewById(R.id.tvfensiqiang));
 		FollowerWallActivity again = next(home, FollowerWallActivity.class);
 		waitFor(() -> screen(again).contains("签售会") && screen(again).contains("上海见"));
 	}

@@ -20,9 +20,9 @@ public class HomeMainActivityTest {
 	@Test
 	public void switchesBetweenFollowedStars() throws Exception {
 		Activity home = home();
-		home.findViewById(R.id.more_view).performClick();
+		tap(home.findViewById(R.id.more_view));
 		ViewGroup heads = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.containlayout);
-		heads.getChildAt(1).findViewById(R.id.roundedImageView1).performClick();
+		tap(heads.getChildAt(1).findViewById(R.id.roundedImageView1));
 		waitFor(() -> screen(home).contains("林晚音乐会·上海站"));
 		waitFor(() -> ((TextView) home.findViewById(R.id.name_textView)).getText().toString().equals("林晚"));
 	}
@@ -36,7 +36,7 @@ public class HomeMainActivityTest {
 		TextView flowers = (TextView) home.findViewById(R.id.flower_textview);
 		waitFor(() -> flowers.getText().toString().endsWith("+"));
 		int before = Integer.parseInt(flowers.getText().toString().replace("+", ""));
-		flowers.performClick();
+		tap(flowers);
 		waitFor(() -> "送花成功!".equals(toast()));
 		Activity again = tab(main, 2);
 		waitFor(() -> ((TextView) again.findViewById(R.id.flower_textview)).getText().toString().equals((before + 1) + "+"));

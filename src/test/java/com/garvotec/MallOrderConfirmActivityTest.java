@@ -58,11 +58,11 @@ public class MallOrderConfirmActivityTest {
 		MallOrderConfirmActivity confirm = open();
 		double before = balance();
 		assertTrue(screen(confirm).contains("应付款: ¥109.00"));
-		confirm.findViewById(R.id.checkBox2).performClick();
-		confirm.findViewById(R.id.submit_payment_btn).performClick();
+		tap(confirm.findViewById(R.id.checkBox2));
+		tap(confirm.findViewById(R.id.submit_payment_btn));
 		Dialog pay = ShadowDialog.getLatestDialog();
 		((EditText) pay.findViewById(R.id.passwordedittext)).setText("123456");
-		pay.findViewById(R.id.confirmbutton).performClick();
+		tap(pay.findViewById(R.id.confirmbutton));
 		waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
 		next(confirm, MallOrderList.class);
 		assertEquals(before - 109, balance(), 0.001);
@@ -73,7 +73,7 @@ public class MallOrderConfirmActivityTest {
 	public void alipayLeavesTheOrderUnpaid() throws Exception {
 		MallOrderConfirmActivity confirm = open();
 		((android.widget.CheckBox) confirm.findViewById(R.id.zfbcheckBox)).setChecked(true);
-		confirm.findViewById(R.id.submit_payment_btn).performClick();
+		tap(confirm.findViewById(R.id.submit_payment_btn));
 		waitFor(() -> confirm.isFinishing());
 		MallOrderList list = next(confirm, MallOrderList.class);
 		String sn = list.getIntent().getStringExtra("NoPayCarefullyOrder_sn");

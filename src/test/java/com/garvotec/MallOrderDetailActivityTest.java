@@ -27,7 +27,7 @@ public class MallOrderDetailActivityTest {
 		waitFor(() -> d.findViewById(R.id.submit_rl).isShown());
 		assertTrue(screen(d).contains("订单编号:  " + sn));
 		assertTrue(screen(d).contains("45.00"));
-		d.findViewById(R.id.submit_payment_btn).performClick();
+		tap(d.findViewById(R.id.submit_payment_btn));
 		waitFor(d::isFinishing);
 		MallOrderList back = next(d, MallOrderList.class);
 		assertEquals(sn, back.getIntent().getStringExtra("NoPayCarefullyOrder_sn"));

@@ -26,7 +26,7 @@ public class OtherDetailActivityTest {
 		OtherDetailActivity detail = Robolectric.buildActivity(OtherDetailActivity.class, new Intent().putExtra("starActive", a)).setup().get();
 		TextView attend = (TextView) detail.findViewById(R.id.attendbutton);
 		waitFor(() -> "即将开始".contentEquals(attend.getText()));
-		detail.findViewById(R.id.attendlayout).performClick();
+		tap(detail.findViewById(R.id.attendlayout));
 		assertNull(shadowOf(detail).peekNextStartedActivity());
 	}
 }

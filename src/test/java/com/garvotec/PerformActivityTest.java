@@ -25,12 +25,12 @@ public class PerformActivityTest {
 		waitFor(() -> screen(perform).contains("星河巡回演唱会·北京站") && screen(perform).contains("林晚音乐会·上海站"));
 		ListView list = perform.findViewById(R.id.pullToRefreshListView1);
 		int rows = list.getCount();
-		perform.findViewById(R.id.citylayout).performClick();
+		tap(perform.findViewById(R.id.citylayout));
 		HotCityInfoActivity city = next(perform, HotCityInfoActivity.class);
 		ViewGroup hot = city.findViewById(R.id.tag_flowLayout);
 		waitFor(() -> hot.getChildCount() == 2);
 		assertEquals("全国", ((TextView) city.findViewById(R.id.now_textView)).getText().toString());
-		hot.getChildAt(1).findViewById(R.id.textView1).performClick();
+		tap(hot.getChildAt(1).findViewById(R.id.textView1));
 		assertEquals(11, shadowOf(city).getResultCode());
 		shadowOf(perform).receiveResult(city.getIntent(), 11, shadowOf(city).getResultIntent());
 		TextView left = perform.findViewById(R.id.titletextView1_l);
@@ -38,7 +38,7 @@ public class PerformActivityTest {
 		assertEquals(rows - 1, list.getCount());
 		assertEquals("上海", ((TextView) perform.findViewById(R.id.locationtextView)).getText().toString());
 		View row = perform.findViewById(R.id.leftlayout);
-		row.performClick();
+		tap(row);
 		PerformDetailActivity detail = next(perform, PerformDetailActivity.class);
 		assertEquals("21", ((PerformBean) detail.getIntent().getSerializableExtra("performBean")).id);
 	}

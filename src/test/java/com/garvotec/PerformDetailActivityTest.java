@@ -28,28 +28,28 @@ public class PerformDetailActivityTest {
 		MallMainActivity main = Robolectric.buildActivity(MallMainActivity.class, login("13800000001", "abc123")).setup().get();
 		PerformActivity perform = (PerformActivity) tab(main, 0);
 		waitFor(() -> screen(perform).contains("星河巡回演唱会·北京站"));
-		perform.findViewById(R.id.leftlayout).performClick();
+		tap(perform.findViewById(R.id.leftlayout));
 		PerformDetailActivity detail = next(perform, PerformDetailActivity.class);
 		TextView buy = detail.findViewById(R.id.buytextView);
 		waitFor(() -> "立即购票".equals(buy.getText().toString()));
 		assertEquals("星河巡回演唱会·北京站", ((TextView) detail.findViewById(R.id.titletextView1)).getText().toString());
 		assertEquals("星光体育馆", ((TextView) detail.findViewById(R.id.locationtextView)).getText().toString());
 		assertEquals(R.drawable.collecticon, icon(detail));
-		detail.findViewById(R.id.collectimageView).performClick();
+		tap(detail.findViewById(R.id.collectimageView));
 		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		Intent again = detail.getIntent();
 		PerformDetailActivity reopened = Robolectric.buildActivity(PerformDetailActivity.class, again).setup().get();
 		waitFor(() -> reopened.performDetail != null);
 		assertEquals(R.drawable.hascollect, icon(reopened));
-		reopened.findViewById(R.id.collectimageView).performClick();
+		tap(reopened.findViewById(R.id.collectimageView));
 		waitFor(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(R.drawable.collecticon, icon(reopened));
 
-		detail.findViewById(R.id.performtravle).performClick();
+		tap(detail.findViewById(R.id.performtravle));
 		assertEquals("1", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("starid"));
-		detail.findViewById(R.id.shareimageView).performClick();
+		tap(detail.findViewById(R.id.shareimageView));
 		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("分享取消了"));
-		buy.performClick();
+		tap(buy);
 		SelectTicketActivity select = next(detail, SelectTicketActivity.class);
 		assertEquals("11", ((PerformDetail) select.getIntent().getSerializableExtra("performDetail")).id);
 	}

@@ -24,13 +24,13 @@ public class PerformSearchActivityTest {
 	public void searchByHotWordThenFilterTheList() throws Exception {
 		OpenHelper.helper = null;
 		PerformActivity perform = (PerformActivity) tab(Robolectric.buildActivity(MallMainActivity.class).setup().get(), 0);
-		perform.findViewById(R.id.seach_editText).performClick();
+		tap(perform.findViewById(R.id.seach_editText));
 		ActivityController<PerformSearchActivity> c = Robolectric.buildActivity(PerformSearchActivity.class,
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
 		PerformSearchActivity search = c.get();
 		ViewGroup words = search.findViewById(R.id.flow_keyword);
 		waitFor(() -> words.getChildCount() == 2);
-		words.getChildAt(1).performClick();
+		tap(words.getChildAt(1));
 		PerformSearchResultActivity result = next(search, PerformSearchResultActivity.class);
 		assertEquals("林晚", result.getIntent().getStringExtra("keyword"));
 		waitFor(() -> screen(result).contains("1个搜索结果") && screen(result).contains("林晚音乐会·上海站"));
@@ -41,11 +41,11 @@ public class PerformSearchActivityTest {
 		shows.getAdapter().getView(shows.getCount() - 1, null, shows).performClick();
 		SearchListActivity list = next(perform, SearchListActivity.class);
 		waitFor(() -> screen(list).contains("星河巡回演唱会·北京站") && list.citypopwindow != null);
-		list.findViewById(R.id.citylayout).performClick();
+		tap(list.findViewById(R.id.citylayout));
 		ViewGroup cities = list.citypopwindow.getContentView().findViewById(R.id.tag_flowLayout);
-		cities.getChildAt(1).findViewById(R.id.textView1).performClick();
+		tap(cities.getChildAt(1).findViewById(R.id.textView1));
 		waitFor(() -> !screen(list).contains("星河巡回演唱会·北京站") && screen(list).contains("林晚音乐会·上海站"));
-		list.findViewById(R.id.monthlayout).performClick();
+		tap(list.findViewById(R.id.monthlayout));
 		ListView months = list.monthPopupWindow.getContentView().findViewById(R.id.listView1);
 		months.performItemClick(null, 1, 1);
 		waitFor(() -> list.clickScreenToReload.getVisibility() == View.VISIBLE);

@@ -27,7 +27,7 @@ public class RecruitDetailActivityTest {
 		RecruitDetailActivity detail = Robolectric.buildActivity(RecruitDetailActivity.class, new Intent().putExtra("starActive", a)).setup().get();
 		TextView attend = (TextView) detail.findViewById(R.id.attendbutton);
 		waitFor(() -> "立即报名".contentEquals(attend.getText()));
-		detail.findViewById(R.id.attendlayout).performClick();
+		tap(detail.findViewById(R.id.attendlayout));
 		ActiveAttendPayActivity pay = next(detail, ActiveAttendPayActivity.class);
 		assertEquals("1", pay.getIntent().getStringExtra("active_order_type"));
 		TextView name = (TextView) pay.findViewById(R.id.membernametextView);

@@ -42,11 +42,11 @@ public class SelectTicketActivityTest {
 		MallMainActivity main = Robolectric.buildActivity(MallMainActivity.class, login("13800000001", "abc123")).setup().get();
 		PerformActivity perform = (PerformActivity) tab(main, 0);
 		waitFor(() -> screen(perform).contains("星河巡回演唱会·北京站"));
-		perform.findViewById(R.id.leftlayout).performClick();
+		tap(perform.findViewById(R.id.leftlayout));
 		PerformDetailActivity detail = next(perform, PerformDetailActivity.class);
 		TextView buy = detail.findViewById(R.id.buytextView);
 		waitFor(() -> "立即购票".equals(buy.getText().toString()));
-		buy.performClick();
+		tap(buy);
 		SelectTicketActivity select = next(detail, SelectTicketActivity.class);
 		GridView sessions = select.findViewById(R.id.gridView1), prices = select.findViewById(R.id.gridView2);
 		waitFor(() -> sessions.getCount() == 2);
@@ -54,7 +54,7 @@ public class SelectTicketActivityTest {
 		settled(select);
 		prices.performItemClick(null, 0, 0);
 		assertEquals("总计:  ¥280.0", ((TextView) select.findViewById(R.id.submit_title_tv)).getText().toString());
-		select.findViewById(R.id.submit_payment_btn).performClick();
+		tap(select.findViewById(R.id.submit_payment_btn));
 		MallOrderConfirmActivity confirm = next(select, MallOrderConfirmActivity.class);
 		assertEquals(2, confirm.getIntent().getIntExtra("type", 0));
 		assertEquals("11", confirm.getIntent().getStringExtra("schedule_id"));
@@ -69,11 +69,11 @@ public class SelectTicketActivityTest {
 		TextView balance = confirm.findViewById(R.id.txt_ye);
 		waitFor(() -> balance.getText().toString().startsWith("¥"));
 		double before = Double.parseDouble(balance.getText().toString().substring(1));
-		confirm.findViewById(R.id.checkBox2).performClick();
-		confirm.findViewById(R.id.submit_payment_btn).performClick();
+		tap(confirm.findViewById(R.id.checkBox2));
+		tap(confirm.findViewById(R.id.submit_payment_btn));
 		Dialog pay = ShadowDialog.getLatestDialog();
 		((EditText) pay.findViewById(R.id.passwordedittext)).setText("123456");
-		pay.findViewById(R.id.confirmbutton).performClick();
+		tap(pay.findViewById(R.id.confirmbutton));
 		waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
 		next(confirm, MallOrderList.class);
 		assertTrue(get("/api-user-order/detail?order_sn=" + confirm.order_sn).contains("\"status\":\"已付款\""));
@@ -85,7 +85,7 @@ public class SelectTicketActivityTest {
 	public void alipayLeavesTheTicketOrderUnpaid() throws Exception {
 		MallOrderConfirmActivity confirm = confirm();
 		((android.widget.CheckBox) confirm.findViewById(R.id.zfbcheckBox)).setChecked(true);
-		confirm.findViewById(R.id.submit_payment_btn).performClick();
+		tap(confirm.findViewById(R.id.submit_payment_btn));
 		waitFor(() -> confirm.isFinishing());
 		String sn = next(confirm, MallOrderList.class).getIntent().getStringExtra("NoPayCarefullyOrder_sn");
 		assertTrue(get("/api-user-order/detail?order_sn=" + sn).contains("\"status\":\"待付款\""));

@@ -25,15 +25,15 @@ public class StarAttendActivityTest {
 		StarAttendActivity attend = Robolectric.buildActivity(StarAttendActivity.class, after).setup().get();
 		ListView lv = (ListView) attend.findViewById(R.id.lv);
 		waitFor(() -> screen(attend).contains("林晚"));
-		attend.findViewById(R.id.okbutton).performClick();
+		tap(attend.findViewById(R.id.okbutton));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 		View row = null;
 		for (int i = 0; i < lv.getChildCount(); i++)
 			if (texts(lv.getChildAt(i)).contains("林晚")) row = lv.getChildAt(i);
-		row.findViewById(R.id.attendbutton).performClick();
+		tap(row.findViewById(R.id.attendbutton));
 		View r = row;
 		waitFor(() -> texts(r).contains("已关注"));
-		attend.findViewById(R.id.okbutton).performClick();
+		tap(attend.findViewById(R.id.okbutton));
 		MallMainActivity main = next(attend, MallMainActivity.class);
 		Activity home = tab(main, 2);
 		waitFor(() -> screen(home).contains("林晚"));

@@ -24,7 +24,7 @@ public class StarListActivityTest {
 	public void ranksStarsByFlowersAndPicksOne() throws Exception {
 		MallMainActivity main = Robolectric.buildActivity(MallMainActivity.class, login("13800000001", "abc123")).setup().get();
 		Activity active = tab(main, 3);
-		active.findViewById(R.id.tv_star_list).performClick();
+		tap(active.findViewById(R.id.tv_star_list));
 		StarListActivity ranks = next(active, StarListActivity.class);
 		waitFor(() -> screen(ranks).contains("林晚"));
 		ListView list = (ListView) ranks.findViewById(R.id.pullToRefreshListView1);

@@ -21,7 +21,7 @@ public class StarNewsActivityTest {
 		StarNewsDetailActivity detail = open("星河新专辑上线");
 		TextView likes = (TextView) detail.findViewById(R.id.liketextView);
 		waitFor(() -> "0".equals(likes.getText().toString()));
-		detail.findViewById(R.id.likelayout).performClick();
+		tap(detail.findViewById(R.id.likelayout));
 		waitFor(() -> "1".equals(likes.getText().toString()));
 	}
 
@@ -35,15 +35,15 @@ public class StarNewsActivityTest {
 		EditText input = (EditText) detail.findViewById(R.id.publisheditText);
 		assertEquals("回复 阿星:", input.getHint().toString());
 		input.setText("一起去");
-		detail.findViewById(R.id.publishimageView).performClick();
+		tap(detail.findViewById(R.id.publishimageView));
 		waitFor(() -> row(comments, "一起去") != null);
 		assertEquals("小明 回复 阿星", ((TextView) row(comments, "一起去").findViewById(R.id.textView1)).getText().toString());
-		row(comments, "一起去").findViewById(R.id.imageView2).performClick();
+		tap(row(comments, "一起去").findViewById(R.id.imageView2));
 		waitFor(() -> row(comments, "一起去") == null && row(comments, "期待！") != null);
-		row(comments, "期待！").findViewById(R.id.imageView1).performClick();
+		tap(row(comments, "期待！").findViewById(R.id.imageView1));
 		android.app.Dialog report = ShadowDialog.getLatestDialog();
 		((android.widget.RadioButton) report.findViewById(R.id.radio0)).setChecked(true);
-		report.findViewById(R.id.button1).performClick();
+		tap(report.findViewById(R.id.button1));
 		waitFor(() -> "举报成功".equals(HomeMainActivityTest.toast()));
 	}
 
@@ -54,7 +54,7 @@ public class StarNewsActivityTest {
 
 	static StarNewsDetailActivity open(String title) throws Exception {
 		Activity home = HomeMainActivityTest.home();
-		home.findViewById(R.id.tvnews).performClick();
+		tap(home.findViewById(R.id.tvnews));
 		StarNewsActivity news = next(home, StarNewsActivity.class);
 		ListView list = (ListView) news.findViewById(R.id.pullToRefreshListView1);
 		waitFor(() -> row(list, title) != null);

@@ -17,7 +17,7 @@ public class StarPicListActivityTest {
 	@Test
 	public void opensAGalleryAndLikesAPicture() throws Exception {
 		Activity home = HomeMainActivityTest.home("13800000003", "fan333");
-		home.findViewById(R.id.tvpic).performClick();
+		tap(home.findViewById(R.id.tvpic));
 		StarPicListActivity groups = next(home, StarPicListActivity.class);
 		waitFor(() -> screen(groups).contains("演唱会现场"));
 		GridView grid = ((PullToRefreshGridView) groups.findViewById(R.id.pull_refresh_grid)).getRefreshableView();

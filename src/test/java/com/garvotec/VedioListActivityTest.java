@@ -19,14 +19,14 @@ public class VedioListActivityTest {
 	@Test
 	public void opensAVideoAndPlaysIt() throws Exception {
 		Activity home = HomeMainActivityTest.home();
-		home.findViewById(R.id.tvvideo).performClick();
+		tap(home.findViewById(R.id.tvvideo));
 		VedioListActivity videos = next(home, VedioListActivity.class);
 		ListView list = (ListView) videos.findViewById(R.id.pullToRefreshListView1);
 		waitFor(() -> StarNewsActivityTest.row(list, "星河专访") != null);
-		StarNewsActivityTest.row(list, "星河专访").findViewById(R.id.imageView1).performClick();
+		tap(StarNewsActivityTest.row(list, "星河专访").findViewById(R.id.imageView1));
 		VedioInfoDetailActivity detail = next(videos, VedioInfoDetailActivity.class);
 		waitFor(() -> screen(detail).contains("星河专访"));
-		detail.findViewById(R.id.playimageView).performClick();
+		tap(detail.findViewById(R.id.playimageView));
 		Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(VideoPlayerAct.class.getName(), player.getComponent().getClassName());
 		assertEquals("星河专访", player.getStringExtra("title"));

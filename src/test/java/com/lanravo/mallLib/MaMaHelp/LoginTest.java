@@ -64,13 +64,13 @@ public class LoginTest {
 	@Test
 	public void smsCodeLogsIn() {
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
-		login.findViewById(R.id.verify_login).performClick();
+		tap(login.findViewById(R.id.verify_login));
 		LoginUseVerifyCodeActivity a = next(login, LoginUseVerifyCodeActivity.class);
 		type(a, R.id.et_phone_num, "13800000003");
-		a.findViewById(R.id.btn_get_phone_auth).performClick();
+		tap(a.findViewById(R.id.btn_get_phone_auth));
 		waitFor(() -> SERVER.sentCode("13800000003") != null);
 		type(a, R.id.et_input_auth, SERVER.sentCode("13800000003"));
-		a.findViewById(R.id.tv_confirm).performClick();
+		tap(a.findViewById(R.id.tv_confirm));
 		waitFor(() -> APP.peekNextStartedActivity() != null);
 		assertEquals(MallMainActivity.class.getName(), APP.getNextStartedActivity().getComponent().getClassName());
 		assertEquals(1, loginType());
@@ -80,15 +80,15 @@ public class LoginTest {
 	@Test
 	public void registerSendsTheCodeButTheFormRefusesThePassword() {
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
-		login.findViewById(R.id.rigist_iv).performClick();
+		tap(login.findViewById(R.id.rigist_iv));
 		Register reg = next(login, Register.class);
 		type(reg, R.id.nick_edit, "新粉丝");
 		type(reg, R.id.register_phone, "13900000009");
-		reg.findViewById(R.id.register_sendSms).performClick();
+		tap(reg.findViewById(R.id.register_sendSms));
 		waitFor(() -> SERVER.sentCode("13900000009") != null);
 		type(reg, R.id.register_password, "reg999");
 		type(reg, R.id.register_sms, SERVER.sentCode("13900000009"));
-		reg.findViewById(R.id.register_register).performClick();
+		tap(reg.findViewById(R.id.register_register));
 		assertEquals("密码仅支持数字、字母和下划线!\n", texts(ShadowToast.getLatestToast().getView()));
 		assertNull(APP.getNextStartedActivity());
 	}
@@ -98,15 +98,15 @@ public class LoginTest {
 	public void forgottenPasswordIsResetBySms() {
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
 		type(login, R.id.input_mail_phone, "13800000091");
-		login.findViewById(R.id.forget_password_iv).performClick();
+		tap(login.findViewById(R.id.forget_password_iv));
 		FindPasswordActivity find = next(login, FindPasswordActivity.class);
-		find.findViewById(R.id.btn_confirm).performClick();
+		tap(find.findViewById(R.id.btn_confirm));
 		PhoneFindPwdActivity phone = next(find, PhoneFindPwdActivity.class);
-		phone.findViewById(R.id.btn_get_phone_auth).performClick();
+		tap(phone.findViewById(R.id.btn_get_phone_auth));
 		waitFor(() -> "发送验证码成功!".equals(ShadowToast.getTextOfLatestToast()));
 		type(phone, R.id.et_input_auth, SERVER.sentCode("13800000091"));
 		type(phone, R.id.et_input_pwd, "newpw91");
-		phone.findViewById(R.id.tv_confirm).performClick();
+		tap(phone.findViewById(R.id.tv_confirm));
 		waitFor(() -> APP.peekNextStartedActivity() != null);
 		Intent back = APP.getNextStartedActivity();
 		assertEquals(Login.class.getName(), back.getComponent().getClassName());

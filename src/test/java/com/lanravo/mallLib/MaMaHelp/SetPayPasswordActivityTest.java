@@ -22,11 +22,11 @@ public class SetPayPasswordActivityTest {
 		login("13800000094", "acct944");
 		SetPayPasswordActivity a = Robolectric.buildActivity(SetPayPasswordActivity.class,
 				new Intent().putExtra("phone", "13800000094")).setup().get();
-		a.findViewById(R.id.register_sendSms).performClick();
+		tap(a.findViewById(R.id.register_sendSms));
 		waitFor(() -> SERVER.sentCode("13800000094") != null);
 		((EditText) a.findViewById(R.id.register_sms)).setText(SERVER.sentCode("13800000094"));
 		((EditText) a.findViewById(R.id.register_password)).setText("654321");
-		a.findViewById(R.id.register_register).performClick();
+		tap(a.findViewById(R.id.register_register));
 		waitFor(a::isFinishing);
 		assertTrue(texts(ShadowToast.getLatestToast().getView()).contains("支付密码设置成功"));
 	}

@@ -43,12 +43,12 @@ public class WoDe_First_PageTest {
 	@Test
 	public void changePassword() {
 		WoDe_First_Page page = profile("13800000092", "acct922");
-		page.findViewById(R.id.layout3).performClick();
+		tap(page.findViewById(R.id.layout3));
 		ModifyPwdActivity modify = next(page, ModifyPwdActivity.class);
 		type(modify, R.id.oldPwdEt, "acct922");
 		type(modify, R.id.pwd1, "newpw92");
 		type(modify, R.id.pwd2, "newpw92");
-		modify.findViewById(R.id.save_button).performClick();
+		tap(modify.findViewById(R.id.save_button));
 		waitFor(modify::isFinishing);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertNull(APP.getNextStartedActivity());
@@ -59,13 +59,13 @@ public class WoDe_First_PageTest {
 	@Test
 	public void bindAppsShowsBindingsAndCancelledSignIn() {
 		WoDe_First_Page page = profile("13800000001", "abc123");
-		page.findViewById(R.id.bindlayout).performClick();
+		tap(page.findViewById(R.id.bindlayout));
 		AccountBindActivity bind = next(page, AccountBindActivity.class);
 		TextView mobile = (TextView) bind.findViewById(R.id.mobiletextView2);
 		waitFor(() -> "已绑定".equals(mobile.getText().toString()));
 		assertEquals("", ((TextView) bind.findViewById(R.id.qqtextView2)).getText().toString());
-		bind.findViewById(R.id.qqbindlinearLayout1).performClick();
-		bind.findViewById(R.id.sinabindlinearLayout1).performClick();
+		tap(bind.findViewById(R.id.qqbindlinearLayout1));
+		tap(bind.findViewById(R.id.sinabindlinearLayout1));
 		waitFor(() -> "取消绑定".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", ((TextView) bind.findViewById(R.id.qqtextView2)).getText().toString());
 	}
@@ -74,15 +74,15 @@ public class WoDe_First_PageTest {
 	@Test
 	public void bindPhone() {
 		WoDe_First_Page page = profile("acctfan93", "acct933");
-		page.findViewById(R.id.bindlayout).performClick();
+		tap(page.findViewById(R.id.bindlayout));
 		AccountBindActivity bind = next(page, AccountBindActivity.class);
-		bind.findViewById(R.id.mobilebindlinearLayout1).performClick();
+		tap(bind.findViewById(R.id.mobilebindlinearLayout1));
 		PhoneBindActivity phone = next(bind, PhoneBindActivity.class);
 		type(phone, R.id.phone_no_et, "13900000093");
-		phone.findViewById(R.id.phone_verify_btn).performClick();
+		tap(phone.findViewById(R.id.phone_verify_btn));
 		waitFor(() -> SERVER.sentCode("13900000093") != null);
 		type(phone, R.id.phone_verify_et, SERVER.sentCode("13900000093"));
-		phone.findViewById(R.id.phone_bind_btn).performClick();
+		tap(phone.findViewById(R.id.phone_bind_btn));
 		waitFor(() -> APP.peekNextStartedActivity() != null);
 		WoDe_First_Page back = next(phone, WoDe_First_Page.class);
 		assertEquals("13900000093", Login.getAccout(back));
@@ -93,7 +93,7 @@ public class WoDe_First_PageTest {
 	@Test
 	public void logout() {
 		WoDe_First_Page page = profile("13800000003", "fan333");
-		page.findViewById(R.id.exit_rl).performClick();
+		tap(page.findViewById(R.id.exit_rl));
 		assertEquals(Login.class.getName(), APP.getNextStartedActivity().getComponent().getClassName());
 		assertEquals(-1, Login.getLoginType(page));
 		assertNull(PreferenceManager.getDefaultSharedPreferences(page).getString("ju_token", null));

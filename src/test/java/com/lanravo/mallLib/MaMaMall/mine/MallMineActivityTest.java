@@ -120,12 +120,12 @@ public class MallMineActivityTest {
 		MallMineActivity mine = mine("13800000096", "acct966");
 		WoDe_First_Page p = open(mine, R.id.mine_head_layout, WoDe_First_Page.class);
 		waitFor(() -> screen(p).contains("阿资"));
-		p.findViewById(R.id.layout2).performClick();
+		tap(p.findViewById(R.id.layout2));
 		ChangNickNameActivity nick = next(p, ChangNickNameActivity.class);
 		((EditText) nick.findViewById(R.id.inputEt)).setText("阿资二");
-		nick.findViewById(R.id.save_btn).performClick();
+		tap(nick.findViewById(R.id.save_btn));
 		waitFor(nick::isFinishing);
-		p.findViewById(R.id.sexlayout).performClick();
+		tap(p.findViewById(R.id.sexlayout));
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
 		waitFor(() -> "更新信息成功".equals(ShadowToast.getTextOfLatestToast()) && screen(p).contains("女"));
 		WoDe_First_Page again = open(mine, R.id.mine_head_layout, WoDe_First_Page.class);
@@ -146,7 +146,7 @@ public class MallMineActivityTest {
 	@Test
 	public void collectionsListTheMerchandise() throws Exception {
 		MycollectActivity c = open(mine("13800000001", "abc123"), R.id.mine_collect_tv, MycollectActivity.class);
-		c.findViewById(R.id.hot_recommend_tv).performClick();
+		tap(c.findViewById(R.id.hot_recommend_tv));
 		clickRow(c, "星河签名专辑");
 		assertEquals("2", next(c, GoodsDetailActivity.class).getIntent().getStringExtra("goodsId"));
 	}
@@ -155,7 +155,7 @@ public class MallMineActivityTest {
 	@Test
 	public void likesListTheNews() throws Exception {
 		MyLikeActivity l = open(mine("13800000001", "abc123"), R.id.mine_like_tv, MyLikeActivity.class);
-		l.findViewById(R.id.crowd_recommend_tv).performClick();
+		tap(l.findViewById(R.id.crowd_recommend_tv));
 		clickRow(l, "星河巡回演唱会官宣");
 		next(l, StarNewsDetailActivity.class);
 	}
@@ -201,13 +201,13 @@ public class MallMineActivityTest {
 	public void settings() throws Exception {
 		GenericActivity s = open(mine("13800000001", "abc123"), R.id.mine_settings_tv, GenericActivity.class);
 		waitFor(() -> "1".equals(((android.widget.TextView) s.findViewById(R.id.version_prompt)).getText().toString()));
-		s.findViewById(R.id.layout3).performClick();
+		tap(s.findViewById(R.id.layout3));
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> "0M".equals(((android.widget.TextView) s.findViewById(R.id.memory_size)).getText().toString()));
 		boolean auto = Tools.isAutoUpdateInWifi(s);
-		s.findViewById(R.id.slip_btn).performClick();
+		tap(s.findViewById(R.id.slip_btn));
 		assertEquals(!auto, Tools.isAutoUpdateInWifi(s));
-		s.findViewById(R.id.layout5).performClick();
+		tap(s.findViewById(R.id.layout5));
 		next(s, Feedback.class);
 	}
 
@@ -218,7 +218,7 @@ public class MallMineActivityTest {
 		d.findViewById(R.id.layout2).performClick();
 		Feedback f = next(d, Feedback.class);
 		((EditText) f.findViewById(R.id.input_et)).setText("希望多上新周边");
-		f.findViewById(R.id.right_button).performClick();
+		tap(f.findViewById(R.id.right_button));
 		waitFor(f::isFinishing);
 		assertEquals("您的意见我们已收到，将会尽快处理!", ShadowToast.getTextOfLatestToast());
 	}
