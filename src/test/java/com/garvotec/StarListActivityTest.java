@@ -26,8 +26,8 @@ public class StarListActivityTest {
 		Activity active = tab(main, 3);
 		tap(active.findViewById(R.id.tv_star_list));
 		StarListActivity ranks = next(active, StarListActivity.class);
-		waitFor(() -> screen(ranks).contains("林晚"));
 		ListView list = (ListView) ranks.findViewById(R.id.pullToRefreshListView1);
+		waitFor(() -> texts(list).contains("林晚"));
 		assertEquals("林晚", ((TextView) list.getChildAt(1).findViewById(R.id.nametextView)).getText().toString());
 		assertEquals("2", ((TextView) list.getChildAt(1).findViewById(R.id.counttextView)).getText().toString());
 		list.performItemClick(list.getChildAt(1), 1, 1);
