@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.view.View;
@@ -48,6 +47,27 @@ public final class AppTestSupport {
 		}
 	}
 
+	/**
+	 * Lets the background work the app started in the test that ends run out (for up to 3 s), its results handled on
+	 * the main looper, so that none of it reaches into the next test.
+	 */
+	public static void settle() throws InterruptedException {
+		long end = System.currentTimeMillis() + 3000;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		} while (appThreadRunning() && System.currentTimeMillis() < end);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static boolean appThreadRunning() {
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+			if (t.getKey() != Thread.currentThread())
+				for (StackTraceElement f : t.getValue())
+					if (f.getClassName().matches("(cn\\.lmbang|com\\.(garvotec|lanravo|cmcc|weibo|ralbero|waterfall|base|szy))\\..*")) return true;
+		return false;
+	}
+
 	/** The next activity the app started from the given one (declared, as a device needs), created and resumed. */
 	public static <T extends Activity> T next(Activity from, Class<T> expected) {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -77,11 +97,11 @@ public final class AppTestSupport {
 		return Robolectric.buildActivity(c, intent).setup().get();
 	}
 
-	/** Taps the view as a finger does: it shows, enabled, with a size to hit, and a button carries words. */
+	/** Taps the view as a finger does: it shows, enabled, with a size to hit, and a text or button carries words. */
 	public static void tap(View v) {
 		shadowOf(Looper.getMainLooper()).idle();
 		if (!v.isShown() || !v.isEnabled() || v.getWidth() == 0 || v.getHeight() == 0
-				|| v instanceof Button && !(v instanceof CompoundButton) && ((TextView) v).length() == 0)
+				|| v instanceof TextView && !(v instanceof EditText) && !(v instanceof CompoundButton) && ((TextView) v).length() == 0 && ((TextView) v).getHint() == null)
 			throw new AssertionError("can't tap " + v + " " + v.getWidth() + "x" + v.getHeight());
 		v.performClick();
 	}

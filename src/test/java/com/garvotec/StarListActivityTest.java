@@ -24,10 +24,10 @@ public class StarListActivityTest {
 	public void ranksStarsByFlowersAndPicksOne() throws Exception {
 		MallMainActivity main = Robolectric.buildActivity(MallMainActivity.class, login("13800000001", "abc123")).setup().get();
 		Activity active = tab(main, 3);
-		active.findViewById(R.id.tv_star_list).performClick();
+		tap(active.findViewById(R.id.tv_star_list));
 		StarListActivity ranks = next(active, StarListActivity.class);
-		waitFor(() -> screen(ranks).contains("林晚"));
 		ListView list = (ListView) ranks.findViewById(R.id.pullToRefreshListView1);
+		waitFor(() -> texts(list).contains("林晚"));
 		assertEquals("林晚", ((TextView) list.getChildAt(1).findViewById(R.id.nametextView)).getText().toString());
 		assertEquals("2", ((TextView) list.getChildAt(1).findViewById(R.id.counttextView)).getText().toString());
 		list.performItemClick(list.getChildAt(1), 1, 1);

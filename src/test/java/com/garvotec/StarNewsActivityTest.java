@@ -27,7 +27,7 @@ public class StarNewsActivityTest {
 		StarNewsDetailActivity detail = open(HomeMainActivityTest.home("13800001102", "news1102"), "星河巡回演唱会官宣");
 		TextView likes = (TextView) detail.findViewById(R.id.liketextView);
 		waitFor(() -> "2".equals(likes.getText().toString()));
-		detail.findViewById(R.id.likelayout).performClick();
+		tap(detail.findViewById(R.id.likelayout));
 		waitFor(() -> "1".equals(likes.getText().toString()));
 		detail.findViewById(R.id.likelayout).performClick();
 		waitFor(() -> "点赞成功".equals(HomeMainActivityTest.toast()));
@@ -45,15 +45,15 @@ public class StarNewsActivityTest {
 		EditText input = (EditText) detail.findViewById(R.id.publisheditText);
 		assertEquals("回复 阿星:", input.getHint().toString());
 		input.setText("一起去");
-		detail.findViewById(R.id.publishimageView).performClick();
+		tap(detail.findViewById(R.id.publishimageView));
 		waitFor(() -> row(comments, "一起去") != null);
 		assertEquals("小明 回复 阿星", ((TextView) row(comments, "一起去").findViewById(R.id.textView1)).getText().toString());
-		row(comments, "一起去").findViewById(R.id.imageView2).performClick();
+		tap(row(comments, "一起去").findViewById(R.id.imageView2));
 		waitFor(() -> row(comments, "一起去") == null && row(comments, "期待！") != null);
-		row(comments, "期待！").findViewById(R.id.imageView1).performClick();
+		tap(row(comments, "期待！").findViewById(R.id.imageView1));
 		android.app.Dialog report = ShadowDialog.getLatestDialog();
 		((android.widget.RadioButton) report.findViewById(R.id.radio0)).setChecked(true);
-		report.findViewById(R.id.button1).performClick();
+		tap(report.findViewById(R.id.button1));
 		waitFor(() -> "举报成功".equals(HomeMainActivityTest.toast()));
 	}
 
@@ -76,7 +76,7 @@ public class StarNewsActivityTest {
 	}
 
 	static StarNewsDetailActivity open(Activity home, String title) throws Exception {
-		home.findViewById(R.id.tvnews).performClick();
+		tap(home.findViewById(R.id.tvnews));
 		StarNewsActivity news = next(home, StarNewsActivity.class);
 		ListView list = (ListView) news.findViewById(R.id.pullToRefreshListView1);
 		waitFor(() -> row(list, title) != null);

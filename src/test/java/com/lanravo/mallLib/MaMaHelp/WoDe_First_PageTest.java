@@ -49,12 +49,12 @@ public class WoDe_First_PageTest {
 	@Test
 	public void changePassword() {
 		WoDe_First_Page page = profile("13800000092", "acct922");
-		page.findViewById(R.id.layout3).performClick();
+		tap(page.findViewById(R.id.layout3));
 		ModifyPwdActivity modify = next(page, ModifyPwdActivity.class);
 		type(modify, R.id.oldPwdEt, "acct922");
 		type(modify, R.id.pwd1, "newpw92");
 		type(modify, R.id.pwd2, "newpw92");
-		modify.findViewById(R.id.save_button).performClick();
+		tap(modify.findViewById(R.id.save_button));
 		waitFor(modify::isFinishing);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertNull(APP.getNextStartedActivity());
@@ -65,13 +65,13 @@ public class WoDe_First_PageTest {
 	@Test
 	public void bindAppsShowsBindingsAndCancelledSignIn() {
 		WoDe_First_Page page = profile("13800000001", "abc123");
-		page.findViewById(R.id.bindlayout).performClick();
+		tap(page.findViewById(R.id.bindlayout));
 		AccountBindActivity bind = next(page, AccountBindActivity.class);
 		TextView mobile = (TextView) bind.findViewById(R.id.mobiletextView2);
 		waitFor(() -> "已绑定".equals(mobile.getText().toString()));
 		assertEquals("", ((TextView) bind.findViewById(R.id.qqtextView2)).getText().toString());
-		bind.findViewById(R.id.qqbindlinearLayout1).performClick();
-		bind.findViewById(R.id.sinabindlinearLayout1).performClick();
+		tap(bind.findViewById(R.id.qqbindlinearLayout1));
+		tap(bind.findViewById(R.id.sinabindlinearLayout1));
 		waitFor(() -> "取消绑定".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", ((TextView) bind.findViewById(R.id.qqtextView2)).getText().toString());
 	}
