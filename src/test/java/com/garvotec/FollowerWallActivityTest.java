@@ -87,7 +87,7 @@ public class FollowerWallActivityTest {
 		row(comments, "一起合影").findViewById(R.id.imageView2).performClick();
 		waitFor(() -> row(comments, "一起合影") == null && StarNewsActivityTest.find(comments, "带荧光棒") != null);
 		assertFalse(post.isFinishing());
-		String server = StarNewsActivityTest.api("/comment/getComments?schedular_id=1&class_id=7");
+		String server = get("/comment/getComments?schedular_id=1&class_id=7");
 		assertTrue(server, server.contains("带荧光棒") && !server.contains("一起合影"));
 	}
 }

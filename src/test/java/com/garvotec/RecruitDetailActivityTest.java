@@ -5,13 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.net.URL;
-import java.util.Scanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -19,7 +16,6 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -64,12 +60,7 @@ public class RecruitDetailActivityTest {
 		waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
 		MallOrderDetailActivity order = next(pay, MallOrderDetailActivity.class);
 		waitFor(() -> screen(order).contains("¥99.00"));
-		assertEquals(101.0, new org.json.JSONObject(get("/star/account")).getJSONObject("data").getDouble("balance"), 0.001);
-		assertTrue(get("/User/getStarCardList").contains("星河后援会会员卡"));
-	}
-
-	private static String get(String path) throws Exception {
-		String token = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("ju_token", "");
-		return new Scanner(new URL(SERVER.base() + path + "?ju_token=" + token).openStream(), "UTF-8").useDelimiter("\\A").next();
+		assertEquals(101.0, new org.json.JSONObject(get("/star/account?x=")).getJSONObject("data").getDouble("balance"), 0.001);
+		assertTrue(get("/User/getStarCardList?x=").contains("星河后援会会员卡"));
 	}
 }

@@ -5,20 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.net.URL;
-import java.util.Scanner;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -31,11 +27,6 @@ public class SelectTicketActivityTest {
 	private static void settled(BaseActivity a) {
 		ThreadPoolExecutor e = (ThreadPoolExecutor) a.executorService;
 		waitFor(() -> e.getActiveCount() == 0 && e.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
-	}
-
-	private static String get(String path) throws Exception {
-		String token = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("ju_token", "");
-		return new Scanner(new URL(SERVER.base() + path + "&ju_token=" + token).openStream(), "UTF-8").useDelimiter("\\A").next();
 	}
 
 	private static MallOrderConfirmActivity confirm() throws Exception {

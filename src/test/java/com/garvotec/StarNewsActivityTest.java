@@ -4,16 +4,12 @@ import static com.garvotec.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.net.URL;
-import java.util.Scanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,7 +28,7 @@ public class StarNewsActivityTest {
 		detail.findViewById(R.id.likelayout).performClick();
 		waitFor(() -> "点赞成功".equals(HomeMainActivityTest.toast()));
 		assertEquals("2", likes.getText().toString());
-		assertTrue(api("/news/getNewInfoById?id=1").contains("\"likes\":\"2\""));
+		assertTrue(get("/news/getNewInfoById?id=1").contains("\"likes\":\"2\""));
 	}
 
 	/** Job 26: replying to a fan's comment lists the reply; the user deletes it and reports the fan's comment. */
@@ -67,12 +63,6 @@ public class StarNewsActivityTest {
 		View r = row(list, text);
 		if (r == null) list.scrollListBy(100);
 		return r;
-	}
-
-	/** The server's reply to a call (path with its query) made as the logged-in user. */
-	static String api(String path) throws Exception {
-		String token = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("ju_token", "");
-		return new Scanner(new URL(SERVER.base() + path + "&ju_token=" + token).openStream(), "UTF-8").useDelimiter("\\A").next();
 	}
 
 	static StarNewsDetailActivity open(Activity home, String title) throws Exception {

@@ -43,7 +43,7 @@ public class StarPicListActivityTest {
 		waitFor(() -> "3/3".equals(num.getText().toString()) && "0".equals(likes.getText().toString()));
 		gallery.findViewById(R.id.likelayout).performClick();
 		waitFor(() -> "1".equals(likes.getText().toString()));
-		assertTrue(StarNewsActivityTest.api("/star/starGalleryInfo?id=3").contains("\"likes\":\"1\""));
+		assertTrue(get("/star/starGalleryInfo?id=3").contains("\"likes\":\"1\""));
 
 		gallery.findViewById(R.id.commentlayout).performClick();
 		StarPicItemDetailActivity detail = next(gallery, StarPicItemDetailActivity.class);
@@ -60,7 +60,7 @@ public class StarPicListActivityTest {
 		detail.findViewById(R.id.likelayout).performClick();
 		waitFor(() -> "点赞成功".equals(HomeMainActivityTest.toast()));
 		assertEquals("1", detailLikes.getText().toString());
-		String server = StarNewsActivityTest.api("/star/starGalleryInfo?id=3");
+		String server = get("/star/starGalleryInfo?id=3");
 		assertTrue(server, server.contains("\"likes\":\"1\"") && server.contains("\"comments\":\"1\""));
 	}
 }
