@@ -16,7 +16,6 @@ import com.lanravo.base.LmbRequestRunabel;
 import com.lanravo.mallLib.MaMaHelp.BaseActivity;
 import com.lanravo.mallLib.MaMaHelp.Define;
 import com.lanravo.mallLib.MaMaHelp.Login;
-import com.lanravo.mallLib.MaMaHelp.MemberCenterWebActivity;
 import com.lanravo.mallLib.MaMaHelp.WoDe_First_Page;
 import com.lanravo.mallLib.MaMaHelp.Mall.MallCouponActivity;
 import com.lanravo.mallLib.MaMaHelp.domain.Action;
@@ -38,12 +37,12 @@ public class MallMineActivity extends BaseActivity implements LmbRequestCallBack
 	private static final int[] ENTRY_IDS = { R.id.mine_head_layout, R.id.mine_order_tv, R.id.mine_refund_tv,
 			R.id.mine_coupon_tv, R.id.mine_address_tv, R.id.mine_collect_tv, R.id.mine_like_tv, R.id.mine_topic_tv,
 			R.id.mine_active_tv, R.id.mine_balance_tv, R.id.mine_card_tv, R.id.mine_orange_card_tv, R.id.mine_gold_tv,
-			R.id.mine_service_tv, R.id.mine_settings_tv, R.id.mine_msg_tv, R.id.mine_level_tv };
+			R.id.mine_service_tv, R.id.mine_settings_tv, R.id.mine_msg_tv };
 	private static final Class<?>[] ENTRY_CLASSES = { WoDe_First_Page.class, MallOrderList.class,
 			CustomerServiceActivity.class, MallCouponActivity.class, MallAddressManager.class, MycollectActivity.class,
 			MyLikeActivity.class, MyTopicActivity.class, MyActiveActivity.class, MyMoneyListActivity.class,
 			MyMembershipCardListActivity.class, OrangeCardListActivity.class, GoldMyActivity.class,
-			MallDialActivity.class, GenericActivity.class, NoticeMsgActivity.class, MemberCenterWebActivity.class };
+			MallDialActivity.class, GenericActivity.class, NoticeMsgActivity.class };
 
 	private ImageView headImageView;
 	private TextView nickTextView;

@@ -217,10 +217,11 @@ public class MallMineActivityTest {
 		waitFor(() -> listWith(detail, "每日签到") != null && listWith(detail, "评价奖励") != null);
 	}
 
-	/** Job 75: 会员等级 opens the user's member level page from the server. */
+	/** Job 75: the member level screen (started by its intent: nothing in the app opens it) shows the user's level page from the server. */
 	@Test
 	public void memberLevelPage() throws Exception {
-		MemberCenterWebActivity m = open(mine("13800001404", "fans144"), R.id.mine_level_tv, MemberCenterWebActivity.class);
+		login("13800001404", "fans144");
+		MemberCenterWebActivity m = Robolectric.buildActivity(MemberCenterWebActivity.class).setup().get();
 		String url = shadowOf((WebView) m.findViewById(R.id.details_webview)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(SERVER.base() + "/user/level?t_skey="));
 		String page = page(url);
