@@ -21,7 +21,7 @@ public class MemberSpecialActivityTest {
 	@Test
 	public void aNonMemberSeesTheZoneAndIsOfferedTheRecruitment() throws Exception {
 		Activity home = HomeMainActivityTest.home();
-		home.findViewById(R.id.tvmember).performClick();
+		tap(home.findViewById(R.id.tvmember));
 		MemberSpecialActivity zone = next(home, MemberSpecialActivity.class);
 		waitFor(() -> screen(zone).contains("星河生日应援"));
 		TextView become = (TextView) zone.findViewById(R.id.becometextView);
