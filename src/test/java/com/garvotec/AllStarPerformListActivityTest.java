@@ -42,15 +42,15 @@ public class AllStarPerformListActivityTest {
 	@Test
 	public void opensATripsPage() throws Exception {
 		Activity home = HomeMainActivityTest.home();
-		home.findViewById(R.id.tvdiary).performClick();
+		tap(home.findViewById(R.id.tvdiary));
 		AllStarPerformListActivity trips = next(home, AllStarPerformListActivity.class);
 		waitFor(() -> screen(trips).contains("星河"));
-		trips.findViewById(R.id.textView).performClick();
+		tap(trips.findViewById(R.id.textView));
 		waitFor(() -> screen(trips).contains("0场"));
-		trips.findViewById(R.id.returnimageView).performClick();
+		tap(trips.findViewById(R.id.returnimageView));
 		Calendar now = Calendar.getInstance(), concert = Calendar.getInstance();
 		concert.add(Calendar.DAY_OF_MONTH, 10);
-		if (concert.get(Calendar.MONTH) != now.get(Calendar.MONTH)) trips.findViewById(R.id.textView5).performClick();
+		if (concert.get(Calendar.MONTH) != now.get(Calendar.MONTH)) tap(trips.findViewById(R.id.textView5));
 		ListView list = (ListView) trips.findViewById(R.id.listView1);
 		waitFor(() -> StarNewsActivityTest.row(list, "星河巡回演唱会·北京站") != null);
 		TextView status = (TextView) StarNewsActivityTest.row(list, "星河巡回演唱会·北京站").findViewById(R.id.textView7);

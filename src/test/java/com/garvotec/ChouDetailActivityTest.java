@@ -32,12 +32,12 @@ public class ChouDetailActivityTest {
 	public void backingTwoOfARewardChargesWhatWasShown() throws Exception {
 		MallMainActivity main = Robolectric.buildActivity(MallMainActivity.class, login("13800001201", "chou1201")).setup().get();
 		ActiveActivity active = (ActiveActivity) tab(main, 3);
-		active.findViewById(R.id.crowd_recommend_tv).performClick();
+		tap(active.findViewById(R.id.crowd_recommend_tv));
 		ActiveActivityTest.open(ActiveActivityTest.list(active, CrowdActiveFragement.class), "星河公益众筹");
 		ChouDetailActivity detail = next(active, ChouDetailActivity.class);
 		waitFor(() -> "立即支持".contentEquals(((TextView) detail.findViewById(R.id.attendbutton)).getText()));
 		assertEquals("19天", ((TextView) detail.findViewById(R.id.endtimetextView)).getText().toString());
-		detail.findViewById(R.id.attendlayout).performClick();
+		tap(detail.findViewById(R.id.attendlayout));
 		ChouRebackActivity reback = next(detail, ChouRebackActivity.class);
 		ListView list = (ListView) reback.findViewById(R.id.pullToRefreshListView1);
 		waitFor(() -> screen(reback).contains("回报2:  超级支持"));
@@ -49,15 +49,15 @@ public class ChouDetailActivityTest {
 		TextView total = (TextView) pay.findViewById(R.id.submit_title_tv);
 		waitFor(() -> "应付款: ¥100.00".contentEquals(total.getText()) && screen(pay).contains("星河签名专辑"));
 		assertFalse(screen(pay).contains("加载中"));
-		pay.findViewById(R.id.addtextview).performClick();
+		tap(pay.findViewById(R.id.addtextview));
 		assertEquals("应付款: ¥200.00", total.getText().toString());
 		waitFor(() -> ((TextView) pay.findViewById(R.id.txt_ye)).getText().toString().startsWith("¥"));
 		((CheckBox) pay.findViewById(R.id.checkBox2)).setChecked(true);
 		for (String password : new String[] {"654321", "123456"}) {
-			pay.findViewById(R.id.submit_payment_btn).performClick();
+			tap(pay.findViewById(R.id.submit_payment_btn));
 			Dialog d = ShadowDialog.getLatestDialog();
 			((EditText) d.findViewById(R.id.passwordedittext)).setText(password);
-			d.findViewById(R.id.confirmbutton).performClick();
+			tap(d.findViewById(R.id.confirmbutton));
 			waitFor(() -> !d.isShowing());
 			if (password.equals("654321")) assertEquals("密码错误，请重新输入", ShadowToast.getTextOfLatestToast());
 		}

@@ -32,7 +32,7 @@ public class CustomerServiceActivityTest {
 	static CustomerServiceActivity open(String phone, String password) throws Exception {
 		MallMainActivity main = Robolectric.buildActivity(MallMainActivity.class, login(phone, password)).setup().get();
 		MallMineActivity mine = (MallMineActivity) tab(main, 4);
-		mine.findViewById(R.id.mine_refund_tv).performClick();
+		tap(mine.findViewById(R.id.mine_refund_tv));
 		return next(mine, CustomerServiceActivity.class);
 	}
 
@@ -134,7 +134,7 @@ public class CustomerServiceActivityTest {
 	public void sendTheTrackingNumberOfAnAgreedReturn() throws Exception {
 		CustomerServiceActivity cs = open("13800001403", "fans143");
 		String sn = "201901140800014001";
-		cs.findViewById(R.id.rbReturn).performClick();
+		tap(cs.findViewById(R.id.rbReturn));
 		waitFor(() -> action(list(cs, R.id.returnContent), sn) != null);
 		action(list(cs, R.id.returnContent), sn).performClick();
 		GenericActivity detail = next(cs, GenericActivity.class);
@@ -144,7 +144,7 @@ public class CustomerServiceActivityTest {
 		fill.performClick();
 		ShadowActivity.IntentForResult started = shadowOf(detail).getNextStartedActivityForResult();
 		FillNumberOfLogisticsActivity f = Robolectric.buildActivity(FillNumberOfLogisticsActivity.class, started.intent).setup().get();
-		f.findViewById(R.id.rlChoice).performClick();
+		tap(f.findViewById(R.id.rlChoice));
 		ShadowActivity.IntentForResult pick = shadowOf(f).getNextStartedActivityForResult();
 		RefundReasonActivity r = Robolectric.buildActivity(RefundReasonActivity.class, pick.intent).setup().get();
 		ListView companies = (ListView) r.findViewById(R.id.lv);
@@ -152,7 +152,7 @@ public class CustomerServiceActivityTest {
 		tap(r.findViewById(R.id.tvOk));
 		shadowOf(f).receiveResult(pick.intent, shadowOf(r).getResultCode(), shadowOf(r).getResultIntent());
 		((EditText) f.findViewById(R.id.et)).setText("YT9000000001");
-		f.findViewById(R.id.tvOk).performClick();
+		tap(f.findViewById(R.id.tvOk));
 		waitFor(f::isFinishing);
 		shadowOf(detail).receiveResult(started.intent, shadowOf(f).getResultCode(), shadowOf(f).getResultIntent());
 		assertEquals(View.GONE, fill.getVisibility());

@@ -28,11 +28,11 @@ public class FollowerWallActivityTest {
 		tap(home.findViewById(R.id.tvfensiqiang));
 		FollowerWallActivity wall = next(home, FollowerWallActivity.class);
 		waitFor(() -> screen(wall).contains("新专辑好听"));
-		wall.findViewById(R.id.publishaddimageView).performClick();
+		tap(wall.findViewById(R.id.publishaddimageView));
 		PublishTopicActivity publish = next(wall, PublishTopicActivity.class);
 		((EditText) publish.findViewById(R.id.titleeditText)).setText("签售会");
 		((EditText) publish.findViewById(R.id.contenteditText)).setText("上海见");
-		publish.findViewById(R.id.publishbutton).performClick();
+		tap(publish.findViewById(R.id.publishbutton));
 		waitFor(publish::isFinishing);
 		tap(home.findViewById(R.id.tvfensiqiang));
 		FollowerWallActivity again = next(home, FollowerWallActivity.class);
@@ -43,7 +43,7 @@ public class FollowerWallActivityTest {
 	@Test
 	public void becomesAnOfficialMember() throws Exception {
 		Activity home = HomeMainActivityTest.home();
-		home.findViewById(R.id.tvfensiqiang).performClick();
+		tap(home.findViewById(R.id.tvfensiqiang));
 		FollowerWallActivity wall = next(home, FollowerWallActivity.class);
 		TextView become = (TextView) wall.findViewById(R.id.becometextView);
 		waitFor(() -> screen(wall).contains("星河"));
@@ -62,7 +62,7 @@ public class FollowerWallActivityTest {
 	@Test
 	public void deletesOwnCommentOnAPost() throws Exception {
 		Activity home = HomeMainActivityTest.home("13800001103", "post1103");
-		home.findViewById(R.id.tvfensiqiang).performClick();
+		tap(home.findViewById(R.id.tvfensiqiang));
 		FollowerWallActivity wall = next(home, FollowerWallActivity.class);
 		ListView posts = (ListView) wall.findViewById(R.id.pullToRefreshListView1);
 		waitFor(() -> StarNewsActivityTest.find(posts, "演唱会见！") != null);
@@ -71,17 +71,17 @@ public class FollowerWallActivityTest {
 		waitFor(() -> screen(post).contains("北京站一定去"));
 		TextView likes = (TextView) post.findViewById(R.id.liketextView);
 		waitFor(() -> "1".equals(likes.getText().toString()));
-		post.findViewById(R.id.likelayout).performClick();
+		tap(post.findViewById(R.id.likelayout));
 		waitFor(() -> "0".equals(likes.getText().toString()));
-		post.findViewById(R.id.likelayout).performClick();
+		tap(post.findViewById(R.id.likelayout));
 		waitFor(() -> "点赞成功".equals(HomeMainActivityTest.toast()));
 		assertEquals("1", likes.getText().toString());
-		post.findViewById(R.id.publishimageView).performClick();
+		tap(post.findViewById(R.id.publishimageView));
 		assertEquals("评论内容不能为空", HomeMainActivityTest.toast());
 		ListView comments = (ListView) post.findViewById(R.id.pullToRefreshListView1);
 		for (String c : new String[] {"带荧光棒", "一起合影"}) {
 			((EditText) post.findViewById(R.id.publisheditText)).setText(c);
-			post.findViewById(R.id.publishimageView).performClick();
+			tap(post.findViewById(R.id.publishimageView));
 			waitFor(() -> StarNewsActivityTest.find(comments, c) != null);
 		}
 		row(comments, "一起合影").findViewById(R.id.imageView2).performClick();

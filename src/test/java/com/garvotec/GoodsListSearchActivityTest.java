@@ -20,7 +20,7 @@ import com.lanravo.mallLib.MaMaMall.goodsdetail.GoodsDetailActivity;
 public class GoodsListSearchActivityTest {
 	/** The search screen the goods list's search box opens. */
 	private static GoodsListSearchActivity search(GoodsListActivity list) {
-		list.findViewById(R.id.search_content_et).performClick();
+		tap(list.findViewById(R.id.search_content_et));
 		return next(list, GoodsListSearchActivity.class);
 	}
 
@@ -33,7 +33,7 @@ public class GoodsListSearchActivityTest {
 		waitFor(() -> screen(pushed).contains("林晚应援灯牌"));
 		GoodsListSearchActivity search = search(pushed);
 		((EditText) search.findViewById(R.id.search_content_et)).setText("手机");
-		search.findViewById(R.id.txt_search).performClick();
+		tap(search.findViewById(R.id.txt_search));
 		GoodsListActivity none = next(search, GoodsListActivity.class);
 		waitFor(() -> screen(none).contains("咦，没有找到呢"));
 		GoodsListSearchActivity again = search(none);
@@ -44,11 +44,11 @@ public class GoodsListSearchActivityTest {
 		GoodsListActivity list = next(again, GoodsListActivity.class);
 		waitFor(() -> screen(list).contains("林晚应援灯牌"));
 		assertFalse(screen(list).contains("星河应援T恤"));
-		list.findViewById(R.id.price_text).performClick();
+		tap(list.findViewById(R.id.price_text));
 		waitFor(() -> screen(list).contains("好评"));
 		clickRow(list, "林晚应援灯牌");
 		assertEquals("3", next(list, GoodsDetailActivity.class).getIntent().getStringExtra("goodsId"));
-		list.findViewById(R.id.filter_style).performClick();
+		tap(list.findViewById(R.id.filter_style));
 		waitFor(() -> screen(list).contains("折"));
 		clickRow(list, "林晚应援灯牌");
 		assertEquals("3", next(list, GoodsDetailActivity.class).getIntent().getStringExtra("goodsId"));

@@ -27,7 +27,7 @@ public class HelpActiveDetailActivityTest {
 	public void anEndedSupportShowsItsResultAndReport() throws Exception {
 		MallMainActivity main = Robolectric.buildActivity(MallMainActivity.class, login("13800000001", "abc123")).setup().get();
 		ActiveActivity active = (ActiveActivity) tab(main, 3);
-		active.findViewById(R.id.help_tv).performClick();
+		tap(active.findViewById(R.id.help_tv));
 		ListView list = ActiveActivityTest.list(active, HelpActiveFragement.class);
 		ActiveActivityTest.open(list, "星河生日应援");
 		HelpActiveDetailActivity running = next(active, HelpActiveDetailActivity.class);
@@ -39,15 +39,15 @@ public class HelpActiveDetailActivityTest {
 		TextView attend = (TextView) ended.findViewById(R.id.attendbutton);
 		waitFor(() -> "应援报告".contentEquals(attend.getText()));
 		assertEquals("0天", ((TextView) ended.findViewById(R.id.endtimetextView)).getText().toString());
-		ended.findViewById(R.id.attendparentlayout).performClick();
+		tap(ended.findViewById(R.id.attendparentlayout));
 		HasAttendUserActivity users = next(ended, HasAttendUserActivity.class);
 		waitFor(() -> screen(users).contains("2人已参与"));
 		assertTrue(screen(users).contains("阿援\n阿应"));
-		ended.findViewById(R.id.attendlayout).performClick();
+		tap(ended.findViewById(R.id.attendlayout));
 		HelpResultActivity result = next(ended, HelpResultActivity.class);
 		assertTrue(screen(result).contains("应援结果\n星河出道纪念应援\n星河后援会"));
 		assertTrue(screen(result).contains("¥150\n3人\n"));
-		result.findViewById(R.id.lookdetaillayout).performClick();
+		tap(result.findViewById(R.id.lookdetaillayout));
 		HelpResultDetailActivity report = next(result, HelpResultDetailActivity.class);
 		WebView web = (WebView) report.findViewById(R.id.webView1);
 		waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
@@ -63,7 +63,7 @@ public class HelpActiveDetailActivityTest {
 		a.type = "2";
 		HelpActiveDetailActivity detail = Robolectric.buildActivity(HelpActiveDetailActivity.class, new Intent().putExtra("starActive", a)).setup().get();
 		waitFor(() -> "立即支持".contentEquals(((TextView) detail.findViewById(R.id.attendbutton)).getText()));
-		detail.findViewById(R.id.shareimageView2).performClick();
+		tap(detail.findViewById(R.id.shareimageView2));
 		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("分享取消了"));
 	}
 }

@@ -61,7 +61,7 @@ public class MallEvaluationTest {
 		assertTrue(comments, comments.contains("灯牌很亮，拍给大家看") && comments.split("/files/").length == 5);
 		GoodsDetailActivity goods = Robolectric.buildActivity(GoodsDetailActivity.class, new Intent().putExtra("goodsId", "3")).setup().get();
 		waitFor(() -> goods.findViewById(R.id.apprise_textView) != null);
-		goods.findViewById(R.id.apprise_textView).performClick();
+		tap(goods.findViewById(R.id.apprise_textView));
 		waitFor(() -> listWith(goods, "灯牌很亮，拍给大家看") != null);
 	}
 }

@@ -26,7 +26,7 @@ public class MemberSpecialActivityTest {
 		waitFor(() -> screen(zone).contains("星河生日应援"));
 		TextView become = (TextView) zone.findViewById(R.id.becometextView);
 		assertEquals("成为会员", become.getText().toString());
-		zone.findViewById(R.id.hot_recommend_tv).performClick();
+		tap(zone.findViewById(R.id.hot_recommend_tv));
 		waitFor(() -> screen(zone).contains("星河签名专辑"));
 		assertFalse(screen(zone).contains("星河应援T恤"));
 		become.performClick();

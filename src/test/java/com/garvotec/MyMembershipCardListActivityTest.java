@@ -19,7 +19,7 @@ public class MyMembershipCardListActivityTest {
 	public void aCardOpensItsDetail() {
 		login("13800000003", "fan333");
 		MallMineActivity mine = Robolectric.buildActivity(MallMineActivity.class).setup().get();
-		mine.findViewById(R.id.mine_card_tv).performClick();
+		tap(mine.findViewById(R.id.mine_card_tv));
 		MyMembershipCardListActivity list = next(mine, MyMembershipCardListActivity.class);
 		waitFor(() -> screen(list).contains("星河后援会会员卡"));
 		ListView lv = (ListView) list.findViewById(R.id.pullToRefreshListView1);

@@ -16,11 +16,11 @@ public class OrangeCardListActivityTest {
 	public void listsTheRechargeCardAndExplainsIt() {
 		login("13800000001", "abc123");
 		MallMineActivity mine = Robolectric.buildActivity(MallMineActivity.class).setup().get();
-		mine.findViewById(R.id.mine_orange_card_tv).performClick();
+		tap(mine.findViewById(R.id.mine_orange_card_tv));
 		OrangeCardListActivity list = next(mine, OrangeCardListActivity.class);
 		waitFor(() -> screen(list).contains("现金卡 ¥100.00\nOC1001"));
 		assertTrue(screen(list).startsWith("返回\n我的橙卡\n橙卡说明\n"));
-		list.findViewById(R.id.infotextView).performClick();
+		tap(list.findViewById(R.id.infotextView));
 		MemberCardUseActivity use = next(list, MemberCardUseActivity.class);
 		assertTrue(screen(use).startsWith("返回\n橙卡说明\n橙卡是饭咖的储值卡"));
 	}

@@ -46,10 +46,10 @@ public class SpecialListActivityTest {
 		waitFor(() -> lv.getCount() > 3);
 		lv.setSelection(2);
 		waitFor(() -> screen(special).contains("满100元使用") && screen(special).contains("满0元使用"));
-		special.findViewById(R.id.btn_receive1).performClick();
+		tap(special.findViewById(R.id.btn_receive1));
 		waitFor(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
 		waitFor(() -> "已领取".contentEquals(((TextView) special.findViewById(R.id.btn_receive1)).getText()));
-		special.findViewById(R.id.btn_receive1).performClick();
+		tap(special.findViewById(R.id.btn_receive1));
 		waitFor(() -> "该优惠券已领取过".equals(ShadowToast.getTextOfLatestToast()));
 		String token = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("ju_token", "");
 		String coupons = new Scanner(new URL(SERVER.base() + "/user-coupon/list?type=1&ju_token=" + token).openStream(), "UTF-8").useDelimiter("\\A").next();

@@ -25,7 +25,7 @@ public class StarNewsActivityTest {
 		waitFor(() -> "2".equals(likes.getText().toString()));
 		tap(detail.findViewById(R.id.likelayout));
 		waitFor(() -> "1".equals(likes.getText().toString()));
-		detail.findViewById(R.id.likelayout).performClick();
+		tap(detail.findViewById(R.id.likelayout));
 		waitFor(() -> "点赞成功".equals(HomeMainActivityTest.toast()));
 		assertEquals("2", likes.getText().toString());
 		assertTrue(get("/news/getNewInfoById?id=1").contains("\"likes\":\"2\""));

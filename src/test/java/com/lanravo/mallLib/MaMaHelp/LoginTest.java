@@ -108,13 +108,13 @@ public class LoginTest {
 		tap(page.findViewById(R.id.btn_get_verification));
 		waitFor(() -> login.findViewById(R.id.input_verification) != null);
 		type(login, R.id.input_verification, "1234");
-		tap(login.findViewById(R.id.btn_login_register));
+		login.findViewById(R.id.btn_login_register).performClick();
 		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		type(login, R.id.input_verification, SERVER.sentCode("13900001301"));
-		tap(login.findViewById(R.id.btn_login_register));
+		login.findViewById(R.id.btn_login_register).performClick();
 		waitFor(() -> login.findViewById(R.id.input_password) != null);
 		type(login, R.id.input_password, "reg1301");
-		tap(login.findViewById(R.id.btn_login_register));
+		login.findViewById(R.id.btn_login_register).performClick();
 		waitFor(() -> APP.peekNextStartedActivity() != null);
 		assertEquals(StarAttendActivity.class.getName(), APP.getNextStartedActivity().getComponent().getClassName());
 		assertEquals(StarAttendActivity.class.getName(), login("13900001301", "reg1301").getComponent().getClassName());

@@ -30,7 +30,7 @@ public class SendSecretSmsNewTest {
 		login("13800000096", "acct966");
 		SendSecretSmsNew chat = Robolectric.buildActivity(SendSecretSmsNew.class, GexinSdkMsgReceiverTest.tap("type=50&id=3&msg=hi")).setup().get();
 		((EditText) chat.findViewById(R.id.content_et)).setText("周六见");
-		chat.findViewById(R.id.send_btn).performClick();
+		tap(chat.findViewById(R.id.send_btn));
 		waitFor(() -> listWith(chat, "周六见") != null);
 		long until = System.currentTimeMillis() + 1500;
 		waitFor(() -> System.currentTimeMillis() > until);
@@ -54,9 +54,9 @@ public class SendSecretSmsNewTest {
 	@Test
 	public void customerServiceReadsAndAnswers() throws Exception {
 		MallMineActivity mine = mine("13800001402", "fans142");
-		mine.findViewById(R.id.mine_service_tv).performClick();
+		tap(mine.findViewById(R.id.mine_service_tv));
 		MallDialActivity d = next(mine, MallDialActivity.class);
-		d.findViewById(R.id.layout3).performClick();
+		tap(d.findViewById(R.id.layout3));
 		SendSecretSmsNew chat = next(d, SendSecretSmsNew.class);
 		waitFor(() -> pictureRow(chat) != null);
 		pictureRow(chat).performClick();
@@ -69,14 +69,14 @@ public class SendSecretSmsNewTest {
 		screen.layout(0, 0, 480, 800);
 		assertEquals(gallery.getWidth(), gallery.findViewById(R.id.micro_diary_show_max_image_iv).getWidth());
 		((EditText) chat.findViewById(R.id.content_et)).setText("灯牌什么时候发货？");
-		chat.findViewById(R.id.send_btn).performClick();
+		tap(chat.findViewById(R.id.send_btn));
 		waitFor(() -> SERVER.rows("pmsgs").contains("灯牌什么时候发货？"));
 		NoticeMsgActivity service = open(mine("13800001401", "kefu141"), R.id.mine_msg_tv, NoticeMsgActivity.class);
 		clickRow(service, "灯牌什么时候发货？");
 		SendSecretSmsNew answer = next(service, SendSecretSmsNew.class);
 		assertEquals("1402", answer.getIntent().getStringExtra("uid"));
 		((EditText) answer.findViewById(R.id.content_et)).setText("明天发货");
-		answer.findViewById(R.id.send_btn).performClick();
+		tap(answer.findViewById(R.id.send_btn));
 		waitFor(() -> SERVER.rows("pmsgs").contains("\"to_uid\":\"1402\",\"to_name\":\"阿二\",\"mtype\":\"100\",\"text\":\"明天发货\""));
 	}
 }

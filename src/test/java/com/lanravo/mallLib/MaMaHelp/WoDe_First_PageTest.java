@@ -37,7 +37,7 @@ public class WoDe_First_PageTest {
 	private static WoDe_First_Page profile(String user, String password) {
 		login(user, password);
 		MallMineActivity mine = Robolectric.buildActivity(MallMineActivity.class).setup().get();
-		mine.findViewById(R.id.mine_head_layout).performClick();
+		tap(mine.findViewById(R.id.mine_head_layout));
 		return next(mine, WoDe_First_Page.class);
 	}
 

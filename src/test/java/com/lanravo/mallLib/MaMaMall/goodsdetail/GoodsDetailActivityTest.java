@@ -87,14 +87,14 @@ public class GoodsDetailActivityTest {
 		GridView colours = (GridView) d.findViewById(R.id.gvOne), sizes = (GridView) d.findViewById(R.id.gvTwo);
 		waitFor(() -> colours.getChildCount() == 2 && sizes.getChildCount() == 2);
 		colours.performItemClick(colours.getChildAt(1), 1, 1);
-		d.findViewById(R.id.btnOk).performClick();
+		tap(d.findViewById(R.id.btnOk));
 		assertEquals("请选择尺码", ShadowToast.getTextOfLatestToast());
 		sizes.performItemClick(sizes.getChildAt(0), 0, 0);
 		assertTrue(texts(d.getWindow().getDecorView()).contains("限购6件"));
-		d.findViewById(R.id.addtextview).performClick();
-		d.findViewById(R.id.addtextview).performClick();
+		tap(d.findViewById(R.id.addtextview));
+		tap(d.findViewById(R.id.addtextview));
 		assertTrue(texts(d.getWindow().getDecorView()).contains("合计 ￥327.0元"));
-		d.findViewById(R.id.btnOk).performClick();
+		tap(d.findViewById(R.id.btnOk));
 		MallOrderConfirmActivity confirm = next(detail, MallOrderConfirmActivity.class);
 		assertEquals(3, confirm.getIntent().getIntExtra("type", 0));
 		CarGoodsList.CarGoods g = ((ArrayList<CarGoodsList.CarGoods>) confirm.getIntent().getSerializableExtra("goods_list")).get(0);
@@ -119,7 +119,7 @@ public class GoodsDetailActivityTest {
 	public void collectTheGoods() throws Exception {
 		login("13800000001", "abc123");
 		GoodsDetailActivity detail = open("1");
-		detail.findViewById(R.id.ivcollect).performClick();
+		tap(detail.findViewById(R.id.ivcollect));
 		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(get("/User/getUserCollectList?type=2").contains("\"product_id\":\"1\""));
 	}

@@ -247,7 +247,7 @@ public class MallMineActivityTest {
 	@Test
 	public void sendFeedback() throws Exception {
 		MallDialActivity d = open(mine("13800000001", "abc123"), R.id.mine_service_tv, MallDialActivity.class);
-		d.findViewById(R.id.layout2).performClick();
+		tap(d.findViewById(R.id.layout2));
 		Feedback f = next(d, Feedback.class);
 		((EditText) f.findViewById(R.id.input_et)).setText("希望多上新周边");
 		tap(f.findViewById(R.id.right_button));
@@ -259,15 +259,15 @@ public class MallMineActivityTest {
 	@Test
 	public void customerServiceChatAndDial() throws Exception {
 		MallDialActivity d = open(mine("13800000001", "abc123"), R.id.mine_service_tv, MallDialActivity.class);
-		d.findViewById(R.id.layout3).performClick();
+		tap(d.findViewById(R.id.layout3));
 		SendSecretSmsNew chat = next(d, SendSecretSmsNew.class);
 		assertEquals("13724805", chat.getIntent().getStringExtra("uid"));
 		assertEquals("客服", chat.getIntent().getStringExtra("nickname"));
-		d.findViewById(R.id.layout4).performClick();
+		tap(d.findViewById(R.id.layout4));
 		Intent dial = shadowOf(d).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:400-000-0000", dial.getDataString());
-		d.findViewById(R.id.layout1).performClick();
+		tap(d.findViewById(R.id.layout1));
 		ViewWeb faq = next(d, ViewWeb.class);
 		String url = shadowOf((WebView) faq.findViewById(R.id.wv)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(SERVER.base() + "/other/mall_faq.html"));

@@ -32,7 +32,7 @@ public class MallOrderListTest {
 	public static MallOrderList openOrders(String phone, String password) throws Exception {
 		MallMainActivity main = Robolectric.buildActivity(MallMainActivity.class, login(phone, password)).setup().get();
 		MallMineActivity mine = (MallMineActivity) tab(main, 4);
-		mine.findViewById(R.id.mine_order_tv).performClick();
+		tap(mine.findViewById(R.id.mine_order_tv));
 		return next(mine, MallOrderList.class);
 	}
 

@@ -21,7 +21,7 @@ public class MyActiveActivityTest {
 	public void myJoinedRecruitmentOpensItsDetail() {
 		login("13800000003", "fan333");
 		MallMineActivity mine = Robolectric.buildActivity(MallMineActivity.class).setup().get();
-		mine.findViewById(R.id.mine_active_tv).performClick();
+		tap(mine.findViewById(R.id.mine_active_tv));
 		MyActiveActivity list = next(mine, MyActiveActivity.class);
 		waitFor(() -> screen(list).contains("星河官方后援会会员招募"));
 		((ListView) list.findViewById(R.id.lMListView1)).performItemClick(null, 1, 1);

@@ -64,9 +64,9 @@ public class NoticeMsgActivityTest {
 		Intent onWall = new Intent(RuntimeEnvironment.getApplication(), WallInfoDetailActivity.class).putExtra("wallinfo", shown);
 		WallInfoDetailActivity post = Robolectric.buildActivity(WallInfoDetailActivity.class, onWall).setup().get();
 		waitFor(() -> screen(post).contains("北京站见"));
-		post.findViewById(R.id.likelayout).performClick();
+		tap(post.findViewById(R.id.likelayout));
 		((EditText) post.findViewById(R.id.publisheditText)).setText("同去");
-		post.findViewById(R.id.publishimageView).performClick();
+		tap(post.findViewById(R.id.publishimageView));
 		waitFor(() -> SERVER.rows("user_messages").contains("\"action_user_id\":\"1406\",\"action_type\":\"1\"")
 				&& SERVER.rows("user_messages").contains("\"action_user_id\":\"1406\",\"action_type\":\"2\""));
 		NoticeMsgActivity a = messages("13800001405", "fans145", R.id.notice_tab2);
@@ -75,7 +75,7 @@ public class NoticeMsgActivityTest {
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(WallInfoDetailActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("14001", ((FollowerItemBean) i.getSerializableExtra("wallinfo")).posts_id);
-		a.findViewById(R.id.notice_tab3).performClick();
+		tap(a.findViewById(R.id.notice_tab3));
 		waitFor(() -> listWith(a, "欢迎来到星粉社区") != null);
 	}
 
