@@ -6,6 +6,7 @@ import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.internal.bytecode.Sandbox;
 
 import fakeserver.FakeServer;
 
@@ -22,6 +23,14 @@ public class AppTestRunner extends RobolectricTestRunner {
 
 	public AppTestRunner(Class<?> testClass) throws InitializationError {
 		super(testClass);
+	}
+
+	/** A test starts with an empty main looper, whatever a thread of the test before may have posted since. */
+	@Override
+	protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+		Class.forName("org.robolectric.shadows.ShadowPausedLooper", true, bootstrappedMethod.getDeclaringClass().getClassLoader())
+				.getMethod("resetLoopers").invoke(null);
+		super.beforeTest(sandbox, method, bootstrappedMethod);
 	}
 
 	/** Before the test's app is torn down, its background work runs out (AppTestSupport.settle, in the test's sandbox). */

@@ -64,7 +64,7 @@ public final class AppTestSupport {
 		for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
 			if (t.getKey() != Thread.currentThread())
 				for (StackTraceElement f : t.getValue())
-					if (f.getClassName().matches("(cn\\.lmbang|com\\.(garvotec|lanravo|cmcc|weibo|ralbero|waterfall|base|szy))\\..*")) return true;
+					if (f.getClassName().matches("(cn\\.lmbang|com\\.(garvotec|lanravo|cmcc|weibo|ralbero|waterfall|base|szy|handmark|nostra13))\\..*")) return true;
 		return false;
 	}
 
