@@ -35,7 +35,7 @@ public class MallOrderConfirmActivityTest {
 	}
 
 	/** Pays by balance with the pay password; the order list follows. */
-	private static void payByBalance(MallOrderConfirmActivity confirm) {
+	static void payByBalance(MallOrderConfirmActivity confirm) {
 		tap(confirm.findViewById(R.id.checkBox2));
 		tap(confirm.findViewById(R.id.submit_payment_btn));
 		Dialog pay = ShadowDialog.getLatestDialog();

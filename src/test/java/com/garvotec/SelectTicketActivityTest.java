@@ -10,12 +10,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import android.app.Dialog;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -60,13 +56,7 @@ public class SelectTicketActivityTest {
 		TextView balance = confirm.findViewById(R.id.txt_ye);
 		waitFor(() -> balance.getText().toString().startsWith("¥"));
 		double before = Double.parseDouble(balance.getText().toString().substring(1));
-		tap(confirm.findViewById(R.id.checkBox2));
-		tap(confirm.findViewById(R.id.submit_payment_btn));
-		Dialog pay = ShadowDialog.getLatestDialog();
-		((EditText) pay.findViewById(R.id.passwordedittext)).setText("123456");
-		tap(pay.findViewById(R.id.confirmbutton));
-		waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
-		next(confirm, MallOrderList.class);
+		MallOrderConfirmActivityTest.payByBalance(confirm);
 		assertTrue(get("/api-user-order/detail?order_sn=" + confirm.order_sn).contains("\"status\":\"已付款\""));
 		assertTrue(get("/star/account?x=").contains(String.format("\"balance\":\"%.2f\"", before - 280)));
 	}
