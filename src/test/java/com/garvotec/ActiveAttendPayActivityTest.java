@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garvotec.bean.StarActive;
@@ -35,9 +32,7 @@ public class ActiveAttendPayActivityTest {
 		((CheckBox) pay.findViewById(R.id.wxcheckBox)).setChecked(false);
 		((CheckBox) pay.findViewById(R.id.checkBox2)).setChecked(true);
 		tap(pay.findViewById(R.id.submit_payment_btn));
-		Dialog d = ShadowDialog.getLatestDialog();
-		((EditText) d.findViewById(R.id.passwordedittext)).setText("123456");
-		tap(d.findViewById(R.id.confirmbutton));
+		payPassword("123456");
 		waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
 		MallOrderDetailActivity order = next(pay, MallOrderDetailActivity.class);
 		String sn = order.getIntent().getStringExtra("order_sn");

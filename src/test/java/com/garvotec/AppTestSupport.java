@@ -3,6 +3,7 @@ package com.garvotec;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -21,6 +22,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.lanravo.mallLib.MaMaHelp.Login;
 
@@ -76,6 +78,14 @@ public final class AppTestSupport {
 		if (RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0) == null)
 			throw new AssertionError(expected.getName() + " is not declared in the manifest");
 		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** Types the pay password into the pay dialog shown last and confirms it; returns the dialog. */
+	public static Dialog payPassword(String password) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.passwordedittext)).setText(password);
+		tap(d.findViewById(R.id.confirmbutton));
+		return d;
 	}
 
 	/** Logs in on the login screen, as a user would; returns the screen the app opens next. */

@@ -12,13 +12,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
 import android.preference.PreferenceManager;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -55,9 +53,7 @@ public class ChouDetailActivityTest {
 		((CheckBox) pay.findViewById(R.id.checkBox2)).setChecked(true);
 		for (String password : new String[] {"654321", "123456"}) {
 			tap(pay.findViewById(R.id.submit_payment_btn));
-			Dialog d = ShadowDialog.getLatestDialog();
-			((EditText) d.findViewById(R.id.passwordedittext)).setText(password);
-			tap(d.findViewById(R.id.confirmbutton));
+			Dialog d = payPassword(password);
 			waitFor(() -> !d.isShowing());
 			if (password.equals("654321")) assertEquals("密码错误，请重新输入", ShadowToast.getTextOfLatestToast());
 		}

@@ -10,12 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Dialog;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,9 +34,7 @@ public class MallOrderConfirmActivityTest {
 	static void payByBalance(MallOrderConfirmActivity confirm) {
 		tap(confirm.findViewById(R.id.checkBox2));
 		tap(confirm.findViewById(R.id.submit_payment_btn));
-		Dialog pay = ShadowDialog.getLatestDialog();
-		((EditText) pay.findViewById(R.id.passwordedittext)).setText("123456");
-		tap(pay.findViewById(R.id.confirmbutton));
+		payPassword("123456");
 		waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
 		next(confirm, MallOrderList.class);
 	}

@@ -18,6 +18,17 @@ import com.garvotec.bean.PerformDetail;
 
 @RunWith(AppTestRunner.class)
 public class PerformDetailActivityTest {
+	/** User 1 opens the first show of tab 0 (演出); returns its detail once it offers 立即购票. */
+	static PerformDetailActivity open() throws Exception {
+		MallMainActivity main = Robolectric.buildActivity(MallMainActivity.class, login("13800000001", "abc123")).setup().get();
+		PerformActivity perform = (PerformActivity) tab(main, 0);
+		waitFor(() -> screen(perform).contains("星河巡回演唱会·北京站"));
+		tap(perform.findViewById(R.id.leftlayout));
+		PerformDetailActivity detail = next(perform, PerformDetailActivity.class);
+		waitFor(() -> "立即购票".equals(((TextView) detail.findViewById(R.id.buytextView)).getText().toString()));
+		return detail;
+	}
+
 	private static int icon(PerformDetailActivity d) {
 		return shadowOf(((ImageView) d.findViewById(R.id.collectimageView)).getDrawable()).getCreatedFromResId();
 	}
@@ -25,13 +36,8 @@ public class PerformDetailActivityTest {
 	/** Job 31 and the show part of 46: the detail shows the show; collect is kept by the server and undone; related star, share (cancelled by the stand-in), buy. */
 	@Test
 	public void collectAShowAndGoBuy() throws Exception {
-		MallMainActivity main = Robolectric.buildActivity(MallMainActivity.class, login("13800000001", "abc123")).setup().get();
-		PerformActivity perform = (PerformActivity) tab(main, 0);
-		waitFor(() -> screen(perform).contains("星河巡回演唱会·北京站"));
-		tap(perform.findViewById(R.id.leftlayout));
-		PerformDetailActivity detail = next(perform, PerformDetailActivity.class);
+		PerformDetailActivity detail = open();
 		TextView buy = detail.findViewById(R.id.buytextView);
-		waitFor(() -> "立即购票".equals(buy.getText().toString()));
 		assertEquals("星河巡回演唱会·北京站", ((TextView) detail.findViewById(R.id.titletextView1)).getText().toString());
 		assertEquals("星光体育馆", ((TextView) detail.findViewById(R.id.locationtextView)).getText().toString());
 		assertEquals(R.drawable.collecticon, icon(detail));

@@ -14,7 +14,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -54,9 +53,7 @@ public class RecruitDetailActivityTest {
 		pay.onResume();
 		waitFor(() -> "星河小募".contentEquals(((TextView) pay.findViewById(R.id.membernametextView)).getText()));
 		tap(pay.findViewById(R.id.submit_payment_btn));
-		Dialog d = ShadowDialog.getLatestDialog();
-		((EditText) d.findViewById(R.id.passwordedittext)).setText("123456");
-		tap(d.findViewById(R.id.confirmbutton));
+		payPassword("123456");
 		waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
 		MallOrderDetailActivity order = next(pay, MallOrderDetailActivity.class);
 		waitFor(() -> screen(order).contains("¥99.00"));

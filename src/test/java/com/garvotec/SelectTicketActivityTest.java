@@ -9,7 +9,6 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 
 import android.os.Looper;
 import android.widget.GridView;
@@ -26,13 +25,8 @@ public class SelectTicketActivityTest {
 	}
 
 	private static MallOrderConfirmActivity confirm() throws Exception {
-		MallMainActivity main = Robolectric.buildActivity(MallMainActivity.class, login("13800000001", "abc123")).setup().get();
-		PerformActivity perform = (PerformActivity) tab(main, 0);
-		waitFor(() -> screen(perform).contains("星河巡回演唱会·北京站"));
-		tap(perform.findViewById(R.id.leftlayout));
-		PerformDetailActivity detail = next(perform, PerformDetailActivity.class);
+		PerformDetailActivity detail = PerformDetailActivityTest.open();
 		TextView buy = detail.findViewById(R.id.buytextView);
-		waitFor(() -> "立即购票".equals(buy.getText().toString()));
 		tap(buy);
 		SelectTicketActivity select = next(detail, SelectTicketActivity.class);
 		GridView sessions = select.findViewById(R.id.gridView1), prices = select.findViewById(R.id.gridView2);
