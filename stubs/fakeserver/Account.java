@@ -17,13 +17,17 @@ class Account {
 
     /** The app sends PassWordDealWith.dealwithString(pw): md5 hex, upper case, reversed, md5 again, lower case. */
     static String dealt(String pw) {
-        return md5(new StringBuilder(md5(pw).toUpperCase()).reverse().substring(0, 32)).toLowerCase();
+        return dealtMd5(md5(pw));
     }
 
-    /** Stores the password in the form the app sends, and the plain md5 some mall calls send. */
+    /** The dealt form of a password given as its plain md5 (as TestActivity and the old password check send it). */
+    static String dealtMd5(String md5) {
+        return md5(new StringBuilder(md5.toUpperCase()).reverse().toString());
+    }
+
+    /** Stores the password in the form the app sends. */
     static void setPassword(JsonObject u, String plain) {
         u.addProperty("password", dealt(plain));
-        u.addProperty("pw_md5", md5(plain));
     }
 
     static JsonObject byLogin(FakeServer s, String name) {
@@ -97,10 +101,10 @@ class Account {
             return login(s, r, u);
         });
         s.alias("/user-main/login", "/Oauth/login");
-        // TestActivity: account, password as its plain md5 (known for the seeded passwords only)
+        // TestActivity: account, password as its plain md5
         s.on("/user-login/index", r -> {
             JsonObject u = byLogin(s, r.p("account"));
-            if (u == null || s(u, "pw_md5").isEmpty() || !s(u, "pw_md5").equalsIgnoreCase(r.p("password")))
+            if (u == null || !s(u, "password").equals(dealtMd5(r.p("password"))))
                 throw new Err(FAIL, "用户名或密码错误");
             return login(s, r, u);
         });
@@ -165,7 +169,6 @@ class Account {
             if (u == null) throw new Err(FAIL, "用户不存在");
             checkCode(s, name, r.p("verify_code"), FAIL);
             u.addProperty("password", r.need("password"));
-            u.addProperty("pw_md5", "");
             s.codes.remove(name);
             return null;
         });
@@ -198,7 +201,6 @@ class Account {
             if (u == null) throw new Err(FAIL, "该手机号未注册");
             checkCode(s, m, r.p("code"), "11");
             u.addProperty("password", r.need("password"));
-            u.addProperty("pw_md5", "");
             return null;
         });
         s.on("/User/getUserInfo", r -> {
@@ -256,14 +258,13 @@ class Account {
         });
         s.on("/api-user/verifyPassword", r -> {
             JsonObject u = r.me();
-            if (!s(u, "pw_md5").equalsIgnoreCase(r.p("password"))) throw new Err("16", "密码错误");
+            if (!s(u, "password").equals(dealtMd5(r.p("password")))) throw new Err("16", "密码错误");
             return null;
         });
         s.on("/User/handleUpdatePassword", r -> {
             JsonObject u = r.me();
             if (!s(u, "password").equals(r.p("old_password"))) throw new Err(FAIL, "原密码错误");
             u.addProperty("password", r.need("new_password"));
-            u.addProperty("pw_md5", "");
             r.msg = "修改成功";
             return null;
         });
@@ -375,7 +376,6 @@ class Account {
             checkCode(s, e, r.p("code"), FAIL);
             u.addProperty("password", s(u, "pending_password"));
             u.addProperty("pending_password", "");
-            u.addProperty("pw_md5", "");
             s.codes.remove(e);
             r.msg = "密码已重置";
             return null;

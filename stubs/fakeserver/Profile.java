@@ -21,7 +21,6 @@ class Profile {
             String pw = r.need("password");
             Account.bindMobile(u, m);
             u.addProperty("password", pw);
-            u.addProperty("pw_md5", "");
             s.codes.remove(m);
             return null;
         });
