@@ -1005,6 +1005,27 @@ class Mall {
             if (r.user() != null) r.user().addProperty("found_seen", String.valueOf(now()));
             return a;
         });
+        // MallSubjectFragment (发现 → 话题): the topics, newest first, each with its goods; a topic opens its page
+        s.on("/api-topic/list", r -> {
+            List<JsonObject> l = s.all("topics");
+            l.sort((x, y) -> Long.compare(l(y, "dateline"), l(x, "dateline")));
+            JsonArray a = new JsonArray();
+            for (JsonObject t : r.page(l, 20)) {
+                JsonArray goods = new JsonArray();
+                for (JsonElement e : t.getAsJsonArray("goods")) {
+                    JsonObject g = Shows.goods(s, s.get("products", "product_id", e.getAsString(), "商品"));
+                    goods.add(o("goods_id", s(g, "goods_id"), "thumb", s(g, "goods_thumb"), "goods_name", s(g, "goods_name"), "shop_price", s(g, "shop_price"),
+                            "is_promote", "0", "promote_type", ""));
+                }
+                JsonObject x = pick(t, "id", "uid", "title", "content", "picture", "width", "height", "dateline");
+                x.addProperty("visible", "1");
+                x.addProperty("face", s(s.find("users", "user_id", s(t, "uid")), "photo"));
+                x.add("goods_gallery", goods);
+                a.add(x);
+            }
+            return a;
+        });
+        for (JsonObject t : s.all("topics")) s.on("/topic/id-" + s(t, "id") + ".html", r -> Pages.html(s(t, "title"), "<h3>" + s(t, "title") + "</h3><p>" + s(t, "content") + "</p>"));
         s.on("/api-found/like", r -> {
             JsonObject u = r.me(), c = s.get("goods_comments", "comment_id", r.need("comment_id"), "评论");
             String uid = s(u, "user_id");

@@ -4,6 +4,7 @@ import static com.garvotec.AppTestSupport.*;
 import static com.lanravo.mallLib.MaMaMall.mine.MallMineActivityTest.clickRow;
 import static com.lanravo.mallLib.MaMaMall.mine.MallMineActivityTest.listWith;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.net.URL;
 import java.util.Scanner;
@@ -45,11 +46,12 @@ public class SpecialSellingContainerFragmentTest {
 		next(host, MallCategoryActivity.class);
 	}
 
-	/** 拉商城 shows its floors from the server; a category of the first floor opens its goods list. */
+	/** 拉商城 shows the top categories and its floors (精选分类, 品牌) from the server; a category of the first floor opens its goods list. */
 	@Test
 	public void laMallOpensACategory() {
 		FragmentActivity host = start(new MallLaMallFragment());
 		waitFor(() -> screen(host).contains("1F 精选分类"));
+		assertTrue(screen(host), screen(host).contains("服饰周边\n音像\n海报写真\n饰品") && screen(host).contains("2F 品牌"));
 		ViewGroup floors = (ViewGroup) host.findViewById(R.id.listview);
 		for (int i = 0; i < floors.getChildCount(); i++)
 			if (texts(floors.getChildAt(i)).contains("1F")) floors.getChildAt(i).findViewById(R.id.iv_category_item).performClick();
@@ -57,7 +59,7 @@ public class SpecialSellingContainerFragmentTest {
 		waitFor(() -> screen(list).contains("林晚应援灯牌") && screen(list).contains("星河应援T恤"));
 	}
 
-	/** 发现 lists the goods comments; a like on one is kept on the server. */
+	/** 发现 lists the goods comments; a like on one is kept on the server; its 话题 tab lists the topics with their goods. */
 	@Test
 	public void foundCommentIsLiked() throws Exception {
 		FragmentActivity host = start(new MallFoundFragment());
@@ -77,5 +79,7 @@ public class SpecialSellingContainerFragmentTest {
 				throw new AssertionError(e);
 			}
 		});
+		tap(host.findViewById(R.id.subject_radio));
+		waitFor(() -> screen(host).contains("演唱会应援装备清单") && screen(host).contains("新专辑开箱") && screen(host).contains("星河签名专辑"));
 	}
 }
