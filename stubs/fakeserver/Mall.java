@@ -206,9 +206,7 @@ class Mall {
         x.add("status_code", statusCodes(o));
         x.add("nopayment_type", new JsonArray());
         x.add("goods_list", arr(orderGoods(o)));
-        JsonArray tickets = new JsonArray();
-        if (s(o, "product_type").equals("2")) tickets.add(ticket(s, o));
-        x.add("ordertickelist", tickets);
+        x.add("ordertickelist", arr(ticket(s, o)));
         x.addProperty("btn_title", statusCodes(o).size() > 0 ? s(statusCodes(o).get(0).getAsJsonObject(), "title") : "");
         x.addProperty("btn_action", statusCodes(o).size() > 0 ? s(statusCodes(o).get(0).getAsJsonObject(), "code") : "");
         return x;
@@ -217,10 +215,15 @@ class Mall {
     static JsonObject ticket(FakeServer s, JsonObject o) {
         JsonObject sc = s.find("schedulars", "id", s(o, "schedular_id"));
         JsonObject it = sc == null ? new JsonObject() : Shows.showItem(s, null, sc);
-        return o("product_type", "2", "city_name", s(it, "city_name"), "pic", s(o, "goods_thumb"), "ticket_name", s(o, "goods_attr"),
+        return o("product_type", "2", "city_name", s(it, "city_name"), "pic", s(o, "goods_thumb"), "ticket_name", ticketName(o),
                 "ticket_price", s(o, "goods_price"), "ticket_num", s(o, "goods_number"), "price_z_total", s(o, "goods_amount"),
                 "show_time", s(it, "show_time"), "venue_id", s(it, "venue_id"), "venue_name", s(it, "venue_name"), "schedular_id", s(o, "schedular_id"),
                 "schedular_name", s(it, "schedular_name"), "seat", new JsonArray());
+    }
+
+    /** The order's name as its list row and detail split it: "name##style", or the name alone when it has no style. */
+    static String ticketName(JsonObject o) {
+        return s(o, "goods_name") + (s(o, "goods_attr").isEmpty() ? "" : "##" + s(o, "goods_attr"));
     }
 
     /** The e-ticket page of a paid ticket order (the order detail links to it), or null. */
@@ -634,7 +637,7 @@ class Mall {
             info.addProperty("address", regionText(s, a, " ") + " " + s(a, "address"));
             JsonObject t = ticket(s, o);
             info.add("goods_list", arr(o("venu_id", s(t, "venue_id"), "city_name", s(t, "city_name"), "show_time", s(t, "show_time"), "schedular_name", s(o, "goods_name"),
-                    "pic", s(o, "goods_thumb"), "venue_name", s(t, "venue_name"), "ticket_name", s(o, "goods_attr"), "ticket_num", s(o, "goods_number"),
+                    "pic", s(o, "goods_thumb"), "venue_name", s(t, "venue_name"), "ticket_name", ticketName(o), "ticket_num", s(o, "goods_number"),
                     "ticket_price", s(o, "goods_price"), "content", s(o, "say_to_star"), "is_gift", "0", "sell_status", "1")));
             boolean eticket = s(o, "product_type").equals("2") && s(o, "pay_status").equals("2");
             return o("order_info", info, "order_goods", arr(o("shop_name", s.seed.get("shop_name").getAsString(), "list", arr(orderGoods(o)))),

@@ -39,14 +39,19 @@ public class MallOrderDetailActivityTest {
 		assertEquals("未付款", state(row(back, sn)));
 	}
 
-	/** Job 59: a goods order's detail shows its address and no e-ticket; a paid ticket order's detail links its e-ticket, served by the server. */
+	/**
+	 * Jobs 58, 59: a goods order's row and detail show the goods with its style, the detail its address and no e-ticket;
+	 * a paid ticket order's detail links its e-ticket, served by the server.
+	 */
 	@Test
 	public void goodsAddressAndTicketETicket() throws Exception {
 		MallOrderList list = openOrders("13800000904", "order904");
 		waitFor(() -> row(list, "201902010800009001") != null);
+		assertTrue(texts(row(list, "201902010800009001")).contains("林晚应援灯牌\n标准款   ×1"));
 		tap(row(list, "201902010800009001"));
 		MallOrderDetailActivity goods = next(list, MallOrderDetailActivity.class);
 		waitFor(() -> screen(goods).contains("上海市 上海市 浦东新区 星河路9号") && screen(goods).contains("阿单"));
+		assertTrue(screen(goods), screen(goods).contains("林晚应援灯牌\n标准款\n"));
 		assertFalse(goods.findViewById(R.id.recipients_phone_tv_other).isShown());
 		tap(row(list, "201902010800009002"));
 		MallOrderDetailActivity ticket = next(list, MallOrderDetailActivity.class);
