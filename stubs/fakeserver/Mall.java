@@ -685,7 +685,7 @@ class Mall {
         s.on("/goods-comment/add", r -> {
             JsonObject u = r.me(), o = myOrder(s, s(u, "user_id"), r.need("order_sn"));
             if (!s(o, "pay_status").equals("2") || !s(o, "goods_id").equals(r.need("goods_id"))) throw new Err(FAIL, "该订单不能评价此商品");
-            if (r.need("content").length() < 1) throw new Err(FAIL, "评论内容不能为空");
+            if (r.p("content").isEmpty()) throw new Err(FAIL, "评论内容不能为空");
             JsonArray imgs = new JsonArray();
             try { imgs = JsonParser.parseString(r.p("img_list", "[]")).getAsJsonArray(); } catch (Exception ignored) { }
             s.add("goods_comments", "comment_id", o("goods_id", r.p("goods_id"), "uid", s(u, "user_id"), "order_sn", s(o, "order_sn"), "content", r.p("content"),

@@ -531,6 +531,7 @@ public class MallEvaluation extends BaseActivity {
 				});
 			} else {
 				showLongToast(msg);
+				hideProgress();
 			}
 		} catch (OutOfMemoryError e1) {
 			System.gc();

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import com.lanravo.mallLib.MaMaMall.goodsdetail.GoodsDetailActivity;
 import com.lanravo.mallLib.MaMaMall.mine.MallOrderList;
@@ -39,7 +40,7 @@ public class MallEvaluationTest {
 		shadowOf(e).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
 	}
 
-	/** Job 61: 评价 with two photos from the camera: both are uploaded, the order is reviewed, the goods page lists the review. */
+	/** Job 61: 评价 sent empty is refused with the server's reason; with two photos from the camera and words, both photos are uploaded, the order is reviewed, the goods page lists the review. */
 	@Test
 	public void reviewWithTwoPhotos() throws Exception {
 		MallOrderList list = openOrders("13800000904", "order904");
@@ -49,6 +50,8 @@ public class MallEvaluationTest {
 		assertEquals("评价", review.getText().toString());
 		tap(review);
 		MallEvaluation e = next(list, MallEvaluation.class);
+		tap(e.findViewById(R.id.save_btn));
+		waitFor(() -> "评论内容不能为空".equals(ShadowToast.getTextOfLatestToast()) && !e.findViewById(R.id.progress_ll).isShown());
 		photo(e);
 		photo(e);
 		ListView lv = (ListView) e.findViewById(R.id.lv);
