@@ -397,10 +397,11 @@ public class StarPicItemDetailActivity extends BaseActivity implements LmbReques
                 String msg = jsonObject.optString("msg");
                 if (code.equals("200")) {
                     showShortToast("评论成功");
-                    // The new count is the detail's comments plus one, e.g. "7" shows 8. It is
-                    // also copied into picItemBean and into GalleryActivity's shared list, so that
-                    // screen shows it without reloading.
+                    // The count goes on from the current one, e.g. "7" shows 8. It is also copied
+                    // into picItemBean and into GalleryActivity's shared list, so that screen shows
+                    // it without reloading.
                     int comment = Integer.parseInt(picDetail.comments) + 1;
+                    picDetail.comments = comment + "";
                     commentTextView.setText(comment + "");
                     publisheditText.setText("");
                     picItemBean.comments = comment + "";

@@ -20,7 +20,8 @@ import com.lanravo.mallLib.view.MyGallery;
 public class StarPicListActivityTest {
 	/**
 	 * Job 23: picture 2 of a gallery opens full screen as 2/3; swiped on to picture 3, the like goes to picture 3. Its comments
-	 * open, an empty comment is refused, a comment is posted, and the like taken back and given again counts from the shown value.
+	 * open, an empty comment is refused, two comments are posted (the gallery counts both), and the like taken back and given again
+	 * counts from the shown value.
 	 */
 	@Test
 	public void opensAPictureSwipesLikesAndComments() throws Exception {
@@ -55,12 +56,16 @@ public class StarPicListActivityTest {
 		tap(detail.findViewById(R.id.publishimageView));
 		ListView comments = (ListView) detail.findViewById(R.id.listView1);
 		waitFor(() -> StarNewsActivityTest.row(comments, "谢幕好美") != null);
+		((EditText) detail.findViewById(R.id.publisheditText)).setText("安可");
+		tap(detail.findViewById(R.id.publishimageView));
+		waitFor(() -> StarNewsActivityTest.row(comments, "安可") != null);
+		assertEquals("2", ((TextView) gallery.findViewById(R.id.commenttextView)).getText().toString());
 		tap(detail.findViewById(R.id.likelayout));
 		waitFor(() -> "0".equals(detailLikes.getText().toString()));
 		tap(detail.findViewById(R.id.likelayout));
 		waitFor(() -> "点赞成功".equals(HomeMainActivityTest.toast()));
 		assertEquals("1", detailLikes.getText().toString());
 		String server = get("/star/starGalleryInfo?id=3");
-		assertTrue(server, server.contains("\"likes\":\"1\"") && server.contains("\"comments\":\"1\""));
+		assertTrue(server, server.contains("\"likes\":\"1\"") && server.contains("\"comments\":\"2\""));
 	}
 }
