@@ -39,7 +39,10 @@ public class SelectTicketActivityTest {
 		MallOrderConfirmActivity confirm = next(select, MallOrderConfirmActivity.class);
 		assertEquals(2, confirm.getIntent().getIntExtra("type", 0));
 		assertEquals("11", confirm.getIntent().getStringExtra("schedule_id"));
-		waitFor(() -> screen(confirm).contains("应付款: ¥280.00") && screen(confirm).contains("上门取票"));
+		// paying needs the address and the account the screen loads besides the shipping ways
+		TextView name = confirm.findViewById(R.id.recipients_name_tv), balance = confirm.findViewById(R.id.txt_ye);
+		waitFor(() -> screen(confirm).contains("应付款: ¥280.00") && screen(confirm).contains("上门取票") && name.length() > 0
+				&& balance.getText().toString().startsWith("¥"));
 		return confirm;
 	}
 
@@ -48,7 +51,6 @@ public class SelectTicketActivityTest {
 	public void buyATicketAndPayByBalance() throws Exception {
 		MallOrderConfirmActivity confirm = confirm();
 		TextView balance = confirm.findViewById(R.id.txt_ye);
-		waitFor(() -> balance.getText().toString().startsWith("¥"));
 		double before = Double.parseDouble(balance.getText().toString().substring(1));
 		MallOrderConfirmActivityTest.payByBalance(confirm);
 		assertTrue(get("/api-user-order/detail?order_sn=" + confirm.order_sn).contains("\"status\":\"已付款\""));
