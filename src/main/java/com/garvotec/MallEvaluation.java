@@ -320,7 +320,9 @@ public class MallEvaluation extends BaseActivity {
 			// With no pictures to upload, the comment is submitted straight away.
 			if (maxsize > 0) {
 				hasCommentPic();
-				postPictureThread();
+				// Pictures all uploaded by an earlier submit that the server refused: submit again.
+				if (parentPosition >= goods_list.size()) myHandler.sendEmptyMessage(POST_PIC_SUCCESS);
+				else postPictureThread();
 			} else {
 				try {
 					JSONArray goodsArr = new JSONArray();

@@ -40,7 +40,7 @@ public class MallEvaluationTest {
 		shadowOf(e).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
 	}
 
-	/** Job 61: 评价 sent empty is refused with the server's reason; with two photos from the camera and words, both photos are uploaded, the order is reviewed, the goods page lists the review. */
+	/** Job 61: 评价 with two photos from the camera sent without words is refused with the server's reason; sent again with words, the two photos are uploaded once, the order is reviewed, the goods page lists the review. */
 	@Test
 	public void reviewWithTwoPhotos() throws Exception {
 		MallOrderList list = openOrders("13800000904", "order904");
@@ -50,12 +50,12 @@ public class MallEvaluationTest {
 		assertEquals("评价", review.getText().toString());
 		tap(review);
 		MallEvaluation e = next(list, MallEvaluation.class);
-		tap(e.findViewById(R.id.save_btn));
-		waitFor(() -> "评论内容不能为空".equals(ShadowToast.getTextOfLatestToast()) && !e.findViewById(R.id.progress_ll).isShown());
 		photo(e);
 		photo(e);
 		ListView lv = (ListView) e.findViewById(R.id.lv);
 		assertEquals(2, ((android.view.ViewGroup) shown(lv, 0).findViewById(R.id.comment_img_ll)).getChildCount());
+		tap(e.findViewById(R.id.save_btn));
+		waitFor(() -> "评论内容不能为空".equals(ShadowToast.getTextOfLatestToast()) && !e.findViewById(R.id.progress_ll).isShown());
 		((EditText) shown(lv, 0).findViewById(R.id.content_et)).setText("灯牌很亮，拍给大家看");
 		tap(e.findViewById(R.id.save_btn));
 		waitFor(e::isFinishing);
