@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.lanravo.mallLib.MaMaHelp.LoadingActivity;
 import com.lanravo.mallLib.MaMaHelp.domain.ADBean;
 
-/** Job 2: a logged-in start shows the server's splash ad; tapping it opens the screen its type names. */
+/** Job 2: a logged-in start shows the server's splash ad over the screen; tapping it opens the screen its type names. */
 @RunWith(AppTestRunner.class)
 public class ADLoadingActivityTest {
 	@Test
@@ -27,6 +27,7 @@ public class ADLoadingActivityTest {
 		assertEquals("1", bean.type);
 		ImageView picture = (ImageView) ad.findViewById(R.id.imageView1);
 		waitFor(() -> picture.getBackground() != null);
+		assertEquals(picture.getRootView().getHeight(), picture.getHeight());
 		tap(picture);
 		MallMainActivity main = next(ad, MallMainActivity.class);
 		assertEquals("1", main.getIntent().getStringExtra("type"));

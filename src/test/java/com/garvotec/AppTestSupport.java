@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.CompoundButton;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTabHost;
 
 import com.lanravo.mallLib.MaMaHelp.Login;
 
@@ -99,10 +101,12 @@ public final class AppTestSupport {
 		return app.getNextStartedActivity();
 	}
 
-	/** Selects tab index of the main screen and starts its activity as the tab host would. */
+	/** Selects tab index of the main screen, whose indicator carries words (as tap asks), and starts its activity as the tab host would. */
 	public static Activity tab(MallMainActivity main, int index) throws ClassNotFoundException {
 		main.getTabHost().setCurrentTab(index);
-		Intent intent = shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+		ShadowTabHost.ShadowTabSpec spec = shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec());
+		if (texts(spec.getIndicatorAsView()).isEmpty()) throw new AssertionError("tab " + index + " has no words");
+		Intent intent = spec.getContentAsIntent();
 		Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		return Robolectric.buildActivity(c, intent).setup().get();
 	}
@@ -123,6 +127,17 @@ public final class AppTestSupport {
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
 		if (row == null || row.getHeight() == 0) throw new AssertionError("row " + position + " not shown");
 		return row;
+	}
+
+	/** The words a user reads in the row's view with the id: it shows, with a size, within the row. */
+	public static String read(View row, int id) {
+		shadowOf(Looper.getMainLooper()).idle();
+		TextView v = (TextView) row.findViewById(id);
+		Rect r = new Rect(0, 0, v.getWidth(), v.getHeight());
+		((ViewGroup) row).offsetDescendantRectToMyCoords(v, r);
+		if (!v.isShown() || r.isEmpty() || !new Rect(0, 0, row.getWidth(), row.getHeight()).contains(r))
+			throw new AssertionError("can't read " + v + " at " + r + " in a row " + row.getWidth() + "x" + row.getHeight());
+		return v.getText().toString();
 	}
 
 	/** The server's reply to a GET by the logged-in user (path with a query). */

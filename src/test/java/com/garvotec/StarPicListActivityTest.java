@@ -19,7 +19,7 @@ import com.lanravo.mallLib.view.MyGallery;
 @RunWith(AppTestRunner.class)
 public class StarPicListActivityTest {
 	/**
-	 * Job 23: picture 2 of a gallery opens full screen as 2/3; swiped on to picture 3, the like goes to picture 3. Its comments
+	 * Job 23: a gallery's pictures stand three in a row; picture 2 opens full screen as 2/3; swiped on to picture 3, the like goes to picture 3. Its comments
 	 * open, an empty comment is refused, a comment is posted, and the like taken back and given again counts from the shown value.
 	 */
 	@Test
@@ -33,6 +33,7 @@ public class StarPicListActivityTest {
 		StarPicItemListActivity pics = next(groups, StarPicItemListActivity.class);
 		GridView picGrid = ((PullToRefreshGridView) pics.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
 		waitFor(() -> picGrid.getChildCount() >= 3);
+		assertEquals(picGrid.getChildAt(0).getTop(), picGrid.getChildAt(2).getTop());
 		picGrid.performItemClick(picGrid.getChildAt(1), 1, 1);
 		GalleryActivity gallery = next(pics, GalleryActivity.class);
 		TextView num = (TextView) gallery.findViewById(R.id.numtextView), likes = (TextView) gallery.findViewById(R.id.liketextView);

@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -69,7 +70,7 @@ public class GoodsDetailActivityTest {
 		return detail;
 	}
 
-	/** Job 45: the goods page shows its tabs, the goods (down to the two-tab "maybe like" row) and the bottom bar; buy now opens the SKU dialog, where 黑色 alone is refused,
+	/** Job 45: the goods page shows its tabs, the goods (down to the two-tab "maybe like" row, its goods' prices readable) and the bottom bar; buy now opens the SKU dialog, where 黑色 alone is refused,
 	 * 黑色 + M is limited to 6, "+" raises the count and the order confirm gets that SKU and count. */
 	@Test
 	public void chooseStyleAndSizeThenBuy() throws Exception {
@@ -82,6 +83,7 @@ public class GoodsDetailActivityTest {
 		ListView goods = (ListView) detail.findViewById(R.id.listView);
 		goods.setSelection(goods.getCount() - 1);
 		waitFor(() -> screen(detail).contains("其它型号\n品牌热销\n"));
+		assertEquals("¥68.00", read(((ViewGroup) detail.findViewById(R.id.hlvOther)).getChildAt(0), R.id.tvPrice));
 		buy.performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		GridView colours = (GridView) d.findViewById(R.id.gvOne), sizes = (GridView) d.findViewById(R.id.gvTwo);

@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -157,11 +158,17 @@ public class MallMineActivityTest {
 		waitFor(() -> g.findViewById(R.id.buynow_btn) != null);
 	}
 
-	/** Job 69: the merchandise tab of my collections lists the collected goods, which a row opens. */
+	/** Job 69: the merchandise tab of my collections lists the collected goods, ticked in edit mode; a row opens them. */
 	@Test
 	public void collectionsListTheMerchandise() throws Exception {
 		MycollectActivity c = open(mine("13800000001", "abc123"), R.id.mine_collect_tv, MycollectActivity.class);
 		tap(c.findViewById(R.id.hot_recommend_tv));
+		waitFor(() -> listWith(c, "星河签名专辑") != null);
+		tap(c.findViewById(R.id.tv_edit));
+		AdapterView<?> list = listWith(c, "星河签名专辑");
+		CompoundButton tick = (CompoundButton) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.checkBox1);
+		tap(tick);
+		assertTrue(tick.isChecked());
 		clickRow(c, "星河签名专辑");
 		GoodsDetailActivity g = next(c, GoodsDetailActivity.class);
 		assertEquals("2", g.getIntent().getStringExtra("goodsId"));
