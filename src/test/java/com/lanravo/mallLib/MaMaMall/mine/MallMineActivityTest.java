@@ -164,6 +164,7 @@ public class MallMineActivityTest {
 		MycollectActivity c = open(mine("13800000001", "abc123"), R.id.mine_collect_tv, MycollectActivity.class);
 		tap(c.findViewById(R.id.hot_recommend_tv));
 		waitFor(() -> listWith(c, "星河签名专辑") != null);
+		settle();
 		tap(c.findViewById(R.id.tv_edit));
 		AdapterView<?> list = listWith(c, "星河签名专辑");
 		CompoundButton tick = (CompoundButton) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.checkBox1);
