@@ -33,12 +33,13 @@ public class AppTestRunner extends RobolectricTestRunner {
 		super.beforeTest(sandbox, method, bootstrappedMethod);
 	}
 
-	/** Before the test's app is torn down, its background work runs out (AppTestSupport.settle, in the test's sandbox). */
+	/** Before the test's app is torn down, its timers stop and its background work runs out (AppTestSupport, in the test's sandbox). */
 	@Override
 	protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
 		try {
-			Class.forName(AppTestSupport.class.getName(), true, bootstrappedMethod.getDeclaringClass().getClassLoader())
-					.getMethod("settle").invoke(null);
+			Class<?> support = Class.forName(AppTestSupport.class.getName(), true, bootstrappedMethod.getDeclaringClass().getClassLoader());
+			support.getMethod("stopTimers").invoke(null);
+			support.getMethod("settle").invoke(null);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		} finally {

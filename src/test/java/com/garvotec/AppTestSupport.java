@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Scanner;
@@ -62,6 +64,27 @@ public final class AppTestSupport {
 			Thread.sleep(20);
 		} while (appThreadRunning() && System.currentTimeMillis() < end);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Cancels every java.util.Timer (only the app uses them: countdowns, polls, the code button), as closing the app
+	 * does (AppTestRunner, after each test), so that their ticks don't reach the next test. The tests' JVM opens java.util for this.
+	 */
+	public static void stopTimers() throws ReflectiveOperationException {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getClass().getName().equals("java.util.TimerThread")) {
+				Field queue = t.getClass().getDeclaredField("queue"), scheduling = t.getClass().getDeclaredField("newTasksMayBeScheduled");
+				queue.setAccessible(true);
+				scheduling.setAccessible(true);
+				Object q = queue.get(t);
+				Method clear = q.getClass().getDeclaredMethod("clear");
+				clear.setAccessible(true);
+				synchronized (q) {
+					scheduling.setBoolean(t, false);
+					clear.invoke(q);
+					q.notify();
+				}
+			}
 	}
 
 	private static boolean appThreadRunning() {
