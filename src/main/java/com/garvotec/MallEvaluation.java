@@ -533,7 +533,6 @@ public class MallEvaluation extends BaseActivity {
 				});
 			} else {
 				showLongToast(msg);
-				hideProgress();
 			}
 		} catch (OutOfMemoryError e1) {
 			System.gc();
