@@ -157,7 +157,7 @@ public class TimeButton extends Button implements View.OnClickListener {
 			initTimer();
 			this.time =  Math.abs(time);
 			timer.schedule(timerTask, 0, 1000);
-			this.setText(textafter + time);
+			this.setText(textafter + this.time / 1000);
 			this.setEnabled(false);
 			
 		}
