@@ -135,9 +135,9 @@ public class DataStatisticsThread extends Thread {
 					if (action == ACTION_TERMINATE) {
 						recordSessionEnd();
 					} else if (action == ACTION_SEND_ERROR) {
-						recordEventByName();
-					} else if (action == ACTION_EVENT) {
 						sendErrorLog();
+					} else if (action == ACTION_EVENT) {
+						recordEventByName();
 					}else if (action == ACTION_LOGIN) {
 						loginMsid = payload;
 						sendLogin();
@@ -258,11 +258,31 @@ public class DataStatisticsThread extends Thread {
 		return deviceInfoHeader;
 	}
 
+	private static String escapeJson(String s) {
+		StringBuilder sb = new StringBuilder();
+		for (char c : s.toCharArray()) {
+			switch (c) {
+			case '"': sb.append("\\\""); break;
+			case '\\': sb.append("\\\\"); break;
+			case '\n': sb.append("\\n"); break;
+			case '\r': sb.append("\\r"); break;
+			case '\t': sb.append("\\t"); break;
+			default:
+				if (c < 0x20) {
+					sb.append(String.format("\\u%04x", (int) c));
+				} else {
+					sb.append(c);
+				}
+			}
+		}
+		return sb.toString();
+	}
+
 	private static String buildErrorMessage(Context context, String errorContext) {
 		String rtnString = "{\"MsgType\":\"ERROR\",";
 		rtnString += deviceInfoHeader;
 		
-		rtnString += "\"ErrorContext\":\"" + errorContext + "\",";
+		rtnString += "\"ErrorContext\":\"" + escapeJson(errorContext) + "\",";
 		rtnString += "\"ErrorTime\":\"" + currentTimestamp() + "\"";
 		rtnString += "}";
 		return rtnString;	
@@ -421,6 +441,7 @@ public class DataStatisticsThread extends Thread {
 		
 		db.close();
 		
+		cursor.close();
 		if(eventString != null){
 			needSend = true;
 		}
@@ -513,6 +534,7 @@ public class DataStatisticsThread extends Thread {
 				}
 				db.close();
 			}
+			cursor.close();
 			if (sent) {
 				db = new StatisticsDatabase(context, 1);
 				db.open();
@@ -583,6 +605,8 @@ public class DataStatisticsThread extends Thread {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return succeed;
 	}
@@ -647,6 +671,7 @@ public class DataStatisticsThread extends Thread {
 		} else {
 			db.insert(1, name, text, currentTime, currentTime, 1);
 		}
+		cursor.close();
 		db.close();
 		prefs.edit().putBoolean("event_in_database", true).commit();
 	}
@@ -697,6 +722,7 @@ public class DataStatisticsThread extends Thread {
 		} else {
 			db.insert(1, name, text, currentTime, currentTime, 1);
 		}
+		cursor.close();
 	
 		db.close();
 		prefs.edit().putBoolean("event_in_database", true).commit();
@@ -832,6 +858,8 @@ public class DataStatisticsThread extends Thread {
 					appError = (line.indexOf(packageName) >= 0) ? true : false;
 				}
 			}
+			bufferedReader.close();
+			process.destroy();
 			if (!(errorString.length() > 0 && processingError && appError)) {
 				errorString = "";
 			}
@@ -894,6 +922,7 @@ public class DataStatisticsThread extends Thread {
 		} else {
 			db.insert(1, null, this.eventName, currentTime, currentTime, 1);
 		}
+		cursor.close();
 		db.close();
 		prefs.edit().putBoolean("event_in_database", true).commit();
 	}
@@ -922,9 +951,9 @@ public class DataStatisticsThread extends Thread {
 	private void sendLogin() {
 		SharedPreferences prefs = prefs(context);
 		String currentTime = currentTimestamp();
+		String startTime = prefs.getString("login_time", null);
 		prefs.edit().putString("login_time", currentTime).commit();
 		prefs.edit().putString("login_MSID", loginMsid).commit();		
-		String startTime = prefs.getString("login_time", null);
 		String endTime = currentTime;
 		if (startTime != null) {
 			String eventpara = "";
@@ -1082,7 +1111,7 @@ public class DataStatisticsThread extends Thread {
 					 return networkState;
 				}else{
 					NetworkInfo mobileInfo = conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-					if( mobileInfo.getState() == NetworkInfo.State.CONNECTED){
+					if( mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED){
 						Configuration config = context.getResources().getConfiguration();
 						networkState[0] = padTwoDigits(config.mnc);
 						networkState[1] = mobileInfo.getSubtypeName();
