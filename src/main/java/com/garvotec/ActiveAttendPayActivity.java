@@ -1027,7 +1027,7 @@ public class ActiveAttendPayActivity extends BaseActivity implements View.OnClic
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				if (isChecked) {
+				if (isChecked && accountInfo != null) {
 					txt_ye.setText("¥"+accountInfo.balance+"可用");
 				}
 			}
@@ -1039,7 +1039,7 @@ public class ActiveAttendPayActivity extends BaseActivity implements View.OnClic
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				if (isChecked) {
+				if (isChecked && accountInfo != null) {
 					txt_ck.setText("¥"+accountInfo.payment_card+"可用");
 				}
 
@@ -1547,7 +1547,9 @@ public class ActiveAttendPayActivity extends BaseActivity implements View.OnClic
 						// onSuccess submits a balance-only payment straight away.
 						if  (yeBox.isChecked()) {//ye check
 							pay_type="1";
-							if (accountInfo.ba_ps.equals("0")) {//没设置余额密码
+							if (accountInfo == null) {
+								getAccount();
+							} else if (accountInfo.ba_ps.equals("0")) {//没设置余额密码
 								AlertDialog alertDialog = new AlertDialog.Builder(this).setMessage("您还未设置支付密码，现在去设置？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 									@Override
@@ -1657,6 +1659,7 @@ public class ActiveAttendPayActivity extends BaseActivity implements View.OnClic
 					mHandler.sendMessage(message);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(393);
 				}
 
 			}
