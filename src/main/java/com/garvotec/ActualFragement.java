@@ -84,6 +84,7 @@ public class ActualFragement extends BaseFragment implements LmbRequestCallBack 
 	 * removes both.
 	 */
 	private void regist() {
+		unregist();
 		deleteBroadCast = new DeleteBroadCast();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("UPDATGECHINA");
@@ -128,10 +129,18 @@ public class ActualFragement extends BaseFragment implements LmbRequestCallBack 
 		if (!StringUtils.isEmpty(area_id)) {
 			hashMap.put("area_id", area_id);
 		}
-		// Asks for the previous week of the current year. Example: if getCurentWeek() returns 10,
-		// week 9 is sent. In week 1 this sends 0.
-		hashMap.put("week_of_year", (StringUtils.getCurentWeek() - 1) + "");
-		hashMap.put("cur_year", mYear + "");
+		// Asks for the previous week. Example: if getCurentWeek() returns 10,
+		// week 9 is sent. In week 1 the last week of the previous year is sent.
+		int lastWeek = StringUtils.getCurentWeek() - 1;
+		int lastWeekYear = mYear;
+		if (lastWeek < 1) {
+			Calendar prev = Calendar.getInstance();
+			prev.set(Calendar.YEAR, mYear - 1);
+			lastWeekYear = mYear - 1;
+			lastWeek = prev.getActualMaximum(Calendar.WEEK_OF_YEAR);
+		}
+		hashMap.put("week_of_year", lastWeek + "");
+		hashMap.put("cur_year", lastWeekYear + "");
 
 		// 使用线程池在子线程中请求
 		executorService.execute(new LmbRequestRunabel(activity, GET_INFO,
