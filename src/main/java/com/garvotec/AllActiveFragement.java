@@ -100,6 +100,7 @@ public class AllActiveFragement extends BaseFragment implements LmbRequestCallBa
 						if (view.getLastVisiblePosition() == view.getCount() - 1
 								&& !isRefreshing && !isLastPage) {
 							pulltorefreshlistview.showFootView();
+							isRefreshing = true;
 							// The page number is raised before the request, so the reply is
 							// appended as the next page.
 							page++;
@@ -119,8 +120,10 @@ public class AllActiveFragement extends BaseFragment implements LmbRequestCallBa
 						// Refresh clears the rows and restarts at page 1 with paging re-enabled,
 						// so the reply replaces the list instead of being appended.
 						arraylist.clear();
+						starActiveAdapter.notifyDataSetChanged();
 						page = 1;
 						isLastPage = false;
+						isRefreshing = true;
 						pulltorefreshlistview
 								.setRefreshState(7);
 						getDtail();
@@ -169,6 +172,9 @@ public class AllActiveFragement extends BaseFragment implements LmbRequestCallBa
 		try {
 
 			if (requestCode == GET_INFO) {
+				if (param != null && !(page + "").equals(param.get("page")))
+					return;
+				isRefreshing = false;
 				if (pulltorefreshlistview != null) {
 					pulltorefreshlistview.onRefreshComplete();
 
@@ -227,6 +233,9 @@ public class AllActiveFragement extends BaseFragment implements LmbRequestCallBa
 	@Override
 	public void onFault(int requestCode, String url, String result) {
 		dismissLoading(activity);
+		isRefreshing = false;
+		if (page > 1)
+			page--;
 		if (pulltorefreshlistview != null) {
 			pulltorefreshlistview.onRefreshFailure();
 		}
