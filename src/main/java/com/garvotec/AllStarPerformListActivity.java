@@ -336,7 +336,9 @@ public class AllStarPerformListActivity extends BaseActivity implements LmbReque
                 if(dataJsonObject!=null){
                 dataJsonObject.optString("count");
                 JSONArray jsonArray=dataJsonObject.optJSONArray("data");
-                JSONObject startJsonObject=dataJsonObject.optJSONArray("star_info").optJSONObject(0);
+                JSONArray starJsonArray=dataJsonObject.optJSONArray("star_info");
+                JSONObject startJsonObject=starJsonArray!=null?starJsonArray.optJSONObject(0):null;
+                if(startJsonObject!=null){
                 StarInfo starInfo=new StarInfo();
                 starInfo.star_id=startJsonObject.optString("star_id");
                 starInfo.star_pic = startJsonObject.optString("star_pic");
@@ -373,6 +375,7 @@ public class AllStarPerformListActivity extends BaseActivity implements LmbReque
                     
                     }
                 });
+                }
                 // Cleared before refilling so that switching months replaces the list instead of
                 // appending to it. A new adapter is set on each successful load.
                 arraylist.clear();
