@@ -77,6 +77,9 @@ public class ApplyRefundFragment extends BaseLoadFragment {
         if (applyRefund.pictures == null || applyRefund.pictures.isEmpty()) {
             ApplyRefundPicture picture = new ApplyRefundPicture();
             picture.isAdd = true;
+            if (applyRefund.pictures == null) {
+                applyRefund.pictures = new ArrayList<ApplyRefundPicture>();
+            }
             applyRefund.pictures.add(picture);
         }
         adapter = new ApplyRefundAdapter(getActivity(),applyRefund,this);
