@@ -261,9 +261,9 @@ public class AroundActivity extends BaseActivity implements View.OnClickListener
 			showLongToast("再按一次退出");
 			backTime++;
 			lastTime = curTime;
-			// The timer runs 1000 ms, the first argument. onFinish then resets backTime to 0.
-			// Because the interval is 3000 ms, onTick does not fire before it finishes.
-			this.timer = new CountDownTimer(1000, 3000) {
+			// The timer runs 3000 ms, the first argument. onFinish then resets backTime to 0.
+			// The interval is 1000 ms, and onTick does nothing.
+			this.timer = new CountDownTimer(3000, 1000) {
 				@Override
 				public void onTick(long millisUntilFinished) {
 				}
