@@ -41,6 +41,7 @@ public class AroundListActivity extends BaseActivity implements LmbRequestCallBa
 	private int page_size = 20;
 	static final int GET_DATA = 10;
 	private boolean isreload=false;
+	private boolean isLoading = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -60,6 +61,7 @@ public class AroundListActivity extends BaseActivity implements LmbRequestCallBa
 				// Pull-to-refresh restarts at page 1 and clears the rows before requesting, so
 				// pages are not appended twice.
 				page = 1;
+				isLastPage = false;
 				specailArrayList.clear();
 				getData();
 
@@ -76,7 +78,7 @@ public class AroundListActivity extends BaseActivity implements LmbRequestCallBa
 				// The next page is requested when a scroll state change happens with the last row
 				// visible and more pages remain.
 				if (listView.getLastVisiblePosition() == listView.getCount() - 1
-						&& !isLastPage) {
+						&& !isLastPage && !isLoading) {
 					pullToRefreshListView1.showFootView();
 					page = page + 1;
 					getData();
@@ -102,6 +104,7 @@ public class AroundListActivity extends BaseActivity implements LmbRequestCallBa
 		hashMap.put("page", page + "");
 		hashMap.put("page_size", page_size + "");
 		Tools.putToken(hashMap, activity);
+		isLoading = true;
 		executorService.execute(new LmbRequestRunabel(activity, GET_DATA, url,
 				hashMap, this));
 	}
@@ -128,6 +131,7 @@ public class AroundListActivity extends BaseActivity implements LmbRequestCallBa
 			String result) {
 
 		dismissLoading(activity);
+		isLoading = false;
 		// Any success callback ends the refresh animation, before parsing.
 		pullToRefreshListView1.onRefreshComplete();
 		try {
@@ -186,6 +190,8 @@ public class AroundListActivity extends BaseActivity implements LmbRequestCallBa
 					if (jsonArray.length() < page_size)
 						isLastPage = true;
 
+				} else {
+					isLastPage = true;
 				}
 
 				// With no rows at all, the empty view offers a reload that restarts from page 1.
@@ -198,6 +204,7 @@ public class AroundListActivity extends BaseActivity implements LmbRequestCallBa
 
 							isreload = true;
 							page = 1;
+							isLastPage = false;
 							getData();
 
 						}
@@ -206,6 +213,12 @@ public class AroundListActivity extends BaseActivity implements LmbRequestCallBa
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (page > 1) {
+				page = page - 1;
+			}
+			if (specailArrayList.isEmpty()) {
+				showReloadScreen();
+			}
 		}
 
 		
@@ -214,6 +227,25 @@ public class AroundListActivity extends BaseActivity implements LmbRequestCallBa
 	@Override
 	public void onFault(int type, String url, String result) {
 		dismissLoading(activity);
+		isLoading = false;
+		pullToRefreshListView1.onRefreshComplete();
+		if (specailArrayList.isEmpty()) {
+			showReloadScreen();
+		}
+	}
+
+	private void showReloadScreen() {
+		hideListViewAndShowEmpty(pullToRefreshListView1);
+		clickScreenToReload.setReloadClick(new ClickScreenToReload.Reload() {
+
+			@Override
+			public void OnReloadClick(View v) {
+				isreload = true;
+				page = 1;
+				isLastPage = false;
+				getData();
+			}
+		});
 	}
 
 	
