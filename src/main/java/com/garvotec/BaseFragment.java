@@ -44,6 +44,7 @@ import com.lanravo.mallLib.view.LaMaLoadingDialog;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
@@ -222,7 +223,15 @@ public class BaseFragment extends Fragment {
         Bitmap bitmap = null;
         try {
             FileInputStream fis = new FileInputStream(path);
-            bitmap = BitmapFactory.decodeStream(fis);
+            try {
+                bitmap = BitmapFactory.decodeStream(fis);
+            } finally {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
