@@ -34,14 +34,21 @@ public abstract class BaseLoadFragment extends BaseFragment {
     // 保存系统想要的序列化数据，当屏幕转向或Home键调用后，能够保存直接使用退出之前封装好的界面。
     private Serializable result = null;
 
+    // 标记result是否刚由后台加载得到。
+    private boolean resultJustLoaded = false;
+
     /**
      * A result cached in the field or restored from saved state builds the real view at once.
      * Otherwise a loading layout is returned and a task fetches the data. If
-     * onCreateViewCompletely throws, the loading path runs and the data is loaded again. The
-     * method is final, so subclasses provide content only through onCreateViewCompletely.
+     * onCreateViewCompletely throws for a cached or restored result, the loading path runs and
+     * the data is loaded again; if it throws for freshly loaded data, onResultIsNull fills the
+     * layout. The method is final, so subclasses provide content only through
+     * onCreateViewCompletely.
      */
     @Override
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        boolean justLoaded = resultJustLoaded;
+        resultJustLoaded = false;
         if (savedInstanceState != null) {
             Serializable saved = savedInstanceState
                     .getSerializable("BASELOADFRAGMENT_RESULT");
@@ -62,6 +69,15 @@ public abstract class BaseLoadFragment extends BaseFragment {
             } catch (Exception e) {
 
                 e.printStackTrace();
+                result = null;
+                if (justLoaded) {
+                    LinearLayout warp = (LinearLayout) inflater.inflate(
+                            R.layout.lmall_loading_init_data, null);
+                    warp.setVisibility(View.VISIBLE);
+                    warp.removeAllViews();
+                    onResultIsNull(warp);
+                    return warp;
+                }
 
             }
         }
@@ -93,6 +109,7 @@ public abstract class BaseLoadFragment extends BaseFragment {
                     // because refresh would clear it. The detach and attach rerun onCreateView,
                     // which then takes the cached path.
                     BaseLoadFragment.this.result = result1;
+                    BaseLoadFragment.this.resultJustLoaded = true;
                     final BaseLoadFragment frag = (BaseLoadFragment) objs[0];
                     frag.superRefresh();
                 }
