@@ -358,6 +358,12 @@ public class CartListFragment extends Fragment implements LmbRequestCallBack, Vi
         this.activity = activity;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        executorService.shutdown();
+    }
+
     private ShopingCarConfirmDialog sConfirmDialog;
     private static final int SETTLEMENT_MARK = 1;//从购物车结算
     private static final int DELETE_MARK = 2;// 购物车删除
@@ -377,6 +383,7 @@ public class CartListFragment extends Fragment implements LmbRequestCallBack, Vi
                         if (adapter != null) {
                             adapter.deSelectAll();
                         }
+                        tvTotalMoney.setText("￥0.00");
                         // The listener is detached while the box is set from code, so the change
                         // does not fire the select-all handler and overwrite the selection just
                         // made.
@@ -389,6 +396,7 @@ public class CartListFragment extends Fragment implements LmbRequestCallBack, Vi
                         if (adapter != null) {
                             adapter.selectAll();
                         }
+                        tvTotalMoney.setText("￥" + String.format("%.2f", orderPayAmount));
 
                         cbAllChoice.setOnCheckedChangeListener(null);
                         cbAllChoice.setChecked(true);
@@ -489,8 +497,10 @@ public class CartListFragment extends Fragment implements LmbRequestCallBack, Vi
 
                         Intent intent2 = new Intent();
                         intent2.setAction("android.intent.action.ToggleShoppingCarFragment");
-                        intent2.setAction("android.intent.action.close.dialog");
                         getActivity().sendBroadcast(intent2);
+                        Intent intent3 = new Intent();
+                        intent3.setAction("android.intent.action.close.dialog");
+                        getActivity().sendBroadcast(intent3);
                     } else {
                         Toast.makeText(getActivity(), result.msg, Toast.LENGTH_SHORT).show();
                     }
