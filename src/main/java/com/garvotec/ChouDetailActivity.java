@@ -119,6 +119,9 @@ public class ChouDetailActivity extends BaseActivity implements LmbRequestCallBa
 		{
 			@Override
 			public void onClick(View v) {
+					if (starActive.pic == null || starActive.title == null || starActive.detail == null) {
+						return;
+					}
 					UMImage image = new UMImage(activity,starActive.pic);
 					// Title and detail hold HTML, so tags and &nbsp; are stripped for the share
 					// text. For example, "<p>Hi&nbsp;</p>" becomes "Hi".
@@ -200,12 +203,12 @@ public class ChouDetailActivity extends BaseActivity implements LmbRequestCallBa
 		dismissLoading(this);
 		try {
 			JSONObject jsonObject = new JSONObject(data);
-			JSONObject dataJsonObject = jsonObject.optJSONObject("data");
+			JSONObject dataJsonObject = jsonObject.getJSONObject("data");
 			Log.e(Tag, data);
+			JSONObject jsonObject2 = dataJsonObject.getJSONObject("activity_info");
 			// starActive is replaced with a fresh object, so every later use, including sharing
 			// and the next page, sees only the server's values.
 			starActive = new StarActive();
-			JSONObject jsonObject2 = dataJsonObject.optJSONObject("activity_info");
 			starActive.star_activity_id =  jsonObject2.optString("star_activity_id");
 			starActive.title = jsonObject2.optString("title");
 			starActive.pic =  jsonObject2.optString("pic");
