@@ -76,6 +76,7 @@ public class CrowdActiveFragement extends BaseFragment implements LmbRequestCall
 				if (view.getLastVisiblePosition() == view.getCount() - 1
 						&& !isRefreshing && !isLastPage) {
 					pulltorefreshlistview.showFootView();
+					isRefreshing = true;
 					page++;
 					getDtail();
 				}
@@ -95,8 +96,10 @@ public class CrowdActiveFragement extends BaseFragment implements LmbRequestCall
 				// The list is cleared before the request, so page 1 replaces the rows instead of
 				// appending. Resetting isLastPage turns load-more back on.
 				arraylist.clear();
+				starActiveAdapter.notifyDataSetChanged();
 				page = 1;
 				isLastPage = false;
+				isRefreshing = true;
 				pulltorefreshlistview
 						.setRefreshState(7);
 				getDtail();
@@ -140,6 +143,11 @@ public class CrowdActiveFragement extends BaseFragment implements LmbRequestCall
 	@Override
 	public void onSuccess(int type, String url, Map<String, String> params, String result) {
 		dismissLoading(activity);
+		String replyPage = params != null ? params.get("page") : null;
+		if (replyPage != null && !replyPage.equals(page + "")) {
+			return;
+		}
+		isRefreshing = false;
 		try {
 			if (type == GET_INFO) {
 				if(pulltorefreshlistview!=null){
@@ -202,6 +210,10 @@ public class CrowdActiveFragement extends BaseFragment implements LmbRequestCall
 	@Override
 	public void onFault(int type, String url, String result) {
 		dismissLoading(activity);
+		isRefreshing = false;
+		if (page > 1) {
+			page--;
+		}
 		if(pulltorefreshlistview!=null){
 			pulltorefreshlistview.onRefreshFailure();
 		}
