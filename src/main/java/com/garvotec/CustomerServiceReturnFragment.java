@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -202,8 +203,10 @@ public class CustomerServiceReturnFragment extends BaseLoadFragment {
 				String action = intent.getAction();
 				if (ACTION_REFRESH_GOODS_STATUS_FOR_RETURN.equals(action)) {
 					if (mAdapter != null) {
-						OperateRefundReturnResult result = (OperateRefundReturnResult) intent
-								.getSerializableExtra("result");
+						Serializable extra = intent.getSerializableExtra("result");
+						if (!(extra instanceof OperateRefundReturnResult))
+							return;
+						OperateRefundReturnResult result = (OperateRefundReturnResult) extra;
 						String order_sn = result.order_sn;
 						List<Object> datas = mAdapter.getDatas();
 						int count = datas.size();
@@ -240,8 +243,10 @@ public class CustomerServiceReturnFragment extends BaseLoadFragment {
 					}
 				} else if (ACTION_CANCEL_GOODS_STATUS_FOR_RETURN.equals(action)) {
 					if (mAdapter != null) {
-						OperateRefundReturnResult result = (OperateRefundReturnResult) intent
-								.getSerializableExtra("result");
+						Serializable extra = intent.getSerializableExtra("result");
+						if (!(extra instanceof OperateRefundReturnResult))
+							return;
+						OperateRefundReturnResult result = (OperateRefundReturnResult) extra;
 						String order_sn = result.order_sn;
 						List<Object> datas = mAdapter.getDatas();
 						int count = datas.size();
@@ -275,7 +280,11 @@ public class CustomerServiceReturnFragment extends BaseLoadFragment {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ACTION_REFRESH_GOODS_STATUS_FOR_RETURN);
 		filter.addAction(ACTION_CANCEL_GOODS_STATUS_FOR_RETURN);
-		getActivity().registerReceiver(mReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getActivity().registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(mReceiver, filter);
+		}
 	}
 
 	@Override
