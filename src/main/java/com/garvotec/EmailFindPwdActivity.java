@@ -412,8 +412,8 @@ public class EmailFindPwdActivity  extends BaseActivity implements View.OnClickL
 							e.printStackTrace();
 						} finally{
 							// In finally, so the result is parsed even when the request throws. A
-							// null result then yields -1 and sends no message, so the progress bar
-							// is not swapped back.
+							// null result then sends a failure message, so the progress bar is
+							// swapped back.
 							parseReqPwdResult(reqPwdResult);
 						}
 					}
@@ -426,12 +426,13 @@ public class EmailFindPwdActivity  extends BaseActivity implements View.OnClickL
 
 	private int parseReqPwdResult(String reqPwdResult) {
 		int resultCode = -1;
+		boolean isSent = false;
 		if (!Tools.isEmpty(reqPwdResult)) {
 			try {
 				JSONObject resultJson = new JSONObject(reqPwdResult);
 				if (resultJson != null) {
 					// A "code" value that is missing or not numeric throws NumberFormatException,
-					// which this catch does not handle.
+					// which is caught below.
 					resultCode = Integer.parseInt(resultJson
 							.optString("code"));
 					String msg = resultJson.optString("msg");
@@ -445,10 +446,16 @@ public class EmailFindPwdActivity  extends BaseActivity implements View.OnClickL
 						message.what = FIND_PWD_FAILED;
 					}
 					emailFindPwdHandler.sendMessage(message);
+					isSent = true;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
 			}
+		}
+		if (!isSent) {
+			emailFindPwdHandler.sendMessage(emailFindPwdHandler.obtainMessage(FIND_PWD_FAILED, "网络异常，请稍后重试"));
 		}
 		return resultCode;
 	}
@@ -485,7 +492,7 @@ public class EmailFindPwdActivity  extends BaseActivity implements View.OnClickL
 				ivShowPwd.setImageDrawable(getResources().getDrawable(R.drawable.login_key_invisible)); 
 				break;
 			default:
-				etInputPwd.setInputType(0x00000090);
+				etInputPwd.setInputType(0x00000091);
 				isshowpassword = true;
 				ivShowPwd.setImageDrawable(getResources().getDrawable(R.drawable.login_key_visible));
 				break;
