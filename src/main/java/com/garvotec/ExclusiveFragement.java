@@ -47,6 +47,7 @@ public class ExclusiveFragement extends BaseFragment implements
 	private int page_size = 20;
 	private Activity activity;
 	private boolean isreload = false;
+	private boolean isLoading = false;
 	private GridView mGridView;
 	private ArrayList<ProductBean> arraylist = new ArrayList<ProductBean>();
 	StarRecommend starRecommend;
@@ -67,11 +68,11 @@ public class ExclusiveFragement extends BaseFragment implements
 		mGridView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// Fires on any scroll state change while the last cell is visible and more pages
-				// remain. The page number is bumped before the request, so the next response is
-				// appended.
+				// Fires on any scroll state change while the last cell is visible, more pages
+				// remain and no request is in flight. The page number is bumped before the
+				// request, so the next response is appended.
 				if (view.getLastVisiblePosition() == view.getCount() - 1
-						&& !isLastPage) {
+						&& !isLastPage && !isLoading) {
 					page++;
 					getData();
 				}
@@ -102,10 +103,14 @@ public class ExclusiveFragement extends BaseFragment implements
 		exclusiveadapter = new ExclusiveAdapter(arraylist, activity);
 		mGridView.setAdapter(exclusiveadapter);
 		getData();
+		if (updateDataBroadCast != null) {
+			activity.unregisterReceiver(updateDataBroadCast);
+		}
 		updateDataBroadCast = new UpdateDataBroadCast();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(update);
-		// Registered here and unregistered in onDestroy; the two must stay paired.
+		// Registered here, replacing any receiver from an earlier view, and unregistered in
+		// onDestroy; the two must stay paired.
 		activity.registerReceiver(updateDataBroadCast, intentFilter);
 		return view;
 	}
@@ -137,6 +142,7 @@ public class ExclusiveFragement extends BaseFragment implements
 				// Cleared before reloading so page 1 replaces the old items instead of being
 				// appended to them.
 				arraylist.clear();
+				exclusiveadapter.notifyDataSetChanged();
 				// 重新从第一页加载
 				page = 1;
 				isLastPage = false;
@@ -152,7 +158,19 @@ public class ExclusiveFragement extends BaseFragment implements
 		activity.unregisterReceiver(updateDataBroadCast);
 	}
 
+	private boolean isStale(Map<String, String> params) {
+		String sentPage = params == null ? null : params.get("page");
+		if (sentPage == null) {
+			return false;
+		}
+		String starId = starRecommend != null ? starRecommend.id : null;
+		String sentStar = params.get("star_id");
+		return !String.valueOf(page).equals(sentPage)
+				|| (starId == null ? sentStar != null : !starId.equals(sentStar));
+	}
+
 	private void getData() {
+		isLoading = true;
 		LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
 		String str = Define.host + "/Product/getProductList";
 		map.put("page", page + "");
@@ -184,9 +202,15 @@ public class ExclusiveFragement extends BaseFragment implements
 	@Override
 	public void onSuccess(int taskId, String url, Map<String, String> params,String result) {
 		dismissLoading(activity);
+		isreload = false;
 		try {
 			switch (taskId) {
 			case GET_DATA:
+				// Responses for a page or star that is no longer current are dropped.
+				if (isStale(params)) {
+					break;
+				}
+				isLoading = false;
 				clickScreenToReload.setVisibility(View.GONE);
 				pullToRefreshGridView.setVisibility(View.VISIBLE);
 				JSONObject jsonObject1 = new JSONObject(result);
@@ -243,5 +267,10 @@ public class ExclusiveFragement extends BaseFragment implements
 	@Override
 	public void onFault(int taskId, String url, String message) {
 		dismissLoading(activity);
+		isreload = false;
+		isLoading = false;
+		if (page > 1 && !isLastPage) {
+			page--;
+		}
 	}
 }
