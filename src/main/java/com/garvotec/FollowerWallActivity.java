@@ -98,6 +98,7 @@ public class FollowerWallActivity  extends BaseActivity implements LmbRequestCal
 		// Reloading from page 1 on each resume refreshes the wall, for example after returning
 		// from PublishTopicActivity; the page-1 response clears the list before refilling it.
 		page = 1;
+		isLastPage = false;
 		getnewsList();
 	}
 
@@ -114,7 +115,8 @@ public class FollowerWallActivity  extends BaseActivity implements LmbRequestCal
 			@Override
 			public void onScrollStateChanged(AbsListView view, int state) {
 				// load the next page once the last item is visible
-				if ((view.getLastVisiblePosition() == view.getCount() - 1) && !isLastPage) {
+				if ((view.getLastVisiblePosition() == view.getCount() - 1) && !isLastPage && !isLoadding) {
+					isLoadding = true;
 
 					pullToRefreshListView1.showFootView();
 					// The page is advanced before the request, because onSuccess reads the current
@@ -271,7 +273,7 @@ public class FollowerWallActivity  extends BaseActivity implements LmbRequestCal
 				 		followerItemBean.status = jsonObject2.optInt("status");
 				 		
 				 		JSONArray jsonArray2 = jsonObject2.optJSONArray("pic_list");
-				 		for(int j=0;j<jsonArray2.length();j++){
+				 		for(int j=0;jsonArray2 != null && j<jsonArray2.length();j++){
 				 			JSONObject jsonObject3 = jsonArray2.optJSONObject(j);
 				 			PicBean picBean = new PicBean();
 				 			picBean.pic_url = jsonObject3.optString("pic_url");
@@ -285,6 +287,8 @@ public class FollowerWallActivity  extends BaseActivity implements LmbRequestCal
 				 	// means there are no more pages.
 				 	if(jsonArray.length()<pageSize){
 				 		isLastPage = true;}
+				}else{
+					isLastPage = true;
 				}
 				// With nothing to show, the footer is hidden and the reload button restarts from
 				// page 1. isLoadding keeps repeated taps from sending parallel requests.
@@ -294,6 +298,7 @@ public class FollowerWallActivity  extends BaseActivity implements LmbRequestCal
 		   				@Override
 		   				public void OnReloadClick(View view) {
 		   					page = 1;
+		   					isLastPage = false;
 		   					if(!isLoadding){
 		   						isLoadding = true;
 		   						getnewsList();
@@ -377,6 +382,12 @@ public class FollowerWallActivity  extends BaseActivity implements LmbRequestCal
 	public void onFault(int reqId, String url, String string) {
 
 		dismissLoading(this);
+		if(reqId == GET_NEWS){
+			isLoadding = false;
+			if(page > 1){
+				page--;
+			}
+		}
 		}
 
 	
