@@ -286,6 +286,8 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
 					// fails, show_text stays null.
 					show_text = URLDecoder.decode(txt.replace("msg=", ""),
 							"UTF-8");
+				} catch (IllegalArgumentException e) {
+					e.printStackTrace();
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -335,10 +337,10 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
 			break;
 		// 有人@我时间
 		case 14:
-			// Types 14 and 15 set no text or intent, but the notification is still posted below.
-			break;
+			// Types 14 and 15 set no text or intent, so no notification is posted for them.
+			return;
 		case 15:
-			break;
+			return;
 		// 系统通知
 		case 13:
 			isToNotice = true;
@@ -546,7 +548,6 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
 			} else {
 				push_text_63 = show_text;
 			}
-			push_text_63 = show_text;
 			intent.setClass(mContext, GoodsDetailActivity.class);
 			intent.putExtra("goodsId", id);
 			intent.putExtra("ref", "push");
