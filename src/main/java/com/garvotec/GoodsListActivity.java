@@ -132,6 +132,7 @@ public class GoodsListActivity extends BaseActivity implements OnScrollListener,
 	private int currentpage=1;
 	private int pageSize=20;
 	boolean isLastPage=false;
+	private boolean isLoading = false;
 	private String from;
 	private String brandId;
     GListAdapter adapter;
@@ -186,6 +187,7 @@ public class GoodsListActivity extends BaseActivity implements OnScrollListener,
 			pushtype = getIntent().getStringExtra("pushtype");
 		}
 		initViews();
+		getconditions(cid, keyword, isVirtualGoods);
 		// Runs after initViews because the request reads isSearch, cid and keyword from the
 		// intent, and onSuccess needs the adapter that initViews creates.
 		getGoodsListActivity();
@@ -228,6 +230,7 @@ public class GoodsListActivity extends BaseActivity implements OnScrollListener,
 	@Override
 	public void onSuccess(int actionId, String url, Map<String, String> header,String json) {
 		noShowLoading();
+		isLoading = false;
 		mListView.onRefreshComplete();
 		if (actionId==1) {
 			Gson gson=new Gson();
@@ -265,6 +268,11 @@ public class GoodsListActivity extends BaseActivity implements OnScrollListener,
 	@Override
 	public void onFault(int actionId, String url, String json) {
 		noShowLoading();
+		isLoading = false;
+		mListView.onRefreshComplete();
+		if (currentpage == 1) {
+			emptyData("咦，没有找到呢");
+		}
 	}
 	
 	@Override
@@ -276,9 +284,15 @@ public class GoodsListActivity extends BaseActivity implements OnScrollListener,
 			
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// Fires on every scroll state change while the last row is visible, and requests
-				// the next page whenever isLastPage is false.
+				// the next page whenever isLastPage is false and no page request is in flight.
+				// Once a sorted or filtered list is shown, paging follows the activity's page path.
+				if (goodsListAdapter != null) {
+					GoodsListActivity.this.onScrollStateChanged(view, scrollState);
+					return;
+				}
 				if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
-					if (!isLastPage) {
+					if (!isLastPage && !isLoading) {
+						isLoading = true;
 						currentpage++;
 						getGoodsListActivity();	
 					}
@@ -287,6 +301,7 @@ public class GoodsListActivity extends BaseActivity implements OnScrollListener,
 			
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
+				GoodsListActivity.this.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 			}
 		});
 		mListView.setOnRefreshListener(new OnRefreshListener<ListView>() {
@@ -375,7 +390,7 @@ public class GoodsListActivity extends BaseActivity implements OnScrollListener,
 			} else {
 				Object object = action.get("isVirtualGoods");
 				if(object != null){
-					Boolean isVirtualGood=(Boolean) object;
+					isVirtualGoods=(Boolean) object;
 				}
 			}
 
@@ -431,18 +446,18 @@ public class GoodsListActivity extends BaseActivity implements OnScrollListener,
 	}
 	
 	/**
-	 * The event always reaches the children first through super. While the filter panel is
-	 * visible, the result of a second dispatch is returned; otherwise this returns false. Title
+	 * The event always reaches the children once through super. While the filter panel is
+	 * visible, the result of that dispatch is returned; otherwise this returns false. Title
 	 * hiding only runs once the list adapter holds more than 8 items, because fewer rows do not
 	 * fill the screen.
 	 */
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		boolean dispatchTouchEvent = false;
-		super.dispatchTouchEvent(ev);
+		boolean handled = super.dispatchTouchEvent(ev);
 
 		if(valueLayout.getVisibility() == View.VISIBLE){
-			dispatchTouchEvent = super.dispatchTouchEvent(ev);
+			dispatchTouchEvent = handled;
 		} else if(goodsListAdapter != null && goodsListAdapter.getCount() > 8) {
 			// item数量不足以填满时无需隐藏title
 			int action = ev.getAction();
@@ -519,8 +534,7 @@ public class GoodsListActivity extends BaseActivity implements OnScrollListener,
 	 */
 	private void getGoodsList(final int page,final String cid, final String keyword, final boolean isVirtualGoods){
 		// Runs the request on executorService and posts the result to mHandler. Only a non-empty
-		// list is reported as success. If an exception is thrown, no message is sent, so the
-		// handler does not run for that request.
+		// list is reported as success. If an exception is thrown, a failure message is sent.
 		executorService.execute(new Runnable() {
 			
 			@Override
@@ -538,6 +552,7 @@ public class GoodsListActivity extends BaseActivity implements OnScrollListener,
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(LOAD_GOODS_LIST_FAILURE);
 				}
 			}
 		});
@@ -630,7 +645,7 @@ public class GoodsListActivity extends BaseActivity implements OnScrollListener,
 			}
 			page = 1;
 			order = "2";
-            orderby = isSaleDown ? "asc" : "desc";
+            orderby = isSaleDown ? "desc" : "asc";
             getGoodsList(page, cid, keyword, isVirtualGoods);
 		} else if (v == rl_filter_price || v == price_text) {
 			isPriceDown = !isPriceDown;
@@ -645,7 +660,7 @@ public class GoodsListActivity extends BaseActivity implements OnScrollListener,
 							: R.drawable.lmall_special_price_up);
 			page = 1;
 			order = "1"; // 按价格
-            orderby = isPriceDown ? "asc" : "desc";
+            orderby = isPriceDown ? "desc" : "asc";
             getGoodsList(page, cid, keyword, isVirtualGoods);
 		}
 	}
@@ -968,13 +983,14 @@ public class GoodsListActivity extends BaseActivity implements OnScrollListener,
 						// 把选中的属性加入请求用的attrChoicesAll
 						HashMap<String, GoodsListAttrChoice> tagValue = (HashMap<String, GoodsListAttrChoice>) tagValueObj;
 						if(!tagValue.isEmpty()){
+							attrChoicesAll.clear();
 							Set<Entry<String, GoodsListAttrChoice>> set = tagValue.entrySet();
 							Iterator<Entry<String, GoodsListAttrChoice>> it = set.iterator();
 							while(it.hasNext()){
 								Entry<String, GoodsListAttrChoice> entry = it.next();
 								GoodsListAttrChoice attrChoice = entry.getValue();
-								// attrChoicesAll is appended to, not replaced. Only Reset clears
-								// it.
+								// attrChoicesAll is rebuilt from the confirmed choices on each
+								// OK.
 								attrChoicesAll.add(attrChoice);
 							}
 						}
