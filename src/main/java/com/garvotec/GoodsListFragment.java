@@ -224,7 +224,7 @@ public class GoodsListFragment
         this.mAdapter.setNoMore(true);
         listView.hideFootViewWhenNoMore();
       }
-      else if ((size > 6) && (size < 20))
+      else if ((size >= 6) && (size < 20))
       {
         this.mAdapter.setNoMore(true);
         listView.showFootViewWhenNoMore();
