@@ -72,8 +72,11 @@ public class HasAttendUserActivity extends BaseActivity implements
 		dismissLoading(this);
 		try {
 			JSONArray dataArray = new JSONObject(result).optJSONArray("data");
-			for (int i = 0; i < dataArray.length(); i++) {
+			for (int i = 0; dataArray != null && i < dataArray.length(); i++) {
 				JSONObject data = dataArray.optJSONObject(i);
+				if (data == null) {
+					continue;
+				}
 				User user = new User();
 				user.face = data.optString("photo");
 				user.nick_name = data.optString("nick_name");
