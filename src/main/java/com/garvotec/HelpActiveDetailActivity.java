@@ -137,7 +137,10 @@ public class HelpActiveDetailActivity extends BaseActivity implements
 
 					@Override
 					public void onClick(View v) {
-						// starActive must be set before the share icon is tapped.
+						// Before the details load, title and detail may be null; nothing is shared then.
+						if (starActive.detail == null) {
+							return;
+						}
 						UMImage image = new UMImage(activity, starActive.pic);
 						// strips HTML tags from the shared title and text
 						final String reg = "\\<[^\\>]*\\>";
@@ -241,12 +244,12 @@ public class HelpActiveDetailActivity extends BaseActivity implements
 		dismissLoading(this);
 		try {
 			JSONObject object = new JSONObject(result);
-			JSONObject jDatalist = object.optJSONObject("data");
+			JSONObject jDatalist = object.getJSONObject("data");
+			JSONObject subObject = jDatalist.getJSONObject("activity_info");
 			starActive = null;
 			// The object from the intent only supplies the id and type for the request. From here
 			// on every click handler uses this freshly parsed copy.
 			starActive = new StarActive();
-			JSONObject subObject = jDatalist.optJSONObject("activity_info");
 				starActive.star_activity_id = subObject
 						.optString("star_activity_id");
 				starActive.title = subObject.optString("title");
@@ -341,7 +344,7 @@ public class HelpActiveDetailActivity extends BaseActivity implements
 					present.star_package_id = jsonObject
 							.optString("star_package_id");
 					JSONArray picarray = jsonObject.optJSONArray("pic_list");
-					for (int j = 0; j < picarray.length(); j++) {
+					for (int j = 0; picarray != null && j < picarray.length(); j++) {
 						PresentPic presentPic = new PresentPic();
 						JSONObject js = picarray.optJSONObject(j);
 						presentPic.product_pic = js.optString("product_pic");
