@@ -105,6 +105,8 @@ public class HelpActiveFragement extends BaseFragment implements
 						// Incremented before the request so getDtail sends the new page number.
 						page++;
 
+						isRefreshing = true;
+
 						getDtail();
 					}
 				}
@@ -126,6 +128,8 @@ public class HelpActiveFragement extends BaseFragment implements
 				// Cleared before reloading page 1 so the fresh rows replace the old ones instead
 				// of being appended.
 				arraylist.clear();
+
+				starActiveAdapter.notifyDataSetChanged();
 
 				page = 1;
 
@@ -180,6 +184,7 @@ public class HelpActiveFragement extends BaseFragment implements
 	public void onSuccess(int type, String url, Map<String, String> params,
 			String result) {
 		dismissLoading(activity);
+		isRefreshing = false;
 		try {
 			if (type == GET_INFO) {
 
@@ -266,6 +271,12 @@ public class HelpActiveFragement extends BaseFragment implements
 	@Override
 	public void onFault(int type, String url, String result) {
 		dismissLoading(activity);
+
+		isRefreshing = false;
+
+		if (page > 1) {
+			page--;
+		}
 
 		if (pulltorefreshlistview != null) {
 
