@@ -103,6 +103,9 @@ public class HelpResultDetailActivity extends BaseActivity implements LmbRequest
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			webView1.setVisibility(View.GONE);
+			clickScreenToReload.setVisibility(View.VISIBLE);
+			clickScreenToReload.setloadEmpty();
 		}
 
 	}
