@@ -262,16 +262,16 @@ public class HomeMainActivity extends BaseActivity implements
 		long curTime = System.currentTimeMillis(); 
 		// Exits only on a second press while backTime is still 1 and less than 3000 ms has passed
 		// since the first press. The timer started below resets backTime to 0 once it finishes
-		// after 1000 ms, which closes the window earlier than the 3000 ms check would.
+		// after 3000 ms, with the window.
 		if (backTime==1 && ((curTime - lastTime) < 3000) ) {
 			exit(this);
 		} else { 
 			showLongToast("再按一次退出");
 			backTime++;
 			lastTime = curTime;
-			// millisInFuture is 1000 and the tick interval is 3000, so onTick does nothing useful
-			// and only onFinish matters.
-			timer = new CountDownTimer(1000, 3000){
+			// millisInFuture is 3000 and the tick interval is 1000; onTick does nothing and only
+			// onFinish matters.
+			timer = new CountDownTimer(3000, 1000){
 				
 				@Override
 				public void onTick(long millisUntilFinished) {
@@ -289,6 +289,8 @@ public class HomeMainActivity extends BaseActivity implements
 	 * Needs a selected star, because it reads its id and name.
 	 */
 	private void sendFlower() {
+		if (starrecommend == null)
+			return;
 		LinkedHashMap<String, String> urlparmap = new LinkedHashMap<String, String>();
 		String url = Define.host + "/star/sendFlower";
 		urlparmap.put("star_id", starrecommend.id);
@@ -618,8 +620,8 @@ public class HomeMainActivity extends BaseActivity implements
 					stargalleryArrayList.clear();
 					JSONObject stargalleryJsonObject = dataJsonObject
 							.optJSONObject("star_gallery");
-					JSONArray stargalleryarray = stargalleryJsonObject
-							.optJSONArray("data");
+					JSONArray stargalleryarray = stargalleryJsonObject == null ? null
+							: stargalleryJsonObject.optJSONArray("data");
 					if (stargalleryarray != null
 							&& stargalleryarray.length() > 0) {
 						for (int i = 0; i < stargalleryarray.length(); i++) {
@@ -645,21 +647,27 @@ public class HomeMainActivity extends BaseActivity implements
 									&& stargalleryArrayList.size() > 0) {
 								final PicListBean picListBean = stargalleryArrayList
 										.get(0);
-								// Each of the three thumbnails is made visible only when its URL
-								// is non-empty. An image hidden by the layout stays hidden for a
-								// gallery entry with fewer pictures.
+								// Each of the three thumbnails is shown when its URL is non-empty
+								// and hidden otherwise, so a gallery entry with fewer pictures
+								// keeps none of the previous star's images.
 								if (!TextUtils.isEmpty(picListBean.cover_url)) {
 									ivPicOne.setVisibility(View.VISIBLE);
 									getPictureView(picListBean.cover_url, ivPicOne);
+								} else {
+									ivPicOne.setVisibility(View.GONE);
 								}
 								if (!TextUtils.isEmpty(picListBean.pic_two)) {
 									ivPicTwo.setVisibility(View.VISIBLE);
 									getPictureView(picListBean.pic_two, ivPicTwo);
+								} else {
+									ivPicTwo.setVisibility(View.GONE);
 								}
 								if (!TextUtils.isEmpty(picListBean.pic_three)) {
 									ivPicThree.setVisibility(View.VISIBLE);
 									getPictureView(picListBean.pic_three,
 											ivPicThree);
+								} else {
+									ivPicThree.setVisibility(View.GONE);
 								}
 								// The click listener captures the first gallery entry. It is
 								// replaced on each successful response, so it always opens the
