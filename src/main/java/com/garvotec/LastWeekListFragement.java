@@ -130,8 +130,16 @@ public class LastWeekListFragement extends BaseFragment implements LmbRequestCal
             params.put("area_id", area_id);
         }
         // The week sent is two before the current one. For example, week 20 sends "8"-style
-        // arithmetic 20 - 2 = "18". The year is sent as the current calendar year.
-        params.put("week_of_year", StringUtils.getCurentWeek() - 2 + "");
+        // arithmetic 20 - 2 = "18". Early in the year this falls back into the previous year's
+        // last weeks, and that year is sent instead of the current one.
+        int week = StringUtils.getCurentWeek() - 2;
+        if (week < 1) {
+            Calendar lastYear = Calendar.getInstance();
+            lastYear.set(mYear - 1, Calendar.JULY, 1);
+            week += lastYear.getActualMaximum(Calendar.WEEK_OF_YEAR);
+            mYear = mYear - 1;
+        }
+        params.put("week_of_year", week + "");
         params.put("cur_year", mYear + "");
 
 
