@@ -52,6 +52,7 @@ public class LimitFragement extends BaseFragment implements LmbRequestCallBack {
     private int page = 1;
     private int page_size = 20;
     private boolean isreload = false;
+    private boolean isLoading = false;
     /**
      * Senders must include the "isshowall" extra. A value of "1" clears the star filter. Any other
      * value reads a StarRecommend from the "data" extra.
@@ -69,7 +70,7 @@ public class LimitFragement extends BaseFragment implements LmbRequestCallBack {
             @Override
             public void onScrollStateChanged(AbsListView listView, int scrollState) {
                 // load the next page once the last item is visible
-                if (listView.getLastVisiblePosition() == listView.getCount() - 1 && !isLastPage) {
+                if (listView.getLastVisiblePosition() == listView.getCount() - 1 && !isLastPage && !isLoading) {
                     // page advances before the request. isLastPage stops further requests once a
                     // short page has arrived.
                     page++;
@@ -128,6 +129,7 @@ public class LimitFragement extends BaseFragment implements LmbRequestCallBack {
         if (starRecommend != null) {
             params.put("star_id", starRecommend.id);
         }
+        isLoading = true;
         executorService.execute(new LmbRequestRunabel(activity, GET_DATA, url, params, this));
     }
 
@@ -145,11 +147,13 @@ public class LimitFragement extends BaseFragment implements LmbRequestCallBack {
         // isreload suppresses the loading dialog for requests started from the reload view.
         if (!isreload)
             showLoadingDialog(activity);
+        isreload = false;
     }
 
     @Override
     public void onSuccess(int tag, String url, Map<String, String> params, String response) {
         dismissLoading(activity);
+        isLoading = false;
         try {
             if (tag == GET_DATA) {
                 JSONObject jsonObject = new JSONObject(response);
@@ -196,11 +200,17 @@ public class LimitFragement extends BaseFragment implements LmbRequestCallBack {
                             }
                         });
                         pullToRefreshGridView.setVisibility(View.GONE);
+                    } else {
+                        clickScreenToReload.setVisibility(View.GONE);
+                        pullToRefreshGridView.setVisibility(View.VISIBLE);
                     }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (page > 1) {
+                page--;
+            }
         }
 
     }
@@ -208,6 +218,10 @@ public class LimitFragement extends BaseFragment implements LmbRequestCallBack {
     @Override
     public void onFault(int tag, String url, String failedReason) {
         dismissLoading(activity);
+        isLoading = false;
+        if (page > 1) {
+            page--;
+        }
     }
 
     class UpdateDataBroadCast extends BroadcastReceiver {
