@@ -127,9 +127,9 @@ public class MallCategoryActivity extends BaseActivity {
         @Override
         public void handleMessage(final Message msg) {
             GeneralResult<KeywordSearch> keys = (GeneralResult<KeywordSearch>) msg.obj;
-            if (keys != null) {
-                // A null result leaves the current hint. A non-null result must carry data.box for
-                // the word to be read.
+            if (keys != null && keys.data != null && keys.data.box != null) {
+                // A null result, or one without data.box (e.g. an error reply), leaves the current
+                // hint.
                 search_content_et.setHint(keys.data.box.word);
             }
         }
