@@ -270,8 +270,9 @@ public class MallEvaluation extends BaseActivity {
 							
 							@Override
 							public void run() {
+								for (int i = 0; i < goods_list.size(); i++) {
 								JSONArray picArray = new JSONArray();
-					    		List<MyPicture> pic_list =goods_list.get(0).thumb;
+					    		List<MyPicture> pic_list =goods_list.get(i).thumb;
 					    		 for (int j = 0; j < pic_list.size(); j++) {
 							    		try {
 											picArray.put(j, pic_list.get(j).thumb);
@@ -280,7 +281,8 @@ public class MallEvaluation extends BaseActivity {
 										}	
 		   		                        Logcat.v("j"+j+"+++"+pic_list.get(j).thumb);
 							     }  
-								commentSubmit(goods_list.get(0).goods_id, order_sn,goods_list.get(0).comment_content, goods_list.get(0).rating_num,picArray.toString());
+								if (!commentSubmit(goods_list.get(i).goods_id, order_sn,goods_list.get(i).comment_content, goods_list.get(i).rating_num,picArray.toString())) break;
+								}
 							}
 						}).start();
 						Logcat.v(obj.toString());
@@ -345,8 +347,9 @@ public class MallEvaluation extends BaseActivity {
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
+							for (int i = 0; i < goods_list.size(); i++) {
 							JSONArray picArray = new JSONArray();
-							List<MyPicture> pic_list = goods_list.get(0).thumb;
+							List<MyPicture> pic_list = goods_list.get(i).thumb;
 							for (int j = 0; j < pic_list.size(); j++) {
 								try {
 									picArray.put(j, pic_list.get(j).thumb);
@@ -355,7 +358,8 @@ public class MallEvaluation extends BaseActivity {
 								}
 								Logcat.v("j" + j + "+++"+ pic_list.get(j).thumb);
 							}
-							commentSubmit(goods_list.get(0).goods_id,order_sn,goods_list.get(0).comment_content,goods_list.get(0).rating_num,picArray.toString());
+							if (!commentSubmit(goods_list.get(i).goods_id,order_sn,goods_list.get(i).comment_content,goods_list.get(i).rating_num,picArray.toString())) break;
+							}
 						}
 					}).start();
 					Logcat.v(obj.toString());
@@ -420,6 +424,10 @@ public class MallEvaluation extends BaseActivity {
 		goods_list.get(position).rating_num = rating;
 	}
 	public void deletePicToComment(int position, int index) {
+		if (position < parentPosition || (position == parentPosition && index < childPosition)) {
+			if (position == parentPosition) childPosition--;
+			if (index < goods_list.get(position).thumb.size()) goods_list.get(position).thumb.remove(index);
+		}
 		goods_list.get(position).comment_pic.remove(index);
 		adapter.notifyDataSetChanged();
 	}
