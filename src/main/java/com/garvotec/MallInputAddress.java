@@ -42,6 +42,7 @@ import com.lanravo.mallLib.MaMaMall.ui.ClearEditText;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.net.UnknownHostException;
 import java.util.LinkedHashMap;
 
@@ -737,14 +738,16 @@ public class MallInputAddress extends BaseActivity {
 							getSDPath() + "/lmbang/idCard_" + select_pic_flag
 									+ ".jpg", uri);
 					if (filePath != null) {
+						FileInputStream is = null;
 						try {
-							FileInputStream is = new FileInputStream(new File(
+							is = new FileInputStream(new File(
 									getSDPath() + "/lmbang/idCard_"
 											+ select_pic_flag + ".jpg"));
 							BitmapFactory.Options opt = new BitmapFactory.Options();
 							opt.inJustDecodeBounds = true;
-							BitmapFactory.decodeFile(Define.fileName, opt);
-							Tools.getFitSample1(opt.outWidth,
+							BitmapFactory.decodeFile(getSDPath() + "/lmbang/idCard_"
+									+ select_pic_flag + ".jpg", opt);
+							opt.inSampleSize = Tools.getFitSample1(opt.outWidth,
 									opt.outHeight, 100, 100);
 							opt.inJustDecodeBounds = false;
 							Bitmap bitmap = BitmapFactory.decodeStream(is,
@@ -764,6 +767,14 @@ public class MallInputAddress extends BaseActivity {
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
 						} catch (OutOfMemoryError e) {
+						} finally {
+							if (is != null) {
+								try {
+									is.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
 						}
 					}
 				} catch (Exception e) {
@@ -776,8 +787,9 @@ public class MallInputAddress extends BaseActivity {
 							getSDPath() + "/lmbang/idCard_" + select_pic_flag
 									+ ".jpg");
 					if (filePath != null) {
+						FileInputStream is = null;
 						try {
-							FileInputStream is = new FileInputStream(new File(
+							is = new FileInputStream(new File(
 									filePath));
 							BitmapFactory.Options opt = new BitmapFactory.Options();
 							// The first pass reads only the image dimensions. inJustDecodeBounds
@@ -786,7 +798,7 @@ public class MallInputAddress extends BaseActivity {
 							BitmapFactory.decodeFile(getSDPath()
 									+ "/lmbang/idCard_" + select_pic_flag
 									+ ".jpg", opt);
-							Tools.getFitSample1(opt.outWidth,
+							opt.inSampleSize = Tools.getFitSample1(opt.outWidth,
 									opt.outHeight, 100, 100);
 							opt.inJustDecodeBounds = false;
 							Bitmap bitmap = BitmapFactory.decodeStream(is,
@@ -803,6 +815,14 @@ public class MallInputAddress extends BaseActivity {
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
 						} catch (OutOfMemoryError e) {
+						} finally {
+							if (is != null) {
+								try {
+									is.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
 						}
 					}
 				} catch (Exception e) {
