@@ -682,6 +682,7 @@ public class MallMainActivity extends TabActivity implements View.OnClickListene
 			loadConfigTask.cancel(true);
 			loadConfigTask = null;
 		}
+		executorService.shutdown();
 		OpenHelper helper = OpenHelper.getInstance();
 		if (helper != null) {
 			helper.close();
@@ -698,9 +699,7 @@ public class MallMainActivity extends TabActivity implements View.OnClickListene
 
 	/**
 	 * Exits only when backTime is 1 and the last press was under 3000 ms ago. The timer's onFinish
-	 * resets backTime to 0 once its 1000 ms span ends. Since the 3000 ms interval is longer than
-	 * that span, onTick does not run before the finish. A second press must therefore come before
-	 * that reset.
+	 * resets backTime to 0 once its 3000 ms span ends, with that window.
 	 */
 	@Override
 	public void onBackPressed() {
@@ -712,7 +711,7 @@ public class MallMainActivity extends TabActivity implements View.OnClickListene
 			backTime += 1;
 			lastTime = curTime;
 
-			timer = new CountDownTimer(1000, 3000) {
+			timer = new CountDownTimer(3000, 1000) {
 				@Override
 				public void onTick(long millisUntilFinished) {
 				}
