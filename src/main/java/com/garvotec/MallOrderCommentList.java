@@ -205,7 +205,7 @@ public class MallOrderCommentList extends BaseActivity {
                     // A comment without images gets an empty list.
                     if (commentObj.has("images")) {
                         JSONArray imageArr = commentObj.optJSONArray("images");
-                        for (int j = 0; j < imageArr.length(); j++)
+                        for (int j = 0; imageArr != null && j < imageArr.length(); j++)
                             list.add(imageArr.optString(j));
                     }
 
