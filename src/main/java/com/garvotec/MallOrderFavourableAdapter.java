@@ -40,10 +40,10 @@ import java.util.concurrent.Executors;
 public class MallOrderFavourableAdapter extends BaseAdapter {
     public List<MallOrderFavorableInfo> favorable;
     /**
-     * Five threads per adapter instance, used only for code activation.
+     * Threads per adapter instance that end when idle, used only for code activation.
      */
     public ExecutorService executorService = Executors
-            .newFixedThreadPool(5);
+            .newCachedThreadPool();
     /**
      * false: check states come from each option's is_show. true: the row at selectIndex toggles
      * and all others are unchecked.
@@ -68,6 +68,7 @@ public class MallOrderFavourableAdapter extends BaseAdapter {
     public void setSelectIndexPosition(int position) {
         this.selectIndex = position;
         isSelect = true;
+        favorable.get(position).isCheck = !favorable.get(position).isCheck;
         if (!"4".equals(favorable.get(position).id)) {
             for (int i = 0; i < coupon_list.size(); i++) {
                 coupon_list.get(i).isCheck = false;
@@ -238,7 +239,11 @@ public class MallOrderFavourableAdapter extends BaseAdapter {
                 }
             });
 
-            holder.editText.addTextChangedListener(new TextWatcher() {
+            Object oldWatcher = holder.editText.getTag();
+            if (oldWatcher instanceof TextWatcher) {
+                holder.editText.removeTextChangedListener((TextWatcher) oldWatcher);
+            }
+            TextWatcher watcher = new TextWatcher() {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start,
@@ -254,7 +259,9 @@ public class MallOrderFavourableAdapter extends BaseAdapter {
                 public void afterTextChanged(Editable s) {
                     mapCode.put(position, s.toString());
                 }
-            });
+            };
+            holder.editText.addTextChangedListener(watcher);
+            holder.editText.setTag(watcher);
 
         }
         if ("3".equals(favorable.get(position).id)) {
@@ -294,7 +301,6 @@ public class MallOrderFavourableAdapter extends BaseAdapter {
             // Only the clicked row toggles; turning any row off, or turning on a non-coupon row,
             // drops all typed codes.
             if (selectIndex == position) {
-                favorable.get(position).isCheck = !favorable.get(position).isCheck;
                 if (favorable.get(position).isCheck) {
                     holder.cb_checked
                             .setBackgroundResource(R.drawable.lmall_choice_bg);
