@@ -71,6 +71,10 @@ public class MallSelectAddress extends BaseActivity {
 			switch (msg.what) {
 			case DELETE_ADDRESS_SUCCESS:
 				hideProgress();
+				address_list.remove(msg.arg1);
+				if (address_list.size() > 0) {
+					address_list.get(0).default_setting = "1";
+				}
 				adapter.notifyDataSetChanged();
 				break;
 			case DELETE_ADDRESS_ERROR:
@@ -236,9 +240,7 @@ public class MallSelectAddress extends BaseActivity {
 		try {
 			LinkedHashMap<String, String> hashMap = new LinkedHashMap<String, String>();
 			Tools.putToken(hashMap, MallSelectAddress.this);
-			if (address_list != null) {
-				address_list.clear();
-			}
+			final ArrayList<MallAddress> list = new ArrayList<MallAddress>();
 			String strResult = HttpRequest.sendGetRequestWithMd5NEW(this,uriAPI, hashMap);
 			Logcat.v("address_list" + strResult);
 			try {
@@ -287,8 +289,9 @@ public class MallSelectAddress extends BaseActivity {
 										address.city_code = city_code;
 										address.consignee = name;
 										address.district_code = district_code;
-										address_list.add(address);
+										list.add(address);
 									}
+									setAddressList(list);
 									return true;
 					    }catch (OutOfMemoryError e) {
 							System.gc();
@@ -296,6 +299,7 @@ public class MallSelectAddress extends BaseActivity {
 							e.printStackTrace();
 					    }
 				 }
+					setAddressList(list);
 					return true;
 
 			} else if(ret.equals("261101")){
@@ -359,12 +363,9 @@ public class MallSelectAddress extends BaseActivity {
 						public void run() {
 							boolean result = deleteAddressById(address_id);
 							if (result) {
-								address_list.remove(position);
-								if (address_list.size() > 0) {
-									address_list.get(0).default_setting = "1";
-								}
 								Message msg = handler.obtainMessage();
 								msg.what = DELETE_ADDRESS_SUCCESS;
+								msg.arg1 = position;
 								handler.sendMessage(msg);
 							} else {
 								Message msg = handler.obtainMessage();
@@ -394,12 +395,9 @@ public class MallSelectAddress extends BaseActivity {
 				public void run() {
 					boolean result = deleteAddressById(address_id);
 					if (result) {
-						address_list.remove(position);
-						if (address_list.size() > 0) {
-							address_list.get(0).default_setting = "1";
-						}
 						Message msg = handler.obtainMessage();
 						msg.what = DELETE_ADDRESS_SUCCESS;
+						msg.arg1 = position;
 						handler.sendMessage(msg);
 					} else {
 						Message msg = handler.obtainMessage();
@@ -497,6 +495,15 @@ public class MallSelectAddress extends BaseActivity {
 		return false;
 	}
 
+	private void setAddressList(final ArrayList<MallAddress> list) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				address_list = list;
+			}
+		});
+	}
+
 	/**
 	 * 关闭进度条
 	 */
@@ -556,7 +563,6 @@ public class MallSelectAddress extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		CrashHandler.current_classname = tag;
-		address_list.clear();
 		loadAddress();
 	}
 
