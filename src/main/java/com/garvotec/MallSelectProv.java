@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.lanravo.mallLib.MaMaHelp.BaseActivity;
 import com.lanravo.mallLib.MaMaHelp.manager.MallNetManager;
@@ -65,6 +66,12 @@ public class MallSelectProv extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							loadFailed();
+						}
+					});
 				}
 			}
 		});
@@ -101,7 +108,14 @@ public class MallSelectProv extends BaseActivity {
 			show(0, provinces);
 		} catch (Exception e) {
 			e.printStackTrace();
+			loadFailed();
 		}
+	}
+
+	/** Drops the stored region data so the next open fetches it again, and tells the user. */
+	private void loadFailed() {
+		PreferenceManager.getDefaultSharedPreferences(this).edit().remove("area_string").commit();
+		Toast.makeText(this, "地区数据加载失败，请重试", Toast.LENGTH_SHORT).show();
 	}
 
 	/** Lists one level and puts the name the caller passed in for that level at the top. */
