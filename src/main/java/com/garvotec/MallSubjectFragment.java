@@ -76,6 +76,9 @@ public class MallSubjectFragment extends BaseFragment implements WaterFallListVi
     private void initData() {
         if (!Tools.isNetworkAvailable(getActivity())) {
             showToast(getActivity(), "暂无网络!");
+            if (page > 1) {
+                page--;
+            }
         } else {
             if (page == 1) {
                 clickScreenToReload.setLoading();
@@ -88,13 +91,14 @@ public class MallSubjectFragment extends BaseFragment implements WaterFallListVi
 
     private void getData() {
         waterListView.stopRefresh();
+        final int requestPage = page;
         executorService.execute(new Runnable() {
             @Override
             public void run() {
-                // page is read when the task runs, not when it is queued. refer and referid are
+                // page is read when the task is queued, not when it runs. refer and referid are
                 // sent only when non-null.
                 LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
-                map.put("p", page + "");
+                map.put("p", requestPage + "");
                 map.put("ps", pageSize + "");
                 if (refer != null) {
                     map.put("refer", refer);
@@ -103,6 +107,7 @@ public class MallSubjectFragment extends BaseFragment implements WaterFallListVi
                     map.put("referid", referid);
                 }
                 Message message = new Message();
+                message.arg1 = requestPage;
                 try {
                     // A null or empty body and any exception all become LOAD_LIST_FAIL, so the
                     // handler always gets one message per request.
@@ -130,6 +135,9 @@ public class MallSubjectFragment extends BaseFragment implements WaterFallListVi
         @SuppressLint("NewApi")
         @Override
         public void handleMessage(Message msg) {
+            if (msg.arg1 != page) {
+                return;
+            }
             // Every reply first clears the overlay and shows the list. The branches below hide the
             // list again where needed.
             clickScreenToReload.setloadEnd();
@@ -139,7 +147,7 @@ public class MallSubjectFragment extends BaseFragment implements WaterFallListVi
             switch (msg.what) {
                 case LOAD_LIST_FAIL:
                     // A failure is shown only for the first page. On later pages the current items
-                    // stay and page keeps its advanced value.
+                    // stay and page steps back so the next load-more asks for it again.
                     if (page == 1) {
                         waterListView.setVisibility(View.GONE);
                         clickScreenToReload.setloadfail();
@@ -149,6 +157,8 @@ public class MallSubjectFragment extends BaseFragment implements WaterFallListVi
                                 initData();
                             }
                         });
+                    } else {
+                        page--;
                     }
                     break;
                 case LOAD_LIST_SUCCESS:
@@ -173,8 +183,8 @@ public class MallSubjectFragment extends BaseFragment implements WaterFallListVi
                             }
                         }
                     } else {
-                        // An empty first page shows the empty state. An empty later page changes
-                        // nothing, including isLastPage.
+                        // An empty first page shows the empty state. An empty later page marks the
+                        // last page.
                         if (page == 1) {
                             clickScreenToReload.setloadEmpty();
                             clickScreenToReload.setVisibility(View.VISIBLE);
@@ -188,6 +198,8 @@ public class MallSubjectFragment extends BaseFragment implements WaterFallListVi
                                     initData();
                                 }
                             });
+                        } else {
+                            isLastPage = true;
                         }
                     }
                     break;
