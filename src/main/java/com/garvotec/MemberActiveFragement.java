@@ -72,11 +72,12 @@ public class MemberActiveFragement extends BaseFragment implements LmbRequestCal
 			@Override
 	        public void onScrollStateChanged(AbsListView view, int scrollState) {
 	            // The next page is requested when the scroll state changes with the last row
-	            // visible, unless the last page has been reached.
+	            // visible, unless the last page has been reached or a pull refresh (state 7) runs.
 	            if (view.getLastVisiblePosition() == view.getCount() - 1 && !isRefreshing
-	                    && !isLastPage) {
+	                    && !isLastPage && pulltorefreshlistview.getRefreshState() != 7) {
 	                	pulltorefreshlistview.showFootView();
 	                    page++;
+	                    isRefreshing = true;
 	                    getDtail();
 	            }
 	        } 
@@ -93,6 +94,8 @@ public class MemberActiveFragement extends BaseFragment implements LmbRequestCal
 				// The list is cleared before the request, so the reply rebuilds it from page 1.
 				// onStart checks for the same state value 7 to skip the loading dialog.
 				arraylist.clear();
+				starActiveAdapter.notifyDataSetChanged();
+				isRefreshing = false;
 				page=1;
 				isLastPage=false;
 				pulltorefreshlistview.setRefreshState(7);
@@ -137,6 +140,10 @@ public class MemberActiveFragement extends BaseFragment implements LmbRequestCal
 		try {
 			switch (type) {
 			case GET_INFO:
+				if (params != null && !String.valueOf(page).equals(params.get("page"))) {
+					break;
+				}
+				isRefreshing = false;
 				if (pulltorefreshlistview != null) {
 					pulltorefreshlistview.onRefreshComplete();
 				}
@@ -189,8 +196,13 @@ public class MemberActiveFragement extends BaseFragment implements LmbRequestCal
 
 	@Override
 	public void onFault(int type, String url, String result) {
-		// On failure only the dialog and refresh header are reset. The page number stays advanced.
+		// On failure the dialog and refresh header are reset, and a failed next-page request
+		// gives its page number back.
 		dismissLoading(activity);
+		if (isRefreshing) {
+			isRefreshing = false;
+			page--;
+		}
 		if (pulltorefreshlistview != null) {
 			pulltorefreshlistview.onRefreshFailure();
 		}
