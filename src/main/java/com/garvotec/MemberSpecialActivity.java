@@ -213,6 +213,7 @@ public class MemberSpecialActivity extends BaseActivity implements LmbRequestCal
 			public void onClick(View v) {
 				setTagPosition(0);
 				arraylist.clear();
+				starActiveAdapter.notifyDataSetChanged();
 				getDtail();
 			}
 		});
@@ -222,6 +223,7 @@ public class MemberSpecialActivity extends BaseActivity implements LmbRequestCal
 			public void onClick(View v) {
 				setTagPosition(1);
 				specailArrayList.clear();
+				specialLimitAdapter.notifyDataSetChanged();
 				getData();
 			}
 		});
@@ -431,8 +433,9 @@ public class MemberSpecialActivity extends BaseActivity implements LmbRequestCal
 						starActive.activity_status =jsonObject2.optString("activity_status");
 						arraylist.add(starActive);
 					}
+					starActiveAdapter.notifyDataSetChanged();
 					// The header only uses the first fan_wall_info entry. If that entry is absent,
-					// the exception is caught before the adapter is notified.
+					// the exception is caught after the adapter is notified.
 					JSONArray jsonArray_info=jsonObject_data.optJSONArray("fan_wall_info");
 					JSONObject jsonObject_info2=jsonArray_info.optJSONObject(0);
 					String fan_wall_id= jsonObject_info2.optString("fan_wall_id");
