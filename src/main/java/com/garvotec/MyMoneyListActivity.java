@@ -33,6 +33,7 @@ public class MyMoneyListActivity extends BaseActivity implements LmbRequestCallB
 	private final static int pageSize=20;	 
 	private final int GET_INFO=11;
 	private boolean islastpage=false;
+	private boolean isloading=false;
 	String balance;
 	TextView moneyTextView;
 	View headview;
@@ -73,7 +74,9 @@ public class MyMoneyListActivity extends BaseActivity implements LmbRequestCallB
 			public void onRefresh() {
 				// A refresh starts again from page 1 and clears the rows already shown.
 				page=1;
+				islastpage=false;
 				arraylist.clear();
+				membershipadapter.notifyDataSetChanged();
 				getDtail();
 				
 			}
@@ -85,7 +88,7 @@ public class MyMoneyListActivity extends BaseActivity implements LmbRequestCallB
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// load the next page once the end of the list is reached
-				if(view.getLastVisiblePosition()==view.getCount()-1&&(!islastpage)){
+				if(view.getLastVisiblePosition()==view.getCount()-1&&(!islastpage)&&(!isloading)){
 					pullToRefreshListView1.showFootView();
 					page++;
 					getDtail();
@@ -105,6 +108,7 @@ public class MyMoneyListActivity extends BaseActivity implements LmbRequestCallB
 	 * against it.
 	 */
 	private void getDtail(){
+		isloading=true;
 		LinkedHashMap<String, String> requestMap=new LinkedHashMap<String, String>();
 		Tools.putToken(requestMap,this);
 		requestMap.put("page_size", pageSize+"");
@@ -118,6 +122,10 @@ public class MyMoneyListActivity extends BaseActivity implements LmbRequestCallB
 
 	@Override
 	public void onSuccess(int type, String url, Map<String, String> params, String result) {
+		if(params!=null&&!String.valueOf(page).equals(params.get("page"))){
+			return;
+		}
+		isloading=false;
 		try {
 			pullToRefreshListView1.onRefreshComplete();
 			JSONObject json=new JSONObject(result);
@@ -166,6 +174,11 @@ public class MyMoneyListActivity extends BaseActivity implements LmbRequestCallB
 
 	@Override
 	public void onFault(int type, String url, String result) {
+		isloading=false;
+		pullToRefreshListView1.onRefreshComplete();
+		if(page>1){
+			page--;
+		}
 	}
 	
 }
