@@ -67,11 +67,13 @@ public class OtherActiveFragement extends BaseFragment implements LmbRequestCall
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// load the next page once the end of the list is reached
-				if (view.getLastVisiblePosition() == view.getCount() - 1 && (!isRefreshing) && !isLastPage) {
+				// load the next page once the end of the list is reached, but not during a pull refresh
+				if (view.getLastVisiblePosition() == view.getCount() - 1 && (!isRefreshing) && !isLastPage
+						&& pulltorefreshlistview.getRefreshState() != 7) {
 					pulltorefreshlistview.showFootView();
 					// page is advanced before the request so getDtail sends the next page number.
 					page++;
+					isRefreshing = true;
 					getDtail();
 				}
 			}
@@ -88,6 +90,7 @@ public class OtherActiveFragement extends BaseFragment implements LmbRequestCall
 				// Clearing first and resetting page to 1 makes the refreshed first page replace
 				// the list instead of being appended to it.
 				arraylist.clear();
+				starActiveAdapter.notifyDataSetChanged();
 				page = 1;
 				isLastPage = false;
 				// onStart checks for state 7 to skip the loading dialog during a pull refresh.
@@ -128,10 +131,14 @@ public class OtherActiveFragement extends BaseFragment implements LmbRequestCall
 	@Override
 	public void onSuccess(int type, String url, Map<String, String> params, String result) {
 		dismissLoading(activity);
+		isRefreshing = false;
 		try {
 			switch (type) {
 			case GET_INFO:
 
+				if (params != null && !String.valueOf(page).equals(params.get("page"))) {
+					break;
+				}
 				if (pulltorefreshlistview != null) {
 					// Runs before parsing, so the header resets even when the reply cannot be
 					// parsed.
@@ -187,6 +194,9 @@ public class OtherActiveFragement extends BaseFragment implements LmbRequestCall
 	@Override
 	public void onFault(int type, String url, String result) {
 		dismissLoading(activity);
+		isRefreshing = false;
+		if (page > 1)
+			page--;
 		if (pulltorefreshlistview != null) {
 			pulltorefreshlistview.onRefreshFailure();
 		}
