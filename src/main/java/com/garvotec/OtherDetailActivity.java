@@ -156,6 +156,9 @@ public class OtherDetailActivity extends BaseActivity implements LmbRequestCallB
 			
 			@Override
 			public void onClick(View v) {
+				if (starActive.detail == null) {
+					return;
+				}
 				UMImage image = new UMImage(activity, starActive.pic);
 				// strips HTML tags from the shared text
 				String reg = "\\<[^\\>]*\\>";  
@@ -212,12 +215,12 @@ public class OtherDetailActivity extends BaseActivity implements LmbRequestCallB
 		dismissLoading(this);
 		try {
 			JSONObject dataJsonObject = new JSONObject(result);
-			JSONObject recharge = dataJsonObject.optJSONObject("data");
+			JSONObject recharge = dataJsonObject.getJSONObject("data");
+			JSONObject jsonObject = recharge.getJSONObject("activity_info");
 			// The object from the intent is replaced by one built from this reply. detail,
 			// star_id, join, is_vip and binding_phone are set only here, and the share, perform
 			// and sign-up handlers read them.
 			starActive = new StarActive();
-			JSONObject jsonObject = recharge.optJSONObject("activity_info");
 			starActive.star_activity_id = jsonObject.optString("star_activity_id");
 			starActive.title = jsonObject.optString("title");
 			starActive.pic = jsonObject.optString("pic");
@@ -349,5 +352,13 @@ public class OtherDetailActivity extends BaseActivity implements LmbRequestCallB
 	@Override
 	public void onFault(int type, String url, String result) {
 		dismissLoading(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 }
