@@ -64,9 +64,9 @@ public class PerformActivity extends BaseActivity implements LmbRequestCallBack,
 			showLongToast("再按一次退出");
 			backTime++;
 			lastTime = currentTime;
-			// The first argument is the total duration, so onFinish runs about 1000 ms later and
-			// resets backTime. In practice the second press must come within roughly one second.
-			timer = new CountDownTimer(1000, 3000) {
+			// The first argument is the total duration, so onFinish runs about 3000 ms later and
+			// resets backTime, matching the three-second window above.
+			timer = new CountDownTimer(3000, 1000) {
 				@Override
 				public void onTick(long millisUntilFinished) {
 				}
@@ -173,6 +173,7 @@ public class PerformActivity extends BaseActivity implements LmbRequestCallBack,
 				// This instance is cleared and refilled rather than replaced, because it is the
 				// one handed to the adapter in onCreate.
 				performlist.clear();
+				perforadapter.notifyDataSetChanged();
 				ArrayList<PerformBean> perlist = new ArrayList<PerformBean>();
 				if(array!=null){
 					for(int i=0;i<array.length();i++){
