@@ -257,6 +257,7 @@ public class PerformDetailActivity extends BaseActivity implements LmbRequestCal
 													}
 												}
 											} catch (Exception e) {
+												Toast.makeText(activity, performDetail.type.equals("1") ? "取消收藏失败" : "收藏失败", 1000).show();
 											}
 										}
 									});
@@ -265,6 +266,7 @@ public class PerformDetailActivity extends BaseActivity implements LmbRequestCal
 									activity.runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
+											dismissLoading(activity);
 											if(performDetail.type.equals("1")){//之前是收藏过的
 												Toast.makeText(activity, "取消收藏失败", 1000).show();
 											}
@@ -383,6 +385,9 @@ public class PerformDetailActivity extends BaseActivity implements LmbRequestCal
 			public void onClick(View arg0) {
 				// With several stars, a tap expands or collapses the inline list. Otherwise it
 				// opens the star's list, but only when relate_star_id is non-empty.
+				if(performDetail == null){
+					return;
+				}
 				if(performDetail.star_info_list!=null&&performDetail.star_info_list.size()>1){
 					if (show_all_instar.getVisibility() != View.VISIBLE) {//展开
 						addView2(true);
