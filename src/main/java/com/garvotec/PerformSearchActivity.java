@@ -91,7 +91,7 @@ public class PerformSearchActivity extends BaseActivity implements LmbRequestCal
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 // position 0 is the header view
-                if (position != 0)
+                if (position != 0 && position - 1 < arraylist.size())
                 {
                     // The header shifts rows by one, so position 3 maps to arraylist index 2.
                     doSearch(arraylist.get(position - 1));
@@ -124,8 +124,8 @@ public class PerformSearchActivity extends BaseActivity implements LmbRequestCal
         // The clear button lives in the footer view, so it is looked up in footview and not in the
         // activity layout.
         deletelayout = (LinearLayout) footview.findViewById(R.id.deletelayout);
-        // This wipes stored history and hides the history header and footer; arraylist is left as
-        // it is.
+        // This wipes stored history, reloads the emptied list and hides the history header and
+        // footer.
         findViewById(R.id.iv_clear).setOnClickListener(new View.OnClickListener()
         {
 
@@ -133,6 +133,7 @@ public class PerformSearchActivity extends BaseActivity implements LmbRequestCal
             public void onClick(View v)
             {
                 DataBaseManager.clearGoodsListSearchHistory();
+                getHistory();
                 rl_history.setVisibility(View.GONE);
                 deletelayout.setVisibility(View.GONE);
             }
@@ -306,10 +307,10 @@ public class PerformSearchActivity extends BaseActivity implements LmbRequestCal
                     JSONObject jsonObject = new JSONObject(result);
                     // Expects data[0].hot_word as one comma-separated string. For example, "a,b,c"
                     // gives three chips, and entries are not trimmed. A missing data array throws,
-                    // and the catch below swallows it.
+                    // and the catch below hides the keyword section.
                     String keywords = jsonObject.optJSONArray("data").optJSONObject(0).optString("hot_word");
                     String[] keyword = keywords.split(",");
-                    if (keyword != null && keyword.length > 0)
+                    if (!TextUtils.isEmpty(keywords) && keyword != null && keyword.length > 0)
                     {
                         for (int i = 0; i < keyword.length; i++)
                         {
@@ -335,6 +336,7 @@ public class PerformSearchActivity extends BaseActivity implements LmbRequestCal
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    rl_keyword.setVisibility(View.GONE);
                 }
                 break;
         }
