@@ -58,8 +58,8 @@ public class PerformSearchResultActivity extends BaseActivity implements LmbRequ
     String keyword;
 
     /**
-     * Cleared when a refresh or a next-page request starts and set back to true in onSuccess, so
-     * item taps are ignored while a page loads.
+     * Cleared when a refresh or a next-page request starts and set back to true when the reply
+     * arrives, so item taps are ignored while a page loads.
      */
     boolean isclick=true;
 
@@ -152,7 +152,7 @@ public class PerformSearchResultActivity extends BaseActivity implements LmbRequ
                 // load the next page once the end of the list is reached
                 if (view.getLastVisiblePosition() == view.getCount() - 1)
                 {
-                    if (!isLastPage)
+                    if (!isLastPage && isclick)
                     {
                         pullToRefreshListView.showFootView();
                         isclick=false;
@@ -321,7 +321,7 @@ public class PerformSearchResultActivity extends BaseActivity implements LmbRequ
                     JSONArray data=json.optJSONArray("data");
                     // A page 1 reply replaces the list and clears the last-page flag; any later
                     // page appends.
-                    if(page == 1)
+                    if("1".equals(params.get("page")))
                     {
                         performlist.clear();
                         isLastPage = false;
@@ -391,6 +391,7 @@ public class PerformSearchResultActivity extends BaseActivity implements LmbRequ
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    onSearchFailed();
                 }
                 break;
 
@@ -414,6 +415,35 @@ public class PerformSearchResultActivity extends BaseActivity implements LmbRequ
     public void onFault(int type, String url, String result)
     {
         dismissLoading(this);
+        if (type == GET_SEARCH_LIST)
+        {
+            onSearchFailed();
+        }
+    }
+
+    private void onSearchFailed()
+    {
+        isclick = true;
+        pullToRefreshListView.onRefreshComplete();
+        if (page > 1)
+        {
+            page--;
+        }
+        if (performlist.isEmpty())
+        {
+            clickScreenToReload.setVisibility(View.VISIBLE);
+            clickScreenToReload.setloadEmpty();
+            pullToRefreshListView.setVisibility(View.GONE);
+            clickScreenToReload.setReloadClick(new ClickScreenToReload.Reload()
+            {
+                @Override
+                public void OnReloadClick(View view)
+                {
+                    page = 1;
+                    doSearch();
+                }
+            });
+        }
     }
 
     private void doSearch()
