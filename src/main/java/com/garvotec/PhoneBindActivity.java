@@ -99,7 +99,7 @@ public class PhoneBindActivity extends BaseActivity{
 					phone_progress.setVisibility(View.GONE);
 					break;
 				default:
-					Toast.makeText(PhoneBindActivity.this, resultMsg+resultOtherMsg, 2000).show();
+					Toast.makeText(PhoneBindActivity.this, msg.obj!=null?msg.obj.toString():resultMsg+resultOtherMsg, 2000).show();
 					phone_progress.setVisibility(View.GONE);
 					break;
 				}
@@ -232,7 +232,7 @@ public class PhoneBindActivity extends BaseActivity{
 			public void run() {
 				Message msg=new Message();
 				// -1 is used only if the request throws. The handler's default branch then shows
-				// resultMsg plus resultOtherMsg.
+				// the network error text in msg.obj.
 				msg.what=-1;
 				try{
 					LinkedHashMap<String, String> map= new LinkedHashMap<String, String>();
@@ -286,6 +286,9 @@ public class PhoneBindActivity extends BaseActivity{
 						}else{
 							msg.what=5;
 						}
+						phoneBindHandler.sendMessage(msg);
+					}else{
+						msg.what=6;
 						phoneBindHandler.sendMessage(msg);
 					}
 				} catch (Exception e) {
