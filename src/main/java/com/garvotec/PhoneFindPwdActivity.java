@@ -203,6 +203,10 @@ public class PhoneFindPwdActivity extends BaseActivity implements View.OnClickLi
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            btnGetPhoneAuth.clearTimer();
+                            setPhoneBtnEnable(true);
+                            btnGetPhoneAuth.setText("重发验证码");
+                            showShortToast(getString(R.string.badly_Network));
                         }
 
                     }
@@ -284,7 +288,8 @@ public class PhoneFindPwdActivity extends BaseActivity implements View.OnClickLi
                     .getDrawable(R.drawable.login_key_invisible));
         } else {
             ivShowPwd.setImageDrawable(getResources().getDrawable(R.drawable.login_key_visible));
-            etInputPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            etInputPwd.setInputType(InputType.TYPE_CLASS_TEXT |
+                    InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
         // Moves the cursor back to the end after the input type changes.
         etInputPwd.setSelection(etInputPwd.getText().length());
@@ -467,8 +472,9 @@ public class PhoneFindPwdActivity extends BaseActivity implements View.OnClickLi
                     e.printStackTrace();
                     return;
                 } finally {
-                    // The finally block runs on both paths. After an exception the result is still
-                    // null, so parseReqPwdResult posts no message and returns -1.
+                    // The finally block runs on both paths. After an exception, or when the
+                    // request fails, the result is null, so parseReqPwdResult posts the network
+                    // error and returns -1.
                     parseReqPwdResult(reqPwdResult);
                 }
             }
@@ -486,7 +492,7 @@ public class PhoneFindPwdActivity extends BaseActivity implements View.OnClickLi
             try {
                 JSONObject resultJson = new JSONObject(reqPwdResult);
                 if (null != resultJson) {
-                    resultCode = Integer.parseInt(resultJson.optString("code"));
+                    resultCode = resultJson.optInt("code", -1);
                     String msg = resultJson.optString("msg");
                     Message message = new Message();
                     // Both outcomes carry the server msg. Only the failure case shows it; success
@@ -504,6 +510,11 @@ public class PhoneFindPwdActivity extends BaseActivity implements View.OnClickLi
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        } else {
+            Message message = new Message();
+            message.what = FIND_PWD_FAILED;
+            message.obj = getString(R.string.badly_Network);
+            this.phoneFindPwdHandler.sendMessage(message);
         }
         return resultCode;
     }
