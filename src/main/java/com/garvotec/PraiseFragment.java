@@ -58,6 +58,7 @@ public class PraiseFragment extends Fragment implements LmbRequestCallBack{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		page = 1;
+		isRefreshing = true;
 		doPraise(page,PAGE_SIZE);
 	}
 	
@@ -151,6 +152,12 @@ public class PraiseFragment extends Fragment implements LmbRequestCallBack{
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		executorService.shutdown();
+	}
+
+	@Override
 	public void onStart(int tag) {
 
 	}
@@ -163,6 +170,7 @@ public class PraiseFragment extends Fragment implements LmbRequestCallBack{
 		
 		case DO_PRAISE:	//点赞
 			isRefreshing = false;
+			if (getActivity() == null) break;
 			mPullGridView.setRefreshing(false);
 			JSONObject obj;
 			try {
@@ -217,6 +225,7 @@ public class PraiseFragment extends Fragment implements LmbRequestCallBack{
 						if(page == 1){
 							adapter = new PraiseAdapter(getActivity(), praiseList);
 							mPullGridView.setAdapter(adapter);
+							isLastPage = praiseList.size() == 0 || praiseList.size() % PAGE_SIZE != 0;
 						}else{
 							ArrayList<PraiseItem> all = new ArrayList<PraiseItem>();
 							List<PraiseItem> oldList = new ArrayList<PraiseItem>();
@@ -240,7 +249,7 @@ public class PraiseFragment extends Fragment implements LmbRequestCallBack{
 								all.addAll(oldList);
 							}
 							all.addAll(praiseList);
-							if(praiseList != null && praiseList.size() % PAGE_SIZE != 0){
+							if(praiseList != null && (praiseList.size() == 0 || praiseList.size() % PAGE_SIZE != 0)){
 								isLastPage = true;
 							}else{
 								isLastPage = false;
@@ -266,6 +275,9 @@ public class PraiseFragment extends Fragment implements LmbRequestCallBack{
 	public void onFault(int tag, String url, String result) {
 		mPullGridView.setRefreshing(false);
 		isRefreshing = false;
+		if(page > 1){
+			page--;
+		}
 	}
 	
 	
