@@ -94,8 +94,10 @@ public class RecruitDetailActivity extends BaseActivity implements LmbRequestCal
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// starActive must be set before sharing; it comes from the intent or from
-						// onSuccess.
+						// Before the details load, title and detail may be null; nothing is shared then.
+						if (starActive.detail == null) {
+							return;
+						}
 						UMImage image = new UMImage(activity,
 								starActive.pic);//网络图片
 						// Removes everything between '<' and '>' before the text is used in the
@@ -216,9 +218,9 @@ public class RecruitDetailActivity extends BaseActivity implements LmbRequestCal
 			// A missing "data" or "activity_info" object, or any parse error below, throws and is
 			// caught at the end, leaving the views as they were.
 			JSONObject jsonObject1 = new JSONObject(result);
-			JSONObject dataJsonObject = jsonObject1.optJSONObject("data");
+			JSONObject dataJsonObject = jsonObject1.getJSONObject("data");
+			JSONObject jsonObject2 = dataJsonObject.getJSONObject("activity_info");
 			starActive = new StarActive();
-			JSONObject jsonObject2 = dataJsonObject.optJSONObject("activity_info");
 			starActive.star_activity_id = jsonObject2.optString("star_activity_id");
 			starActive.title = jsonObject2.optString("title");
 			starActive.pic = jsonObject2.optString("pic");
