@@ -131,6 +131,7 @@ public class SearchListActivity extends BaseActivity implements LmbRequestCallBa
 	PopupWindow citypopwindow;
 	ArrayList<PerformBean> performlist = new ArrayList<PerformBean>();
 	private boolean isLastPage;
+	private boolean isLoadingMore;
 	private int page = 1;
 	private int pageSize = 20;
 	Cityinfo cityinfo;
@@ -187,9 +188,11 @@ public class SearchListActivity extends BaseActivity implements LmbRequestCallBa
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// Loads the next page when scrolling settles with the last row visible; isLastPage
 				// stops it once a short page has arrived.
-				if (view.getLastVisiblePosition() == view.getCount() - 1
-						&& !isLastPage) {
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+						&& view.getLastVisiblePosition() == view.getCount() - 1
+						&& !isLastPage && !isLoadingMore) {
 					pullToRefreshListView.showFootView();
+					isLoadingMore = true;
 					page++;
 					doSearch();
 				}
@@ -206,6 +209,7 @@ public class SearchListActivity extends BaseActivity implements LmbRequestCallBa
 					public void onRefresh() {
 						page = 1;
 						performlist.clear();
+						adapter.notifyDataSetChanged();
 						doSearch();
 					}
 				});
@@ -238,6 +242,7 @@ public class SearchListActivity extends BaseActivity implements LmbRequestCallBa
 			public void onClick(View v) {
 				page = 1;
 				performlist.clear();
+				adapter.notifyDataSetChanged();
 				doSearch();
 			}
 		});
@@ -319,6 +324,7 @@ public class SearchListActivity extends BaseActivity implements LmbRequestCallBa
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					page = 1;
 					performlist.clear();
+					adapter.notifyDataSetChanged();
 					doSearch();
 					return true;
 				}
@@ -426,6 +432,7 @@ public class SearchListActivity extends BaseActivity implements LmbRequestCallBa
 				monthPopupWindow.dismiss();
 				page = 1;
 				performlist.clear();
+				adapter.notifyDataSetChanged();
 				doSearch();
 			}
 		});
@@ -471,12 +478,14 @@ public class SearchListActivity extends BaseActivity implements LmbRequestCallBa
 		dismissLoading(this);
 		if (requestCode == GET_SEARCH_LIST) {
 			try {
+				isLoadingMore = false;
 				JSONObject jsonObject = new JSONObject(json);
 				JSONArray jsonArray = jsonObject.optJSONArray("data");
 
 				// A page 1 reply replaces the list; later pages are appended to it.
-				if (page == 1){
+				if ("1".equals(requestParam.get("page"))){
 					performlist.clear();
+					isLastPage = false;
 				}
 
 				pullToRefreshListView.onRefreshComplete();
@@ -499,8 +508,8 @@ public class SearchListActivity extends BaseActivity implements LmbRequestCallBa
 						bean.venue_name = object.optString("venue_name");
 						performlist.add(bean);
 					}
-					// A reply shorter than pageSize marks the last page; isLastPage is only ever
-					// set to true in this class.
+					// A reply shorter than pageSize marks the last page; a page 1 reply clears
+					// the mark first.
 					if(jsonArray.length() < pageSize){
 						isLastPage = true;
 					}
@@ -527,6 +536,7 @@ public class SearchListActivity extends BaseActivity implements LmbRequestCallBa
 								public void OnReloadClick(View v) {
 									page = 1;
 									performlist.clear();
+									adapter.notifyDataSetChanged();
 									doSearch();
 								}
 							});
@@ -682,13 +692,21 @@ public class SearchListActivity extends BaseActivity implements LmbRequestCallBa
 			DataBaseManager.insertGoodsListSearchHistory(cityinfo.city_name);
 			page = 1;
 			performlist.clear();
+			adapter.notifyDataSetChanged();
 			doSearch();
 	}
 
 	@Override
 	public void onFault(int requestCode, String requestUrl, String error) {
-		// On failure only the dialog is closed; the list and page counter stay as they were.
+		// On failure the dialog is closed; a failed search page is undone so it can be asked for again.
 		dismissLoading(this);
+		if (requestCode == GET_SEARCH_LIST) {
+			if (page > 1) {
+				page--;
+			}
+			isLoadingMore = false;
+			pullToRefreshListView.onRefreshComplete();
+		}
 	}
 
 	@Override
@@ -722,11 +740,15 @@ public class SearchListActivity extends BaseActivity implements LmbRequestCallBa
             } else {
                 nowmonth = nowsearchmonth + "31\u65e5";
             }
-            // time_start is midnight on the 1st and time_end is midnight at the start of the
+            // time_start is midnight on the 1st and time_end is the last second of the
             // month's last day, both in Unix seconds.
             dealstartString = nowsearchmonth + "01\u65e5";
             String time2 = date2TimeStamp(dealstartString);
-            String time3 = date2TimeStamp(nowmonth);
+            Calendar dayEnd = Calendar.getInstance();
+            dayEnd.setTimeInMillis(Long.parseLong(date2TimeStamp(nowmonth)) * 1000);
+            dayEnd.add(Calendar.DAY_OF_MONTH, 1);
+            dayEnd.set(Calendar.DAY_OF_MONTH, 1);
+            String time3 = String.valueOf(dayEnd.getTimeInMillis() / 1000 - 1);
             dealstartString = time2;
             dealendString = time3;
             mapParam.put("time_start", dealstartString);
