@@ -400,14 +400,15 @@ public class SecKillListActivity extends BaseActivity {
 					mAdapter = new DetailAdapter(result, activity);
 					mGridView.setAdapter(mAdapter);
 				}else if(page>1){
+					if(result.isEmpty()){
+						page--;
+					}
 					ArrayList<DetailItem> all=new ArrayList<DetailItem>();
 					if(mAdapter!=null){
 						all.addAll(mAdapter.getList());
 						all.addAll(result);
-						// Later pages count as more-to-come only while the combined total is a
-						// multiple of pageSize: with 25 per page, 25 more items give 50 (more
-						// pages), while 10 more give 35 (last page).
-						isLastPage=all.size()%pageSize==0?false:true;
+						// A later page shorter than pageSize is final, an empty one too.
+						isLastPage=result.size()<pageSize?true:false;
 						mAdapter.setList(all);
 						mAdapter.notifyDataSetChanged();
 					}
@@ -588,7 +589,8 @@ public class SecKillListActivity extends BaseActivity {
 				}
 			}
 			//结束时
-			if(Math.abs(gap)<1500){
+			if(gap<0&&Math.abs(gap)<1500){
+				page=1;
 				new GetSecKillListTask(SecKillListActivity.this, 3000).execute();
 			}
 			if(isSoldOut&&endtimeTv!=null){
@@ -704,6 +706,7 @@ public class SecKillListActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		counterDownHandler.removeCallbacksAndMessages(null);
 		// Cleared after unregistering so the receiver registered in onCreate is never unregistered
 		// twice.
 		if(mRrfresgCarNumReceiver!=null){
