@@ -386,7 +386,7 @@ public class SelectTicketActivity extends BaseActivity implements LmbRequestCall
 	private void changePice() {
 		// Recomputes the total for the price at postion. For example, count 3 and price "180" give
 		// 540.0, shown as "总计:  ¥540.0" because a double is concatenated.
-		if (priceAdapter.getCount() > 0) {
+		if (postion < priceAdapter.getCount() && ((PriceInfo) priceAdapter.getItem(postion)).status == 1) {
 			PriceInfo curFirststyle = (PriceInfo) priceAdapter.getItem(postion);
 			int count = Integer.parseInt(buynumTextView.getText().toString().trim());
 			double price = Double.parseDouble(curFirststyle.price);
