@@ -295,4 +295,10 @@ public class SepListAcitivity extends Activity implements LmbRequestCallBack,Vie
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		executorService.shutdownNow();
+		super.onDestroy();
+	}
+
 }
