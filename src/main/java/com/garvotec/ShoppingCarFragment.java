@@ -146,6 +146,9 @@ public class ShoppingCarFragment extends ShoppingCarLoadFragment implements View
 	}
 	
 	private void receiverDialogClose() {
+		if (mReceiverClose != null) {
+			return;
+		}
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction(ACTION_CLOSE_DIALOG);
 		mReceiverClose = new CloseDialogiReceiver();
@@ -404,11 +407,18 @@ public class ShoppingCarFragment extends ShoppingCarLoadFragment implements View
 			public void run() {
 				Message msg = mCarHandler.obtainMessage();
 				Compose compose = MallNetManager.composeSubmit(getActivity(),cartId);
-				// Only a non-null Compose is posted to the handler.
+				// Only a non-null Compose is posted to the handler as a message; a null result
+				// just closes the loading dialog.
 				if (compose != null) {
 					msg.obj = compose;
 					msg.what = SETTLEMENT_MARK;
 					mCarHandler.sendMessage(msg);
+				} else {
+					mCarHandler.post(new Runnable() {
+						public void run() {
+							LoadingDialog.cancelDialog();
+						}
+					});
 				}
 
 			}
@@ -510,12 +520,14 @@ public class ShoppingCarFragment extends ShoppingCarLoadFragment implements View
 					it.putExtra("type", 1);
 					getActivity().startActivity(it);
 					
-					// This broadcast reaches CloseDialogiReceiver, which dismisses the confirm
+					// The second broadcast reaches CloseDialogiReceiver, which dismisses the confirm
 					// dialog if one is showing.
 					Intent intent = new Intent();
 					intent.setAction(ACTION_TOGGLE_SHOPPINGCARFRAGMENT);
-					intent.setAction(ACTION_CLOSE_DIALOG);
 					getActivity().sendBroadcast(intent);
+					Intent intent2 = new Intent();
+					intent2.setAction(ACTION_CLOSE_DIALOG);
+					getActivity().sendBroadcast(intent2);
 					
 				} else {
 					Toast.makeText(getActivity(), result.msg,
