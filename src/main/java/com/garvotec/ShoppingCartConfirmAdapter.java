@@ -63,8 +63,10 @@ public class ShoppingCartConfirmAdapter extends BaseAdapter {
                     mContext.startActivity(it);
                     Intent intent2 = new Intent();
                     intent2.setAction("android.intent.action.ToggleShoppingCarFragment");
-                    intent2.setAction("android.intent.action.close.dialog");
                     mContext.sendBroadcast(intent2);
+                    Intent intent3 = new Intent();
+                    intent3.setAction("android.intent.action.close.dialog");
+                    mContext.sendBroadcast(intent3);
                 }else{
                     Toast.makeText(mContext,result.msg,Toast.LENGTH_SHORT).show();
                 }
@@ -174,9 +176,9 @@ public class ShoppingCartConfirmAdapter extends BaseAdapter {
             
             // discount_tag is comma separated, and each part becomes one small tag view. For
             // example, "a,b" adds two tags with a 6 px left margin and 10 sp text.
+            holder.lin_promotion_tips.removeAllViews();
             if(!StringUtils.isEmpty(item.discount_tag)){
                 String[] strs = item.discount_tag.split(",");
-                holder.lin_promotion_tips.removeAllViews();
                 for (String string : strs) {
                     TextView view = new TextView(mContext);
                     LinearLayout.LayoutParams para = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -203,6 +205,9 @@ public class ShoppingCartConfirmAdapter extends BaseAdapter {
                 	if("lamall".equals("lamall")){
 						Tools.collectMamaMallButtonStringData(mContext, "cart_pop-ups", " ", "clear");
 					}
+                    if (item.list == null || item.list.isEmpty()) {
+                        return;
+                    }
                     StringBuffer bufferCarID = new StringBuffer();
                     StringBuffer bufferGoods = new StringBuffer();
 
