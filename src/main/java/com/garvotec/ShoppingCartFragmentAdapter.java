@@ -198,6 +198,7 @@ public class ShoppingCartFragmentAdapter extends BaseAdapter
             holder.tvPowered.setVisibility(View.VISIBLE);
             holder.tvNum.setVisibility(View.GONE);
             holder.tvPowered.setText("缺货");
+            holder.cb_child_choice.setEnabled(isEdit);
 
             // Colours are set in both branches because rows are recycled and would otherwise keep
             // the previous row's colours.
@@ -216,8 +217,12 @@ public class ShoppingCartFragmentAdapter extends BaseAdapter
         }
 
         // The URL is kept in the view tag so rebinding the same row does not reload the image. An
-        // empty thumb leaves the recycled image in place.
-        if (!TextUtils.isEmpty(carList.goods_thumb) && !carList.goods_thumb.equals(holder.ivIcon.getTag())) {
+        // empty thumb shows the placeholder image.
+        if (TextUtils.isEmpty(carList.goods_thumb)) {
+            holder.ivIcon.setTag(null);
+            ImageLoader.getInstance().cancelDisplayTask(holder.ivIcon);
+            holder.ivIcon.setImageResource(R.drawable.lmall_goodspicloadingsamll);
+        } else if (!carList.goods_thumb.equals(holder.ivIcon.getTag())) {
             holder.ivIcon.setTag(carList.goods_thumb);
             ImageLoader.getInstance().displayImage(carList.goods_thumb, holder.ivIcon, defalutImageOptions);
         }
