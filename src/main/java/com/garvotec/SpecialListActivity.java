@@ -31,6 +31,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -570,6 +571,8 @@ public class SpecialListActivity extends BaseActivity implements PullToRefreshBa
 
  class GetSpecialListTask extends AsyncTask<String, Void, Map<String, List>> {
   private WeakReference<Activity> activityRef = null;
+  private final int requestPage = page;
+  private final Map<String, Object> pendingData = new HashMap<String, Object>();
 
   public GetSpecialListTask(Activity activity) {
    activityRef = new WeakReference<Activity>(activity);
@@ -587,7 +590,7 @@ public class SpecialListActivity extends BaseActivity implements PullToRefreshBa
    try {
     LinkedHashMap<String, String> pms = new LinkedHashMap<String, String>();
     pms.put("id", "" + id);
-    pms.put("p", "" + page);
+    pms.put("p", "" + requestPage);
     pms.put("ps", "" + pageSize);
     pms.put("v", "3");
     pms.put("only", onlyGoods);
@@ -606,6 +609,8 @@ public class SpecialListActivity extends BaseActivity implements PullToRefreshBa
     JSONObject js = null;
     if (null != strResult) {
      js = new JSONObject(strResult);
+    } else {
+     return null;
     }
 
     if (null != js) {
@@ -619,8 +624,8 @@ public class SpecialListActivity extends BaseActivity implements PullToRefreshBa
        logo = brand.optString("logo");
        desc = brand.optString("desc");
       }
-      mDataMap.put("logo", logo);
-      mDataMap.put("desc", desc);
+      pendingData.put("logo", logo);
+      pendingData.put("desc", desc);
 
       if (data.has("recommend")) {
        JSONArray recList = data.optJSONArray("recommend");
@@ -650,9 +655,9 @@ public class SpecialListActivity extends BaseActivity implements PullToRefreshBa
       JSONObject special = data.optJSONObject("special");
       spec_name = special.optString("spec_name");
       String banner0 = special.optString("banner");
-      mDataMap.put("banner", banner0);
+      pendingData.put("banner", banner0);
       String notice2 = special.optString("notice");
-      mDataMap.put("notice", notice2);
+      pendingData.put("notice", notice2);
 
       JSONArray list = data.optJSONArray("goods");
       for (int i = 0; i < list.length(); i++) {
@@ -690,11 +695,13 @@ public class SpecialListActivity extends BaseActivity implements PullToRefreshBa
     }
    } catch (JSONException e) {
     e.printStackTrace();
+    return null;
    } catch (Exception e) {
     e.printStackTrace();
+    return null;
    }
-   // All three lists are always returned, empty after a failed or non-zero "ret" response. The
-   // caller therefore treats a failure as an empty page and marks the list as ended.
+   // All three lists are returned, empty after a non-zero "ret" response. A failed request
+   // returns null instead.
    Map<String, List> result = new HashMap<String, List>();
    result.put("slist", slist);
    result.put("rlist", rList);
@@ -705,6 +712,9 @@ public class SpecialListActivity extends BaseActivity implements PullToRefreshBa
   @SuppressLint("NewApi")
   @Override
   protected void onPostExecute(Map<String, List> result) {
+   if (requestPage != page) {
+    return;
+   }
    Activity activity = null;
    if (activityRef != null) {
     activity = activityRef.get();
@@ -723,11 +733,18 @@ public class SpecialListActivity extends BaseActivity implements PullToRefreshBa
     if (null != loading) {
      loading.setVisibility(View.GONE);
     }
+    if (result == null) {
+     if (page > 1) {
+      page--;
+     }
+     Toast.makeText(activity, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+    }
    }
    if (activity != null && mListView != null && result != null) {
     List<RecommendItem> rList = result.get("rlist");
     List<DetailItem> sList = result.get("slist");
     List<SpecialCoupons> couponsList = result.get("couponsList");
+    mDataMap.putAll(pendingData);
     mListView.setVisibility(View.VISIBLE);
     // Page 1 replaces the loaded goods and recommend items. Later pages append goods and replace
     // recommend items with those of the newest page.
