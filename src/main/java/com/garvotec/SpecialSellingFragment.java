@@ -75,7 +75,7 @@ public class SpecialSellingFragment extends BaseLoadFragment {
 	private String mType = "1";	//1->最新特卖      2->即将下线      3->即将上线
 	/**
 	 * True while pages come from the selling list. It turns false once a page returns fewer than
-	 * 20 items. It is set back to true on refresh (type 0) and when tab "1" is chosen again in
+	 * 20 items. It is set back to true on refresh (type 0) and whenever a tab is chosen in
 	 * loadSellingItems.
 	 */
 	public boolean isLoadSelling = true;
@@ -230,7 +230,15 @@ public class SpecialSellingFragment extends BaseLoadFragment {
 								 Tools.collectMamaMallPageStringData(MallApp.getInstance().getBaseContext(),"hot|"+buyIndex+"|"+goods.goods_id+"|0");
 				 			}
 						 }
-					}catch(Exception e){/*今日最热加载失败时忽略*/}
+					}catch(Exception e){/*今日最热加载失败时：刷新时忽略，分页时抛出以便重试*/
+						if(type != 0){
+							if(!list.isEmpty()){	//本页最新特卖已取到：重试时重新请求本页
+								isLoadSelling = true;
+								mAdapter.setReLoadMorePage(page);
+							}
+							throw e;
+						}
+					}
 				}
 				// Null when the selling list is finished and mType is not "1". onSuccess treats a
 				// null or empty result as no more data.
@@ -582,7 +590,7 @@ public class SpecialSellingFragment extends BaseLoadFragment {
 						// visit. The tags row is kept. firstItemPos ends as the lowest removed
 						// selling row, which is where the new rows will start. For example, with
 						// tags at 8 and items at 9 to 28, it ends at 9.
-						for(int i=count-1;i>0;i--){
+						for(int i=count-1;i>=0;i--){
 							DataHolder holder = mAdapter.queryDataHolder(i);
 							if(holder instanceof SpecialSellingDataHolder){
 								mAdapter.removeDataHolder(i);
@@ -727,6 +735,7 @@ public class SpecialSellingFragment extends BaseLoadFragment {
 						SpecialSellingFragment sf = (SpecialSellingFragment) objs[6];
 						sf.isLoadSelling = true;
 					}else{
+						f.isLoadSelling = true;
 						if(result == null || result.size()<20){
 							mAdapter.setNoMore(true);
 							lv.showFootViewWhenNoMore();
