@@ -49,6 +49,7 @@ public class StarActiveActivity extends BaseActivity implements LmbRequestCallBa
 
     boolean isLastPage = false;
     boolean isreload = false;
+    boolean isLoading = false;
 
     private ArrayList<StarActive> arraylist = new ArrayList<StarActive>();
     PullToRefreshListView pulltorefreshlistview;
@@ -79,6 +80,7 @@ public class StarActiveActivity extends BaseActivity implements LmbRequestCallBa
                 // The list is cleared before the request, so the refreshed results replace the old
                 // ones rather than adding to them.
                 arraylist.clear();
+                starActiveAdapter.notifyDataSetChanged();
                 getDtail();
             }
         });
@@ -90,7 +92,7 @@ public class StarActiveActivity extends BaseActivity implements LmbRequestCallBa
                 // Fires on any scroll state change while the final row, footer included, is
                 // visible. One scroll can therefore trigger one load.
                 if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
-                    if (!isLastPage) {
+                    if (!isLastPage && !isLoading) {
                         pulltorefreshlistview.showFootView();
                         page++;
                         getDtail();
@@ -146,6 +148,7 @@ public class StarActiveActivity extends BaseActivity implements LmbRequestCallBa
         LinkedHashMap<String, String> hashMap = new LinkedHashMap<String, String>();
         Tools.putToken(hashMap, activity);
         hashMap.put("star_id", starRecommend.id);
+        isLoading = true;
         // Runs on the executor, and the result comes back through onSuccess or onFault with type
         // GET_INFO.
         executorService.execute(new LmbRequestRunabel(activity, GET_INFO, Define.host + "/activity/getActivitiesList", hashMap, StarActiveActivity.this));
@@ -166,6 +169,7 @@ public class StarActiveActivity extends BaseActivity implements LmbRequestCallBa
         dismissLoading(activity);
         switch (type) {
             case GET_INFO:
+                isLoading = false;
                 pulltorefreshlistview.onRefreshComplete();
                 try {
                     JSONObject json = new JSONObject(result);
@@ -216,6 +220,7 @@ public class StarActiveActivity extends BaseActivity implements LmbRequestCallBa
                                 }
                             });
                         } else {
+                            pulltorefreshlistview.setVisibility(View.VISIBLE);
                             clickScreenToReload.setVisibility(View.GONE);
                         }
                         if (jsonArray.length() < pageSize) {
@@ -235,9 +240,12 @@ public class StarActiveActivity extends BaseActivity implements LmbRequestCallBa
 
     @Override
     public void onFault(int type, String url, String result) {
-        // On failure only the loading dialog is closed. The pull-to-refresh header is not reset
-        // here.
+        // On failure the loading dialog is closed and the pull-to-refresh header and footer are
+        // reset.
         dismissLoading(activity);
+        isLoading = false;
+        pulltorefreshlistview.onRefreshComplete();
+        pulltorefreshlistview.hideFootView();
 
     }
 
