@@ -98,6 +98,8 @@ public class StarAttendActivity extends BaseActivity implements OnClickListener,
 						isLastPage = false;
 					}
 					tempTalentRecommends.clear();
+					okBtn.getBackground().setAlpha(255);
+					okBtn.setClickable(true);
 				}else{
 					// An empty result dims the confirm button (alpha 100 of 255) and stops it
 					// taking clicks.
@@ -117,7 +119,7 @@ public class StarAttendActivity extends BaseActivity implements OnClickListener,
 				
 				// The adapter is built once and afterwards only notified. This keeps the list and
 				// the adapter sharing the same talentRecommends instance.
-				if (isFirstGetContent) {
+				if (isFirstGetContent || recommendTalentAdapter == null) {
 					recommendTalentAdapter = new StarAttendAdapter(StarAttendActivity.this,StarAttendActivity.this,talentRecommends);
 					lv.setAdapter(recommendTalentAdapter);
 				} else {
@@ -139,6 +141,8 @@ public class StarAttendActivity extends BaseActivity implements OnClickListener,
 				sendBroadcast(new Intent("close_choice_state_activity_action"));
 				sendBroadcast(new Intent("close_activity_action"));
 				Toast.makeText_2(StarAttendActivity.this, "关注成功", 1).show();
+				hideProgress();
+				markSelectedAttended();
 				Intent intent=new Intent(StarAttendActivity.this,MallMainActivity.class);
 				SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(StarAttendActivity.this);
 				Editor editor = sharedPreferences.edit();
@@ -404,6 +408,17 @@ public class StarAttendActivity extends BaseActivity implements OnClickListener,
 	    loadTalentList();
 		lv.onRefreshComplete();
 	}
+	private void markSelectedAttended() {
+		for (StarRecommend item : talentRecommends) {
+			try {
+				if (Boolean.TRUE.equals(isSelected.get(Long.parseLong(item.id)))) {
+					item.attention = "1";
+				}
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
+		}
+	}
 	/**
 	 * This is safe to call from worker threads. The overlay is hidden 200 ms after the call, on
 	 * the main thread.
@@ -622,14 +637,14 @@ public class StarAttendActivity extends BaseActivity implements OnClickListener,
 			// hides it.
 			progress_ll.setVisibility(View.VISIBLE);
 			int counter = 0;
+			myUid = "";
 			try {
 				for (int i = 0; i < talentRecommends.size(); i++) {
 					long uid = Long.parseLong(talentRecommends.get(i).id);
 					
 					if (isSelected.get(uid)) {
 						counter++;
-						// myUid is never reset, so each press appends to ids collected by earlier
-						// presses.
+						// Each selected id is appended to the comma-joined list for this press.
 						if ("".equals(myUid)) {
 							myUid = uid + "";
 						} else {
