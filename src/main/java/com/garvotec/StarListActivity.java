@@ -65,6 +65,7 @@ public class StarListActivity extends BaseActivity implements View.OnClickListen
 		setContentView(R.layout.starlist);
 		// Runs after setContentView so that the annotated ids exist in the inflated layout.
 		ViewInjectUtils.inject(this, view);
+		select = 0;
 		initTitle("韩国");
 		activity =this;
 		countrylayout.setOnClickListener(new View.OnClickListener() {
