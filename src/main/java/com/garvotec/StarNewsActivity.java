@@ -61,9 +61,8 @@ public class StarNewsActivity extends BaseActivity implements LmbRequestCallBack
 
 			@Override
 			public void onRefresh() {
-				// Clearing first makes a pull-to-refresh replace the list instead of appending to
-				// it.
-				arraylist.clear();
+				// The list is cleared when the reply is parsed, so a pull-to-refresh replaces the
+				// list instead of appending to it.
 				pullToRefreshListView1.hideFootView();
 				getnewsList();
 
@@ -102,8 +101,9 @@ public class StarNewsActivity extends BaseActivity implements LmbRequestCallBack
 				// Expects {"data":{"data":[...]}}. If a level is missing, the result is null, the
 				// exception is caught below and the views are left as they were.
 				JSONArray jsonArray = new JSONObject(msg).optJSONObject("data").optJSONArray("data");  
-				
-				for(int i = 0 ;i < jsonArray.length() ;i++) {
+				int length = jsonArray.length();
+				arraylist.clear();
+				for(int i = 0 ;i < length ;i++) {
 					StarNewsBean bean = new StarNewsBean();
 					JSONObject jsonObject = jsonArray.optJSONObject(i);
 					// optString yields "" for a missing field, so the beans never hold null
@@ -163,10 +163,10 @@ public class StarNewsActivity extends BaseActivity implements LmbRequestCallBack
 
 	@Override
 	public void onFault(int what, String url, String error) {
-		// Only the dialog and the footer are reset. The list and the empty view keep their current
-		// state.
+		// Only the dialog, the refresh header and the footer are reset. The list and the empty view
+		// keep their current state.
 		dismissLoading(this);
-		
+		pullToRefreshListView1.onRefreshComplete();
 		pullToRefreshListView1.hideFootView();
 		
 		
