@@ -55,6 +55,7 @@ public class StarNewsDetailActivity extends BaseActivity implements LmbRequestCa
 	String father_id = "0";
 	String reply_user_id = "";
 	String reply_nick_name = "";
+	CharSequence defaultHint;
 	@ViewInject(R.id.mycar_rl)
 	private RelativeLayout mycar_rl;
 	@ViewInject(R.id.publisheditText)
@@ -107,6 +108,9 @@ public class StarNewsDetailActivity extends BaseActivity implements LmbRequestCa
 			public void onClick(View v) {
 				// Uses detailBean, which is only assigned once the GET_NEWS response has been
 				// parsed.
+				if (detailBean == null) {
+					return;
+				}
 				UMImage image = new UMImage(activity, detailBean.image);
 				// Removes tags, then "&nbsp;". For example, "<p>Hi&nbsp;there</p>" becomes
 				// "Hithere".
@@ -137,6 +141,7 @@ public class StarNewsDetailActivity extends BaseActivity implements LmbRequestCa
 		listView = (MyListView) view.findViewById(R.id.listView1);
 		adapter = new PicCommentAdapter(arraylist, this, this, "2");
 		listView.setAdapter(adapter);
+		defaultHint = publisheditText.getHint();
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -151,6 +156,9 @@ public class StarNewsDetailActivity extends BaseActivity implements LmbRequestCa
 				// the hint.
 				if (replyBean.user_id.equals(uid)) {// 说明是自己
 					father_id = "0";
+					reply_user_id = "";
+					reply_nick_name = "";
+					publisheditText.setHint(defaultHint);
 				} else {
 					father_id = replyBean.id;
 					reply_user_id = replyBean.user_id;
@@ -194,7 +202,8 @@ public class StarNewsDetailActivity extends BaseActivity implements LmbRequestCa
 			@Override
 			public void onClick(View v) {
 				// status "0" removes the like and "1" adds it. islike follows the last
-				// server-confirmed state.
+				// server-confirmed state, so the button stays disabled until the reply arrives.
+				likelayout.setEnabled(false);
 				if (islike) {
 					sendLike(starNewsBean.id, "4", "0");
 				} else {
@@ -249,6 +258,7 @@ public class StarNewsDetailActivity extends BaseActivity implements LmbRequestCa
 			String result) {
 		dismissLoading(this);
 		if (type == DO_LIKE) {
+			likelayout.setEnabled(true);
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 				String code = jsonObject.optString("code");
@@ -259,7 +269,7 @@ public class StarNewsDetailActivity extends BaseActivity implements LmbRequestCa
 						likes--;
 						liketextView.setText(likes + "");
 						likeimage.setImageResource(R.drawable.like);
-						detailBean.status = "1";
+						detailBean.status = "0";
 						islike = false;
 					} else {
 						showShortToast("取消点赞失败，请重试");
@@ -288,6 +298,10 @@ public class StarNewsDetailActivity extends BaseActivity implements LmbRequestCa
 				if (code.equals("200")) {
 					showShortToast("评论成功");
 					publisheditText.setText("");
+					father_id = "0";
+					reply_user_id = "";
+					reply_nick_name = "";
+					publisheditText.setHint(defaultHint);
 					// The count shown is detailBean.comments plus one, for example "5" becomes 6.
 					// The detail is then refetched and the list reloaded from page 1.
 					int comments = Integer.parseInt(detailBean.comments);
@@ -396,7 +410,7 @@ public class StarNewsDetailActivity extends BaseActivity implements LmbRequestCa
 				// The list is replaced, not appended to, because every request here asks for page
 				// 1.
 				arraylist.clear();
-				for (int i = 0; i < jsonArray.length(); i++) {
+				for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 					ReplyBean replyBean = new ReplyBean();
 					JSONObject jsonObject2 = jsonArray.optJSONObject(i);
 					replyBean.id = jsonObject2.optString("id");
@@ -423,7 +437,10 @@ public class StarNewsDetailActivity extends BaseActivity implements LmbRequestCa
 	@Override
 	public void onFault(int type, String url, String result) {
 		dismissLoading(this);
-		// Only a failed comment send gets a toast. Other failures just close the loading dialog.
+		// Only a failed comment send gets a toast; a failed like also re-enables the like button.
+		if (type == DO_LIKE) {
+			likelayout.setEnabled(true);
+		}
 		if (type == 1013) {
 			showShortToast("发送失败请重试!");
 		}
