@@ -157,6 +157,7 @@ public class StarPerformListActivity extends BaseActivity implements LmbRequestC
 						
 					}
 				});
+				arraylist.clear();
 				for (int i = 0; i < jsonArray.length(); i++) {
 					TravelBean travelBean = new TravelBean();
 					JSONObject jsonObject2 = jsonArray.optJSONObject(i);
