@@ -78,10 +78,12 @@ public class StarPicItemDetailActivity extends BaseActivity implements LmbReques
     String father_id = "0";
     String reply_user_id = "";
     String reply_nick_name = "";
+    CharSequence defaultHint;
     PicCommentAdapter adapter;
     int likes;
     private int DO_LIKE = 101;
     boolean islike = false;// 是否喜欢
+    boolean likePending = false;
 
     ArrayList<ReplyBean> arraylist = new ArrayList<ReplyBean>();
 
@@ -113,6 +115,7 @@ public class StarPicItemDetailActivity extends BaseActivity implements LmbReques
         // field must not be reassigned.
         adapter = new PicCommentAdapter(arraylist, this, this, "2");
         listView.setAdapter(adapter);
+        defaultHint = publisheditText.getHint();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -120,11 +123,14 @@ public class StarPicItemDetailActivity extends BaseActivity implements LmbReques
                 publisheditText.setFocusable(true);
                 publisheditText.requestFocus();
                 // Tapping your own comment sets father_id to "0", so the next send is top level.
-                // reply_user_id and reply_nick_name keep whatever they held before.
+                // reply_user_id, reply_nick_name and the hint are reset as well.
                 ReplyBean reply = arraylist.get(position);
                 String uid = Login.getUid(StarPicItemDetailActivity.this);
                 if (reply.user_id.equals(uid)) {
                     father_id = "0";
+                    reply_user_id = "";
+                    reply_nick_name = "";
+                    publisheditText.setHint(defaultHint);
                 } else {
                     // Tapping someone else's comment makes the next send a reply to it, with its
                     // id as father_id.
@@ -186,7 +192,10 @@ public class StarPicItemDetailActivity extends BaseActivity implements LmbReques
             @Override
             public void onClick(View v) {
                 // Status "1" likes and "0" unlikes. islike flips only in onSuccess after a "200"
-                // code, so a second tap before the reply sends the same status again.
+                // code, so taps are ignored until the pending reply arrives.
+                if (likePending)
+                    return;
+                likePending = true;
                 if (islike) {
                     sendLike(picid, "1", "0");
                 } else {
@@ -244,6 +253,7 @@ public class StarPicItemDetailActivity extends BaseActivity implements LmbReques
     public void onSuccess(int type, String url, Map<String, String> params, String result) {
         dismissLoading(StarPicItemDetailActivity.this);
         if (type == DO_LIKE) {
+            likePending = false;
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 String code = jsonObject.optString("code");
@@ -379,9 +389,10 @@ public class StarPicItemDetailActivity extends BaseActivity implements LmbReques
 
                 // optInt gives 0 when "status" is missing, which leaves the like state as it was.
                 int status = dataJsonObject.optInt("status");
-                picDetail.status = status + "";
+                if (picDetail != null)
+                    picDetail.status = status + "";
 
-                if (picDetail.status.equals("1")) {
+                if (status == 1) {
                     likeimage.setImageResource(R.drawable.haslike);
                     islike = true;
                 }
@@ -400,10 +411,16 @@ public class StarPicItemDetailActivity extends BaseActivity implements LmbReques
                     // The count goes on from the current one, e.g. "7" shows 8. It is also copied
                     // into picItemBean and into GalleryActivity's shared list, so that screen shows
                     // it without reloading.
-                    int comment = Integer.parseInt(picDetail.comments) + 1;
-                    picDetail.comments = comment + "";
+                    String comments = picDetail != null ? picDetail.comments : picItemBean.comments;
+                    int comment = (StringUtils.isEmpty(comments) ? 0 : Integer.parseInt(comments)) + 1;
+                    if (picDetail != null)
+                        picDetail.comments = comment + "";
                     commentTextView.setText(comment + "");
                     publisheditText.setText("");
+                    father_id = "0";
+                    reply_user_id = "";
+                    reply_nick_name = "";
+                    publisheditText.setHint(defaultHint);
                     picItemBean.comments = comment + "";
                     // Stops at the first entry with the same id.
                     for (int i = 0; i < GalleryActivity.images.size(); i++) {
@@ -428,6 +445,8 @@ public class StarPicItemDetailActivity extends BaseActivity implements LmbReques
     @Override
     public void onFault(int type, String url, String result) {
         dismissLoading(StarPicItemDetailActivity.this);
+        if (type == DO_LIKE)
+            likePending = false;
         // Only a failed comment post shows a message. Other failures just close the dialog.
         if (type == 1013) {
             showShortToast("网络不正常!");
