@@ -171,12 +171,12 @@ public class StarPicItemListActivity extends BaseActivity implements
 						picitem.likes = jsonObject3.optString("likes");
 						picitem.status = jsonObject3.optString("status");
 
-						if (picitem.likes == null) {
+						if (picitem.likes == null || picitem.likes.length() == 0) {
 							picitem.likes = "0";
 						}
 
 						picitem.comments = jsonObject3.optString("comments");
-						if (picitem.comments == null) {
+						if (picitem.comments == null || picitem.comments.length() == 0) {
 							picitem.comments = "0";
 						}
 
@@ -191,24 +191,15 @@ public class StarPicItemListActivity extends BaseActivity implements
 					// If nothing has been loaded after a reply, the reload screen replaces the
 					// grid. Its click restarts from page 1.
 					if (arraylist.isEmpty()) {
-						clickScreenToReload.setVisibility(View.VISIBLE);
-						pulltorefreshgridview.setVisibility(View.GONE);
-						clickScreenToReload
-								.setReloadClick(new ClickScreenToReload.Reload() {
-
-									@Override
-									public void OnReloadClick(View v) {
-										isreload = true;
-										page = 1;
-										getstarGaller(id);
-									}
-								});
+						showReloadScreen();
 					}
 
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (arraylist.isEmpty())
+					showReloadScreen();
 			}
 
 		}
@@ -218,6 +209,26 @@ public class StarPicItemListActivity extends BaseActivity implements
 	@Override
 	public void onFault(int type, String url, String result) {
 		dismissLoading(StarPicItemListActivity.this);
+		if (page > 1)
+			page--;
+		if (arraylist.isEmpty())
+			showReloadScreen();
+	}
+
+	private void showReloadScreen() {
+		clickScreenToReload.setVisibility(View.VISIBLE);
+		pulltorefreshgridview.setVisibility(View.GONE);
+		clickScreenToReload
+				.setReloadClick(new ClickScreenToReload.Reload() {
+
+					@Override
+					public void OnReloadClick(View v) {
+						isreload = true;
+						islastpage = false;
+						page = 1;
+						getstarGaller(id);
+					}
+				});
 	}
 
 }
