@@ -102,14 +102,16 @@ public class VedioInfoDetailActivity extends BaseActivity implements LmbRequestC
 		ViewInjectUtils.inject(this,parentview);
 		ViewInjectUtils.inject(this,view);
 		setContentView(parentview);
+		defaultHint = publisheditText.getHint();
 		
 		// Sends status "0" to undo an existing like and "1" to add one. islike only flips in
-		// onSuccess after a "200" code, so a second tap before the reply sends the same status
-		// again.
+		// onSuccess after a "200" code, so the like button stays disabled until the reply
+		// arrives.
 		likelayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				//点赞
+				likelayout.setEnabled(false);
 				if(islike)//已点赞
 				sendLike(vedioinfodetail.star_video_id,"2", "0");
 				else
@@ -123,6 +125,9 @@ public class VedioInfoDetailActivity extends BaseActivity implements LmbRequestC
 			@Override
 			public void onClick(View v) {
 				// Reads vedioInfo, which only the GET_INFO response fills, not the intent extra.
+				if (vedioInfo == null) {
+					return;
+				}
 				UMImage image = new UMImage(VedioInfoDetailActivity.this, vedioInfo.thumb_url);//网络图片
 				  // Removes anything between angle brackets and every "&nbsp;" from the title. For
 				  // example "<b>Hi</b>&nbsp;" becomes "Hi" before the suffix is appended.
@@ -155,6 +160,9 @@ public class VedioInfoDetailActivity extends BaseActivity implements LmbRequestC
 				// as the hint.
 				if(replyBean.user_id.equals(uid)){//回复自己的评论
 					father_id = "0";
+					reply_user_id = "";
+					reply_nick_name = "";
+					publisheditText.setHint(defaultHint);
 				}else{
 					father_id = replyBean.id;
 					reply_user_id = replyBean.user_id;
@@ -237,6 +245,7 @@ public class VedioInfoDetailActivity extends BaseActivity implements LmbRequestC
 		String reply_user_id = "";
 		String reply_nick_name = "";
 		private boolean islike = false;
+		private CharSequence defaultHint;
 		
 		ArrayList<ReplyBean> arraylist = new ArrayList<ReplyBean>();
 		
@@ -297,6 +306,7 @@ public class VedioInfoDetailActivity extends BaseActivity implements LmbRequestC
 			// The like state changes only on code "200". The count moves by one locally instead of
 			// being fetched again.
 			if (requestcode == DO_LIKE) {// 点赞
+				likelayout.setEnabled(true);
 				try {
 					JSONObject joJsonObject = new JSONObject(json);
 
@@ -343,6 +353,10 @@ public class VedioInfoDetailActivity extends BaseActivity implements LmbRequestC
 						// reload, and the input is cleared.
 						getInfo();
 						publisheditText.setText("");
+						father_id = "0";
+						reply_user_id = "";
+						reply_nick_name = "";
+						publisheditText.setHint(defaultHint);
 						NetDealWith.getCommentList(executorService, vedioinfodetail.star_video_id, "6", this, GET_COMMENTList, this, 1);
 					} else {
 						showShortToast(msg);
@@ -476,7 +490,10 @@ public class VedioInfoDetailActivity extends BaseActivity implements LmbRequestC
 		@Override
 		public void onFault(int requestcode, String url, String json) {
 			dismissLoading(this);
-			// Only a failed comment post shows a toast; any other failure just closes the dialog.
+			// Only a failed comment post shows a toast; a failed like also re-enables the like button.
+			if (requestcode == DO_LIKE) {
+				likelayout.setEnabled(true);
+			}
 			if (requestcode == 1013) {
 				showShortToast("网络不正常!");
 			}
