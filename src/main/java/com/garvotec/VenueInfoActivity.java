@@ -95,8 +95,15 @@ public class VenueInfoActivity extends BaseActivity implements LmbRequestCallBac
 		// The coordinate string is read as "longitude,latitude", so "116.40,39.91" gives lon
 		// 116.40 and lat 39.91. It must hold two numbers split by a comma, and venueDetail must
 		// already be filled.
-		double lon = Double.parseDouble(venueDetail.coordinate.split(",")[0]);
-		double lat = Double.parseDouble(venueDetail.coordinate.split(",")[1]);
+		double lon;
+		double lat;
+		try {
+			lon = Double.parseDouble(venueDetail.coordinate.split(",")[0]);
+			lat = Double.parseDouble(venueDetail.coordinate.split(",")[1]);
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			return;
+		}
 		// add marker overlay
 		LatLng llA = new LatLng(lat, lon);
 		MarkerOptions ooA = new MarkerOptions().position(llA).icon(bdA)
@@ -267,6 +274,9 @@ public class VenueInfoActivity extends BaseActivity implements LmbRequestCallBac
 				if (array != null) {
 					// Only the first entry of "data" is used.
 					JSONObject jsonObject = array.optJSONObject(0);
+					if (jsonObject == null) {
+						return;
+					}
 					venueDetail = new VenueDetail();
 					venueDetail.id = jsonObject.optString("id");
 					venueDetail.name = jsonObject.optString("name");
@@ -318,6 +328,12 @@ public class VenueInfoActivity extends BaseActivity implements LmbRequestCallBac
 			}
 
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mMapView.onDestroy();
 	}
 
 	@Override

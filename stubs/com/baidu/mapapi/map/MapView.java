@@ -20,4 +20,7 @@ public class MapView extends FrameLayout {
 	public BaiduMap getMap() {
 		return mMap;
 	}
+
+	public void onDestroy() {
+	}
 }
