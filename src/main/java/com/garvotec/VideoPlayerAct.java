@@ -159,7 +159,6 @@ public class VideoPlayerAct extends BaseActivity implements View.OnTouchListener
 		} else {
 			requesetVideo();
 		}
-		mHandler.sendEmptyMessageDelayed(5, 500);
 		options = new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(R.drawable.default_pic)
 				.showImageOnFail(R.drawable.default_pic)
@@ -1142,8 +1141,8 @@ public class VideoPlayerAct extends BaseActivity implements View.OnTouchListener
 				// the bar over its whole range. Android reports a leftward drag as positive
 				// distanceX, so dragging left subtracts. Example: windowWidth 540, max 600000 ms,
 				// wd_x -270 (dragged 270 px right) gives vprogress + 300000.
-				videoProgress.setProgress(vprogress - (wd_x * maxvprogress
-						/ windowWidth));
+				videoProgress.setProgress((int) (vprogress - ((long) wd_x * maxvprogress
+						/ windowWidth)));
 			}
 			return false;
 		}
@@ -1201,12 +1200,11 @@ public class VideoPlayerAct extends BaseActivity implements View.OnTouchListener
 	public String appendStrs(String str) {
 		String string = "00";
 		if (!StringUtils.isEmpty(str)) {
-			if (str.length() == string.length()) {
+			if (str.length() >= string.length()) {
 				return str;
 			}
 			else {
-				// A string longer than two characters makes the end index negative, and substring
-				// throws.
+				// Only strings shorter than two characters reach here and are padded.
 				string = string.substring(0, string.length() - str.length());
 				string += str;
 			}
