@@ -94,6 +94,7 @@ public class WallInfoDetailActivity extends BaseActivity implements
 	String father_id = "0";
 	String reply_user_id = "";
 	String reply_nick_name = "";
+	CharSequence defaultHint;
 	@ViewInject(R.id.publishimageView)
 	private ImageView publishimageView;
 	@ViewInject(R.id.publisheditText)
@@ -137,6 +138,7 @@ public class WallInfoDetailActivity extends BaseActivity implements
 		view = getLayoutInflater().inflate(R.layout.headwallhead, null);
 		ViewInjectUtils.inject(this, parentview);
 		ViewInjectUtils.inject(this, view);
+		defaultHint = publisheditText.getHint();
 		setContentView(parentview);
 
 		pullToRefreshListView = (PullToRefreshListView) parentview
@@ -167,10 +169,13 @@ public class WallInfoDetailActivity extends BaseActivity implements
 						ReplyBean replyBean = arraylist.get(position - 2);
 						String uid = Login.getUid(WallInfoDetailActivity.this);
 						// Tapping your own reply sets father_id back to "0", a top-level comment,
-						// and leaves the hint unchanged. Tapping anyone else's reply makes the
+						// and clears the reply target and hint. Tapping anyone else's reply makes the
 						// next comment answer that reply.
 						if (replyBean.user_id.equals(uid)) {
 							father_id = "0";
+							reply_user_id = "";
+							reply_nick_name = "";
+							publisheditText.setHint(defaultHint);
 						} else {
 							father_id = replyBean.id;
 							reply_user_id = replyBean.user_id;
@@ -233,8 +238,9 @@ public class WallInfoDetailActivity extends BaseActivity implements
 				}
 				// followerItemBean is assigned only when the GET_DATA response is parsed. Sharing
 				// with an image happens only when the first picture has a URL, and that image is
-				// built from wallinfo.user_pic.
-				if (followerItemBean.arrayList == null
+				// built from that picture's URL.
+				if (followerItemBean == null
+						|| followerItemBean.arrayList == null
 						|| followerItemBean.arrayList.size() <= 0
 						|| StringUtils
 								.isEmpty(followerItemBean.arrayList.get(0).pic_url)) {
@@ -252,7 +258,8 @@ public class WallInfoDetailActivity extends BaseActivity implements
 							.setListenerList(umShareListener, umShareListener)
 							.open();
 				} else {
-					UMImage image = new UMImage(activity, wallinfo.user_pic);
+					UMImage image = new UMImage(activity,
+							followerItemBean.arrayList.get(0).pic_url);
 					new ShareAction(activity)
 							.setDisplayList(SHARE_MEDIA.WEIXIN,
 									SHARE_MEDIA.WEIXIN_CIRCLE,
@@ -350,6 +357,7 @@ public class WallInfoDetailActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 
+				likelayout.setEnabled(false);
 				if (islike) {
 					// Status "1" likes the post and "0" removes the like. The post id comes from
 					// followerItemBean, so this needs the GET_DATA response to have arrived first.
@@ -393,6 +401,7 @@ public class WallInfoDetailActivity extends BaseActivity implements
 		// list, 1011 delete comment, 1012 report, 1013 send comment, 10 post details, 12 delete post. The
 		// like check and the GET_DATA check are separate ifs, outside the main else-if chain.
 		if (type == DO_LIKE) {
+			likelayout.setEnabled(true);
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 				String code = jsonObject.optString("code");
@@ -537,7 +546,7 @@ public class WallInfoDetailActivity extends BaseActivity implements
 				followerItemBean.arrayList.clear();
 
 				JSONArray jsonArray2 = jsonObject2.optJSONArray("pic_list");
-				for (int j = 0; j < jsonArray2.length(); j++) {
+				for (int j = 0; jsonArray2 != null && j < jsonArray2.length(); j++) {
 					JSONObject jsonObject3 = jsonArray2.optJSONObject(j);
 					PicBean picBean = new PicBean();
 					picBean.pic_url = jsonObject3.optString("pic_url");
@@ -646,6 +655,10 @@ public class WallInfoDetailActivity extends BaseActivity implements
 				if (code.equals("200")) {
 					showShortToast("评论成功");
 					publisheditText.setText("");
+					father_id = "0";
+					reply_user_id = "";
+					reply_nick_name = "";
+					publisheditText.setHint(defaultHint);
 					// After a comment, the post is reloaded to refresh its counts, and comments
 					// are fetched again from page 1.
 					getnewsList();
@@ -667,7 +680,10 @@ public class WallInfoDetailActivity extends BaseActivity implements
 	@Override
 	public void onFault(int type, String url, String result) {
 		dismissLoading(this);
-		// Only a failed comment send tells the user. Other failures just close the loading dialog.
+		// Only a failed comment send tells the user; a failed like also re-enables the like button.
+		if (type == DO_LIKE) {
+			likelayout.setEnabled(true);
+		}
 		if (type == 1013) {
 			showShortToast("发送失败请重试!");
 		}
