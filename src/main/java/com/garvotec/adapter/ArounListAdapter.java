@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -77,7 +78,7 @@ public class ArounListAdapter extends BaseAdapter {
 		// The cell is half the screen width minus 55 px, and its height is scaled by 300/175 using
 		// integer math. A 1080 px wide screen gives a 512 x 877 cell.
 		int rewid = (width - 55) / 2;
-		convertView.setLayoutParams(new ViewGroup.LayoutParams(rewid, rewid * 300 / 175));
+		convertView.setLayoutParams(new AbsListView.LayoutParams(rewid, rewid * 300 / 175));
 		return convertView;
 	}
 
