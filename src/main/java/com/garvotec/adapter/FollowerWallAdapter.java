@@ -114,9 +114,10 @@ public class FollowerWallAdapter extends BaseAdapter {
 		}
 		holder.subTextView.setText(followerItemBean.content);
 		holder.liketextView.setText(likes+"");
-		// The count is kept as the view's tag so the like callback can add to it or subtract from
-		// it without parsing the text.
+		// The count is kept as the view's tag, and the bean as the like icon's tag so the like
+		// callback only updates a row that still shows this post.
 		holder.liketextView.setTag(likes);
+		holder.likeImageView.setTag(followerItemBean);
 		holder.likelayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -181,6 +182,13 @@ public class FollowerWallAdapter extends BaseAdapter {
 		Toast.makeText(activity, msg, 1000).show();
 	}
 	
+	private int parseLikes(FollowerItemBean followerItemBean){
+		if(StringUtils.isEmpty(followerItemBean.likes)){
+			return 0;
+		}
+		return Integer.parseInt(followerItemBean.likes);
+	}
+	
 	/*
 	 * status	点赞状态（0：取消点赞 1：点赞）
 	 */
@@ -197,19 +205,20 @@ public class FollowerWallAdapter extends BaseAdapter {
 
 			@Override
 			public void onSuccess(int dialogtag, String url, Map<String, String> params, String result) {
-				// Which branch runs depends on followerItemBean.islike when the response arrives,
-				// not on the status that was sent. Only code "200" counts as success. Any other
-				// code shows a retry toast and leaves the count, icon and bean unchanged, and a
-				// parse exception is only printed.
+				// Which branch runs depends on the status that was sent. Only code "200" counts as
+				// success. Any other code shows a retry toast and leaves the count, icon and bean
+				// unchanged, and a parse exception is only printed.
 				try{
 					JSONObject object = new JSONObject(result);
 					String code = object.optString("code");
-					if(followerItemBean.islike){ //点过赞了
+					if("0".equals(status)){ //点过赞了
 						if("200".equals(code)){
 							showShortToast("取消点赞成功");
-							// Example: tag 5 becomes 4. Tag 0 becomes -1, which shows as "0" while
-							// the tag and the bean keep -1.
-							likes = (Integer) liketextView.getTag() - 1;
+							// Example: a count of 5 becomes 4. A count of 0 becomes -1, which shows
+							// as "0" while the tag and the bean keep -1. A post already unliked
+							// keeps its count.
+							likes = parseLikes(followerItemBean) - (followerItemBean.islike ? 1 : 0);
+							if(likeimage.getTag() == followerItemBean){
 							if(likes<0){
 								liketextView.setText("0");
 							}else{
@@ -218,23 +227,29 @@ public class FollowerWallAdapter extends BaseAdapter {
 							liketextView.setTag(likes);
 							likeimage.setImageResource(R.drawable.like);
 							likeimage.setClickable(false);
+							}
 							followerItemBean.likes = likes+"";
 							followerItemBean.islike = false;
+							followerItemBean.status = 0;
 						}else{
 							showShortToast("取消点赞失败，请重试");
 						}
 					}else{	
 						if("200".equals(code)){
 							showShortToast("点赞成功");
-							// Example: tag 5 becomes 6, and the bean's likes string becomes "6" so
-							// a later bind shows the same count.
-							likes = (Integer) liketextView.getTag() + 1;
+							// Example: a count of 5 becomes 6, and the bean's likes string becomes
+							// "6" so a later bind shows the same count. A post already liked keeps
+							// its count.
+							likes = parseLikes(followerItemBean) + (followerItemBean.islike ? 0 : 1);
+							if(likeimage.getTag() == followerItemBean){
 							liketextView.setText(likes+"");
 							liketextView.setTag(likes);
 							likeimage.setImageResource(R.drawable.haslike);
 							likeimage.setClickable(false);
+							}
 							followerItemBean.likes = likes+"";
 							followerItemBean.islike = true;
+							followerItemBean.status = 1;
 						}else{
 							showShortToast("点赞失败，请重试");
 						}
