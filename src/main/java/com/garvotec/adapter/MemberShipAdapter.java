@@ -1,6 +1,7 @@
 package com.garvotec.adapter;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -54,6 +55,8 @@ public class MemberShipAdapter extends BaseAdapter {
 			viewHolder.timetextView = (TextView)convertView.findViewById(R.id.timetextView);
 			viewHolder.numbertextView = (TextView)convertView.findViewById(R.id.numbertextView);
 			viewHolder.textView2 = (TextView)convertView.findViewById(R.id.textView2);
+			viewHolder.defaultBackground = viewHolder.rl_membershipitem.getBackground();
+			viewHolder.defaultLabel = viewHolder.textView2.getText();
 			convertView.setTag(viewHolder);
 		}else{
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -66,6 +69,9 @@ public class MemberShipAdapter extends BaseAdapter {
 			viewHolder.rl_membershipitem.setBackgroundResource(R.drawable.graycard);
 		}else{
 			// Only unexpired cards show a date, with expire_time formatted by phpdateformat5.
+			viewHolder.textView2.setText(viewHolder.defaultLabel);
+			viewHolder.timetextView.setVisibility(View.VISIBLE);
+			viewHolder.rl_membershipitem.setBackgroundDrawable(viewHolder.defaultBackground);
 			viewHolder.timetextView.setText(StringUtils.phpdateformat5(memberShipCard.expire_time));
 		}
 		
@@ -82,6 +88,8 @@ public class MemberShipAdapter extends BaseAdapter {
 		private TextView numbertextView;
 		private TextView textView2;
 		RelativeLayout rl_membershipitem;
+		Drawable defaultBackground;
+		CharSequence defaultLabel;
 	}
 
 }
