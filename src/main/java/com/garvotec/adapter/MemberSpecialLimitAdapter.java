@@ -66,6 +66,7 @@ public class MemberSpecialLimitAdapter extends BaseAdapter{
 					R.layout.memberitemlimit, null);
 		}
 		ArrayList<ProductBean> productBean = arraylist.get(position);
+		view.findViewById(R.id.RelativeLayout1).setVisibility(View.INVISIBLE);
 			// Case 2 has no break on purpose: it fills the right half, then falls through so the
 			// left half is filled too. A row with 0 or more than 2 products binds nothing.
 			switch (productBean.size()) {
