@@ -95,6 +95,7 @@ class ViewHolder{
 			}else{
 				holder.checkBox.setVisibility(View.GONE);
 			}
+			holder.checkBox.setOnCheckedChangeListener(null);
 			if(!StringUtils.isEmpty(msgbean.isdelete) && msgbean.isdelete.equals("1")){
 				holder.checkBox.setChecked(true);
 			}else{
@@ -180,6 +181,7 @@ class ViewHolder{
 						topicinfo=msgbean.topicInfo;
 					}
 					holder.topiccontenttext.setText(topicinfo.content);//初始化文字
+					holder.topiccontenttext.setVisibility(View.VISIBLE);
 					// The image view is hidden before loading and is shown again below only when
 					// pic_url is not empty.
 					holder.topicImageView.setVisibility(View.GONE);
@@ -200,6 +202,7 @@ class ViewHolder{
 					}else{
 						holder.topicImageView.setVisibility(View.VISIBLE);
 						imageLoader.displayImage(topicinfo.pic_url, holder.topicImageView,options);//设置左边图片
+						holder.imgcontext.setVisibility(View.GONE);
 					}					
 				}
 			}else if(msgbean.object_type.equals("1")){
@@ -233,6 +236,7 @@ class ViewHolder{
 					}else{
 						holder.topicImageView.setVisibility(View.VISIBLE);
 						imageLoader.displayImage(topicinfo1.pic_url, holder.topicImageView,options);//设置左边图片
+						holder.imgcontext.setVisibility(View.GONE);
 					}					
 				}
 			}else if(msgbean.object_type.equals("2")){
@@ -266,6 +270,7 @@ class ViewHolder{
 					}else{
 						holder.topicImageView.setVisibility(View.VISIBLE);
 						imageLoader.displayImage(topicinfo2.pic_url, holder.topicImageView,options);//设置左边图片
+						holder.imgcontext.setVisibility(View.GONE);
 					}					
 				}
 			}
