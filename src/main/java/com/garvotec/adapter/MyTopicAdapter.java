@@ -65,7 +65,7 @@ public class MyTopicAdapter extends BaseAdapter{
 		ViewHolder holder;
 		
 		final TopicInfo topicInfo = arraylist.get(position);
-		if (null == convertView) {
+		if (null == convertView || (((ViewHolder) convertView.getTag()).titleTextView == null) != "2".equals(topicInfo.status)) {
 			holder=new ViewHolder();
 			// The layout is picked only when a new view is inflated. For deleteitem rows, every
 			// holder field except checkBox stays null.
@@ -101,6 +101,7 @@ public class MyTopicAdapter extends BaseAdapter{
 		
 		// The checkbox state comes from isdelete. Only the exact string "1" counts as checked;
 		// null, empty or any other value unchecks it.
+		holder.checkBox.setOnCheckedChangeListener(null);
 		if(!StringUtils.isEmpty(topicInfo.isdelete)&&topicInfo.isdelete.equals("1")){
         	holder.checkBox.setChecked(true);
         }else{
@@ -205,6 +206,7 @@ public class MyTopicAdapter extends BaseAdapter{
 	        holder.whereTextView.setTag(topicInfo);
 	        holder.timeTextView.setTag(topicInfo);
 	        holder.messageTextView.setTag(topicInfo);
+	        holder.likeImageView.setTag(topicInfo);
 	        holder.topicImageView.setOnClickListener(jump);
 	        holder.titleTextView.setOnClickListener(jump);
 	        holder.contentTextView.setOnClickListener(jump);
@@ -247,6 +249,8 @@ boolean islike = false;
 		hashmap.put("status", status);
 		
 		Tools.putToken(hashmap, activity);
+		final Object topic = likeimage.getTag();
+		final Object like_tag = liketextView.getTag();
 		executorService.execute(new LmbRequestRunabel(activity, DO_LIKE, url, hashmap, new LmbRequestCallBack() {
 
 			@Override
@@ -254,9 +258,8 @@ boolean islike = false;
 				try{
 					JSONObject j = new JSONObject(result);
 					String code = j.optString("code");
-					// The branch follows islike at response time, not the status value sent with
-					// this request.
-					if (!islike) {
+					// The branch follows the status value sent with this request.
+					if (!"1".equals(status)) {
 						if ("200".equals(code)) {
 							showShortToast("取消点赞成功");
 							
@@ -264,9 +267,12 @@ boolean islike = false;
 							// "5", a cancel shows 4. With tag "0", a cancel gives -1, which is
 							// displayed as "0". A non-numeric tag throws and is caught below, so
 							// the view stays unchanged.
-							String like_num = (String)liketextView.getTag();
+							String like_num = (String)like_tag;
 							likes = Integer.parseInt(like_num);
 							likes--;
+							((TopicInfo) topic).status = "0";
+							((TopicInfo) topic).likes = likes<0 ? "0" : likes+"";
+							if (likeimage.getTag() == topic) {
 							if(likes<0){
 								liketextView.setText("0");
 							}else{
@@ -277,6 +283,7 @@ boolean islike = false;
 							// The icon stops responding to clicks. Rebinding in getView calls
 							// setOnClickListener, which makes it clickable again.
 							likeimage.setClickable(false);
+							}
 							
 							islike = false;
 						} else {
@@ -286,13 +293,17 @@ boolean islike = false;
 						if ("200".equals(code)) {
 							showShortToast("点赞成功");
 							
-							String like_num = (String)liketextView.getTag();
+							String like_num = (String)like_tag;
 							likes = Integer.parseInt(like_num);
 							likes++;
+							((TopicInfo) topic).status = "1";
+							((TopicInfo) topic).likes = likes+"";
+							if (likeimage.getTag() == topic) {
 							liketextView.setText(likes+"");
 							
 							likeimage.setImageResource(R.drawable.haslike);
 							likeimage.setClickable(false);
+							}
 							
 							islike = true;
 						} else {
