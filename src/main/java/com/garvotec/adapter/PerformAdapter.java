@@ -60,8 +60,9 @@ public class PerformAdapter extends BaseAdapter {
 		final ArrayList<PerformBean> performList=arraylist.get(position);
 		PerformBean performBean;
 		// Size 2 binds the right half from index 1, then falls through to bind the left half from
-		// index 0. Size 1 binds only the left half and leaves the right half untouched. Other
+		// index 0. Size 1 binds only the left half and the right half stays hidden. Other
 		// sizes bind nothing, and entries beyond the second are never shown.
+		convertView.findViewById(R.id.rightlayout).setVisibility(View.INVISIBLE);
 		switch (performList.size()) {
 		case 2:
 			performBean=performList.get(1);
@@ -117,6 +118,7 @@ public class PerformAdapter extends BaseAdapter {
 		TextView titletextView=(TextView) convertView.findViewById(R.id.titletextView1);
 		
 		showItem(performBean, performImageView, yushouImageView, timeTextView, priceTextView, titletextView);
+		rightlayout.setVisibility(View.VISIBLE);
 		rightlayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
