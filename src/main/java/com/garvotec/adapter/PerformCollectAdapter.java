@@ -82,6 +82,7 @@ public class PerformCollectAdapter extends BaseAdapter {
 		}
 		// The tick comes from the bean, not the recycled view, so a reused row shows this item's
 		// selection.
+		viewHolder.checkBox.setOnCheckedChangeListener(null);
 		if(!StringUtils.isEmpty(performBean.isdelete) && performBean.isdelete.equals("1")){
 			viewHolder.checkBox.setChecked(true);
 		}else{
