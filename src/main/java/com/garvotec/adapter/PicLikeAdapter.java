@@ -69,6 +69,7 @@ public class PicLikeAdapter extends BaseAdapter {
 		}else{
 			viewHoder.checkBox.setVisibility(View.GONE);
 		}
+		viewHoder.checkBox.setOnCheckedChangeListener(null);
 		if(!StringUtils.isEmpty(picitem.isdelete) && picitem.isdelete.equals("1")){
 			viewHoder.checkBox.setChecked(true);
 		}else{
