@@ -76,6 +76,12 @@ public class StarActiveAdapter extends BaseAdapter{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final StarActive starActive = talentRecommends.get(position);
+		if (convertView != null) {
+			View oldTimeView = convertView.findViewById(R.id.textView3);
+			if (oldTimeView.getTag() instanceof Timer) {
+				((Timer) oldTimeView.getTag()).cancel();
+			}
+		}
 		// type must be non-null. For any type other than "1" to "4", convertView is returned as
 		// passed in.
 		if(starActive.type.equals("1")){
@@ -539,11 +545,16 @@ public class StarActiveAdapter extends BaseAdapter{
 	 * @param timeTextView
 	 */
 	private void startDaojishi(final StarActive starActive,final TextView timeTextView){
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
+		timeTextView.setTag(timer);
 		TimerTask task = new TimerTask() {
 			
 			@Override
 			public void run() {
+				if (activity.isFinishing()) {
+					timer.cancel();
+					return;
+				}
 				// TimerTask runs on the Timer's own thread, so TextView updates are posted to the
 				// UI thread.
 				activity.runOnUiThread(new Runnable() {
@@ -565,10 +576,9 @@ public class StarActiveAdapter extends BaseAdapter{
 		                long seconds = (distTime / 1000) - day * 24 * 3600 - hour  
 		                        * 3600 - minutes * 60;  
 		                // Long division truncates toward zero, so once the start time has passed
-		                // every part is zero or negative. The stop branch needs all three to be
-		                // exactly zero on the same tick.
-		                if (day == 0) {  
-		                    if (hour == 0 && minutes == 0 && seconds == 0) {  
+		                // every part is zero or negative. The stop branch runs once no time is left.
+		                if (day <= 0) {  
+		                    if (distTime <= 0 || (hour == 0 && minutes == 0 && seconds == 0)) {  
 		                        timer.cancel(); 
 		                        timeTextView.setText("进行中");
 		                    }else{
