@@ -67,6 +67,16 @@ public class StarAttendAdapter extends BaseAdapter {
         Attendcount = 0;
     }
 
+    private int countAttended(){
+        int count = 0;
+        for (StarRecommend star : talentRecommends){
+            if ("1".equals(star.attention)){
+                count++;
+            }
+        }
+        return count;
+    }
+
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
@@ -123,9 +133,10 @@ public class StarAttendAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                int a=2;
-                // Unfollowing is refused unless at least two followed rows have been counted, so
-                // one star always stays followed. A followed row sends "0" to doAttendAction; an
+                // Unfollowing is refused unless at least two listed stars are followed, so one
+                // star always stays followed. A followed row sends "0" to doAttendAction; an
                 // unfollowed row sends "1".
+                Attendcount = countAttended();
                 if (Attendcount<a){
                     activity.showShortToast("至少要关注一位艺人");
                 }else {
