@@ -158,6 +158,7 @@ public class StarPerformListAdapter extends BaseAdapter {
                 if (isEnd){
                     viewHodler.statusTextView.setText("已结束");
                     viewHodler.statusTextView.setBackgroundResource(R.drawable.endticket);
+                    viewHodler.statusTextView.setOnClickListener(null);
                 }else {
 
                     // star_trip_type_id must not be null. Type "1" shows presale before the start
@@ -172,8 +173,8 @@ public class StarPerformListAdapter extends BaseAdapter {
                         }
                     }else {
                         viewHodler.statusTextView.setText("查看");
+                        viewHodler.statusTextView.setBackgroundResource(R.drawable.getticket);
                     }
-                    viewHodler.statusTextView.setBackgroundResource(R.drawable.getticket);
                     viewHodler.statusTextView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
