@@ -77,6 +77,7 @@ public class VedioLikeAdapter extends BaseAdapter {
 	
 		// The checked state comes from the bean every time, because a recycled row still shows the
 		// previous item's state.
+		viewHodler.checkBox.setOnCheckedChangeListener(null);
 		if(!StringUtils.isEmpty(vedioBean.isdelete) &&vedioBean.isdelete.equals("1"))
 		{
 			viewHodler.checkBox.setChecked(true);
