@@ -117,6 +117,7 @@ public class VedioListAdapter  extends BaseAdapter {
 		// The tag holds the count as an Integer, so the response handler can change it without
 		// parsing the text again.
 		vedioHodler.liketextview.setTag(likes);
+		vedioHodler.likeImageView.setTag(vedioInfo);
 		// The inner class needs a final reference to this row's holder.
 		final VedioHodler hodler;
 		hodler = vedioHodler;
@@ -142,7 +143,7 @@ public class VedioListAdapter  extends BaseAdapter {
 	 * Sends a like or unlike request on the shared executor. Parameters keep their insertion
 	 * order, and the token is added last.
 	 */
-	public void sendLike(String schedular_id, String class_id, String status, final TextView liketextView, final ImageView likeimage,final VedioInfo followerItemBean)
+	public void sendLike(String schedular_id, String class_id, final String status, final TextView liketextView, final ImageView likeimage,final VedioInfo followerItemBean)
 	{
 		LinkedHashMap<String, String> hashMap = new LinkedHashMap<String, String>();
 		String url = Define.host+"/news/sendLike";
@@ -162,21 +163,23 @@ public class VedioListAdapter  extends BaseAdapter {
 							Map<String, String> params, String result) {
 						// The tag must already hold an Integer. The cast fails if the row was
 						// never bound.
-						int likes = (Integer)liketextView.getTag(); 
+						boolean bound = likeimage.getTag() == followerItemBean;
+						int likes = bound ? (Integer)liketextView.getTag() : 0;
 						try {
 							JSONObject json = new JSONObject(result);
 							String code = json.optString("code");
-							// The branch follows islike when the response arrives, not the status
-							// that was sent.
-							if(followerItemBean.islike)
+							// The branch follows the status that was sent.
+							if("0".equals(status))
 							{
 								if("200".equals(code))
 								{
 									showShortToast("取消点赞成功");
-									likes--;
+									if(bound)
+									{
+									likes -= followerItemBean.islike ? 1 : 0;
 									// The shown count stops at 0, but the tag keeps the raw value.
 									// For example, 0 becomes -1 and shows "0"; the next like
-									// brings it back to 0.
+									// brings it back to 0. A video already unliked keeps its count.
 									if(likes<0)
 									{
 										liketextView.setText(0+"");
@@ -185,6 +188,7 @@ public class VedioListAdapter  extends BaseAdapter {
 									}
 									likeimage.setImageResource(R.drawable.like);
 									liketextView.setTag(likes);
+									}
 									// type is updated along with islike so that a later bind shows
 									// the same icon.
 									followerItemBean.type = "0";
@@ -196,12 +200,19 @@ public class VedioListAdapter  extends BaseAdapter {
 								if("200".equals(code))
 								{
 									showShortToast("点赞成功");
+									if(bound)
+									{
 									likes = (Integer)liketextView.getTag();
-									likes++;
+									// A video already liked keeps its count.
+									likes += followerItemBean.islike ? 0 : 1;
 									liketextView.setText(likes+"");
 									likeimage.setImageResource(R.drawable.haslike);
+									}
 									followerItemBean.type ="1";
+									if(bound)
+									{
 									liketextView.setTag(likes);
+									}
 									followerItemBean.islike = true;
 								}else{
 									showShortToast("点赞失败，请重试");
