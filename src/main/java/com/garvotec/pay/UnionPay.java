@@ -21,7 +21,10 @@ public class UnionPay {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        String payResult = data.getExtras().getString("pay_result");
+        String payResult = data == null ? null : data.getStringExtra("pay_result");
+        if (payResult == null) {
+            return;
+        }
         // 处理银联手机支付控件返回的支付结果
         if (payResult.equalsIgnoreCase("success")) {
             if (payListener != null) {
