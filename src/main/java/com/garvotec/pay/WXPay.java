@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -53,7 +54,11 @@ public class WXPay {
             }
         };
         IntentFilter wxpayIntent = new IntentFilter("android.intent.action.WXPayAction");
-        context.registerReceiver(wxPayReceiver, wxpayIntent);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(wxPayReceiver, wxpayIntent, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(wxPayReceiver, wxpayIntent);
+        }
     }
 
     public void pay(String orderInfo) {
