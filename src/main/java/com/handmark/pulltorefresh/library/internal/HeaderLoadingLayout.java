@@ -22,9 +22,9 @@ public class HeaderLoadingLayout extends LoadingLayout {
 			mHeaderImage.setImageResource(R.anim.lmall_refresh_head_progress);
 		}
 		
-		// Whichever drawable was set, custom or default, must be an AnimationDrawable or this cast
-		// throws.
-		animation = ((AnimationDrawable)mHeaderImage.getDrawable());
+		// Only a frame animation is kept; a static custom drawable leaves animation null.
+		Drawable headerDrawable = mHeaderImage.getDrawable();
+		animation = headerDrawable instanceof AnimationDrawable ? (AnimationDrawable) headerDrawable : null;
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class HeaderLoadingLayout extends LoadingLayout {
 	protected void pullToRefreshImpl() {
 		setPullLabel("下拉刷新哦");
 		// Repeated pull callbacks leave an already running animation alone.
-		if(!animation.isRunning()){
+		if(animation != null && !animation.isRunning()){
 			animation.start();
 		}
 	}
@@ -54,14 +54,16 @@ public class HeaderLoadingLayout extends LoadingLayout {
 	@Override
 	protected void refreshingImpl() {
 		setPullLabel("正在刷新...");
-		if(!animation.isRunning()){
+		if(animation != null && !animation.isRunning()){
 			animation.start();
 		}
 	}
 
 	@Override
 	protected void releaseToRefreshImpl() {
-		animation.start();
+		if(animation != null){
+			animation.start();
+		}
 		setPullLabel("正在刷新222");
 	}
 
