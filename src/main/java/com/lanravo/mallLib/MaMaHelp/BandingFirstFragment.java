@@ -1,5 +1,6 @@
 package com.lanravo.mallLib.MaMaHelp;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -75,6 +76,7 @@ public class BandingFirstFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		executorService.shutdown();
 		if (mReceiver != null) {
 			getActivity().unregisterReceiver(mReceiver);
 		}
@@ -155,7 +157,7 @@ public class BandingFirstFragment extends BaseFragment implements View.OnClickLi
 					try {
 						jsonObject = new JSONObject(strResult);
 					} catch (JSONException e) {
-						getActivity().runOnUiThread(new Runnable() {
+						runOnUi(new Runnable() {
 							@Override
 							public void run() {
 								Toast.makeText(getActivity(), "json格式错误", Toast.LENGTH_LONG).show();
@@ -170,7 +172,7 @@ public class BandingFirstFragment extends BaseFragment implements View.OnClickLi
 					// "0" means sent: starts a 60000 ms countdown ticking every 1000 ms, then
 					// opens the code-entry step.
 					if (ret.equalsIgnoreCase("0")) {
-						getActivity().runOnUiThread(new Runnable() {
+						runOnUi(new Runnable() {
 							@Override
 							public void run() {
 								((StepFragmentActivity) getActivity()).dismissLoading(getActivity());
@@ -184,7 +186,7 @@ public class BandingFirstFragment extends BaseFragment implements View.OnClickLi
 					} else if (ret.equalsIgnoreCase("12")) {
 						// "12" means the number is already in use; the text is selected and the
 						// keyboard reopened so it can be retyped.
-						getActivity().runOnUiThread(new Runnable() {
+						runOnUi(new Runnable() {
 							@Override
 							public void run() {
 								Toast.makeText(getActivity(), "手机号码已被使用", Toast.LENGTH_LONG).show();
@@ -200,7 +202,7 @@ public class BandingFirstFragment extends BaseFragment implements View.OnClickLi
 						});
 					} else if (ret.equalsIgnoreCase("1037")) {
 						// "1037" is handled like an invalid number, with the same refocus.
-						getActivity().runOnUiThread(new Runnable() {
+						runOnUi(new Runnable() {
 							@Override
 							public void run() {
 								Toast.makeText(getActivity(), "请输入正确的手机号", Toast.LENGTH_LONG).show();
@@ -217,7 +219,7 @@ public class BandingFirstFragment extends BaseFragment implements View.OnClickLi
 
 					} else {
 						// Any other code shows the server's message in a dialog.
-						getActivity().runOnUiThread(new Runnable() {
+						runOnUi(new Runnable() {
 							@Override
 							public void run() {
 								new ErrorDialog(getActivity(), msg).show();
@@ -229,7 +231,7 @@ public class BandingFirstFragment extends BaseFragment implements View.OnClickLi
 					// Network and parsing failures only dismiss the loading dialog; no message is
 					// shown.
 					e.printStackTrace();
-					getActivity().runOnUiThread(new Runnable() {
+					runOnUi(new Runnable() {
 						@Override
 						public void run() {
 							((StepFragmentActivity) getActivity()).dismissLoading(getActivity());
@@ -238,6 +240,20 @@ public class BandingFirstFragment extends BaseFragment implements View.OnClickLi
 				}
 			}
 		});
+	}
+
+	private void runOnUi(final Runnable action) {
+		Activity activity = getActivity();
+		if (activity != null) {
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (getActivity() != null) {
+						action.run();
+					}
+				}
+			});
+		}
 	}
 
 	private void initViews() {
