@@ -1,5 +1,6 @@
 package com.lanravo.mallLib.MaMaHelp;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -117,6 +118,12 @@ public class BandingSecondFragment extends BaseFragment implements
 	public void onResume() {
 		super.onResume();
 		Tools.collectMamaMallPageStringData(getActivity(), "security|BandingSecondFragment");
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		executorService.shutdown();
 	}
 	@Override
 	public void onEnter(Object data) {
@@ -328,12 +335,16 @@ public class BandingSecondFragment extends BaseFragment implements
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					getActivity().runOnUiThread(new Runnable() {
+					final Activity activity = getActivity();
+					if (activity == null) {
+						return;
+					}
+					activity.runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
-							((StepFragmentActivity) getActivity())
-									.dismissLoading(getActivity());
+							((StepFragmentActivity) activity)
+									.dismissLoading(activity);
 						}
 					});
 				}
@@ -490,12 +501,16 @@ public class BandingSecondFragment extends BaseFragment implements
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					getActivity().runOnUiThread(new Runnable() {
+					final Activity activity = getActivity();
+					if (activity == null) {
+						return;
+					}
+					activity.runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
-							((StepFragmentActivity) getActivity())
-									.dismissLoading(getActivity());
+							((StepFragmentActivity) activity)
+									.dismissLoading(activity);
 						}
 					});
 				}
