@@ -356,10 +356,10 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
 	/**
 	 * Lazily creates one shared loader, the same field used by getAsyncImageLoaderInstance. The
-	 * first context passed is the one it keeps. There is no locking, so call it from the main
-	 * thread.
+	 * first context passed is the one it keeps. Creation is locked on the class, so any thread
+	 * may call it.
 	 */
-	public static AsyncImageLoader getAsyncImageLoader(Context context) {
+	public static synchronized AsyncImageLoader getAsyncImageLoader(Context context) {
 		if (asyncImageLoader == null) {
 			asyncImageLoader = new AsyncImageLoader(context);
 		}
@@ -431,7 +431,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	}
 
 	// 可以通过这个方法获取一个AsyncImageLoader单例对象
-	public static AsyncImageLoader getAsyncImageLoaderInstance(
+	public static synchronized AsyncImageLoader getAsyncImageLoaderInstance(
 			Context context) {
 
 		// ***************************************
@@ -494,7 +494,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		SharedPreferences sharedPreferences = PreferenceManager
 				.getDefaultSharedPreferences(activity);
 		sharedPreferences.edit().remove(
-				"mineclick");
+				"mineclick").commit();
 		sharedPreferences.edit().commit();
 		Cache.clear();
 		// Pops every tracked activity before finishing this one and ending the process.
@@ -650,6 +650,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		if (mLocalBroadcastManager != null && mGeneralReceiver != null) {
 			mLocalBroadcastManager.unregisterReceiver(mGeneralReceiver);
 		}
+		executorService.shutdown();
 	}
 
 	public int ID = 0x101;
@@ -979,7 +980,15 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		Bitmap bitmap = null;
 		try {
 			FileInputStream fis = new FileInputStream(path);
-			bitmap = BitmapFactory.decodeStream(fis);
+			try {
+				bitmap = BitmapFactory.decodeStream(fis);
+			} finally {
+				try {
+					fis.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
