@@ -113,6 +113,7 @@ public class DynamicNoticeDataHolder extends DataHolder {
 		TextView tvDate = (TextView) views[3];
 		ImageView ivMySelfIcon = (ImageView) views[4];
 		TextView tvMySelfNameOrConetent = (TextView) views[5];
+		tvMySelfNameOrConetent.setText("");
 		// Same binding as in onCreateView; a change to one must be made in the other.
 		ImageLoader.getInstance().displayImage(notice.user.face, ivOtherUserIcon,
 				mDefalutImageOptions);
