@@ -199,6 +199,9 @@ public class GoodsDetailCommentDataHolder extends DataHolder {
 
 			@Override
 			public void onClick(View v) {
+				if ("lamall".equals("lamall")) {
+					Tools.collectStringData(mContext, "30014", "|13");
+				}
 				GoodsCommentStatistic statistic = new GoodsCommentStatistic();
 				statistic.commentId = comment.comment_id;
 				statistic.headTime = 1;
@@ -265,12 +268,18 @@ public class GoodsDetailCommentDataHolder extends DataHolder {
 					intent.putStringArrayListExtra("pics", pics);
 					intent.putExtra("position", position);
 					mContext.startActivity(intent);
+					if ("lamall".equals("lamall")) {
+						Tools.collectStringData(mContext, "30014", "|12");
+					}
 					GoodsCommentStatistic statistic = new GoodsCommentStatistic();
 					statistic.commentId = comment.comment_id;
 					statistic.picTime = 1;
 					DataBaseManager.insertGoodsComment(statistic);
 				}
 			});
+		} else {
+			gvSmallPic.setAdapter(adapter);
+			gvSmallPic.setOnItemClickListener(null);
 		}
 		TextView tvLaLaReply = (TextView) views[5];
 		GoodsDetailCommentReply reply = comment.getReply();
