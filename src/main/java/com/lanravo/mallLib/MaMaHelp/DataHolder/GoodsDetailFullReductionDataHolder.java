@@ -111,6 +111,7 @@ public class GoodsDetailFullReductionDataHolder extends DataHolder{
                 tvCouponTwo.setVisibility(View.INVISIBLE);
             }else{
                 tvCouponOne.setText(conpons[0]);
+                tvCouponTwo.setVisibility(View.VISIBLE);
                 tvCouponTwo.setText(conpons[1]);
             }
 
