@@ -122,15 +122,22 @@ public class GoodsDetailPicturesDataHolder extends DataHolder{
                             try {
                                 FileOutputStream gamegirlFOS = new FileOutputStream(
                                         gamegilr);
-                                // PNG is lossless, so the quality value of 90 has no effect.
-                                mBitmap.compress(Bitmap.CompressFormat.PNG,
-                                        90, gamegirlFOS);
-                                gamegirlFOS.flush();
-                                gamegirlFOS.close();
+                                try {
+                                    // PNG is lossless, so the quality value of 90 has no effect.
+                                    mBitmap.compress(Bitmap.CompressFormat.PNG,
+                                            90, gamegirlFOS);
+                                    gamegirlFOS.flush();
+                                } finally {
+                                    gamegirlFOS.close();
+                                }
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
+                                return true;
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
+                                return true;
                             }
                         }
                         // The media scanner broadcast lets gallery apps list the new file.
@@ -243,14 +250,21 @@ public class GoodsDetailPicturesDataHolder extends DataHolder{
                             try {
                                 FileOutputStream gamegirlFOS = new FileOutputStream(
                                         gamegilr);
-                                mBitmap.compress(Bitmap.CompressFormat.PNG,
-                                        90, gamegirlFOS);
-                                gamegirlFOS.flush();
-                                gamegirlFOS.close();
+                                try {
+                                    mBitmap.compress(Bitmap.CompressFormat.PNG,
+                                            90, gamegirlFOS);
+                                    gamegirlFOS.flush();
+                                } finally {
+                                    gamegirlFOS.close();
+                                }
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
+                                return true;
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
+                                return true;
                             }
                         }
                         Uri data = Uri.parse("file://" + gamegilr.getPath());
