@@ -186,6 +186,8 @@ public class GoodsDetailTopicDataHolder extends DataHolder {
 		if (!TextUtils.isEmpty(content)) {
 			content = EmojiUtils.convertTag(content);
 			tvTitle.setText(Html.fromHtml(content, emojiGetter, null));
+		} else {
+			tvTitle.setText("");
 		}
 
 		String name = topic.nickname;
