@@ -43,9 +43,13 @@ public class MallCategoryBannerDataHolder extends DataHolder {
 		ViewHolder holder = (ViewHolder) convertView.getTag();
 		ImageView iv = (ImageView) holder.getParams()[0];
 		
-		// With an empty ad_pic no load starts, and the view keeps whatever image it already had.
-		if(!TextUtils.isEmpty(category.ad_pic))
+		// With an empty ad_pic no load starts; any pending load is cancelled and the image cleared.
+		if(!TextUtils.isEmpty(category.ad_pic)) {
 			ImageLoader.getInstance().displayImage(category.ad_pic, iv, mListener);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(iv);
+			iv.setImageDrawable(null);
+		}
 		
 		// Only the exact string "1" enables the click. Any other value, including null, clears the
 		// listener so a recycled banner drops the previous category's target.
