@@ -57,13 +57,25 @@ public class SpecialSellingAnnouncementBarDataHolder extends DataHolder {
 		// With a single bar nothing rotates.
 		if(bars.size() != 1) {
 			final AnimatorHandler handler = new AnimatorHandler();
-			handler.postDelayed(new Runnable() {
+			final Runnable loop = new Runnable() {
 				@Override
 				public void run() {
 					handler.sendEmptyMessage(0);
 					handler.postDelayed(this, 3000);
 				}
-			}, 3000);
+			};
+			convertView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+				@Override
+				public void onViewAttachedToWindow(View v) {
+					handler.removeCallbacks(loop);
+					handler.postDelayed(loop, 3000);
+				}
+
+				@Override
+				public void onViewDetachedFromWindow(View v) {
+					handler.removeCallbacksAndMessages(null);
+				}
+			});
 		}
 
 		convertView.setOnClickListener(new View.OnClickListener() {
