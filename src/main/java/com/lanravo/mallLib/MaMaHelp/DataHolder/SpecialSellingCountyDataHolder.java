@@ -90,6 +90,11 @@ public class SpecialSellingCountyDataHolder extends DataHolder {
 				index++;
 			}
 		}
+		for (; index < 4; index++) {
+			ImageLoader.getInstance().cancelDisplayTask(countys[index]);
+			countys[index].setImageDrawable(null);
+			countys[index].setOnClickListener(null);
+		}
 	}
 
 	@Override
