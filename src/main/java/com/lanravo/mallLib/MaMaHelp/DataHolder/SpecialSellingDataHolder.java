@@ -174,8 +174,7 @@ public class SpecialSellingDataHolder extends DataHolder{
 			Drawable drawable = context.getResources().getDrawable(R.drawable.lmall_time_no_tip);
 			sellTimeTv.setVisibility(sell.isSecond()?View.GONE:View.VISIBLE);
 			sellTimeTv.setText(sell.notice);
-			timeTv.setVisibility(View.GONE);
-			sellTimeTv.setVisibility(View.GONE);
+			timeTv.setVisibility(View.VISIBLE);
 			timeTv.setPadding(8, 8, 8, 8);
 			if (sell.is_remind) {//设置开售提醒
 				timeTv.setText(STRING_CANCEL_TIP);
