@@ -134,7 +134,7 @@ public class SpecialSellingFourEntranceDataHolder extends DataHolder {
 						// The page string is recorded before navigating and the ad string after.
 						GotoPageUtil.mallGotoPage(context, top.jump_type, top.jump_link, null);
 						if ("lamall".equals("lamall")) {
-							String data_collection = "special_topic|" + finalI + "|" + top.top_id + "|0|" + top.jump_link;
+							String data_collection = "special_topic|" + finalI + "|" + top.top_id + "|1|" + top.jump_link;
 							Tools.collectMamaMallAdStringData(context, data_collection);
 						}
 					}
@@ -156,7 +156,7 @@ public class SpecialSellingFourEntranceDataHolder extends DataHolder {
 						}
 						GotoPageUtil.mallGotoPage(context, top.jump_type, top.jump_link, null);
 						if ("lamall".equals("lamall")) {
-							String data_collection = "special_topic|" + finalI + "|" + top.top_id + "|0|" + top.jump_link;
+							String data_collection = "special_topic|" + finalI + "|" + top.top_id + "|1|" + top.jump_link;
 							Tools.collectMamaMallAdStringData(context, data_collection);
 						}
 					}
@@ -178,7 +178,7 @@ public class SpecialSellingFourEntranceDataHolder extends DataHolder {
 						}
 						GotoPageUtil.mallGotoPage(context, top.jump_type, top.jump_link, null);
 						if ("lamall".equals("lamall")) {
-							String data_collection = "special_topic|" + finalI + "|" + top.top_id + "|0|" + top.jump_link;
+							String data_collection = "special_topic|" + finalI + "|" + top.top_id + "|1|" + top.jump_link;
 							Tools.collectMamaMallAdStringData(context, data_collection);
 						}
 					}
