@@ -73,9 +73,12 @@ public class SpecialSellingHottestGoodsDataHolder extends DataHolder{
 		ImageView iv_special_drop = (ImageView) honorSubView2[7];
 		
 		final TodayHotGoods goods = (TodayHotGoods) data;
-		// With an empty thumbnail no image is loaded, so a recycled row keeps its previous image.
+		// With an empty thumbnail no image is loaded, and the view is cleared.
 		if (!TextUtils.isEmpty(goods.goods_thumb)) {
 			ImageLoader.getInstance().displayImage(goods.goods_thumb, ivIcon, getDisplayImageOptions()[0]);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(ivIcon);
+			ivIcon.setImageDrawable(null);
 		}
 		// A badge shows only for the exact string "1". null or any other value hides it.
 		iv_special_subtract.setVisibility(goods.is_less!=null && goods.is_less.equals("1")?View.VISIBLE:View.GONE);
