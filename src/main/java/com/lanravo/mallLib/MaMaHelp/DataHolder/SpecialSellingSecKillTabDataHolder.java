@@ -147,6 +147,7 @@ public class SpecialSellingSecKillTabDataHolder extends DataHolder {
 			tvMin.setText(modDate[1]);
 			tvSec.setText(modDate[2]);
 			
+			stopCountDownTimer();
 			countDownTimer = new CountDownTimer(durTime, 1000) {
 				@Override
 				public void onTick(long millisUntilFinished) {
@@ -157,6 +158,11 @@ public class SpecialSellingSecKillTabDataHolder extends DataHolder {
 				}
 				@Override
 				public void onFinish() {
+					if("0".equals(seckill.status)){
+						seckill.status = "1";
+						onUpdateView(context, position, view, data);
+						return;
+					}
 					// Setting status to "2" makes the next bind show zeros instead of starting a
 					// new timer.
 					seckill.status = "2";
@@ -189,7 +195,7 @@ public class SpecialSellingSecKillTabDataHolder extends DataHolder {
 	}
 	
 	public int getWhichTab() {
-		return whichTab;
+		return selling.seckill.whichTab;
 	}
 	
 	public void stopCountDownTimer(){
