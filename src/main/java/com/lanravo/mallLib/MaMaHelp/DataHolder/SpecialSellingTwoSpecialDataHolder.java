@@ -111,6 +111,7 @@ public class SpecialSellingTwoSpecialDataHolder extends DataHolder {
 							mListener);
 				}else{
 					// With no banner, the placeholder is stretched to fill the view.
+					ImageLoader.getInstance().cancelDisplayTask(ivLeftSpecial);
 					ivLeftSpecial.setScaleType(ImageView.ScaleType.FIT_XY);
 					ivLeftSpecial.setImageResource(R.drawable.lmall_goodspicloadinglit);
 				}
@@ -136,6 +137,7 @@ public class SpecialSellingTwoSpecialDataHolder extends DataHolder {
 					ImageLoader.getInstance().displayImage(top.banner, ivRightSpecial, getDisplayImageOptions()[0],
 							mListener);
 				}else{
+					ImageLoader.getInstance().cancelDisplayTask(ivRightSpecial);
 					ivRightSpecial.setScaleType(ImageView.ScaleType.FIT_XY);
 					ivRightSpecial.setImageResource(R.drawable.lmall_goodspicloadinglit);
 				}
