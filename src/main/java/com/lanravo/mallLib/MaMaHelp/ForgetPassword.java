@@ -387,4 +387,12 @@ public class ForgetPassword extends BaseActivity implements View.OnClickListener
 		super.onStop();
 		CmccDataStatistics.onStop(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (count != null) {
+			count.cancel();
+		}
+		super.onDestroy();
+	}
 }
