@@ -23,6 +23,7 @@ import com.lanravo.mallLib.view.MultiPointTouchImageView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 
 public class GroupChatMsgImageActivity extends BaseActivity implements View.OnClickListener {
@@ -61,7 +62,11 @@ public class GroupChatMsgImageActivity extends BaseActivity implements View.OnCl
 	        op.inSampleSize = Tools.getFitSample(op.outWidth, op.outHeight, 1024, 1024);
 	        try {
 	        	FileInputStream is = new FileInputStream(new File(path));
-		        mbitmap= BitmapFactory.decodeStream(is, null, op);
+	        	try {
+		        	mbitmap= BitmapFactory.decodeStream(is, null, op);
+	        	} finally {
+	        		closeQuietly(is);
+	        	}
 		        weak = new WeakReference<Bitmap>(mbitmap);
 	        } catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -96,7 +101,13 @@ public class GroupChatMsgImageActivity extends BaseActivity implements View.OnCl
 							opts.inPreferredConfig = Bitmap.Config.RGB_565;
 							opts.inPurgeable = true;
 							opts.inInputShareable = true;
-							Bitmap bitmap2= BitmapFactory.decodeStream(is, null, opts);
+							opts.inSampleSize = op.inSampleSize;
+							Bitmap bitmap2;
+							try {
+								bitmap2= BitmapFactory.decodeStream(is, null, opts);
+							} finally {
+								closeQuietly(is);
+							}
 							multiPointTouchImageView.setImageBitmap(bitmap2);
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
@@ -161,6 +172,12 @@ public class GroupChatMsgImageActivity extends BaseActivity implements View.OnCl
 	protected void onStop(){
 		super.onStop();
 		CmccDataStatistics.onStop(this);
+	}
+	private static void closeQuietly(FileInputStream is) {
+		try {
+			is.close();
+		} catch (IOException e) {
+		}
 	}
 	private void unbindDrawables(View view) {
 		if (view.getBackground() != null) {
