@@ -127,11 +127,11 @@ public class GroupChatMsgImgActivity extends BaseActivity implements View.OnClic
     /**
      * This converts database rows into GroupChatMsg items and appends them to groupChatMsgs, which
      * the gallery adapter reads. It runs on the worker thread started in onCreate. A JSONException
-     * on any row stops the whole loop, leaving only the rows before it in the list.
+     * on a row is logged, and that row keeps the defaults for any fields not yet parsed.
      */
     public void getData(List<GroupChatMsgDb> tempGroupChatMsgDbs) {
 
-        try {
+        {
 
             for (int i = 0; i < tempGroupChatMsgDbs.size(); i++) {
                 String mtype = tempGroupChatMsgDbs.get(i).mtype;
@@ -158,6 +158,7 @@ public class GroupChatMsgImgActivity extends BaseActivity implements View.OnClic
                 String t = "";
                 // Only "101" (picture), "102" (voice) and "103" rows carry extra fields parsed
                 // from myJson. The other types keep the empty defaults declared above.
+                try {
                 if ("100".equals(mtype)) {
 
                 } else if ("101".equals(mtype)) {// 如果是图片
@@ -202,6 +203,9 @@ public class GroupChatMsgImgActivity extends BaseActivity implements View.OnClic
                 } else if ("200".equals(mtype)) {
 
                 }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
 
                 try {
                     // The gallery later opens at the row whose databaseId matches the one passed
@@ -241,8 +245,6 @@ public class GroupChatMsgImgActivity extends BaseActivity implements View.OnClic
                 groupChatMsg.databaseId = databaseId;
                 groupChatMsgs.add(groupChatMsg);
             }
-        } catch (JSONException e) {
-            e.printStackTrace();
         }
     }
 
@@ -429,8 +431,11 @@ public class GroupChatMsgImgActivity extends BaseActivity implements View.OnClic
             options.inSampleSize = Tools.getFitSample(width, height, (int) 480, (int) 800);
             try {
                 FileInputStream is = new FileInputStream(new File(url));
-
-                mBitmapWeak = new WeakReference<Bitmap>(BitmapFactory.decodeStream(is, null, options));
+                try {
+                    mBitmapWeak = new WeakReference<Bitmap>(BitmapFactory.decodeStream(is, null, options));
+                } finally {
+                    is.close();
+                }
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -501,6 +506,7 @@ public class GroupChatMsgImgActivity extends BaseActivity implements View.OnClic
                             if (!isInsideDir(rootFile, file1)) {
                                 showpromptDialog("图片保存失败！");
                             } else {
+                                file1.getParentFile().mkdirs();
                                 FileOutputStream fos = new FileOutputStream(file1);
                                 // JPEG at quality 100. The bitmap may be downsampled by
                                 // getMyImage, so the saved file can be smaller than the source.
