@@ -204,7 +204,7 @@ public class CouponFragment extends BaseFragment {
 								all.addAll(oldList);
 							}
 							all.addAll(result);
-							isLastPage = result.size() % PAGE_SIZE == 0 ? false : true;
+							isLastPage = result.size() >= PAGE_SIZE ? false : true;
 							mAdapter.setList(all);
 							mAdapter.notifyDataSetChanged();
 						}
