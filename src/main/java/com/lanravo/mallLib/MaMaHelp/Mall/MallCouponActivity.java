@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.garvotec.MallMainActivity;
 import com.garvotec.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
 import com.lanravo.mallLib.MaMaHelp.BaseActivity;
@@ -254,7 +255,7 @@ class BindCouponTask extends AsyncTask<String, Void, BaseResult> {
 			activity = this.activityRef.get();
 		}
 		BaseResult baseResult = new BaseResult();
-		if(params != null && params.length >= 1){
+		if(params != null && params.length >= 1 && !TextUtils.isEmpty(params[0])){
 			baseResult.msg = "绑定优惠券失败";
 			LinkedHashMap<String, String> pms = new LinkedHashMap<String, String>();
 			pms.put("code_sn", params[0]);
@@ -262,7 +263,11 @@ class BindCouponTask extends AsyncTask<String, Void, BaseResult> {
 			String strResult = HttpRequest.sendPostRequestWithMd5(activity, Define.mall_host + "/user-coupon/exchange", pms);
 			if(!TextUtils.isEmpty(strResult)){
 				Type type = new TypeToken<BaseResult>() {}.getType();
-				baseResult = new Gson().fromJson(strResult, type);
+				try {
+					baseResult = new Gson().fromJson(strResult, type);
+				} catch (JsonSyntaxException e) {
+					// keep the preset failure message
+				}
 				if(baseResult != null){
 					return baseResult;
 				}
