@@ -53,6 +53,7 @@ public class Apply_goodsInfo {
 				item.amount = jobj.getString("amount");
 				item.apply_nums = jobj.getString("apply_nums");
 				item.reback_type = jobj.getString("reback_type");
+				item.reback_value = jobj.optString("reback_value", null);
 				item.doren = jobj.getString("doren");
 				item.fansnum = jobj.getString("fansnum");
 				item.lv = jobj.getString("lv");
