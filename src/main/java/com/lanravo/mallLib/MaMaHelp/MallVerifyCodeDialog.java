@@ -151,8 +151,7 @@ public class MallVerifyCodeDialog {
 				loadingBar.setVisibility(View.VISIBLE);
 				errortextView.setText("请稍后...");
 				errortextView.setVisibility(View.VISIBLE);
-				// The button stays disabled until codeHandler runs. codeHandler only gets a
-				// message when the request returns a non-empty string.
+				// The button stays disabled until codeHandler runs.
 				commitButton.setClickable(false);
 				commitButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.lmall_code_ok_disabled));
 				commitVerifyCode(context,executorService,verifycode);
@@ -184,9 +183,12 @@ public class MallVerifyCodeDialog {
 						msg.what = 1;
 						msg.obj = resultString;
 						codeHandler.sendMessage(msg);
+					}else{
+						codeHandler.sendEmptyMessage(0);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					codeHandler.sendEmptyMessage(0);
 				}
 			}});
 	}
