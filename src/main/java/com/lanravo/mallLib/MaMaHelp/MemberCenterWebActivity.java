@@ -91,7 +91,6 @@ public class MemberCenterWebActivity extends BaseActivity implements View.OnClic
 							url = WebViewActivity.addCookie2Url(MemberCenterWebActivity.this, url);
 							view.loadUrl(url);
 						}
-						result = super.shouldOverrideUrlLoading(view, url);
 					}
 					return result;
 				}
