@@ -28,6 +28,7 @@ import java.net.URLEncoder;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
@@ -82,11 +83,11 @@ public class QQAauth2Activity extends Activity {
 				super.onPageStarted(view, url, favicon);
 				// The offsets skip the key name plus '=': 12+1=13 for access_token and 10+1=11 for
 				// expires_in. For "...access_token=ABC&key=..." the token is "ABC". If "&key" or
-				// "&auth_time" is absent, indexOf gives -1 and substring throws.
+				// "&auth_time" is absent, the value runs to the next '&' or the end of the URL.
 				if (url.indexOf("access_token=") != -1) {
 					view.stopLoading();
-					String access_token = url.substring(url.indexOf("access_token") + 13, url.indexOf("&key"));
-					String expires_in = url.substring(url.indexOf("expires_in") + 11, url.indexOf("&auth_time"));
+					String access_token = valueBetween(url, "access_token=", "&key");
+					String expires_in = valueBetween(url, "expires_in=", "&auth_time");
 					load(access_token, expires_in);
 				}
 			}
@@ -182,14 +183,34 @@ public class QQAauth2Activity extends Activity {
 		task.execute(access_token);
 	}
 
+	private static String valueBetween(String url, String start, String end) {
+		int from = url.indexOf(start);
+		if (from == -1) {
+			return null;
+		}
+		from += start.length();
+		int to = url.indexOf(end, from);
+		if (to == -1) {
+			to = url.indexOf('&', from);
+		}
+		return to == -1 ? url.substring(from) : url.substring(from, to);
+	}
+
 	private HttpResponse getHttpResponse(Context context, String url) throws Exception {
 		HttpClient httpclient = Utility.getNewHttpClient(context);
 		HttpGet httpRequest = new HttpGet(url);
 		// Socket read and connect each time out after 10000 ms.
 		httpclient.getParams().setIntParameter(HttpConnectionParams.SO_TIMEOUT, 10000);
 		httpclient.getParams().setIntParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 10000);
-		HttpResponse httpResponse = httpclient.execute(httpRequest);
-		return httpResponse;
+		try {
+			HttpResponse httpResponse = httpclient.execute(httpRequest);
+			if (httpResponse.getEntity() != null) {
+				httpResponse.setEntity(new BufferedHttpEntity(httpResponse.getEntity()));
+			}
+			return httpResponse;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		}
 	}
 
 	@Override
