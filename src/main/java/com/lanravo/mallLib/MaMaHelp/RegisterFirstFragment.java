@@ -94,6 +94,7 @@ public class RegisterFirstFragment extends BaseFragment implements View.OnClickL
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		executorService.shutdown();
 		if(mReceiver != null){
 			getActivity().unregisterReceiver(mReceiver);
 		}
