@@ -1,5 +1,6 @@
 package com.lanravo.mallLib.MaMaHelp;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -111,6 +112,12 @@ public class RegisterSecondFragment extends BaseFragment implements
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		executorService.shutdown();
+	}
+
+	@Override
 	public void onEnter(Object data) {
 		mPhone = (String) data;
 	}
@@ -179,7 +186,7 @@ public class RegisterSecondFragment extends BaseFragment implements
 
 	 /**
 	  * Every path dismisses the loading dialog on the UI thread. A reply without "ret" or "msg"
-	  * throws and takes the catch path, which shows no toast.
+	  * throws and takes the catch path, which shows a generic failure toast.
 	  */
 	 private void checkShortCode(final String mobile,final String code) {
 		 ((Login)getActivity()).showLoadingDialog(getActivity());
@@ -230,11 +237,16 @@ public class RegisterSecondFragment extends BaseFragment implements
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					getActivity().runOnUiThread(new Runnable() {
+					final Activity activity = getActivity();
+					if (activity == null) {
+						return;
+					}
+					activity.runOnUiThread(new Runnable() {
 						
 						@Override
 						public void run() {
-							((Login)getActivity()).dismissLoading(getActivity());
+							((Login)activity).dismissLoading(activity);
+							Toast.makeText(activity, "验证失败", Toast.LENGTH_LONG).show();
 						}
 					});
 				}
