@@ -64,6 +64,12 @@ public class RegisterThirdFragment extends BaseFragment implements
     }
 
     @Override
+    public void onDestroy() {
+        executorService.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public void onEnter(Object data) {
         String[] dataArr = (String[]) data;
         mPhone = dataArr[0];
