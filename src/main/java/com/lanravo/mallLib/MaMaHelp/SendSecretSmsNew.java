@@ -192,16 +192,27 @@ public class SendSecretSmsNew extends BaseActivity implements View.OnTouchListen
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode != PICK_PICTURE || resultCode != RESULT_OK || data == null || data.getData() == null) return;
 		File file = new File(Define.msgfileName + "msgPic/" + System.currentTimeMillis() + ".jpg");
+		InputStream in = null;
+		OutputStream out = null;
 		try {
 			file.getParentFile().mkdirs();
-			InputStream in = getContentResolver().openInputStream(data.getData());
-			OutputStream out = new FileOutputStream(file);
+			in = getContentResolver().openInputStream(data.getData());
+			out = new FileOutputStream(file);
 			byte[] buf = new byte[8192];
 			for (int n; (n = in.read(buf)) > 0;) out.write(buf, 0, n);
-			in.close();
-			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (in != null) in.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
+				if (out != null) out.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		Bitmap bitmap = Tools.saveBitmapAndGetPath2(this, file.getAbsolutePath());
 		if (bitmap == null) {
