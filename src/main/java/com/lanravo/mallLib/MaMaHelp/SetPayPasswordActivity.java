@@ -311,6 +311,7 @@ public class SetPayPasswordActivity extends BaseActivity implements LmbRequestCa
                     break;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText_2(this, "支付密码设置失败", 0).show();
                     break;
                 }
             case 2:
@@ -367,5 +368,10 @@ public class SetPayPasswordActivity extends BaseActivity implements LmbRequestCa
 
     public void onFault(int custom, String url, String result) {
         loadingDialog.dismiss();
+    }
+
+    protected void onDestroy() {
+        super.onDestroy();
+        executorService.shutdown();
     }
 }
