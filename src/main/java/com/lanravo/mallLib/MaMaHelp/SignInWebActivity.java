@@ -123,7 +123,7 @@ public class SignInWebActivity extends BaseActivity implements View.OnClickListe
                                 Tools.collectMamaMallButtonStringData(SignInWebActivity.this, "sigh_page", "null", "winner");
                             }
                         }
-                        return super.shouldOverrideUrlLoading(view, url);
+                        return true;
                     }
                     return true;
                 }
@@ -220,9 +220,7 @@ public class SignInWebActivity extends BaseActivity implements View.OnClickListe
             params.remove("BAC");
             params.put("BAD", "3");
             MobclickAgent.onEvent(this, "30004", params);
-            webView.goBack();
-            finish();
-            return false;
+            return super.onKeyDown(keyCode, event);
         }
     }
 
