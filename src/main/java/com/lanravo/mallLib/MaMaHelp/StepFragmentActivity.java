@@ -54,7 +54,9 @@ public abstract class StepFragmentActivity extends BaseActivity {
 		FragmentManager fm = getSupportFragmentManager();
 		Fragment target = fm.findFragmentByTag(cls.getName());
 		if (target != null) {
-			fm.popBackStackImmediate(cls.getName(), 0);
+			if (target != current() && !fm.popBackStackImmediate(cls.getName(), 0)) {
+				fm.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+			}
 			if (target instanceof BaseFragment) {
 				((BaseFragment) target).onBackWithData(msg);
 			}
