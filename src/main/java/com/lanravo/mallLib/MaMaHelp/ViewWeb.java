@@ -56,7 +56,7 @@ public class ViewWeb extends BaseActivity implements
 						url = WebViewActivity.addCookie2Url(ViewWeb.this,url);
 						view.loadUrl(url);
 					}
-					return super.shouldOverrideUrlLoading(view, url);
+					return true;
 				}
 				return true;
 			}
