@@ -115,8 +115,9 @@ public class WebViewActivity extends BaseActivity {
                 if (url.startsWith("www.")) {
                     url = "http://" + url;
                 }
-                Tools.urlCheck(url);
-                webView.loadUrl(url);
+                if (Tools.urlCheck(url)) {
+                    webView.loadUrl(url);
+                }
             }
         }
 
@@ -135,6 +136,7 @@ public class WebViewActivity extends BaseActivity {
                         Intent intent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(url));
                         startActivity(intent);
+                        return true;
                     } else if (processCustomUrl(WebViewActivity.this, url,
                             null, false)) {
                         return true;
