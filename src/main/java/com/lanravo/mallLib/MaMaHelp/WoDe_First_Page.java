@@ -917,7 +917,13 @@ public class WoDe_First_Page extends BaseActivity implements LmbRequestCallBack,
 							try {
 								jsonObject = new JSONObject(strResult);
 							} catch (JSONException e1) {
-								showShortToast("网络繁忙");
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										showShortToast("网络繁忙");
+										dismissLoading(WoDe_First_Page.this);
+									}
+								});
 								return;
 							}
 							final String ret = jsonObject.getString("code");
@@ -930,9 +936,18 @@ public class WoDe_First_Page extends BaseActivity implements LmbRequestCallBack,
 									if (!StringUtils.isEmpty(id)) {
 										fileurlString = id;
 										handler.sendEmptyMessage(UI_EVENT_SEND_PHOTO_SUCCESS);
+									} else {
+										throw new JSONException("file");
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											Toast.makeText(context, "发送图片失败！", Toast.LENGTH_LONG).show();
+											dismissLoading(WoDe_First_Page.this);
+										}
+									});
 								}
 							} else {
 								runOnUiThread(new Runnable() {									
@@ -1492,7 +1507,8 @@ public class WoDe_First_Page extends BaseActivity implements LmbRequestCallBack,
 						province = userinfo.optString("province");
 						city = userinfo.optString("city");
 						district = userinfo.optString("district");
-						birth=Long.parseLong(userinfo.optString("birthday"));
+						String birthStr = userinfo.optString("birthday");
+						birth = StringUtils.isEmpty(birthStr) ? 0 : Long.parseLong(birthStr);
 						last_edit_dateline = userinfo.optString("last_edit_dateline");
 						state = userinfo.optString("state");
 						sexinfo = userinfo.optString("sexinfo");
@@ -1500,7 +1516,7 @@ public class WoDe_First_Page extends BaseActivity implements LmbRequestCallBack,
 						if(headPortraitIV != null){
 							ImageLoader.getInstance().displayImage(face, headPortraitIV, options);
 						}
-						birthday=StringUtils.phpdateformat11(birth+"");
+						birthday = StringUtils.isEmpty(birthStr) ? "" : StringUtils.phpdateformat11(birth+"");
 						birthtextview.setText(birthday);
 						TextView phoneTv = (TextView) findViewById(R.id.phone);
 						phoneTv.setText(mobile);
@@ -1538,6 +1554,7 @@ public class WoDe_First_Page extends BaseActivity implements LmbRequestCallBack,
 					showShortToast("更新头像失败");
 				}
 			} catch (Exception e) {
+				showShortToast("更新头像失败");
 			}
 			break;
 		default:
