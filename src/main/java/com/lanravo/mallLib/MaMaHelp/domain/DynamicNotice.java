@@ -4,6 +4,7 @@ import com.google.gson.internal.LinkedTreeMap;
 import com.lanravo.mallLib.MaMaHelp.utils.Tools;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -48,10 +49,13 @@ public class DynamicNotice implements Serializable{
 	            // A raw entry, so values are read as Object and turned into text with
 	            // String.valueOf.
 	            Map.Entry entry = (Map.Entry) iter.next();
-	            // Gson reads JSON numbers held as Object as Double, so an id of 123 arrives as
-	            // "123.0".
+	            // Gson reads JSON numbers held as Object as Double; whole numbers are turned back
+	            // into plain text, so an id of 123 gives "123", not "123.0".
 	            String key = String.valueOf(entry.getKey());
 	            Object value = entry.getValue();
+	            if(value instanceof Double && (Double) value % 1 == 0){
+	            	value = new BigDecimal((Double) value).toPlainString();
+	            }
 	            
 	            if(value != null){
 		            if("tid".equals(key)){
