@@ -20,7 +20,7 @@ public class LogisticsInfo implements Serializable {
      */
     public ArrayList<MallOrderExpress> trace = new ArrayList<MallOrderExpress>();
 
-    public class ExpressInfo {
+    public class ExpressInfo implements Serializable {
         public String order_sn;// 订单号
         public String express_company;// 物流公司
         public String shipping_status;// 物流状态
