@@ -29,7 +29,7 @@ public class MallFoundBean implements Serializable{
 	/**
 	 * 相关商品信息bean
 	 */
-	public class GoodsInfo{
+	public class GoodsInfo implements Serializable{
 		
 		public String goods_id;//商品ID
 		public String thumb;//商品缩略图
@@ -70,11 +70,11 @@ public class MallFoundBean implements Serializable{
 				// optDouble yields NaN when the key is missing or not numeric.
 				items.width = jsonItems.optDouble("width");
 				items.height = jsonItems.optDouble("height");
-				// A missing goods_gallery throws and ends the whole parse. Items already added are
-				// kept, and later ones are dropped.
-				JSONArray goodsGallaryList = jsonItems.getJSONArray("goods_gallery");
+				// A missing goods_gallery gives an empty goods list for that item, and parsing
+				// continues with the next one.
+				JSONArray goodsGallaryList = jsonItems.optJSONArray("goods_gallery");
 				ArrayList<GoodsInfo> goodsList = new ArrayList<GoodsInfo>();
-				for (int j = 0; j < goodsGallaryList.length(); j++) {
+				for (int j = 0; goodsGallaryList != null && j < goodsGallaryList.length(); j++) {
 					// GoodsInfo is an inner class, so it must be created through an outer
 					// instance.
 					GoodsInfo goodsInfo = items.new GoodsInfo();
