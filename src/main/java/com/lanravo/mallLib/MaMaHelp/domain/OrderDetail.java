@@ -27,7 +27,7 @@ public class OrderDetail implements Serializable{
         public String shop_name;
         public ArrayList<MallOrderGoods> list;
     }
-    public class Say_to_star{
+    public class Say_to_star implements Serializable{
         public String star_name;
         public String say_to_star_repay;
         public String content;
@@ -36,7 +36,7 @@ public class OrderDetail implements Serializable{
     /**
      * Static, so it can be created without an OrderDetail.
      */
-    public static class Pay_Info{
+    public static class Pay_Info implements Serializable{
         public String pay_id;
         public String pay_name;
         public String serial_number;
@@ -137,7 +137,7 @@ public class OrderDetail implements Serializable{
     /**
      * An inner class, so each instance is tied to an OrderDetail.
      */
-    public class UserAddress{
+    public class UserAddress implements Serializable{
         public String consignee;
         public String mobile;
         public String order_sn;
@@ -148,7 +148,7 @@ public class OrderDetail implements Serializable{
     }
 
 
-    public class Favorable{
+    public class Favorable implements Serializable{
         public String fav_id;
         public String uid;
         public String related_id;
@@ -157,7 +157,7 @@ public class OrderDetail implements Serializable{
         public String fav_type;
         public String create_time;
     }
-    public class OrderGoodsDetailInfo{ //商品信息
+    public class OrderGoodsDetailInfo implements Serializable{ //商品信息
         public String venu_id ;//场馆id
         public String city_name;
         public String show_time;
@@ -180,7 +180,7 @@ public class OrderDetail implements Serializable{
     /**
      * An inner class like UserAddress. All fields are plain strings from the response.
      */
-    public class ShippingWay{
+    public class ShippingWay implements Serializable{
         public String ticket_info_url;
         public String ticket_address;
         public String rece_mobile;
