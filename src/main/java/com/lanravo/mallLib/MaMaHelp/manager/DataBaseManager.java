@@ -73,12 +73,12 @@ public final class DataBaseManager {
 	public static void insertGoodsListSearchHistory(String content){
 		SQLiteDatabase db = OpenHelper.getInstance()
 				.getWritableDatabase();
-		Cursor cursor;
+		Cursor cursor = null;
 		try {
 			if (!TextUtils.isEmpty(content)) {
 				cursor = db.rawQuery(
 						"select * from t_goodslist_serach_history where content=?",
-						new String[] { content.trim() });
+						new String[] { content });
 				if (cursor != null && cursor.getCount() > 0) {
 					cursor.close();
 					String deleleSQL = "delete from t_goodslist_serach_history where  content= ?";
@@ -89,6 +89,10 @@ public final class DataBaseManager {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		}finally{
+			if (cursor != null && !cursor.isClosed()) {
+				cursor.close();
+			}
 		}
 	}
 	
