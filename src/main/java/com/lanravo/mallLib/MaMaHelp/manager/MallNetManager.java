@@ -246,7 +246,7 @@ public class MallNetManager {
 		ArrayList<ShoppingGroup> groups = must(call(context, false, "/api-user-cart/list"),
 				new TypeToken<ArrayList<ShoppingGroup>>() {}.getType());
 		ArrayList<Object> rows = new ArrayList<Object>();
-		for (ShoppingGroup g : groups) {
+		if (groups != null) for (ShoppingGroup g : groups) {
 			rows.add(g);
 			g.groups = groups;
 			if (g.list != null) for (ShoppingBusiness b : g.list) {
