@@ -166,6 +166,7 @@ public class UpgradeManager {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw e;
 				} finally {
 					if (is != null) {
 						is.close();
