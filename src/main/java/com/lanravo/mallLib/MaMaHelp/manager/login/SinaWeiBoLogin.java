@@ -103,6 +103,8 @@ public class SinaWeiBoLogin {
 						}
 					}
 				});
+			} else {
+				mListener.onError();
 			}
 		}
 
