@@ -14,6 +14,7 @@ import com.weibo.net.Utility;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.util.EntityUtils;
 
 public class TencentMMLogin implements Login {
@@ -84,11 +85,18 @@ public class TencentMMLogin implements Login {
 
     private static HttpResponse getHttpResponse(String path) throws Exception {
         HttpClient httpclient = Utility.getNewHttpClient(null);
-        HttpGet httpRequest = new HttpGet(path);
-        httpclient.getParams().setIntParameter("http.socket.timeout", 10000);
-        httpclient.getParams().setIntParameter("http.connection.timeout", 10000);
-        HttpResponse httpResponse = httpclient.execute(httpRequest);
-        return httpResponse;
+        try {
+            HttpGet httpRequest = new HttpGet(path);
+            httpclient.getParams().setIntParameter("http.socket.timeout", 10000);
+            httpclient.getParams().setIntParameter("http.connection.timeout", 10000);
+            HttpResponse httpResponse = httpclient.execute(httpRequest);
+            if (httpResponse.getEntity() != null) {
+                httpResponse.setEntity(new BufferedHttpEntity(httpResponse.getEntity()));
+            }
+            return httpResponse;
+        } finally {
+            httpclient.getConnectionManager().shutdown();
+        }
     }
 
     @Override
