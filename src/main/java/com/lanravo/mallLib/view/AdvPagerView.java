@@ -90,7 +90,16 @@ public class AdvPagerView extends RelativeLayout {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		if (mViewPager.getAdapter() instanceof InfinitePagerAdapter
+				&& !mHandler.hasMessages(TYPE_START)) {
+			mHandler.sendEmptyMessageDelayed(TYPE_START, timer);
+		}
+	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeMessages(TYPE_START);
+		super.onDetachedFromWindow();
 	}
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
