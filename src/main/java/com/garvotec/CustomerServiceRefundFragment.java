@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -162,7 +163,10 @@ public class CustomerServiceRefundFragment extends BaseLoadFragment {
 			public void onReceive(Context context, Intent intent) {
 				String action = intent.getAction();
 				if(ACTION_REFRESH_GOODS_STATUS_FOR_REFUND.equals(action)){
-					OperateRefundReturnResult result = (OperateRefundReturnResult) intent.getSerializableExtra("result");
+					Serializable extra = intent.getSerializableExtra("result");
+					if (!(extra instanceof OperateRefundReturnResult))
+						return;
+					OperateRefundReturnResult result = (OperateRefundReturnResult) extra;
 					ListView listView = lv.getRefreshableView();
 					// The search starts at the first visible position, so rows above the screen
 					// are not checked. Only footer rows {1, refund} are compared, and only the
@@ -196,7 +200,11 @@ public class CustomerServiceRefundFragment extends BaseLoadFragment {
 		filter.addAction(ACTION_REFRESH_GOODS_STATUS_FOR_REFUND);
 		// Registered with each view build and unregistered in onDestroyView, so every registration
 		// has a matching unregister.
-		getActivity().registerReceiver(mReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getActivity().registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(mReceiver, filter);
+		}
 	}
 	@Override
 	public void onDestroyView() {
