@@ -12,13 +12,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.garvotec.bean.StarActive;
 
 @RunWith(AppTestRunner.class)
 public class ChouDetailActivityTest {
@@ -63,5 +67,18 @@ public class ChouDetailActivityTest {
 		String token = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("ju_token", "");
 		String account = new Scanner(new URL(SERVER.base() + "/star/account?ju_token=" + token).openStream(), "UTF-8").useDelimiter("\\A").next();
 		assertEquals(300.0, new org.json.JSONObject(account).getJSONObject("data").getDouble("balance"), 0.001);
+	}
+
+	/** Opened from an order whose activity the server no longer has, the share icon leaves the screen working. */
+	@Test
+	public void sharingAnActivityThatDidNotLoadKeepsTheScreen() {
+		login("13800000001", "abc123");
+		StarActive a = new StarActive();
+		a.star_activity_id = "999";
+		a.type = "3";
+		ChouDetailActivity detail = Robolectric.buildActivity(ChouDetailActivity.class, new Intent().putExtra("starActive", a)).setup().get();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+		tap(detail.findViewById(R.id.shareimageView2));
+		assertFalse(detail.isFinishing());
 	}
 }
