@@ -54,14 +54,14 @@ public class GoodsListSearchActivity extends BaseActivity {
 	
 	/**
 	 * Created with the activity on the main thread, so handleMessage runs on the UI thread and can
-	 * touch views. A null result shows no hint and no hot words.
+	 * touch views. A null result, or one without data or box, shows no hint and no hot words.
 	 */
 	private Handler mHandler = new Handler()
 	  {
 	    public void handleMessage(Message msg)
 	    {
 	      GeneralResult<KeywordSearch> keys = (GeneralResult)msg.obj;
-	      if (keys != null)
+	      if ((keys != null) && (keys.data != null) && (((KeywordSearch)keys.data).box != null))
 	      {
 	        GoodsListSearchActivity.this.etSearch.setHint(((KeywordSearch)keys.data).box.word);
 	        GoodsListSearchActivity.this.etSearch.setFocusable(true);
