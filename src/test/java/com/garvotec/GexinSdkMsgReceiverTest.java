@@ -67,6 +67,14 @@ public class GexinSdkMsgReceiverTest {
 		waitFor(() -> screen(g).contains("星河签名专辑") || MallMineActivityTest.listWith(g, "星河签名专辑") != null);
 	}
 
+	/** Job 83: a pushed goods message whose text holds a bare percent sign still shows, as sent, and opens the goods. */
+	@Test
+	public void pushWithAPercentSignStillShows() throws Exception {
+		Notification n = push("type=63&id=2&msg=全场8折起，最高减20%");
+		assertEquals("type=63&id=2&msg=全场8折起，最高减20%", shadowOf(n).getContentText().toString());
+		assertEquals("2", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("goodsId"));
+	}
+
 	/** Job 84: the client id is kept, sent with the user's details and registered as a device. */
 	@Test
 	public void clientIdRegistersTheDevice() throws Exception {
