@@ -1,14 +1,17 @@
 package com.garvotec;
 
 import static com.garvotec.AppTestSupport.*;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -40,6 +43,26 @@ public class HomeMainActivityTest {
 		waitFor(() -> "送花成功!".equals(toast()));
 		Activity again = tab(main, 2);
 		waitFor(() -> ((TextView) again.findViewById(R.id.flower_textview)).getText().toString().equals((before + 1) + "+"));
+	}
+
+	/** Job 20: a fan who follows no star yet, back from the page that asks to follow one, taps the flower count: nothing is sent. */
+	@Test
+	public void flowerWithNoStarFollowedSendsNothing() throws Exception {
+		Cache.clear();
+		login("13800000002", "pass888");
+		MallMainActivity main = Robolectric.buildActivity(MallMainActivity.class).setup().get();
+		Activity home = tab(main, 2);
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		boolean[] asked = {false};
+		waitFor(() -> {
+			for (Intent i; (i = app.getNextStartedActivity()) != null;)
+				asked[0] |= StarAttendActivity.class.getName().equals(i.getComponent().getClassName());
+			return asked[0];
+		});
+		tap(home.findViewById(R.id.flower_textview));
+		settle();
+		assertFalse("送花成功!".equals(toast()));
+		assertFalse(home.isFinishing());
 	}
 
 	public static Activity home() throws Exception {
