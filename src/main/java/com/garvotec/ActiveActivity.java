@@ -84,9 +84,9 @@ public class ActiveActivity extends BaseActivity implements View.OnClickListener
 			showLongToast("再按一次退出");
 			backTime++;
 			lastTime = curTime;
-			// Total 1000 ms with a 3000 ms interval, so onFinish resets backTime after one second.
-			// Example: presses at 0 s and 0.5 s exit; presses at 0 s and 2 s show the toast again.
-			timer = new CountDownTimer(1000, 3000) {
+			// Total 3000 ms with a 1000 ms interval, so onFinish resets backTime after three seconds,
+			// matching the window above. Example: presses at 0 s and 2 s exit.
+			timer = new CountDownTimer(3000, 1000) {
 
 				@Override
 				public void onTick(long millisUntilFinished) {
