@@ -57,6 +57,20 @@ public class SelectTicketActivityTest {
 		assertTrue(get("/star/account?x=").contains(String.format("\"balance\":\"%.2f\"", before - 280)));
 	}
 
+	/** Adding a ticket before any price is chosen shows no total. */
+	@Test
+	public void addingBeforeChoosingAPriceShowsNoTotal() throws Exception {
+		PerformDetailActivity detail = PerformDetailActivityTest.open();
+		tap(detail.findViewById(R.id.buytextView));
+		SelectTicketActivity select = next(detail, SelectTicketActivity.class);
+		GridView sessions = select.findViewById(R.id.gridView1);
+		waitFor(() -> sessions.getCount() == 2);
+		sessions.performItemClick(null, 0, 0);
+		settled(select);
+		tap(select.findViewById(R.id.addtextview));
+		assertEquals("总计:  ¥0", ((TextView) select.findViewById(R.id.submit_title_tv)).getText().toString());
+	}
+
 	/** Job 33: Alipay answers unpaid, so the ticket order is left unpaid. */
 	@Test
 	public void alipayLeavesTheTicketOrderUnpaid() throws Exception {
