@@ -2,6 +2,7 @@ package com.garvotec;
 
 import static com.garvotec.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -10,10 +11,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.ThreadPoolExecutor;
+
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.garvotec.bean.PerformBean;
 import com.garvotec.bean.PerformDetail;
 
 @RunWith(AppTestRunner.class)
@@ -58,5 +63,18 @@ public class PerformDetailActivityTest {
 		tap(buy);
 		SelectTicketActivity select = next(detail, SelectTicketActivity.class);
 		assertEquals("11", ((PerformDetail) select.getIntent().getSerializableExtra("performDetail")).id);
+	}
+
+	/** A show the server no longer has: its detail stays empty, and a tap on the performer row opens nothing. */
+	@Test
+	public void thePerformerRowOfAShowThatIsGoneOpensNothing() throws Exception {
+		login("13800000001", "abc123");
+		PerformBean gone = new PerformBean();
+		gone.id = "999";
+		PerformDetailActivity detail = Robolectric.buildActivity(PerformDetailActivity.class, new Intent().putExtra("performBean", gone)).setup().get();
+		ThreadPoolExecutor e = (ThreadPoolExecutor) detail.executorService;
+		waitFor(() -> e.getCompletedTaskCount() > 0 && e.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+		tap(detail.findViewById(R.id.performtravle));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }
