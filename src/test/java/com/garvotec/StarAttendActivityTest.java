@@ -38,4 +38,17 @@ public class StarAttendActivityTest {
 		Activity home = tab(main, 2);
 		waitFor(() -> screen(home).contains("林晚"));
 	}
+
+	/** Job 18: on a first login, 关注选中的明星 follows the stars selected in the list (all, at first) and goes on home. */
+	@Test
+	public void firstLoginFollowsTheSelectedStarsAndGoesOn() throws Exception {
+		Intent after = login("13800000002", "pass888");
+		StarAttendActivity attend = Robolectric.buildActivity(StarAttendActivity.class, after).setup().get();
+		waitFor(() -> screen(attend).contains("林晚"));
+		tap(attend.findViewById(R.id.ok_btn));
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		MallMainActivity main = next(attend, MallMainActivity.class);
+		Activity home = tab(main, 2);
+		waitFor(() -> screen(home).contains("林晚"));
+	}
 }
