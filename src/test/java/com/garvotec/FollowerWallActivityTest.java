@@ -12,7 +12,11 @@ import org.junit.runner.RunWith;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,6 +41,32 @@ public class FollowerWallActivityTest {
 		tap(home.findViewById(R.id.tvfensiqiang));
 		FollowerWallActivity again = next(home, FollowerWallActivity.class);
 		waitFor(() -> screen(again).contains("签售会") && screen(again).contains("上海见"));
+	}
+
+	/** Job 25: after replying to a fan's comment on a post, the next comment the user writes answers the post itself. */
+	@Test
+	public void commentsThePostAgainAfterAReply() throws Exception {
+		Activity home = HomeMainActivityTest.home();
+		tap(home.findViewById(R.id.tvfensiqiang));
+		FollowerWallActivity wall = next(home, FollowerWallActivity.class);
+		ListView posts = (ListView) wall.findViewById(R.id.pullToRefreshListView1);
+		waitFor(() -> StarNewsActivityTest.find(posts, "新专辑好听") != null);
+		row(posts, "新专辑好听").findViewById(R.id.containlinearLayout).performClick();
+		WallInfoDetailActivity post = next(wall, WallInfoDetailActivity.class);
+		ListView comments = (ListView) post.findViewById(R.id.pullToRefreshListView1);
+		waitFor(() -> StarNewsActivityTest.find(comments, "同感") != null);
+		View fan = row(comments, "同感");
+		comments.performItemClick(fan, comments.getPositionForView(fan), 0);
+		for (String c : new String[] {"谢谢支持", "周末见"}) {
+			((EditText) post.findViewById(R.id.publisheditText)).setText(c);
+			tap(post.findViewById(R.id.publishimageView));
+			waitFor(() -> StarNewsActivityTest.find(comments, c) != null);
+		}
+		JSONArray server = new JSONObject(get("/comment/getComments?schedular_id=2&class_id=7")).getJSONObject("data").getJSONArray("data");
+		StringBuilder replies = new StringBuilder();
+		for (int i = 0; i < server.length(); i++)
+			replies.append(server.getJSONObject(i).getString("content")).append('>').append(server.getJSONObject(i).getString("father_id")).append(' ');
+		assertTrue(replies.toString(), replies.toString().contains("谢谢支持>2 ") && replies.toString().contains("周末见>0 "));
 	}
 
 	/** Job 25: a fan who is no member yet taps 成为官方会员 on the wall and gets the page of the recruitment running on the server. */
