@@ -116,6 +116,7 @@ public class MallSelectAddressAdapter extends BaseAdapter   {
 		holder.address_tv.setText(region);
 		holder.phone_number_tv.setText(address_list.get(position).phone);
 		final String is_default = address_list.get(position).default_setting;
+		holder.checkBox1.setOnCheckedChangeListener(null);
 		// Only the exact string "1" marks the default address. Its checkbox is made non-clickable
 		// so it cannot be unchecked from here.
 		if ("1".equals(is_default)) {
