@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -295,7 +296,11 @@ public class MallOrderList extends BaseActivity{
 			}
 		};
 		IntentFilter wxpayIntent=new IntentFilter("android.intent.action.WXPayAction");
-		registerReceiver(wxPayReceiver, wxpayIntent);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(wxPayReceiver, wxpayIntent, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(wxPayReceiver, wxpayIntent);
+		}
 	}
 	
 	
