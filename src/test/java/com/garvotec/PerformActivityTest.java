@@ -2,6 +2,7 @@ package com.garvotec;
 
 import static com.garvotec.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -41,5 +42,22 @@ public class PerformActivityTest {
 		tap(row);
 		PerformDetailActivity detail = next(perform, PerformDetailActivity.class);
 		assertEquals("21", ((PerformBean) detail.getIntent().getSerializableExtra("performBean")).id);
+	}
+
+	/** Job 29: picking 上海 lists its one show alone; the row shows no show of the list before. */
+	@Test
+	public void aCityWithOneShowShowsNoOtherShow() throws Exception {
+		MallMainActivity main = Robolectric.buildActivity(MallMainActivity.class, login("13800000001", "abc123")).setup().get();
+		PerformActivity perform = (PerformActivity) tab(main, 0);
+		waitFor(() -> screen(perform).contains("星河巡回演唱会·北京站") && screen(perform).contains("林晚音乐会·上海站"));
+		tap(perform.findViewById(R.id.citylayout));
+		HotCityInfoActivity city = next(perform, HotCityInfoActivity.class);
+		ViewGroup hot = city.findViewById(R.id.tag_flowLayout);
+		waitFor(() -> hot.getChildCount() == 2);
+		tap(hot.getChildAt(1).findViewById(R.id.textView1));
+		shadowOf(perform).receiveResult(city.getIntent(), 11, shadowOf(city).getResultIntent());
+		TextView left = perform.findViewById(R.id.titletextView1_l);
+		waitFor(() -> left.getText().toString().equals("林晚音乐会·上海站"));
+		assertFalse(screen(perform).contains("星河巡回演唱会·北京站"));
 	}
 }
