@@ -61,4 +61,21 @@ public class AllStarPerformListActivityTest {
 		String html = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
 		assertTrue(html, html.contains("星河巡回演唱会·北京站") && html.contains("星光体育馆"));
 	}
+
+	/** Job 27: the concert's 预售 before its start keeps the presale look, not the one of 购票. */
+	@Test
+	public void presaleLooksUnlikeBuy() throws Exception {
+		Activity home = HomeMainActivityTest.home();
+		tap(home.findViewById(R.id.tvdiary));
+		AllStarPerformListActivity trips = next(home, AllStarPerformListActivity.class);
+		waitFor(() -> screen(trips).contains("星河"));
+		Calendar now = Calendar.getInstance(), concert = Calendar.getInstance();
+		concert.add(Calendar.DAY_OF_MONTH, 10);
+		if (concert.get(Calendar.MONTH) != now.get(Calendar.MONTH)) tap(trips.findViewById(R.id.textView5));
+		ListView list = (ListView) trips.findViewById(R.id.listView1);
+		waitFor(() -> StarNewsActivityTest.row(list, "星河巡回演唱会·北京站") != null);
+		TextView status = (TextView) StarNewsActivityTest.row(list, "星河巡回演唱会·北京站").findViewById(R.id.textView7);
+		assertEquals("预售", status.getText().toString());
+		assertEquals(R.drawable.endticket, shadowOf(status.getBackground()).getCreatedFromResId());
+	}
 }
