@@ -3,6 +3,7 @@ package com.garvotec;
 import static com.garvotec.AppTestSupport.*;
 import static com.lanravo.mallLib.MaMaMall.mine.MallMineActivityTest.clickRow;
 import static com.lanravo.mallLib.MaMaMall.mine.MallMineActivityTest.listWith;
+import static com.lanravo.mallLib.MaMaMall.mine.MallMineActivityTest.rowText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -44,6 +45,17 @@ public class SpecialSellingContainerFragmentTest {
 		assertEquals("分类", category.getText().toString());
 		category.performClick();
 		next(host, MallCategoryActivity.class);
+	}
+
+	/** The deals list's 即将上线 tab shows a special that has not started with its notice and the 开卖提醒 button. */
+	@Test
+	public void dealsListOffersAReminderForAComingSpecial() {
+		FragmentActivity host = start(new SpecialSellingContainerFragment());
+		waitFor(() -> listWith(host, "星河周边特卖") != null && host.findViewById(R.id.tvTagSoon) != null);
+		host.findViewById(R.id.tvTagSoon).performClick();
+		waitFor(() -> listWith(host, "新专辑预售") != null);
+		String row = rowText(listWith(host, "新专辑预售"), "新专辑预售");
+		assertTrue(row, row.contains("即将开售") && row.contains("开卖提醒"));
 	}
 
 	/** 拉商城 shows the top categories and its floors (精选分类, 品牌) from the server; a category of the first floor opens its goods list. */
