@@ -2,6 +2,7 @@ package com.garvotec;
 
 import static com.garvotec.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import java.util.List;
@@ -117,5 +119,14 @@ public class GexinSdkMsgReceiverTest {
 		String signed = followSignInLink(s);
 		assertTrue(signed, signed.contains("我的辣豆：5") && signed.contains("今日已签到"));
 		assertTrue(page(shadowOf((WebView) s.findViewById(R.id.details_webview)).getLastLoadedUrl()).contains("我的辣豆：5"));
+	}
+
+	/** Job 74: a key other than back (here volume up) leaves the sign-in page open. */
+	@Test
+	public void otherKeysKeepTheSignInPageOpen() throws Exception {
+		login("13800001407", "fans147");
+		SignInWebActivity s = Robolectric.buildActivity(SignInWebActivity.class, tap("type=16&id=0&msg=a")).setup().get();
+		s.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(s.isFinishing());
 	}
 }
