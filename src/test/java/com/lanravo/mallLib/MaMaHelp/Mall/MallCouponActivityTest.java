@@ -58,4 +58,11 @@ public class MallCouponActivityTest {
 		assertTrue(redeem(c, "FANS10").equals("同一批次的优惠码只能兑换一次"));
 		assertTrue(get("/user-coupon/list?type=1").contains("\"coupon_id\":\"1\""));
 	}
+
+	/** Job 62: 兑换码 with the box left empty asks for a code and sends nothing to the server. */
+	@Test
+	public void redeemWithoutACodeAsksForOne() throws Exception {
+		MallCouponActivity c = open("13800000905", "coupon905");
+		assertTrue(redeem(c, "").equals("请输入优惠码"));
+	}
 }
