@@ -110,9 +110,9 @@ public class MallMineActivity extends BaseActivity implements LmbRequestCallBack
 
 	@Override
 	public void onBackPressed() {
-		// Like the other tabs: a second press within a second leaves the app.
+		// Like the other tabs: a second press within three seconds leaves the app.
 		long curTime = System.currentTimeMillis();
-		if (curTime - lastBackTime < 1000) {
+		if (curTime - lastBackTime < 3000) {
 			exit(this);
 		} else {
 			showShortToast("再按一次退出");
