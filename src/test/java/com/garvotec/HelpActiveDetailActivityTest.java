@@ -2,12 +2,14 @@ package com.garvotec;
 
 import static com.garvotec.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
@@ -65,5 +67,18 @@ public class HelpActiveDetailActivityTest {
 		waitFor(() -> "立即支持".contentEquals(((TextView) detail.findViewById(R.id.attendbutton)).getText()));
 		tap(detail.findViewById(R.id.shareimageView2));
 		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("分享取消了"));
+	}
+
+	/** Opened from an order whose activity the server no longer has, the share icon leaves the screen working. */
+	@Test
+	public void sharingAnActivityThatDidNotLoadKeepsTheScreen() {
+		login("13800000001", "abc123");
+		StarActive a = new StarActive();
+		a.star_activity_id = "999";
+		a.type = "2";
+		HelpActiveDetailActivity detail = Robolectric.buildActivity(HelpActiveDetailActivity.class, new Intent().putExtra("starActive", a)).setup().get();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+		tap(detail.findViewById(R.id.shareimageView2));
+		assertFalse(detail.isFinishing());
 	}
 }
