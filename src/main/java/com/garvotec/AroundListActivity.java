@@ -196,19 +196,7 @@ public class AroundListActivity extends BaseActivity implements LmbRequestCallBa
 
 				// With no rows at all, the empty view offers a reload that restarts from page 1.
 				if (specailArrayList.isEmpty()) {
-					hideListViewAndShowEmpty(pullToRefreshListView1);
-					clickScreenToReload.setReloadClick(new ClickScreenToReload.Reload() {
-
-						@Override
-						public void OnReloadClick(View v) {
-
-							isreload = true;
-							page = 1;
-							isLastPage = false;
-							getData();
-
-						}
-					});
+					showReloadScreen();
 				}
 			}
 		} catch (Exception e) {

@@ -119,7 +119,7 @@ public class ChouDetailActivity extends BaseActivity implements LmbRequestCallBa
 		{
 			@Override
 			public void onClick(View v) {
-					if (starActive.pic == null || starActive.title == null || starActive.detail == null) {
+					if (starActive.detail == null) {
 						return;
 					}
 					UMImage image = new UMImage(activity,starActive.pic);

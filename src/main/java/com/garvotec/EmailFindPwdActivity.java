@@ -455,7 +455,7 @@ public class EmailFindPwdActivity  extends BaseActivity implements View.OnClickL
 			}
 		}
 		if (!isSent) {
-			emailFindPwdHandler.sendMessage(emailFindPwdHandler.obtainMessage(FIND_PWD_FAILED, "网络异常，请稍后重试"));
+			emailFindPwdHandler.sendMessage(emailFindPwdHandler.obtainMessage(FIND_PWD_FAILED, getString(R.string.badly_Network)));
 		}
 		return resultCode;
 	}

@@ -38,7 +38,7 @@ public class AllStarPerformListActivityTest {
 				((TextView) trips.findViewById(nextMonth ? R.id.textView5 : R.id.textView4)).getText().toString());
 	}
 
-	/** Job 27: a month without trips lists none and 本月 comes back; the concert's 预售 opens the page the server serves for it. */
+	/** Job 27: a month without trips lists none and 本月 comes back; the concert's 预售 keeps the presale look and opens the page the server serves for it. */
 	@Test
 	public void opensATripsPage() throws Exception {
 		Activity home = HomeMainActivityTest.home();
@@ -55,6 +55,7 @@ public class AllStarPerformListActivityTest {
 		waitFor(() -> StarNewsActivityTest.row(list, "星河巡回演唱会·北京站") != null);
 		TextView status = (TextView) StarNewsActivityTest.row(list, "星河巡回演唱会·北京站").findViewById(R.id.textView7);
 		assertEquals("预售", status.getText().toString());
+		assertEquals(R.drawable.endticket, shadowOf(status.getBackground()).getCreatedFromResId());
 		status.performClick();
 		WebViewActivity page = next(trips, WebViewActivity.class);
 		String url = shadowOf((WebView) page.findViewById(R.id.web)).getLastLoadedUrl();
@@ -62,20 +63,4 @@ public class AllStarPerformListActivityTest {
 		assertTrue(html, html.contains("星河巡回演唱会·北京站") && html.contains("星光体育馆"));
 	}
 
-	/** Job 27: the concert's 预售 before its start keeps the presale look, not the one of 购票. */
-	@Test
-	public void presaleLooksUnlikeBuy() throws Exception {
-		Activity home = HomeMainActivityTest.home();
-		tap(home.findViewById(R.id.tvdiary));
-		AllStarPerformListActivity trips = next(home, AllStarPerformListActivity.class);
-		waitFor(() -> screen(trips).contains("星河"));
-		Calendar now = Calendar.getInstance(), concert = Calendar.getInstance();
-		concert.add(Calendar.DAY_OF_MONTH, 10);
-		if (concert.get(Calendar.MONTH) != now.get(Calendar.MONTH)) tap(trips.findViewById(R.id.textView5));
-		ListView list = (ListView) trips.findViewById(R.id.listView1);
-		waitFor(() -> StarNewsActivityTest.row(list, "星河巡回演唱会·北京站") != null);
-		TextView status = (TextView) StarNewsActivityTest.row(list, "星河巡回演唱会·北京站").findViewById(R.id.textView7);
-		assertEquals("预售", status.getText().toString());
-		assertEquals(R.drawable.endticket, shadowOf(status.getBackground()).getCreatedFromResId());
-	}
 }

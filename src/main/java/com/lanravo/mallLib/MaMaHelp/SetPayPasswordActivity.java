@@ -370,6 +370,7 @@ public class SetPayPasswordActivity extends BaseActivity implements LmbRequestCa
         loadingDialog.dismiss();
     }
 
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         executorService.shutdown();
