@@ -75,6 +75,10 @@ public class TencentQQLogin {
                 Tencent.handleResultData(data, new LoginUiListener("0"));
             }
         } else if (requestCode == REQUESTCCODE) {
+            if (resultCode == Activity.RESULT_CANCELED) {
+                mOnLoginLinstener.onCancel();
+                return;
+            }
             try {
                 String jsonStr = data.getStringExtra("data");
                 JSONObject json = new JSONObject(jsonStr);
@@ -129,6 +133,8 @@ public class TencentQQLogin {
                         String head = values.getString("figureurl_qq_2");
                         mOnLoginLinstener.onComplete(nickname, head, mOpenId, mAccessToken,
                                 String.valueOf(mExpiresIn));
+                    } else {
+                        mOnLoginLinstener.onError();
                     }
                 }
             } catch (Exception e) {
