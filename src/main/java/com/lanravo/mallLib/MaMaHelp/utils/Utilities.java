@@ -256,7 +256,7 @@ public final class Utilities {
 		for (int i = 0; i < 17; i++) {
 			iS += (pszSrc[i] - '0') * iW[i];
 		}
-		int iY = iS % 11;
+		int iY = ((iS % 11) + 11) % 11;
 		char needVerifyChar = szVerCode[iY];
 		char lastChar = id.charAt(17);
 		// A lowercase x is accepted wherever X is expected.
