@@ -322,6 +322,7 @@ public class IntegralPointSeckill extends BaseActivity implements View.OnClickLi
 				}
 			} else if (msg.what == LOAD_DATA_REFRESH) {
 				// Posted when the countdown finishes; reloads page 1 of the current screening.
+				page = 1;
 				getSeckillDataList(1, seckillId);
 			}
 		}
@@ -338,6 +339,9 @@ public class IntegralPointSeckill extends BaseActivity implements View.OnClickLi
 				rlTopTipsLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.lmall_seckill_top_grey_background));
 				txtGrabTime.setTextColor(Color.parseColor("#56595e"));
 				rlTimes.setVisibility(View.GONE);
+				if (timeBeat != null) {
+					timeBeat.cancel();
+				}
 			} else if ("0".equals(seckill.status)) {
 				txtTimeTips.setText("距开始");
 				txtGrabTime.setTextColor(Color.parseColor("#ffffff"));
