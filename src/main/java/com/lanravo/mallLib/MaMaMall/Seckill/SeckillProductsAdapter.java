@@ -152,6 +152,10 @@ public class SeckillProductsAdapter extends BaseAdapter {
 		if(!StringUtils.isEmpty(productObj.goods_thumb) && !productObj.goods_thumb.equals(holder.imgGoods.getTag())){
 			holder.imgGoods.setTag(productObj.goods_thumb);
 			ImageLoader.getInstance().displayImage(productObj.goods_thumb, holder.imgGoods, defalutImageOptions);
+		}else if(StringUtils.isEmpty(productObj.goods_thumb)){
+			ImageLoader.getInstance().cancelDisplayTask(holder.imgGoods);
+			holder.imgGoods.setTag(null);
+			holder.imgGoods.setImageResource(R.drawable.lmall_goodspicloadingsamll);
 		}
 		
 		// Each branch sets the text, colour, background and sold-out badge, because a recycled row
