@@ -60,8 +60,11 @@ public class GoodsDetailActivity extends BaseActivity {
 
 			FragmentTransaction trans = getSupportFragmentManager()
 					.beginTransaction();
-			main = new GoodsDetailContainerFragment();
-			trans.add(R.id.content, main, "GoodsDetailContainerFragment");
+			main = (GoodsDetailContainerFragment) getSupportFragmentManager().findFragmentByTag("GoodsDetailContainerFragment");
+			if (main == null) {
+				main = new GoodsDetailContainerFragment();
+				trans.add(R.id.content, main, "GoodsDetailContainerFragment");
+			}
 			mallrefer = refer;
 			// The fragment reads this array by position, so the order goodsId, isSecondKillEntry,
 			// mallrefer, refId, refer, bfrom must not change.
@@ -117,6 +120,8 @@ public class GoodsDetailActivity extends BaseActivity {
 					}
 				}
 	        }
+		} else {
+			super.onBackPressed();
 		}
 	}
 }
