@@ -73,10 +73,16 @@ public class GoodsDetailBuyListFragment extends BaseFragment {
 						msg.obj = result;
 						mhHandler.sendMessage(msg);
 				}catch (Exception e){
-					GenericAdapter genericAdapter = new GenericAdapter(getActivity());
-					genericAdapter.addDataHolder(new GoodsDetailBuyListEmptyAdapter());
-					mBuyListView.setAdapter(genericAdapter);
-					in_title.setVisibility(View.GONE);
+					mhHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							noShowLoading();
+							GenericAdapter genericAdapter = new GenericAdapter(getActivity());
+							genericAdapter.addDataHolder(new GoodsDetailBuyListEmptyAdapter());
+							mBuyListView.setAdapter(genericAdapter);
+							in_title.setVisibility(View.GONE);
+						}
+					});
 				}
 			}
 		});
