@@ -117,8 +117,11 @@ public class GoodsDetailCommentFragment extends BaseFragment implements XListVie
 					}
 					adapter.addDataHolders(commentHolders);
 				}else{//为空显示拉拉图片
-					adapter.addDataHolder(new GoodsDetailEmptyLaLaDataHolder());
-					adapter.notifyDataSetChanged();
+					needLoadMore = false;
+					if(adapter.getCount() == 0){
+						adapter.addDataHolder(new GoodsDetailEmptyLaLaDataHolder());
+						adapter.notifyDataSetChanged();
+					}
 				}
 			}
 		};
