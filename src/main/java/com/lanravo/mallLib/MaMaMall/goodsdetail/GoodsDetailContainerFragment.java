@@ -247,6 +247,7 @@ public class GoodsDetailContainerFragment extends BaseLoadFragment implements Vi
 									
 									@Override
 									public void run() {
+										dismissLoading(activity);
 										if(goodsDetail.type.equals("1")){
 											Toast.makeText(activity, "取消收藏失败", 1000).show();
 										}else{
@@ -269,15 +270,17 @@ public class GoodsDetailContainerFragment extends BaseLoadFragment implements Vi
 				activity.finish();
 			}
 		});
-		// With no data the activity is finished after a toast. initView still runs in this call.
-		if (goodsDetail == null) {
+		// With no data or no product the activity is finished after a toast and the view is
+		// returned without initView.
+		if (goodsDetail == null || goodsDetail.productbean == null) {
 			Log.e("Test","2010");
 			Toast.makeText(
 					getActivity(),
-					goodsDetail == null ? "商品已经下架或已售罄"
+					goodsDetail == null || goodsDetail.productbean == null ? "商品已经下架或已售罄"
 							: "" + goodsDetail.msg,
 					Toast.LENGTH_SHORT).show();
 			getActivity().finish();
+			return view;
 		} 
 		initView(view);
 		initReceiver();
@@ -536,6 +539,9 @@ public class GoodsDetailContainerFragment extends BaseLoadFragment implements Vi
 			// The detail and H5 fragments are created once and reused. Their extras are handed
 			// over only at creation, so later calls build the map without passing it on.
 			if(fragment == null){
+				fragment = (GoodsDetailFragment) getChildFragmentManager().findFragmentByTag("GoodsDetailFragment");
+			}
+			if(fragment == null){
 				fragment = new GoodsDetailFragment();
 				fragment.setSerializable(intentExtra);
 				getChildFragmentManager().beginTransaction().add(R.id.goodsdetaiContent, fragment,"GoodsDetailFragment").commit();
@@ -553,6 +559,9 @@ public class GoodsDetailContainerFragment extends BaseLoadFragment implements Vi
 			intentExtra.put("carNumStr", carNumStr);
 			intentExtra.put("isSecondKillEntry", isSecondKillEntry);
 			
+			if(h5fragement == null){
+				h5fragement = (GoodsDetailH5Fragement) getChildFragmentManager().findFragmentByTag("GoodsDetailH5Fragement");
+			}
 			if(h5fragement == null){
 				h5fragement = new GoodsDetailH5Fragement();
 				h5fragement.setSerializable(intentExtra);
@@ -1024,7 +1033,7 @@ public class GoodsDetailContainerFragment extends BaseLoadFragment implements Vi
 					}else{
 						largecount=6;
 					}
-					int stock = Integer.valueOf(goodsDetail.sku_list.get(0).stock);
+					int stock = goodsDetail.sku_list.isEmpty() ? 0 : Integer.valueOf(goodsDetail.sku_list.get(0).stock);
 					if(stock<largecount){
 						largecount=stock;
 					}
@@ -1119,7 +1128,7 @@ public class GoodsDetailContainerFragment extends BaseLoadFragment implements Vi
 							largecount=Integer.valueOf(goodsDetail.productbean.member_limit);
 						}
 						if(goodsDetail.stylelist1.isEmpty()&&goodsDetail.stylelist2.isEmpty()&&goodsDetail.stylelist3.isEmpty()){
-							stock = Integer.valueOf(goodsDetail.sku_list.get(0).stock);
+							stock = goodsDetail.sku_list.isEmpty() ? 0 : Integer.valueOf(goodsDetail.sku_list.get(0).stock);
 							if(stock<largecount){
 								largecount=stock;
 							}
@@ -1181,7 +1190,7 @@ public class GoodsDetailContainerFragment extends BaseLoadFragment implements Vi
 				initAttr(view);
 				// Reuses the last remembered combination, so reopening the dialog shows that SKU's
 				// price for quantity 1.
-				combin = containCombin(combins,combinId);
+				combin = combins.isEmpty() ? null : containCombin(combins,combinId);
 				if(combin!=null){
 					buycount = 1; 
 					double shop_price = Double.parseDouble(combin.price);
@@ -1384,6 +1393,8 @@ public class GoodsDetailContainerFragment extends BaseLoadFragment implements Vi
 			 * Empty values are left out.
 			 */
 			private void setStyle() {
+				style1 = selectedName(mFirstAdapter);
+				style2 = selectedName(mSecondAdapter);
 				StringBuffer stringBuffer = new StringBuffer();
 				if(!StringUtils.isEmpty(style1)){
 					stringBuffer.append("\""+style1+"\"");
@@ -1395,6 +1406,16 @@ public class GoodsDetailContainerFragment extends BaseLoadFragment implements Vi
 				intent.putExtra("style", stringBuffer.toString());
 				intent.setAction("UPDATEUI");
 				activity.sendBroadcast(intent);
+			}
+
+			private String selectedName(GenericAdapter adapter) {
+				for (int i = 0; i < adapter.getCount(); i++) {
+					Style s = (Style) adapter.queryDataHolder(i).getData();
+					if (s.status == 1) {
+						return s.sname;
+					}
+				}
+				return null;
 			}
 
 			/**
@@ -1438,10 +1459,8 @@ public class GoodsDetailContainerFragment extends BaseLoadFragment implements Vi
 						
 					}
 				}
-				// When no entry matches, this returns the fragment's current combin field (the
-				// loop variable is out of scope here). The result is therefore not null just
-				// because nothing matched.
-				return combin;
+				// When no entry matches, this returns null.
+				return null;
 			}
 
 			/**
@@ -1450,6 +1469,7 @@ public class GoodsDetailContainerFragment extends BaseLoadFragment implements Vi
 			 * decides between 0 (has stock) and 2 (stock "0" or no match).
 			 */
 			private void check(ArrayList<Style> firstAttrs,ArrayList<Style> secondAttrs,ArrayList<ProductSkuCombin> combins) {
+				String savedId = combinId;
 				for(Style attr : firstAttrs){//遍历的已选属性
 					if(attr.status != 1){
 						if(secondAttrs != null && !secondAttrs.isEmpty()){
@@ -1477,6 +1497,7 @@ public class GoodsDetailContainerFragment extends BaseLoadFragment implements Vi
 									ProductSkuCombin combin = containCombin(combins,ids);
 									if(combin != null){
 										if("0".equals(combin.stock)){
+											time++;
 											attr.status = 2;
 										}
 										if(time==secondAttrs.size()){
@@ -1506,6 +1527,7 @@ public class GoodsDetailContainerFragment extends BaseLoadFragment implements Vi
 						}
 					}
 				}
+				combinId = savedId;
 				
 			}
 			
@@ -1516,6 +1538,7 @@ public class GoodsDetailContainerFragment extends BaseLoadFragment implements Vi
 				 * second level against the first.
 				 */
 				private void check2(ArrayList<Style> firstAttrs,ArrayList<Style> secondAttrs,ArrayList<ProductSkuCombin> combins) {
+					String savedId = combinId;
 					for(Style attr : firstAttrs){//遍历的已选属性
 						if(attr.status != 1){
 							String fId = attr.sid;
@@ -1571,6 +1594,7 @@ public class GoodsDetailContainerFragment extends BaseLoadFragment implements Vi
 							}
 						}
 					}
+					combinId = savedId;
 				}
 
 
