@@ -62,6 +62,7 @@ public class AroundCollectFragement extends BaseFragment implements
 	static boolean changebylist = false;
 	private StringBuilder stringBuilder = new StringBuilder();
 	private boolean isreload = false;
+	private boolean isLoading = false;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -79,6 +80,7 @@ public class AroundCollectFragement extends BaseFragment implements
 				// onSuccess appends to the list, so a refresh must clear it and restart at page 1
 				// before fetching.
 				page = 1;
+				isLastPage = false;
 				arraylist.clear();
 				getData();
 			}
@@ -89,7 +91,7 @@ public class AroundCollectFragement extends BaseFragment implements
 				// The next page is requested only when scrolling stops with the last row visible
 				// and the previous response was not short.
 				if (view.getLastVisiblePosition() == view.getCount() - 1
-						&& !isLastPage) {
+						&& !isLastPage && !isLoading) {
 					listview.showFootView();
 					page++;
 					getData();
@@ -262,6 +264,7 @@ public class AroundCollectFragement extends BaseFragment implements
 		hashmap.put("page_size", page_size + "");
 		hashmap.put("page", page + "");
 		hashmap.put("type", "2");
+		isLoading = true;
 		executorService.execute(new LmbRequestRunabel(activity, GET_INFO,
 				uriAPI, 0, hashmap, this));
 	}
@@ -283,6 +286,7 @@ public class AroundCollectFragement extends BaseFragment implements
 		dismissLoading(activity);
 		if (type == GET_INFO) {
 			try {
+				isLoading = false;
 				hideClickScreen(listview);
 				listview.onRefreshComplete();
 				JSONObject json = new JSONObject(result);
@@ -329,6 +333,7 @@ public class AroundCollectFragement extends BaseFragment implements
 						public void OnReloadClick(View v) {
 							isreload = true;
 							page = 1;
+							isLastPage = false;
 							getData();
 						}
 					});
@@ -350,7 +355,9 @@ public class AroundCollectFragement extends BaseFragment implements
 					intent.setAction("RESET");
 					activity.sendBroadcast(intent);
 					page = 1;
+					isLastPage = false;
 					arraylist.clear();
+					adapter.notifyDataSetChanged();
 					stringBuilder = new StringBuilder();
 					getData();
 					deletelayout.setVisibility(View.GONE);
@@ -366,5 +373,12 @@ public class AroundCollectFragement extends BaseFragment implements
 	@Override
 	public void onFault(int type, String url, String result) {
 		dismissLoading(activity);
+		if (type == GET_INFO) {
+			isLoading = false;
+			listview.onRefreshComplete();
+			if (page > 1) {
+				page--;
+			}
+		}
 	}
 }
