@@ -220,7 +220,7 @@ public class DynamicNoticeFragment extends BaseLoadFragment {
 					}
 				});
 				builder.create().show();
-				return false;
+				return true;
 			}
 		});
 		view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
