@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -104,7 +105,11 @@ public class MallAddressManager extends BaseActivity{
 		}
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(DELETEADDRESS);
-		registerReceiver(deletebroadcast, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(deletebroadcast, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(deletebroadcast, intentFilter);
+		}
 	}
 	@Override
 	protected void onDestroy() {
@@ -180,9 +185,7 @@ public class MallAddressManager extends BaseActivity{
 		try {
 			LinkedHashMap<String, String> hashMap = new LinkedHashMap<String, String>();			
 			Tools.putToken(hashMap, MallAddressManager.this);
-			if(address_list != null){
-				address_list.clear();
-			}
+			ArrayList<MallAddress> new_list = new ArrayList<MallAddress>();
 			String strResult = HttpRequest.sendGetRequestWithMd5NEW(MallAddressManager.this, uriAPI, hashMap);
 			Logcat.v("address_list"+strResult);
 			JSONObject jsonObject;
@@ -229,15 +232,19 @@ public class MallAddressManager extends BaseActivity{
 							address.city_code = city_code;
 							address.consignee = name;
 							address.district_code = district_code;
-							address_list.add(address);
+							new_list.add(address);
 						}
+						address_list = new_list;
 						return true;
 					} catch (OutOfMemoryError e) {
 						System.gc();
+						return false;
 					}catch (Exception e) {
 						e.printStackTrace();
+						return false;
 					}
 				}
+				address_list = new_list;
 				return true;
 			}else if(ret.equals("261101")){
 				runOnUiThread(new Runnable() {
