@@ -502,6 +502,10 @@ public class MallOrderList extends BaseActivity{
 	 * @param string
 	 */
 	protected void OnReceiveData(String string) {
+		if(isRefreshing){
+			lv.onRefreshComplete();
+			return;
+		}
 		order_list.clear();
 		p = 1;
 		isfirstGet = true;
@@ -517,6 +521,7 @@ public class MallOrderList extends BaseActivity{
     	if(temp_list!=null){
     		temp_list.clear();
     	}
+    	isRefreshing = true;
 		progress_ll.setVisibility(View.VISIBLE);
 		Tools.startCircleLoading(this,circle_btn,mAnimation);
 		new Thread(new Runnable() {
@@ -699,9 +704,12 @@ public class MallOrderList extends BaseActivity{
 	private void setNotPayMentType(List<String> nopayment_type){
 		if(nopayment_type==null||nopayment_type.isEmpty()){
 			payment_alipay_ll.setVisibility(View.VISIBLE);
-			payment_wx_ll.setVisibility(View.GONE);
-			payment_yinlian_ll.setVisibility(View.GONE);
+			payment_wx_ll.setVisibility(api.isWXAppInstalled()?View.VISIBLE:View.GONE);
+			payment_yinlian_ll.setVisibility(View.VISIBLE);
 		}else{
+			payment_alipay_ll.setVisibility(View.VISIBLE);
+			payment_wx_ll.setVisibility(api.isWXAppInstalled()?View.VISIBLE:View.GONE);
+			payment_yinlian_ll.setVisibility(View.VISIBLE);
 			for(String type:nopayment_type){
 				if(type.equals("alipay_sdk")){
 					payment_alipay_ll.setVisibility(View.GONE);
@@ -815,6 +823,7 @@ public class MallOrderList extends BaseActivity{
 			hideProgress();
 			switch (msg.what) {
 			case LOAD_ORDER_SUCCESS:
+				isRefreshing = false;
 				if(temp_list!=null&&temp_list.size()>0){
 					order_list.addAll(temp_list);
 				}
@@ -835,6 +844,7 @@ public class MallOrderList extends BaseActivity{
 				}
 				break;
 			case LOAD_ORDER_ERROR:
+				isRefreshing = false;
 				hideProgress();
 				errorPageRL.setVisibility(View.VISIBLE);
 				error_page_iv.setBackgroundResource(R.drawable.lmall_error_null_bg);
@@ -900,12 +910,13 @@ public class MallOrderList extends BaseActivity{
 					new Thread() {
 						@Override
 						public void run() {
+							InputStream is = null;
 							try {
 								String url = TN_URL_01;
 								URL myURL = new URL(url);
 								URLConnection ucon = myURL.openConnection();
 								ucon.setConnectTimeout(120000);
-								InputStream is = ucon.getInputStream();
+								is = ucon.getInputStream();
 								ByteArrayOutputStream baos = new ByteArrayOutputStream();  
 								int i = -1;  
 								while ((i = is.read()) != -1) {  
@@ -916,6 +927,14 @@ public class MallOrderList extends BaseActivity{
 								baos.close();
 							} catch (Exception e) {
 								e.printStackTrace();
+							} finally {
+								if (is != null) {
+									try {
+										is.close();
+									} catch (Exception e) {
+										e.printStackTrace();
+									}
+								}
 							}
 							Message msg = Message.obtain();
 							msg.what = 396;
@@ -963,7 +982,6 @@ public class MallOrderList extends BaseActivity{
 				isfirstGet = false;
 				p = p + 1;
 				loadOrderList();
-				isRefreshing = false;
 			}
 		}
 	}
