@@ -143,6 +143,9 @@ public class MessageListFragment extends BaseFragment{
 		if (isFirstGet) {
 			if (al_secret != null) { // 当前有值的时候清空
 				al_secret.clear();
+				if (secretSmsAdapter != null) {
+					secretSmsAdapter.notifyDataSetChanged();
+				}
 			}
 			last_time = "";
 			// 刷新的时候清空最后消息时间
@@ -166,6 +169,7 @@ public class MessageListFragment extends BaseFragment{
 					long newtime = System.currentTimeMillis();
 					if (newtime - time < 100) {
 						time = System.currentTimeMillis();
+						isRefreshing = false;
 						return;
 					}
 					time = System.currentTimeMillis();
@@ -193,8 +197,13 @@ public class MessageListFragment extends BaseFragment{
 						});
 						return;
 					} catch (Exception e) {
-						showShortToast(R.string.network_busy_wait);
-						dismissLoading(getActivity());
+						getActivity().runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								showShortToast(R.string.network_busy_wait);
+								dismissLoading(getActivity());
+							}
+						});
 						return;
 					}
 					String ret = jsonObject.optString("ret");
@@ -333,9 +342,14 @@ public class MessageListFragment extends BaseFragment{
 						}
 					} else if (ret.equals("100001")) {// 未登陆或token已过期
 						if (!tourist_binding) {// 不是游客身分等登录
-							showLongToast(R.string.network_not_log_or_log_timeout);
-							startActivity(new Intent(getActivity(),
-									Login.class));
+							getActivity().runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									showLongToast(R.string.network_not_log_or_log_timeout);
+									startActivity(new Intent(getActivity(),
+											Login.class));
+								}
+							});
 						} else {
 							// 游客有话说
 							showLongToast(msg);
@@ -344,6 +358,9 @@ public class MessageListFragment extends BaseFragment{
 					}
 				}catch (final Exception e) {
 					e.printStackTrace();
+					if (getActivity() == null) {
+						return;
+					}
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -356,6 +373,8 @@ public class MessageListFragment extends BaseFragment{
 						}
 					});
 
+				} finally {
+					isRefreshing = false;
 				}
 			}
 		});
@@ -726,7 +745,6 @@ public class MessageListFragment extends BaseFragment{
 						@Override
 						public void run() {
 							loadMoreDate();
-							isRefreshing = false;
 							hideProgress();
 						}
 					}).start();
@@ -740,6 +758,7 @@ public class MessageListFragment extends BaseFragment{
 			if (!Tools.isNetworkAvailable(getActivity())) {
 				showShortToast(R.string.network_no_available);
 				hideProgress();
+				return;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -769,9 +788,16 @@ public class MessageListFragment extends BaseFragment{
 								hideProgress();
 							}
 						});
+						return;
 					} catch (Exception e) {
-						showShortToast(R.string.network_busy_wait);
-						hideProgress();
+						getActivity().runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								showShortToast(R.string.network_busy_wait);
+								hideProgress();
+							}
+						});
+						return;
 					}
 
 					String ret = jsonObject.getString("ret");
@@ -787,9 +813,14 @@ public class MessageListFragment extends BaseFragment{
 
 					} else if (ret.equals("100001")) {// 未登陆或token已过期
 						if (!tourist_binding) {// 不是游客身分等登录
-							showLongToast(R.string.network_not_log_or_log_timeout);
-							startActivity(new Intent(getActivity(),
-									Login.class));
+							getActivity().runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									showLongToast(R.string.network_not_log_or_log_timeout);
+									startActivity(new Intent(getActivity(),
+											Login.class));
+								}
+							});
 						} else {
 							// 游客有话说
 							showLongToast(msg);
