@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
-import android.view.inputmethod.InputMethodManager;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -126,8 +126,7 @@ public class ModifyNickNameActivity extends BaseActivity implements View.OnClick
 		findViewById(R.id.save_btn).setOnClickListener(this);
 		nickname_et.setFocusable(true);
 		nickname_et.requestFocus();
-		InputMethodManager imm = (InputMethodManager) getSystemService( INPUT_METHOD_SERVICE );
-		imm.showSoftInputFromInputMethod(nickname_et.getWindowToken(), 0);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 	}
 	
 	/**
