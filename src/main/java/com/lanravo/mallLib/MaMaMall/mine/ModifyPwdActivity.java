@@ -120,13 +120,14 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 		super.onClick(v);
 		// Checks run in a fixed order and the first failure shows a toast and returns without
 		// sending anything. The order is: old password empty, new password empty, space, over 20,
-		// under 6, not \w+. For example, "ab c" gets the space message, not the too-short one.
+		// under 6, not \w+, then a mismatch with the confirmation, which shows a dialog instead of a
+		// toast. For example, "ab c" gets the space message, not the too-short one.
 		if(v.getId() == R.id.save_button)
 		{
 			// The new password is not trimmed, so a leading or trailing space is rejected by the
 			// space check rather than silently dropped.
 			String pwd1 = pwdEdit1.getText().toString();
-			pwdEdit2.getText().toString().trim();
+			String pwd2 = pwdEdit2.getText().toString().trim();
 			oldPwd = oldPwdEt.getText().toString().trim();
 			
 			if(TextUtils.isEmpty(oldPwd))
@@ -164,6 +165,10 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 			else if (!pwd1.matches("\\w+")) {
 				Toast.makeText(this, "密码仅支持数字、字母和下划线!",
 						Toast.LENGTH_SHORT).show();
+				return;
+			}
+			else if (!pwd1.equals(pwd2)) {
+				new PassErrorDialog(mContext).show();
 				return;
 			}
 			modifyPWD(oldPwd,pwd1);
