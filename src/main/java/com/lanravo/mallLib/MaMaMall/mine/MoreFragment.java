@@ -106,7 +106,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 				}
 				mDialog.dismiss();
 				Context context = (Context) objs[0];
-				if (result != null) {
+				if (result != null && current_version != null) {
 					Integer.valueOf(result.version_id);
 					Tools.getVersionCode(context);
 					// The label shows the server's version string in place of the local version
@@ -213,5 +213,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 		if (updateTask != null) {
 			updateTask.cancel(true);
 		}
+		nowversionTextView = null;
+		current_version = null;
     }
 }
