@@ -113,12 +113,26 @@ public class MyActiveActivity extends BaseActivity implements LmbRequestCallBack
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			adapter.notifyDataSetChanged();
+			if(arraylist.isEmpty()){
+				hideListViewAndShowEmpty(listView);
+				clickScreenToReload.setReloadClick(new ClickScreenToReload.Reload() {
+
+					@Override
+					public void OnReloadClick(View v) {
+						isreload = true;
+						page = 1;
+						getMyActive();
+					}
+				});
+			}
 		}
 	}
 
 	@Override
 	public void onFault(int type, String url, String result) {
 		dismissLoading(this);
+		listView.onRefreshComplete();
 	}
 
 	@Override
@@ -152,6 +166,7 @@ public class MyActiveActivity extends BaseActivity implements LmbRequestCallBack
 			public void onRefresh() {
 				page = 1;
 				arraylist.clear();
+				adapter.notifyDataSetChanged();
 				getMyActive();
 			}
 		});
