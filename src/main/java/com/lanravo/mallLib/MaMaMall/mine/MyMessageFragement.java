@@ -60,6 +60,7 @@ public class MyMessageFragement extends BaseFragment implements LmbRequestCallBa
 	View performview;
 	static boolean changebylist = false;
 	boolean islast = false;
+	boolean isloading = false;
 	
 	
 	private final int DELETEPHOTO = 12;
@@ -185,8 +186,8 @@ public class MyMessageFragement extends BaseFragment implements LmbRequestCallBa
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// Asks for the next page whenever the scroll state changes with the last row in
-				// view, until a short page has set islast.
-				if(view.getLastVisiblePosition() == view.getCount() -1 && !islast) { 
+				// view and no page is loading, until a short page has set islast.
+				if(view.getLastVisiblePosition() == view.getCount() -1 && !islast && !isloading) { 
 					page = page +1;
 					getData();
                 } 
@@ -214,6 +215,9 @@ public class MyMessageFragement extends BaseFragment implements LmbRequestCallBa
 	public void onDestroy() {
 		super.onDestroy();
 		unregist();
+		if(performview != null && checkBox == performview.findViewById(R.id.checkBox1)){
+			checkBox = null;
+		}
 	}
 	
 	//注销广播
@@ -287,6 +291,7 @@ public class MyMessageFragement extends BaseFragment implements LmbRequestCallBa
 		Tools.putToken(hashmap,activity);
 		hashmap.put("page_size", String.valueOf(page_size));
 		hashmap.put("page",String.valueOf(page));
+		isloading = true;
 		executorService.execute(new LmbRequestRunabel(activity, GET_INFO,uriAPI, 0, hashmap,MyMessageFragement.this));
 		
 	}
@@ -314,6 +319,7 @@ public class MyMessageFragement extends BaseFragment implements LmbRequestCallBa
 					activity.sendBroadcast(intent);
 					deletelayout.setVisibility(View.GONE);
 					page = 1;
+					islast = false;
 					getData();
 				}else {
 					showToast(activity, msg);
@@ -323,6 +329,7 @@ public class MyMessageFragement extends BaseFragment implements LmbRequestCallBa
 			}
 		}
 		if(type == GET_INFO){
+			isloading = false;
 			try {
 				JSONObject json = new JSONObject(result);
 				JSONArray collect_list = json.optJSONObject("data").optJSONArray("message_list");
@@ -380,5 +387,11 @@ public class MyMessageFragement extends BaseFragment implements LmbRequestCallBa
 	public void onFault(int type, String url, String result) {
 		listview.hideFootView();
 		dismissLoading(activity);
+		if(type == GET_INFO){
+			isloading = false;
+			if(page > 1){
+				page = page - 1;
+			}
+		}
 	}
 }
