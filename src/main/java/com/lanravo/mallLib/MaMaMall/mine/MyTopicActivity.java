@@ -36,6 +36,7 @@ public class MyTopicActivity extends BaseActivity implements LmbRequestCallBack{
 	boolean isreload = false;
 	
 	private boolean islastpage = false;
+	private boolean isloading = false;
 	private ArrayList<TopicInfo> arraylist = new ArrayList<TopicInfo>();
 
 	@Override
@@ -57,6 +58,7 @@ public class MyTopicActivity extends BaseActivity implements LmbRequestCallBack{
 		Tools.putToken(hashmap, this);
 		hashmap.put("page_size", String.valueOf(page_size));
 		hashmap.put("page", String.valueOf(page));
+		isloading = true;
 		executorService.execute(new LmbRequestRunabel(this, GET_INFO, uriAPI,
 				0, hashmap, this));
 
@@ -75,6 +77,7 @@ public class MyTopicActivity extends BaseActivity implements LmbRequestCallBack{
 	public void onSuccess(int type, String url, Map<String, String> params,
 			String result) {
 		dismissLoading(this);
+		isloading = false;
 		listView.onRefreshComplete();
 		hideClickScreen(listView);
 		try {
@@ -132,12 +135,30 @@ public class MyTopicActivity extends BaseActivity implements LmbRequestCallBack{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if(arraylist.size()==0){
+				hideListViewAndShowEmpty(listView);
+				clickScreenToReload.setReloadClick(new ClickScreenToReload.Reload() {
+					
+					@Override
+					public void OnReloadClick(View v) {
+						isreload = true;
+						page = 1;
+						getMyActive();
+					}
+				});
+			}
 		}
 	}
 
 	@Override
 	public void onFault(int type, String url, String result) {
 		dismissLoading(this);
+		isloading = false;
+		listView.onRefreshComplete();
+		listView.hideFootView();
+		if(page>1){
+			page--;
+		}
 	}
 
 	@Override
@@ -151,7 +172,9 @@ public class MyTopicActivity extends BaseActivity implements LmbRequestCallBack{
 			@Override
 			public void onRefresh() {
 				arraylist.clear();
+				adapter.notifyDataSetChanged();
 				page = 1;
+				islastpage = false;
 				getMyActive();
 			}
 		});
@@ -161,9 +184,9 @@ public class MyTopicActivity extends BaseActivity implements LmbRequestCallBack{
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// Shows the footer and asks for the next page when the scroll state changes with
-				// the last row visible, until the last page is reached.
+				// the last row visible and no page is loading, until the last page is reached.
 				if (view.getLastVisiblePosition() == view.getCount() - 1
-						&& !islastpage) {
+						&& !islastpage && !isloading) {
 					listView.showFootView();
 					page++;
 					getMyActive();
