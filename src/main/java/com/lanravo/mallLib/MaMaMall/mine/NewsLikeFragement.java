@@ -49,6 +49,7 @@ public class NewsLikeFragement extends BaseFragment implements
 	private static final int page_size = 20;
 	private int page = 1;
 	private boolean isLastPage = false;
+	private boolean isLoading = false;
 	Activity activity;
 	View view;
 	PullToRefreshListView listview;
@@ -87,7 +88,7 @@ public class NewsLikeFragement extends BaseFragment implements
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (view.getLastVisiblePosition() == view.getCount() - 1) {
-					if (!isLastPage) {
+					if (!isLastPage && !isLoading) {
 						listview.showFootView();
 						page++;
 						getMyActive();
@@ -201,6 +202,16 @@ public class NewsLikeFragement extends BaseFragment implements
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		unregist();
+		deleteBroadCast = null;
+		if (view != null && checkBox == view.findViewById(R.id.checkBox1)) {
+			checkBox = null;
+		}
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		unregist();
@@ -241,6 +252,7 @@ public class NewsLikeFragement extends BaseFragment implements
 		hashmap.put("page_size", page_size + "");
 		hashmap.put("page", page + "");
 		hashmap.put("type", "4");
+		isLoading = true;
 		executorService.execute(new LmbRequestRunabel(activity, GET_INFO,
 				uriAPI, 0, hashmap, this));
 	}
@@ -265,6 +277,8 @@ public class NewsLikeFragement extends BaseFragment implements
 					intent.setAction("RESET");
 					activity.sendBroadcast(intent);
 					stringBuilder = new StringBuilder();
+					page = 1;
+					isLastPage = false;
 					getMyActive();
 					deletelayout.setVisibility(View.GONE);
 				} else {
@@ -276,6 +290,7 @@ public class NewsLikeFragement extends BaseFragment implements
 			}
 		}
 		if (type == GET_INFO) {
+			isLoading = false;
 			try {
 				listview.setVisibility(View.VISIBLE);
 				listview.hideFootView();
@@ -344,6 +359,13 @@ public class NewsLikeFragement extends BaseFragment implements
 	@Override
 	public void onFault(int type, String url, String result) {
 		dismissLoading(activity);
+		if (type == GET_INFO) {
+			isLoading = false;
+			listview.hideFootView();
+			if (page > 1) {
+				page--;
+			}
+		}
 	}
 
 	class DeleteBroadCast extends BroadcastReceiver {
