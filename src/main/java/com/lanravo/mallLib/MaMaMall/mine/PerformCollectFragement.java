@@ -59,6 +59,7 @@ public class PerformCollectFragement extends BaseFragment implements LmbRequestC
 	DeleteBroadCast deleteBroadCast;
 	private StringBuilder stringBuilder = new StringBuilder();
 	private boolean isreload = false;
+	private boolean isLoading = false;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -73,13 +74,15 @@ public class PerformCollectFragement extends BaseFragment implements LmbRequestC
 				page = 1;
 				isLastPage = false;
 				arraylist.clear();
+				adapter.notifyDataSetChanged();
 				getData();
 			}
 		});
 		listview.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (view.getLastVisiblePosition() == view.getCount() - 1 && !isLastPage) {
+				if (view.getLastVisiblePosition() == view.getCount() - 1 && !isLastPage && !isLoading) {
+					isLoading = true;
 					listview.showFootView();
 					page++;
 					getData();
@@ -154,6 +157,9 @@ public class PerformCollectFragement extends BaseFragment implements LmbRequestC
 		if (deleteBroadCast != null) {
 			activity.unregisterReceiver(deleteBroadCast);
 		}
+		if (performview != null && checkBox == performview.findViewById(R.id.checkBox1)) {
+			checkBox = null;
+		}
 	}
 
 	class DeleteBroadCast extends BroadcastReceiver {
@@ -208,6 +214,7 @@ public class PerformCollectFragement extends BaseFragment implements LmbRequestC
 	public void onSuccess(int type, String url, Map<String, String> params, String result) {
 		dismissLoading(activity);
 		if (type == GET_INFO) {
+			isLoading = false;
 			try {
 				hideClickScreen(listview);
 				listview.onRefreshComplete();
@@ -271,6 +278,7 @@ public class PerformCollectFragement extends BaseFragment implements LmbRequestC
 					page = 1;
 					isLastPage = false;
 					arraylist.clear();
+					adapter.notifyDataSetChanged();
 					getData();
 					deletelayout.setVisibility(View.GONE);
 				} else {
@@ -285,5 +293,12 @@ public class PerformCollectFragement extends BaseFragment implements LmbRequestC
 	@Override
 	public void onFault(int type, String url, String result) {
 		dismissLoading(activity);
+		if (type == GET_INFO) {
+			isLoading = false;
+			listview.onRefreshComplete();
+			if (page > 1) {
+				page--;
+			}
+		}
 	}
 }
