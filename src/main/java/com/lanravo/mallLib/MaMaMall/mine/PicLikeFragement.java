@@ -92,7 +92,7 @@ public class PicLikeFragement extends BaseFragment implements LmbRequestCallBack
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				 // Requests the next page only when scrolling stops with the last item visible and
 				 // the server has not yet returned a short page.
-				 if(view.getLastVisiblePosition() == view.getCount() - 1&&isLastPage==false){
+				 if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE&&view.getLastVisiblePosition() == view.getCount() - 1&&isLastPage==false){
 					 page++;
 					 getstarGaller();
 				 }
@@ -187,6 +187,9 @@ public class PicLikeFragement extends BaseFragment implements LmbRequestCallBack
 	public void onDestroy() {
 		super.onDestroy();
 		unregist();
+		if(view!=null&&checkBox==view.findViewById(R.id.checkBox1)){
+			checkBox=null;
+		}
 	}
     DeleteBroadCast deleteBroadCast;
     
@@ -202,6 +205,7 @@ public class PicLikeFragement extends BaseFragment implements LmbRequestCallBack
 	 * removes both registrations.
 	 */
 	private void regist(){
+		unregist();
 		deleteBroadCast=new DeleteBroadCast();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("DELETEPHOTO");
@@ -334,6 +338,9 @@ public class PicLikeFragement extends BaseFragment implements LmbRequestCallBack
 						}
 					});
 	        
+				} else {
+					clickScreenToReload.setVisibility(View.GONE);
+					pulltorefreshgridview.setVisibility(View.VISIBLE);
 				}
 			} catch (Exception e) {
 					e.printStackTrace();
@@ -354,6 +361,8 @@ public class PicLikeFragement extends BaseFragment implements LmbRequestCallBack
 		                 intent.setAction("RESET");
 		                 activity.sendBroadcast(intent);
 		        		 stringBuilder  =  new StringBuilder();
+		        		 page=1;
+		        		 isLastPage=false;
 		        		 getstarGaller();
 		        		 deletelayout.setVisibility(View.GONE);
 		        	}else{
@@ -370,8 +379,12 @@ public class PicLikeFragement extends BaseFragment implements LmbRequestCallBack
 
 	@Override
 	public void onFault(int requestCode, String url, String returnMsg) {
-		// A failed request only closes the loading dialog, and no message is shown.
+		// A failed request closes the loading dialog and steps a failed next page back, and no
+		// message is shown.
 		dismissLoading(activity);
+		if(requestCode==GET_PICList&&page>1){
+			page--;
+		}
 	}
 
 }
