@@ -60,6 +60,7 @@ public class SystemMessageFragement extends BaseFragment implements LmbRequestCa
     private int page = 1;
     private ArrayList<SystemMessage> arraylist = new ArrayList<SystemMessage>();
     boolean islast = false;
+    boolean loading = false;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -117,6 +118,7 @@ public class SystemMessageFragement extends BaseFragment implements LmbRequestCa
 			public void onClick(View v) {
 				if(!arraylist.isEmpty())
 				{
+					stringBuilder.setLength(0);
 					for(int i=0;i<arraylist.size();i++)
 					{
 						SystemMessage picitem = arraylist.get(i);
@@ -159,7 +161,7 @@ public class SystemMessageFragement extends BaseFragment implements LmbRequestCa
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// load the next page once the last item is visible
-				if(view.getLastVisiblePosition() == view.getCount() - 1 && !islast)
+				if(view.getLastVisiblePosition() == view.getCount() - 1 && !islast && !loading)
 				{
 					page++;
 					getData();
@@ -231,6 +233,7 @@ public class SystemMessageFragement extends BaseFragment implements LmbRequestCa
         Tools.putToken(hashmap,activity);
         hashmap.put("page_size", page_size+"");
         hashmap.put("page", page+"");
+        loading = true;
         executorService.execute(new LmbRequestRunabel(activity, GET_INFO, uriAPI, 0, hashmap, this));
     }
 	@Override
@@ -259,6 +262,7 @@ public class SystemMessageFragement extends BaseFragment implements LmbRequestCa
 					stringBuilder = new StringBuilder();
 					deletelayout.setVisibility(View.GONE);
 					page = 1;
+					islast = false;
 					getData();
 				}
 				else
@@ -272,6 +276,7 @@ public class SystemMessageFragement extends BaseFragment implements LmbRequestCa
 		}
         if(type == GET_INFO)
         {
+        	loading = false;
         	try {
 				JSONObject jsonObject = new JSONObject(result);
 				JSONObject dataobject = jsonObject.optJSONObject("data");
@@ -307,6 +312,7 @@ public class SystemMessageFragement extends BaseFragment implements LmbRequestCa
 				adapter.notifyDataSetChanged();
 			} catch (Exception e) {
 				e.printStackTrace();
+				showToast(activity, "加载失败");
 			}
         }
 	}
@@ -315,6 +321,14 @@ public class SystemMessageFragement extends BaseFragment implements LmbRequestCa
 	public void onFault(int type, String url, String result) {
 		listview.hideFootView();
 		dismissLoading(activity);
+		if(type == GET_INFO)
+		{
+			loading = false;
+			if(page > 1)
+			{
+				page--;
+			}
+		}
 	}
 	
 	class DeleteBroadCast extends BroadcastReceiver
