@@ -60,6 +60,7 @@ public class TopicLikeFragement extends BaseFragment implements LmbRequestCallBa
     private int page = 1;
     private ArrayList<TopicInfo> arraylist = new ArrayList<TopicInfo>();
 	private boolean isLastPage;
+	private boolean isLoading;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -76,7 +77,7 @@ public class TopicLikeFragement extends BaseFragment implements LmbRequestCallBa
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// load the next page once the last item is visible
-				if(view.getLastVisiblePosition() == view.getCount() - 1 && !isLastPage)
+				if(view.getLastVisiblePosition() == view.getCount() - 1 && !isLastPage && !isLoading)
 				{
 					// The footer stays visible while the next page loads and is hidden at the
 					// start of GET_INFO handling.
@@ -134,6 +135,7 @@ public class TopicLikeFragement extends BaseFragment implements LmbRequestCallBa
 			
 			@Override
 			public void onClick(View v) {
+				stringBuilder = new StringBuilder();
 				for(int i=0;i<arraylist.size();i++)
 				{
 					TopicInfo picitem = arraylist.get(i);
@@ -202,6 +204,10 @@ public class TopicLikeFragement extends BaseFragment implements LmbRequestCallBa
 	public void onDestroy() {
 		super.onDestroy();
 		unregist();
+		if(view != null && checkBox == view.findViewById(R.id.checkBox1))
+		{
+			checkBox = null;
+		}
 	}
 	
 	private void unregist()
@@ -214,6 +220,7 @@ public class TopicLikeFragement extends BaseFragment implements LmbRequestCallBa
 	
 	private void regist()
 	{
+		unregist();
 		deleteBroadCast = new DeleteBroadCast();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("DELETETOPIC");
@@ -238,6 +245,7 @@ public class TopicLikeFragement extends BaseFragment implements LmbRequestCallBa
         hashmap.put("page_size", page_size+"");
         hashmap.put("page", page+"");
         hashmap.put("type", "3");
+        isLoading = true;
         executorService.execute(new LmbRequestRunabel(activity, GET_INFO, uriAPI, 0, hashmap, this));
     }
 	@Override
@@ -263,6 +271,8 @@ public class TopicLikeFragement extends BaseFragment implements LmbRequestCallBa
 					intent.setPackage(activity.getPackageName());
 					activity.sendBroadcast(intent);
 					stringBuilder = new StringBuilder();
+					page = 1;
+					isLastPage = false;
 					getMyActive();
 					deletelayout.setVisibility(View.GONE);
 				}
@@ -277,6 +287,7 @@ public class TopicLikeFragement extends BaseFragment implements LmbRequestCallBa
 		}
         if(type == GET_INFO)
         {
+        	isLoading = false;
         	try {
         		listview.hideFootView();
 				JSONObject jsonObject = new JSONObject(result);
@@ -366,6 +377,15 @@ public class TopicLikeFragement extends BaseFragment implements LmbRequestCallBa
 	@Override
 	public void onFault(int type, String url, String result) {
 		dismissLoading(activity);
+		if(type == GET_INFO)
+		{
+			isLoading = false;
+			listview.hideFootView();
+			if(page > 1)
+			{
+				page--;
+			}
+		}
 	}
 	
 	class DeleteBroadCast extends BroadcastReceiver
