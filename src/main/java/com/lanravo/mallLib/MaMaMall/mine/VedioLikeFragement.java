@@ -73,9 +73,10 @@ public class VedioLikeFragement extends BaseFragment implements LmbRequestCallBa
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// Loads the next page when the last row is visible and the last page has not been
-				// reached. The page is advanced before the request goes out.
-				if (view.getLastVisiblePosition() == (view.getCount()-1) && !isLastPage) {
+				// Loads the next page when scrolling stops with the last row visible and the last
+				// page has not been reached. The page is advanced before the request goes out.
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+						&& view.getLastVisiblePosition() == (view.getCount()-1) && !isLastPage) {
 					listview.showFootView();
 					page++;
 					getstarGaller();
@@ -192,6 +193,9 @@ public class VedioLikeFragement extends BaseFragment implements LmbRequestCallBa
 	public void onDestroy() {
 		super.onDestroy();
 		unregist();
+		if(view!=null&&checkBox==view.findViewById(R.id.checkBox1)){
+			checkBox=null;
+		}
 	}
 
 	private void unregist(){
@@ -202,6 +206,7 @@ public class VedioLikeFragement extends BaseFragment implements LmbRequestCallBa
 	}
 	
 	private void regist(){
+		unregist();
 		deleteBroadCast = new DeleteBroadCast();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("DELETEVEDIO");
@@ -337,6 +342,10 @@ public class VedioLikeFragement extends BaseFragment implements LmbRequestCallBa
 	@Override
 	public void onFault(int type, String url, String result) {
 		dismissLoading(activity);
+		if (type == GET_INFO && page > 1) {
+			page--;
+			listview.hideFootView();
+		}
 	}
 	
 	class DeleteBroadCast extends BroadcastReceiver{
