@@ -72,8 +72,10 @@ public class FlowTextView extends RelativeLayout {
 
         if (widthMode == MeasureSpec.EXACTLY)
         	measuredWidth = widthSize;
+        else if (widthMode == MeasureSpec.AT_MOST)
+        	measuredWidth = widthSize;
         else
-        	measuredWidth = getWidth();
+        	measuredWidth = getMeasuredWidth();
 
         if (heightMode == MeasureSpec.EXACTLY)
         	measuredHeight = heightSize;
@@ -136,6 +138,7 @@ public class FlowTextView extends RelativeLayout {
                         	if (modeTextWidth <= mViewWidth - startPosX) {
                         		// 剩下的字符宽度不超过剩余的view宽度，则直接绘制
 									canvas.drawText(mText, startPosX, yOffest, mTextPaint);
+                        		updateDesiredHeight(Math.max(yOffest, imgO.bottomRighty));
                         		return;
                         	} 
                         }
@@ -147,6 +150,7 @@ public class FlowTextView extends RelativeLayout {
                         // 字符已全部取完，绘制最后一行
                         if (mText.length() <= 0) {
                             canvas.drawText(sbLine.toString(), startPosX, yOffest, mTextPaint);
+                            updateDesiredHeight(Math.max(yOffest, imgO.bottomRighty));
                             return;
 						}
 
@@ -154,6 +158,7 @@ public class FlowTextView extends RelativeLayout {
                 }
             	// Text ran out beside the image, so nothing is drawn below it.
             	if (mText.length() <= 0) {
+            		updateDesiredHeight(Math.max(yOffest, imgO.bottomRighty));
 					return;
 				}
 				
@@ -219,6 +224,15 @@ public class FlowTextView extends RelativeLayout {
 				needsMeasure = false;
 				requestLayout();
 			}
+    }
+
+    private void updateDesiredHeight(int textBottom)
+    {
+        mDesiredHeight = bottomHeight + textBottom;
+        if (needsMeasure) {
+            needsMeasure = false;
+            requestLayout();
+        }
     }
 
     public int getLineHeight()
