@@ -116,11 +116,11 @@ public class ScrollLinearLayout extends LinearLayout {
 					
 					int childNum = lv.getHeaderViewsCount();
 					int firstPos = lv.getFirstVisiblePosition();
-					View lView = lv.getChildAt(lv.getChildCount()-1);
+					View lView = lv.getChildAt(0);
 					
-					// Treated as scrolled to the top when the last visible row's top is at 0, or
+					// Treated as scrolled to the top when the first row is shown with its top at 0, or
 					// when headers exist and position 0 is visible.
-					if(lView.getTop()==0 || (childNum>0 && firstPos == 0)){
+					if((firstPos == 0 && lView != null && lView.getTop()==0) || (childNum>0 && firstPos == 0)){
 						
 						PullLayout pullLayout = (PullLayout)vp; 
 						
