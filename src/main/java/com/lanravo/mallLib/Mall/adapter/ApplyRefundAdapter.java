@@ -60,7 +60,6 @@ public class ApplyRefundAdapter extends BaseAdapter {
 		this.fragment = fragment;
 		
 		data.add(0);
-		double totalPrice = 0d;
 		ArrayList<MallOrderGoods> goods_list = applyRefund.goods_list;
 		for (MallOrderGoods goods : goods_list) {
 			// Fills defaults on the shared goods objects. curNum comes from goods_number, else
@@ -75,25 +74,9 @@ public class ApplyRefundAdapter extends BaseAdapter {
 			if(TextUtils.isEmpty(goods.return_price)){
 				goods.return_price = goods.goods_price;
 			}
-			// When the chosen count equals the ordered count, return_money replaces the running
-			// total instead of adding to it. In that case return_money must parse as a number.
-			if(goods.goods_number.equals(goods.curNum)){
-				BigDecimal bPrice= new BigDecimal(applyRefund.return_money);
-				totalPrice = bPrice.doubleValue();
-			}else{
-				// A partial count adds return_price times curNum. Example: "12.5" and "2" give
-				// 25.0, so a total of 0.0 becomes 25.0.
-				BigDecimal bPrice= new BigDecimal(goods.return_price);
-				BigDecimal bNum= new BigDecimal(goods.curNum);
-				BigDecimal bCurPrice = new BigDecimal(String.valueOf(bPrice.multiply(bNum).doubleValue()));
-				
-				BigDecimal bTotalP = new BigDecimal(String.valueOf(totalPrice));
-				
-				totalPrice = bTotalP.add(bCurPrice).doubleValue();
-			}
 			data.add(goods);
 		}
-		applyRefund.refundPrice = String.valueOf(totalPrice);
+		applyRefund.refundPrice = calcRefundPrice();
 		// For a refund the order is header, goods, divider, amount, divider, reason, divider,
 		// explanation, divider, process.
 		data.add(6);
@@ -109,6 +92,27 @@ public class ApplyRefundAdapter extends BaseAdapter {
 		data.add(4);
 		data.add(6);
 		data.add(5);
+	}
+	
+	/**
+	 * When every line is at its ordered count and return_money is set, return_money is the
+	 * total. Otherwise the total is the sum of return_price times curNum over all lines.
+	 */
+	private String calcRefundPrice(){
+		boolean allFull = true;
+		for (MallOrderGoods g : applyRefund.goods_list) {
+			if(!g.goods_number.equals(g.curNum)){
+				allFull = false;
+			}
+		}
+		if(allFull && !TextUtils.isEmpty(applyRefund.return_money)){
+			return String.valueOf(new BigDecimal(applyRefund.return_money).doubleValue());
+		}
+		BigDecimal total = BigDecimal.ZERO;
+		for (MallOrderGoods g : applyRefund.goods_list) {
+			total = total.add(new BigDecimal(g.return_price).multiply(new BigDecimal(g.curNum)));
+		}
+		return String.valueOf(total.doubleValue());
 	}
 	
 	@Override
@@ -196,6 +200,7 @@ public class ApplyRefundAdapter extends BaseAdapter {
 		TextView tvTitle = (TextView) views[0];
 		TextView tvName = (TextView) views[1];
 		
+		convertView.setOnClickListener(null);
 		if(type == 0){
 			if("refund".equals(applyRefund.applyType)){
 				tvTitle.setText("需退款的商品");
@@ -285,6 +290,9 @@ public class ApplyRefundAdapter extends BaseAdapter {
 		
 		if(!TextUtils.isEmpty(goods.goods_thumb)){
 			ImageLoader.getInstance().displayImage(goods.goods_thumb, ivIcon);
+		}else{
+			ImageLoader.getInstance().cancelDisplayTask(ivIcon);
+			ivIcon.setImageDrawable(null);
 		}
 		
 		if(!TextUtils.isEmpty(goods.country_img)){
@@ -401,8 +409,12 @@ public class ApplyRefundAdapter extends BaseAdapter {
 			etInfo.setText("");
 		}
 		// Writes typed text back to applyRefund.explain, because this row's EditText may be
-		// recycled and rebound.
-		etInfo.addTextChangedListener(new TextWatcher() {
+		// recycled and rebound. The watcher from an earlier bind is removed first.
+		Object oldWatcher = etInfo.getTag(R.id.etInfo);
+		if(oldWatcher instanceof TextWatcher){
+			etInfo.removeTextChangedListener((TextWatcher) oldWatcher);
+		}
+		TextWatcher watcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
@@ -415,7 +427,9 @@ public class ApplyRefundAdapter extends BaseAdapter {
 			public void afterTextChanged(Editable s) {
 				applyRefund.explain = s.toString();
 			}
-		});
+		};
+		etInfo.addTextChangedListener(watcher);
+		etInfo.setTag(R.id.etInfo, watcher);
 		return convertView;
 	}
 	
@@ -510,18 +524,8 @@ public class ApplyRefundAdapter extends BaseAdapter {
 				String sNum = wheelAdapter.getItemText(index).toString();
 				goods.curNum = sNum; 
 				
-				// Choosing the full count with a known return_money uses that amount as it is. Any
-				// other count uses return_price times the count. Either way refundPrice then holds
-				// this line's amount alone.
-				if(maxOrder.equals(sNum) && !TextUtils.isEmpty(applyRefund.return_money)){
-					applyRefund.refundPrice = applyRefund.return_money;
-				}else{
-					BigDecimal bPrice= new BigDecimal(goods.return_price);
-					BigDecimal bNum= new BigDecimal(sNum);
-					// Example: "9.9" times 3 gives 29.7, stored as "29.7".
-					BigDecimal bCurPrice = new BigDecimal(String.valueOf(bPrice.multiply(bNum).doubleValue()));
-					applyRefund.refundPrice = String.valueOf(bCurPrice.doubleValue());
-				}
+				// Recomputes the total over all goods lines with the new count.
+				applyRefund.refundPrice = calcRefundPrice();
 				// Redraws the count and the amount row.
 				notifyDataSetChanged();
 				dialog.dismiss();
