@@ -80,6 +80,9 @@ public class ApplyRefundGoodsAdapter extends BaseAdapter {
 		MallOrderGoods goods = (MallOrderGoods) getItem(position);
 		if(!TextUtils.isEmpty(goods.goods_thumb)){
 			ImageLoader.getInstance().displayImage(goods.goods_thumb, ivIcon);
+		}else{
+			ImageLoader.getInstance().cancelDisplayTask(ivIcon);
+			ivIcon.setImageDrawable(null);
 		}
 		
 		// The flag image comes from goods.country. INVISIBLE keeps its space, so rows with and
