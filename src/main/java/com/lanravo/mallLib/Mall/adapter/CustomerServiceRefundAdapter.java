@@ -180,6 +180,9 @@ public class CustomerServiceRefundAdapter extends GenericAutoRefreshAdapter2 {
 		
 		if(!TextUtils.isEmpty(goods.goods_thumb)){
 			ImageLoader.getInstance().displayImage(goods.goods_thumb, ivIcon);
+		}else{
+			ImageLoader.getInstance().cancelDisplayTask(ivIcon);
+			ivIcon.setImageDrawable(null);
 		}
 		
 		if(!TextUtils.isEmpty(goods.goods_name)){
@@ -258,6 +261,8 @@ public class CustomerServiceRefundAdapter extends GenericAutoRefreshAdapter2 {
 		
 		if(!TextUtils.isEmpty(refund.status)){
 			tvStatus.setText(refund.status);
+		}else{
+			tvStatus.setText("");
 		}
 		
 		final ArrayList<MallStatusCode> status_codes = refund.status_code;
