@@ -180,6 +180,9 @@ public class CustomerServiceReturnAdapter extends GenericAutoRefreshAdapter2 {
 
         if (!TextUtils.isEmpty(goods.goods_thumb)) {
             ImageLoader.getInstance().displayImage(goods.goods_thumb, ivIcon);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(ivIcon);
+            ivIcon.setImageDrawable(null);
         }
 
         if (!TextUtils.isEmpty(goods.goods_name)) {
