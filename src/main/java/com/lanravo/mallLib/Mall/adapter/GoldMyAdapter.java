@@ -65,6 +65,11 @@ public class GoldMyAdapter extends android.widget.BaseAdapter {
 	public static int getTypeCount(){
 		return TYPE_COUNT;
 	}
+
+	@Override
+	public int getViewTypeCount() {
+		return TYPE_COUNT;
+	}
 	/**
 	 * Fixed row layout: 0 is the balance header, 1 the spacer, and everything from 2 on is a task
 	 * row.
