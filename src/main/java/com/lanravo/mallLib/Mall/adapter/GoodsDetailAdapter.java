@@ -704,19 +704,19 @@ public class GoodsDetailAdapter extends BaseAdapter {
 			// Price choice: sell_type 1 uses promote_price, else seckill_price. Either falls back
 			// to shop_price when empty.
 			if (sell_type == 1) {
-				if (TextUtils.isEmpty(sellInfo.promote_price)) {
+				if (sellInfo == null || TextUtils.isEmpty(sellInfo.promote_price)) {
 					tvShopPrice.setText(mContext.getString(R.string.goodsdetail_rmb_sign).replace("{1}", goodsDetail.shop_price));
 				} else {
 					tvShopPrice.setText(mContext.getString(R.string.goodsdetail_rmb_sign).replace("{1}", sellInfo.promote_price));
 				}
-			} else if (sellInfo != null && TextUtils.isEmpty(sellInfo.seckill_price)) {
+			} else if (sellInfo == null || TextUtils.isEmpty(sellInfo.seckill_price)) {
 				tvShopPrice.setText(mContext.getString(R.string.goodsdetail_rmb_sign).replace("{1}", goodsDetail.shop_price));
 			} else {
 				tvShopPrice.setText(mContext.getString(R.string.goodsdetail_rmb_sign).replace("{1}", sellInfo.seckill_price));
 			}
 
 			// have_time is in seconds. 3600 becomes 3,600,000 ms for the timer.
-			long time = sellInfo.have_time * 1000l;
+			long time = sellInfo == null ? 0 : sellInfo.have_time * 1000l;
 			// A non-positive remaining time shows a zeroed clock and starts no timer.
 			if (time <= 0) {
 				tvDay.setVisibility(View.GONE);
@@ -732,6 +732,9 @@ public class GoodsDetailAdapter extends BaseAdapter {
 				tvSec.setText(modDate[3]);
 
 				// Ticks once per second. The field keeps only the most recently built timer.
+				if (countDownTimer != null) {
+					countDownTimer.cancel();
+				}
 				countDownTimer = new CountDownTimer(time, 1000l) {
 
 					@Override
@@ -760,7 +763,7 @@ public class GoodsDetailAdapter extends BaseAdapter {
 			TextView tvOrdinaryShopPrice = (TextView) view.findViewById(R.id.tvOrdinaryShopPrice);
 			TextView tvOrdinaryMarketPrice = (TextView) view.findViewById(R.id.tvOrdinaryMarketPrice);
 			tvOrdinaryShopPrice.setText(mContext.getString(R.string.goodsdetail_rmb_sign).replace("{1}", goodsDetail.shop_price));
-			tvOrdinaryMarketPrice.setText(mContext.getString(R.string.goodsdetail_rmb_sign).replace("{1}", goodsDetail.market_price));
+			tvOrdinaryMarketPrice.setText(mContext.getString(R.string.goodsdetail_rmb_sign).replace("{1}", goodsDetail.market_price == null ? "0" : goodsDetail.market_price));
 		}
 
 		return view;
