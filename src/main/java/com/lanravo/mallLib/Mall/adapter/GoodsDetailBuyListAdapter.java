@@ -36,7 +36,7 @@ public class GoodsDetailBuyListAdapter extends android.widget.BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return (goodsList == null && goodsList.size() == 0) ? 1 : goodsList.size();
+		return (goodsList == null || goodsList.size() == 0) ? (isEmpty != 0 ? 1 : 0) : goodsList.size();
 	}
 
 	@Override
@@ -83,6 +83,8 @@ public class GoodsDetailBuyListAdapter extends android.widget.BaseAdapter {
 			}else{
 				holder.tv_goods_attr.setVisibility(View.GONE);
 			}
+			holder.tv_pay_date_time.setText("");
+			holder.tv_pay_time.setText("");
 			try{
 				// pay_time is split on spaces: part 0 is the date and part 1 the time. With no
 				// space, [1] throws and is swallowed, so only the date is set.
