@@ -156,14 +156,14 @@ public class MallAddressManagerAdapter extends BaseAdapter {
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
-							boolean isChecked) {
-						// Kept in a field that the worker thread reads. It becomes state "1" when
-						// checked and "0" otherwise.
+							final boolean isChecked) {
+						// Also kept in a field; the worker thread reads the parameter. It becomes
+						// state "1" when checked and "0" otherwise.
 						ischeck = isChecked;
 						Log.i("test", "onCheckedChanged");
 						// The request runs off the main thread. Only a reply with code "200" sends
-						// message what=1000 to handler; any other code, or an exception such as a
-						// non-JSON reply, is only printed.
+						// message what=1000 to handler; any other code is ignored, and an exception
+						// such as a non-JSON reply is printed and the rows are redrawn from data.
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
@@ -180,7 +180,7 @@ public class MallAddressManagerAdapter extends BaseAdapter {
 											mallAddress.consignee);
 									hashMap.put("address", mallAddress.details);
 									hashMap.put("mobile", mallAddress.phone);
-									if (ischeck) {
+									if (isChecked) {
 										hashMap.put("state", "1");
 									} else {
 										hashMap.put("state", "0");
@@ -199,6 +199,12 @@ public class MallAddressManagerAdapter extends BaseAdapter {
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									mActivity.runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											MallAddressManagerAdapter.this.notifyDataSetChanged();
+										}
+									});
 								}
 							}
 						}).start();
