@@ -112,6 +112,7 @@ public class MallCommentAdapter extends GenericAutoRefreshAdapter2 {
 		// A new adapter is built on each bind around the item's own like_user list, so edits to
 		// that list appear after notifyDataSetChanged.
 		holder.aprove_list.setAdapter(new UserLikeListAdapter(find.like_user));
+		holder.aprove_num.setTag(find);
 		holder.aprove_icon
 				.setImageResource((find.is_like == 1 ? R.drawable.lmall_find_heart_hi
 						: R.drawable.lmall_find_heart_de));
@@ -147,10 +148,13 @@ public class MallCommentAdapter extends GenericAutoRefreshAdapter2 {
 
 											@Override
 											public void run() {
-												// The item is looked up again by position on the UI
-												// thread, so the toggle is applied to whatever the
-												// list holds there when the result arrives.
-												MallHomePageFind current = (MallHomePageFind) getItem(position);
+												// The toggle is applied to the item that was clicked,
+												// and the row views change only if they still show it.
+												MallHomePageFind current = find;
+												boolean shown = holder.aprove_num.getTag() == find;
+												if (current.like_user == null) {
+													current.like_user = new ArrayList<MallCommentUser>();
+												}
 												//先预判运行结果，如果是喜欢先取消喜欢的数据，如果没喜欢，添加喜欢数据
 												boolean isLike =( current.is_like==1);
 												// is_like is flipped first, and the branch below
@@ -170,7 +174,7 @@ public class MallCommentAdapter extends GenericAutoRefreshAdapter2 {
 														index++;
 														if(user.uid.equals(Login.getUid(mContext))){
 															current.like_user.remove(index);
-															holder.aprove_icon.setImageResource(R.drawable.lmall_find_heart_de);
+															if (shown) holder.aprove_icon.setImageResource(R.drawable.lmall_find_heart_de);
 															break;
 														}
 													}
@@ -183,12 +187,14 @@ public class MallCommentAdapter extends GenericAutoRefreshAdapter2 {
 													// The user is inserted at index 0 so they appear
 													// first among the at most six avatars shown.
 													current.like_user.add(0, user);
-													holder.aprove_icon.setImageResource(R.drawable.lmall_find_heart_hi);
+													if (shown) holder.aprove_icon.setImageResource(R.drawable.lmall_find_heart_hi);
 												}
 												//在更新数字。赞
-												holder.aprove_num.setText((find.like_user != null ? find.like_user.size() + "" : "0") + "赞"); 
+												if (shown) {
+												holder.aprove_num.setText((current.like_user != null ? current.like_user.size() + "" : "0") + "赞"); 
 												//在数据操作后，再刷新喜欢者列表
-												 ((UserLikeListAdapter)holder.aprove_list.getAdapter()).notifyDataSetChanged();
+												 holder.aprove_list.setAdapter(new UserLikeListAdapter(current.like_user));
+												}
 												
 											}
 										});
