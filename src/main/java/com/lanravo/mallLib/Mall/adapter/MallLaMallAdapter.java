@@ -202,6 +202,10 @@ public class MallLaMallAdapter extends android.widget.BaseAdapter {
 				int i = dataBottom.list.size() % 3 == 1 ? 1 : 2;
 				centerAdapter = new MallBottomAdapter(mContext, dataBottom.list.subList(0, dataBottom.list.size() - i));
 				holder.gv.setAdapter(centerAdapter);
+			}else{
+				// One or two items fill no whole row of three, so title and grid are cleared.
+				holder.titleTextView.setText("");
+				holder.gv.setAdapter(null);
 			}
 			
             holder.gv.setNumColumns(3);
