@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.text.TextUtils;
@@ -88,6 +89,7 @@ public class MallOrderAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.lmall_mall_order_list_item, null);
 			TextView tvTitle = (TextView)convertView.findViewById(R.id.tvTitle);
 			TextView btnState = (TextView)convertView.findViewById(R.id.btnState);
+			btnState.setTag(btnState.getTextColors());
 			TextView tvPrice = (TextView)convertView.findViewById(R.id.tvPrice);
 			ImageView typeimageView = (ImageView)convertView.findViewById(R.id.typeimageView);
 			Button btnActionOne = (Button)convertView.findViewById(R.id.btnActionOne);
@@ -114,6 +116,7 @@ public class MallOrderAdapter extends BaseAdapter {
 		ImageView productimageView = (ImageView)views[8];
 		
 		final MallOrder order = order_list.get(position);
+		typeimageView.setVisibility(View.VISIBLE);
 		if(order.order_type.equals("1")){
 			typeimageView.setVisibility(View.GONE);
 		}else if(order.order_type.equals("2")){
@@ -135,7 +138,7 @@ public class MallOrderAdapter extends BaseAdapter {
 				// A name such as "A##B" with ticket_num 2 shows "A" as the title and "B   ×2" as
 				// the count line.
 				if(name.contains("##")){
-					String[] dealdataStrings = name.split("##");
+					String[] dealdataStrings = name.split("##", -1);
 					tvTitle.setText(dealdataStrings[0]);
 					ivGoodsNum.setText(dealdataStrings[1]+"   ×"+order.ordertickelist.get(0).ticket_num);
 				}else{
@@ -147,6 +150,10 @@ public class MallOrderAdapter extends BaseAdapter {
 				ivGoodsNum.setText("×"+order.ordertickelist.get(0).ticket_num);
 				tvTitle.setText("");
 			}
+		}else{
+			ImageLoader.getInstance().displayImage(null, productimageView, options);
+			tvTitle.setText("");
+			ivGoodsNum.setText("");
 		}
 		ArrayList<MallOrderGoods> goods_list = order.goods_list;
 		// An empty amount is shown as "0".
@@ -160,6 +167,7 @@ public class MallOrderAdapter extends BaseAdapter {
 		String status_style = order.shipping_status;
 		// An unpaid order whose order_status is "2" is shown as cancelled. Otherwise it is shown
 		// as unpaid in red. Paid orders take their label from shipping_status.
+		btnState.setTextColor((ColorStateList)btnState.getTag());
 		if(status.equals("0")){
 			if(order.order_status.equals("2")){
 				btnState.setText("已取消");
