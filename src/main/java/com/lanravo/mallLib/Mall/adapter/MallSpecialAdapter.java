@@ -118,9 +118,7 @@ public class MallSpecialAdapter extends BaseAdapter {
 		// Changes the existing params in place before the row is laid out, so the image takes the
 		// computed height.
 		left_iv_params.height = width;
-		if ((leftPic != null) && (!"".equals(leftPic))) {
-			fb.display(holder.left_iv, leftPic, R.drawable.lmall_goodspicloadingsamll, R.drawable.lmall_goodspicloadingsamll);    
-		}
+		fb.display(holder.left_iv, leftPic, R.drawable.lmall_goodspicloadingsamll, R.drawable.lmall_goodspicloadingsamll);    
 		//国旗
 		String left_country_img = special_list.get(position * 2).country_img;
 		// country_img must be non-null, since a null value throws at length(). An empty value
@@ -171,9 +169,7 @@ public class MallSpecialAdapter extends BaseAdapter {
 			String rightPic =special_list.get(position * 2 + 1).goods_thumb;
 			RelativeLayout.LayoutParams right_iv_params = (RelativeLayout.LayoutParams) holder.right_iv.getLayoutParams();
 			right_iv_params.height = width;
-			if ((rightPic != null) && (!"".equals(rightPic))) {
-				fb.display(holder.right_iv, rightPic, R.drawable.lmall_goodspicloadingsamll, R.drawable.lmall_goodspicloadingsamll);
-			}
+			fb.display(holder.right_iv, rightPic, R.drawable.lmall_goodspicloadingsamll, R.drawable.lmall_goodspicloadingsamll);
 			//国旗
 			String right_country_img = special_list.get(position*2+1).country_img;
 			if ("".equals(right_country_img)||right_country_img.length()<1) {
