@@ -243,7 +243,10 @@ public class OrderDetailAdapter extends BaseAdapter {
                 tvTime.setText(sb.toString());
                 // Ticks once a second. When it finishes, the clock and time are hidden and the
                 // order number is shown, as in the non-pending branch below. The timer holds these
-                // views until onDestory cancels it.
+                // views until cancelled on the next inflation or in onDestory.
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
                 countDownTimer = new CountDownTimer(endTime, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -395,6 +398,9 @@ public class OrderDetailAdapter extends BaseAdapter {
         // 商品图标
         if (!TextUtils.isEmpty(goods.goods_thumb)) {
             ImageLoader.getInstance().displayImage(goods.goods_thumb, ivIcon);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(ivIcon);
+            ivIcon.setImageDrawable(null);
         }
         // 商品名称
         if (!TextUtils.isEmpty(goods.goods_name)) {
