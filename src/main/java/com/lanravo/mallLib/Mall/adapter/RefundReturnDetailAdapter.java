@@ -300,7 +300,11 @@ public class RefundReturnDetailAdapter extends BaseAdapter
                 sb.append(modDate[3]);
                 tvOrderStatusDate.setText(sb.toString());
                 // Ticks every 1000 ms and rewrites the same TextView. The timer keeps a reference
-                // to this view until cancelled in onDestory.
+                // to this view until cancelled on the next inflation or in onDestory.
+                if (countDownTimer != null)
+                {
+                    countDownTimer.cancel();
+                }
                 countDownTimer = new CountDownTimer(endTime, 1000)
                 {
 
@@ -682,11 +686,14 @@ public class RefundReturnDetailAdapter extends BaseAdapter
         {
             bottomLine.setVisibility(View.VISIBLE);
         }
-        // The thumbnail is loaded only when a URL is present. Otherwise ivIcon keeps its current
-        // image.
+        // The thumbnail is loaded only when a URL is present. Otherwise ivIcon is cleared.
         if (!TextUtils.isEmpty(goods.goods_thumb))
         {
             ImageLoader.getInstance().displayImage(goods.goods_thumb, ivIcon);
+        } else
+        {
+            ImageLoader.getInstance().cancelDisplayTask(ivIcon);
+            ivIcon.setImageDrawable(null);
         }
         if (!TextUtils.isEmpty(goods.goods_name))
         {
