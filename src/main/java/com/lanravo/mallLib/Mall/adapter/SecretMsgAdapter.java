@@ -25,6 +25,7 @@ import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -177,6 +178,11 @@ public class SecretMsgAdapter extends BaseAdapter {
                     holder.right_location_iv = ((Button)view.findViewById(R.id.right_location_iv));
                     holder.right_share_mcontent_rl = ((RelativeLayout)view.findViewById(R.id.right_share_mcontent_rl));
                     holder.right_no_send_image = ((ImageView)view.findViewById(R.id.right_no_send_image));
+                    holder.left_share_title_tv =  ((EmojiTextView)view.findViewById(R.id.left_share_title_tv));
+                    holder.left_share_content_rl = ((RelativeLayout)view.findViewById(R.id.left_share_content_rl));
+                    holder.left_share_content_tv =  ((EmojiTextView)view.findViewById(R.id.left_share_content_tv));
+                    holder.left_share_image = ((ImageView)view.findViewById(R.id.left_share_image));
+                    holder.left_error_tv = ((TextView)view.findViewById(R.id.left_error_tv));
                     holder.right_no_send_image.setOnClickListener(new OnClickListener() {
 
                         public void onClick(View v) {
@@ -677,12 +683,21 @@ public class SecretMsgAdapter extends BaseAdapter {
                             options.inInputShareable = true;
                             options.inJustDecodeBounds = false;
                             options.inSampleSize = Tools.getFitSample(mwidth, mheight, 480, 800);
+                            FileInputStream is = null;
                             try {
-                                FileInputStream is = new FileInputStream(new File(picture));
+                                is = new FileInputStream(new File(picture));
                                 mBitmap = BitmapFactory.decodeStream(is, null, options);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                             } catch (OutOfMemoryError e) {
+                            } finally {
+                                if (is != null) {
+                                    try {
+                                        is.close();
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
                             }
                             Logcat.v("mBitmap" + mBitmap);
                             if (mBitmap != null) {
@@ -1253,7 +1268,7 @@ public class SecretMsgAdapter extends BaseAdapter {
                             if (myposition > -1 && myposition != position) {
                                 if (rightBln) {
                                     try {
-                                        holder.old_image = (ImageView) ((View) parent.getChildAt(myposition + 1))
+                                        holder.old_image = (ImageView) ((View) parent.getChildAt(myposition + ((ListView) parent).getHeaderViewsCount() - ((ListView) parent).getFirstVisiblePosition()))
                                                 .findViewById(R.id.right_image);
 
                                         holder.old_image.setImageResource(R.drawable.lmall_group_chat_voice_send);
@@ -1271,7 +1286,7 @@ public class SecretMsgAdapter extends BaseAdapter {
 
                                 } else {
                                     try {
-                                        holder.old_image = (ImageView) ((View) parent.getChildAt(myposition + 1))
+                                        holder.old_image = (ImageView) ((View) parent.getChildAt(myposition + ((ListView) parent).getHeaderViewsCount() - ((ListView) parent).getFirstVisiblePosition()))
                                                 .findViewById(R.id.left_image);
                                         holder.old_image.setImageResource(R.drawable.lmall_group_chat_voice_receive);
                                     } catch (Exception e) {
@@ -1298,6 +1313,8 @@ public class SecretMsgAdapter extends BaseAdapter {
                             if (playBln) {
                                 myposition = position;
                                 playBln = false;
+                                new Thread() {
+                                    public void run() {
                                 try {
                                     String myaudiourl;
                                     if ("lm".equals(groupChatMsg.t)) {
@@ -1314,10 +1331,12 @@ public class SecretMsgAdapter extends BaseAdapter {
                                         if(audiourl != null && !"".equals(audiourl) && isInsideFolder(voiceDir, myFile))
                                         {
                                             URL url;
+                                            HttpURLConnection conn = null;
+                                            InputStream is = null;
+                                            FileOutputStream fos = null;
                                             try {
                                                      try{
                                                          url = new URL(myaudiourl);
-                                                         HttpURLConnection conn;
                                                          conn = (HttpURLConnection)url.openConnection();
 
                                                          conn.connect();
@@ -1325,7 +1344,7 @@ public class SecretMsgAdapter extends BaseAdapter {
                                                          // 取得文件大小
                                                          conn.getContentLength();
                                                          // 创建输入流
-                                                         InputStream is = conn.getInputStream();
+                                                         is = conn.getInputStream();
                                                          File mfile = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
                                                                  + "/chatapp/voice/" );
                                                          // 判断文件在不在sd卡中
@@ -1336,7 +1355,7 @@ public class SecretMsgAdapter extends BaseAdapter {
                                                          String myurl= Environment.getExternalStorageDirectory().getAbsolutePath()
                                                                  + "/chatapp/voice/" + audiourl;
                                                          File myfile = new File(myurl);
-                                                         FileOutputStream fos = new FileOutputStream(myfile);
+                                                         fos = new FileOutputStream(myfile);
                                                          int count = 0;
                                                          // 缓存
                                                          byte buf[] = new byte[1024];
@@ -1357,6 +1376,18 @@ public class SecretMsgAdapter extends BaseAdapter {
                                                              e.printStackTrace();
                                                    }catch (IOException e) {
                                                        e.printStackTrace();
+                                                   }finally {
+                                                       try {
+                                                           if (fos != null) fos.close();
+                                                       } catch (IOException e) {
+                                                           e.printStackTrace();
+                                                       }
+                                                       try {
+                                                           if (is != null) is.close();
+                                                       } catch (IOException e) {
+                                                           e.printStackTrace();
+                                                       }
+                                                       if (conn != null) conn.disconnect();
                                                    }
 
                                             }catch (Exception e) {
@@ -1366,6 +1397,12 @@ public class SecretMsgAdapter extends BaseAdapter {
                                         }
                                     }
                                     Logcat.v("--myaudiourl"+audiourl);
+                                    sendSecretSmsNew.runOnUiThread(new Runnable() {
+                                        public void run() {
+                                    if (playBln || myposition != position) {
+                                        return;
+                                    }
+                                    try {
                                     if(audiourl.contains(".mp3") || audiourl.contains(".aac") || audiourl.contains(".amr") || audiourl.contains("."))
                                     {
                                         Logcat.v("audiourl.contains");
@@ -1373,9 +1410,16 @@ public class SecretMsgAdapter extends BaseAdapter {
                                     } else {
                                         mRecorder.startPlayback2(mRecorder.playProgress(),audiourl+".amr");
                                     }
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                        }
+                                    });
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
+                                    }
+                                }.start();
 
                                 if (uid.equals(Login.getUid(context))) {
                                     rightBln = true;
