@@ -137,7 +137,7 @@ public class SpecialCouponsAdapter extends android.widget.BaseAdapter {
 	 */
 	public void doGetCoupon(final String code, final int position) {
 		// Runs off the UI thread and passes the result to handler, with the row index in what. If
-		// the request throws, nothing is posted and no toast appears.
+		// the request throws, handler gets no result and shows a failure toast.
 		executorService.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -149,6 +149,7 @@ public class SpecialCouponsAdapter extends android.widget.BaseAdapter {
 					handler.sendMessage(message);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(position);
 				}
 			}
 		});
@@ -163,8 +164,10 @@ public class SpecialCouponsAdapter extends android.widget.BaseAdapter {
 		public void handleMessage(Message msg) {
 			GeneralResult<String> general = (GeneralResult<String>) msg.obj;
 			// ret "0" marks success: the row at msg.what is set to claimed and redrawn. Any other
-			// ret only shows the returned message.
-			if ("0".equals(general.ret)) {
+			// ret only shows the returned message. No result (no reply) shows a failure toast.
+			if (general == null) {
+				Toast.makeText(mContext, "领取失败，请稍后重试", Toast.LENGTH_LONG).show();
+			} else if ("0".equals(general.ret)) {
 				Toast.makeText(mContext, general.msg, Toast.LENGTH_LONG).show();
 				SpecialCoupons specialCoupons = specialCouponList.get(msg.what);
 				specialCoupons.is_get = "1";
