@@ -230,6 +230,8 @@ public class SpecialDetailAdapter extends BaseAdapter {
 		// their offsets from it. It starts at 4 (banner, brand, coupons, filter) and loses one for
 		// each optional section that is absent.
 		staticCount = 4;
+		hasBrand = true;
+		hasCoupons = true;
 		if((dataMap.containsKey("logo") == false || ((String) dataMap.get("logo")).trim().equals(""))
 				&& ( dataMap.containsKey("desc") == false || ((String) dataMap.get("desc")).trim().equals(""))
 				){
@@ -813,6 +815,9 @@ public class SpecialDetailAdapter extends BaseAdapter {
 					holder.iv_products_img.setTag(sellList.goods_thumb);
 					loader.displayImage(sellList.goods_thumb, holder.iv_products_img, mOptions);
 				}
+			}else{
+				holder.iv_products_img.setTag(null);
+				loader.displayImage(null, holder.iv_products_img, mOptions);
 			}
 			if(!sellList.is_sale){
 				holder.iv_grab_end.setVisibility(View.VISIBLE);
