@@ -81,6 +81,9 @@ public class TodayHottestGoodsAdapter extends GenericAutoRefreshAdapter2{
         //图片
         if(!TextUtils.isEmpty(goods.goods_thumb)){
             ImageLoader.getInstance().displayImage(goods.goods_thumb, ivIcon, mDefalutOptions);
+        }else{
+            ImageLoader.getInstance().cancelDisplayTask(ivIcon);
+            ivIcon.setImageResource(R.drawable.lmall_goodspicloadinglit);
         }
         //标题
         if(!TextUtils.isEmpty(goods.goods_name)){
