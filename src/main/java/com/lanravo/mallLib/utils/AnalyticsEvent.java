@@ -343,9 +343,8 @@ public class AnalyticsEvent {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				// The fraction is dropped before bucketing. 200.5 becomes 200, and 200 % 100 == 0
-				// gives "200", not "300".
-				int iPrice = (int) fPrice;
+				// The fraction is rounded up before bucketing. 200.5 becomes 201, which gives "300".
+				int iPrice = (int) Math.ceil(fPrice);
 				// 金额向上取整到所在数量级
 				if (fPrice >= 10000) {
 					aPrice = "10000";
@@ -435,8 +434,8 @@ public class AnalyticsEvent {
 	 *            8.点击头像 9.领取优惠券
 	 */
 	public static void mallMineClick(Context context, int witch) {
-		// This list has 46, which is DBM, while the value below is written under DBN.
-		int[] event = { 1, 3, 4, 5, 6, 7, 9, 19, 46, };
+		// 47 is DBN, which holds the click index written below.
+		int[] event = { 1, 3, 4, 5, 6, 7, 9, 19, 47, };
 		HashMap<String, String> analytics = Login.getUserInfoForUM(context);
 
 		analytics.put(DBN, witch + "");
