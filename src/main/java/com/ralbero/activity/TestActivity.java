@@ -86,4 +86,10 @@ public class TestActivity extends Activity implements LmbRequestCallBack {
 		loadingDialog.dismiss();
 	}
 
+	@Override
+	protected void onDestroy(){
+		executorService.shutdownNow();
+		super.onDestroy();
+	}
+
 }
