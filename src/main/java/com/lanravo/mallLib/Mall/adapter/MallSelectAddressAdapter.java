@@ -40,8 +40,8 @@ public class MallSelectAddressAdapter extends BaseAdapter   {
     private Activity context; 
     private String old_address_id; 
     /**
-     * Shared by all rows. It holds the latest checked state from any row's checkbox and is read
-     * later by the background request.
+     * Shared by all rows. It holds the latest checked state from any row's checkbox; the
+     * background request reads its own row's state instead.
      */
     boolean ischeck;
     private MallSelectAddress mActivity;
@@ -126,6 +126,7 @@ public class MallSelectAddressAdapter extends BaseAdapter   {
 		}
 		else {
 			holder.checkBox1.setChecked(false);
+			holder.checkBox1.setClickable(true);
 			holder.checkBox1.setText("设为默认");
 		}
 		// The listener is set on every bind, replacing the one left by a recycled row, so it
@@ -133,7 +134,7 @@ public class MallSelectAddressAdapter extends BaseAdapter   {
 		holder.checkBox1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
 				ischeck = isChecked;
 				// The update runs off the main thread because Android does not allow network calls
 				// there.
@@ -153,8 +154,8 @@ public class MallSelectAddressAdapter extends BaseAdapter   {
 							hashMap.put("consignee", mallAddress.consignee);
 							hashMap.put("address", mallAddress.details);
 							hashMap.put("mobile", mallAddress.phone);
-							// ischeck is read when the thread runs, not when the box changed.
-							if (ischeck) {
+							// The state is the one this box changed to.
+							if (isChecked) {
 								hashMap.put("state", "1");
 							}
 							else {
@@ -164,9 +165,9 @@ public class MallSelectAddressAdapter extends BaseAdapter   {
 							String strResult = HttpRequest.sendPostRequestWithMd5(
 									mActivity, uriAPI, hashMap);
 							JSONObject jsonObject = new JSONObject(strResult);
-							// Only a "200" code sends message 1000 to the handler. Other codes,
-							// and any exception (including a reply that is not JSON), end after
-							// printing the trace.
+							// Only a "200" code sends message 1000 to the handler. Other codes
+							// end here; any exception (including a reply that is not JSON) is
+							// printed and the rows are redrawn from data.
 							String code = jsonObject.optString("code");
 							if ("200".equals(code)) {
 								Message message = new Message();
@@ -176,6 +177,12 @@ public class MallSelectAddressAdapter extends BaseAdapter   {
 							
 						} catch (Exception e) {
 							e.printStackTrace();
+							mActivity.runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									MallSelectAddressAdapter.this.notifyDataSetChanged();
+								}
+							});
 						}
 					}
 				}).start();
