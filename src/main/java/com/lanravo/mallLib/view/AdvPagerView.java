@@ -90,7 +90,7 @@ public class AdvPagerView extends RelativeLayout {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		if (mViewPager.getAdapter() instanceof InfinitePagerAdapter
+		if (mViewPager.getAdapter() instanceof InfinitePagerAdapter && getVisibility() == View.VISIBLE
 				&& !mHandler.hasMessages(TYPE_START)) {
 			mHandler.sendEmptyMessageDelayed(TYPE_START, timer);
 		}
@@ -307,6 +307,7 @@ public class AdvPagerView extends RelativeLayout {
 			@Override
 			public void onClick(View v) {
 				setVisibility(View.GONE);
+				mHandler.removeMessages(TYPE_START);
 				if (!TextUtils.isEmpty(pid)) {
 
 				}
