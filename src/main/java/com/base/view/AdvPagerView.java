@@ -82,7 +82,7 @@ public class AdvPagerView extends RelativeLayout {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		if (mViewPager.getAdapter() instanceof InfinitePagerAdapter
+		if (mViewPager.getAdapter() instanceof InfinitePagerAdapter && getVisibility() == View.VISIBLE
 				&& !mHandler.hasMessages(TYPE_START)) {
 			mHandler.sendEmptyMessageDelayed(TYPE_START, timer);
 		}
@@ -262,8 +262,9 @@ public class AdvPagerView extends RelativeLayout {
 
 			@Override
 			public void onClick(View v) {
-				// Closing only hides the view; the pager and its timer are kept.
+				// Closing hides the view and stops its timer; the pager is kept.
 				setVisibility(View.GONE);
+				mHandler.removeMessages(TYPE_START);
 				TextUtils.isEmpty(pid);
 			}
 		});
