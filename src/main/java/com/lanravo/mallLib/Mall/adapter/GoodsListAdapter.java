@@ -257,12 +257,16 @@ public class GoodsListAdapter extends BaseAdapter {
 		} else if (type == LIST_IMG_TYPE) {
 			// In list mode, position maps straight to the list index.
 			final GoodsListInfo goodInfo3 = listGoodsList.get(position);
-			// An empty thumbnail URL leaves the image view and its tag untouched.
+			// An empty thumbnail URL shows the placeholder image.
 			if (!TextUtils.isEmpty(goodInfo3.goods_thumb)
 					&& !goodInfo3.goods_thumb.equals(holder.iv_products_img.getTag())) {
 				holder.iv_products_img.setTag(goodInfo3.goods_thumb);
 				ImageLoader.getInstance().displayImage(goodInfo3.goods_thumb, holder.iv_products_img,
 						defalutImageOptions);
+			} else if (TextUtils.isEmpty(goodInfo3.goods_thumb)) {
+				ImageLoader.getInstance().cancelDisplayTask(holder.iv_products_img);
+				holder.iv_products_img.setTag(null);
+				holder.iv_products_img.setImageResource(R.drawable.lmall_goodspicloadingsamll);
 			}
 
 			if (TextUtils.isEmpty(goodInfo3.is_sale) || "0".equals(goodInfo3.is_sale)) {
