@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,5 +144,18 @@ public class GoodsDetailActivityTest {
 		assertTrue(cart, cart.contains("\"p_id\":\"503\",\"goods_id\":\"1\",\"goods_number\":\"1\"") && cart.contains("\"p_id\":\"521\""));
 		ShoppingCarActivity car = Robolectric.buildActivity(ShoppingCarActivity.class).setup().get();
 		waitFor(() -> screen(car).contains("星河应援T恤") && screen(car).contains("林晚应援灯牌"));
+	}
+
+	/** When the goods page is made anew (as on turning the phone), it shows the goods once, not a second page over the restored one. */
+	@Test
+	public void turningThePhoneKeepsOneGoodsPage() throws Exception {
+		login("13800000001", "abc123");
+		ActivityController<GoodsDetailActivity> c = Robolectric.buildActivity(GoodsDetailActivity.class, new Intent().putExtra("goodsId", "1")).setup();
+		waitFor(() -> screen(c.get()).contains("图文详情"));
+		c.recreate();
+		waitFor(() -> screen(c.get()).contains("图文详情"));
+		settle();
+		String s = screen(c.get());
+		assertTrue(s, s.contains("星河应援T恤") && s.indexOf("星河应援T恤") == s.lastIndexOf("星河应援T恤"));
 	}
 }
