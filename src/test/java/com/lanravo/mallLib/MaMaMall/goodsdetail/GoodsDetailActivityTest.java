@@ -158,4 +158,12 @@ public class GoodsDetailActivityTest {
 		String s = screen(c.get());
 		assertTrue(s, s.contains("星河应援T恤") && s.indexOf("星河应援T恤") == s.lastIndexOf("星河应援T恤"));
 	}
+
+	/** A pushed goods the shop no longer has: the goods page says it is gone and closes, not a blank page. */
+	@Test
+	public void goneGoodsSaySoAndClose() throws Exception {
+		GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, GexinSdkMsgReceiverTest.tap("type=63&id=999&msg=x")).setup().get();
+		waitFor(detail::isFinishing);
+		assertEquals("商品已经下架或已售罄", ShadowToast.getTextOfLatestToast());
+	}
 }
