@@ -28,6 +28,7 @@ import com.garvotec.R;
 import com.garvotec.WallInfoDetailActivity;
 import com.garvotec.bean.FollowerItemBean;
 import com.lanravo.mallLib.MaMaMall.ui.CustomViewPager;
+import com.lanravo.mallLib.MaMaHelp.Login;
 import com.lanravo.mallLib.MaMaHelp.SendSecretSmsNew;
 
 @RunWith(AppTestRunner.class)
@@ -53,6 +54,16 @@ public class NoticeMsgActivityTest {
 		SendSecretSmsNew chat = next(a, SendSecretSmsNew.class);
 		assertEquals("3", chat.getIntent().getStringExtra("uid"));
 		assertEquals("阿星", chat.getIntent().getStringExtra("nickname"));
+	}
+
+	/** Job 79: when the server no longer knows the session, the private messages send the user to log in. */
+	@Test
+	public void endedSessionAsksToLogIn() throws Exception {
+		login("13800000003", "fan333");
+		get("/User/logout?x=");
+		NoticeMsgActivity a = Robolectric.buildActivity(NoticeMsgActivity.class).setup().get();
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		assertEquals(Login.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** Job 81: a fan likes and comments my post (opened as the fan wall opens it); my messages name both and a row opens the post; the system notices are listed. */
