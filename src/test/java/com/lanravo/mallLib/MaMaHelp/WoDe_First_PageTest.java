@@ -2,6 +2,7 @@ package com.lanravo.mallLib.MaMaHelp;
 
 import static com.garvotec.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +60,22 @@ public class WoDe_First_PageTest {
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertNull(APP.getNextStartedActivity());
 		login("13800000092", "newpw92");
+	}
+
+	/** Job 14: a confirmation that differs from the new password is refused, and the password stays. */
+	@Test
+	public void changePasswordNeedsTheSameConfirmation() throws Exception {
+		WoDe_First_Page page = profile("13800000095", "tabs955");
+		tap(page.findViewById(R.id.layout3));
+		ModifyPwdActivity modify = next(page, ModifyPwdActivity.class);
+		type(modify, R.id.oldPwdEt, "tabs955");
+		type(modify, R.id.pwd1, "newpw95");
+		type(modify, R.id.pwd2, "newpw59");
+		tap(modify.findViewById(R.id.save_button));
+		settle();
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("两次填写不一致"));
+		assertFalse(modify.isFinishing());
+		login("13800000095", "tabs955");
 	}
 
 	/** Job 13: the bindings the server lists are shown; QQ and Weibo sign-in come back cancelled. */
