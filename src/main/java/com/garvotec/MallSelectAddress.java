@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -126,7 +127,11 @@ public class MallSelectAddress extends BaseActivity {
 		}
 		IntentFilter intentFilter=new IntentFilter();
 		intentFilter.addAction(DELETEADDRESS);
-		registerReceiver(deletebroadcast, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(deletebroadcast, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(deletebroadcast, intentFilter);
+		}
 	}
 	@Override
 	protected void onDestroy() {
