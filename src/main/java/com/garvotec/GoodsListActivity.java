@@ -1046,9 +1046,9 @@ public class GoodsListActivity extends BaseActivity implements OnScrollListener,
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// While the filter panel is open, any key closes it instead of going through the default
+		// While the filter panel is open, back closes it instead of going through the default
 		// handling.
-		if(valueLayout.getVisibility() == View.VISIBLE){
+		if(keyCode == KeyEvent.KEYCODE_BACK && valueLayout.getVisibility() == View.VISIBLE){
 			closeAnimation(valueLayout);
 			return true;
 		}else {
