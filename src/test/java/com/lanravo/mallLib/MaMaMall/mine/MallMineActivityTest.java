@@ -33,6 +33,7 @@ import com.garvotec.MyMoneyListActivity;
 import com.garvotec.R;
 import com.garvotec.StarNewsDetailActivity;
 import com.garvotec.WallInfoDetailActivity;
+import com.garvotec.bean.FollowerItemBean;
 import com.lanravo.mallLib.MaMaHelp.Feedback;
 import com.lanravo.mallLib.MaMaHelp.Login;
 import com.lanravo.mallLib.MaMaHelp.MemberCenterWebActivity;
@@ -183,6 +184,45 @@ public class MallMineActivityTest {
 		tap(l.findViewById(R.id.crowd_recommend_tv));
 		clickRow(l, "星河巡回演唱会官宣");
 		next(l, StarNewsDetailActivity.class);
+	}
+
+	/** Job 70: in the posts tab of my likes, a delete cancelled and then made for another ticked post takes only that like away. */
+	@Test
+	public void likesDeleteOnlyTheTickedPost() throws Exception {
+		MallMineActivity mine = mine("13800000003", "fan333");
+		FollowerItemBean shown = new FollowerItemBean();
+		shown.posts_id = "14001";
+		Intent onWall = new Intent(mine, WallInfoDetailActivity.class).putExtra("wallinfo", shown); // as the fan wall opens it
+		WallInfoDetailActivity post = Robolectric.buildActivity(WallInfoDetailActivity.class, onWall).setup().get();
+		waitFor(() -> screen(post).contains("北京站见"));
+		tap(post.findViewById(R.id.likelayout));
+		String liked14001 = "\"uid\":\"3\",\"class_id\":\"3\",\"object_id\":\"14001\"";
+		waitFor(() -> SERVER.rows("likes").contains(liked14001));
+		MyLikeActivity l = open(mine, R.id.mine_like_tv, MyLikeActivity.class);
+		tap(l.findViewById(R.id.help_tv));
+		waitFor(() -> listWith(l, "新专辑好听") != null && listWith(l, "阿五的应援照") != null);
+		settle();
+		tap(l.findViewById(R.id.tv_edit));
+		View topics = null;
+		for (Fragment f : l.getSupportFragmentManager().getFragments())
+			if (f instanceof TopicLikeFragement) topics = f.getView();
+		tap(tick(l, "新专辑好听"));
+		tap(topics.findViewById(R.id.deleterelativelayout));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		tap(tick(l, "新专辑好听"));
+		tap(tick(l, "阿五的应援照"));
+		tap(topics.findViewById(R.id.deleterelativelayout));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> !SERVER.rows("likes").contains(liked14001));
+		assertTrue(SERVER.rows("likes").contains("\"uid\":\"3\",\"class_id\":\"3\",\"object_id\":\"2\""));
+	}
+
+	/** The check box of the row on the screen that shows the text. */
+	static CompoundButton tick(Activity a, String text) {
+		AdapterView<?> list = listWith(a, text);
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (texts(list.getChildAt(i)).contains(text)) return (CompoundButton) list.getChildAt(i).findViewById(R.id.checkBox1);
+		throw new AssertionError("no row shows " + text);
 	}
 
 	/** Job 71: my posts are listed; a row opens the post. */
