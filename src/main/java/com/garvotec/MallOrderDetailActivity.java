@@ -480,7 +480,7 @@ public class MallOrderDetailActivity extends BaseActivity {
 							OrderDetail.OrderGoodsDetailInfo orderDetailInfo = order_info.goods_list.get(i);
 							imageLoader.displayImage(orderDetailInfo.pic, productimageView, options);
 							if (orderDetailInfo.ticket_name.contains("##")) {
-								String[] titlesize = orderDetailInfo.ticket_name.split("##");
+								String[] titlesize = orderDetailInfo.ticket_name.split("##", -1);
 								titletextView.setText(titlesize[0]);
 								sizetextView.setText(titlesize[1]);
 								sizetextView.setVisibility(View.VISIBLE);
