@@ -191,9 +191,10 @@ public class GoodsDetailCouponFragment extends BaseLoadFragment {
 			@Override
 			protected void onException(Object[] objs, Exception e) {
 				super.onException(objs, e);
-				// An exception only closes the loading dialog; no message is shown.
+				// An exception closes the loading dialog and shows a failure message.
 				if (!isCanceled) {
 					dialog.dismiss();
+					Toast.makeText((Context) objs[0], "领取失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
