@@ -597,6 +597,7 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
     @Override
     public void onDestroy() {
         super.onDestroy();
+        executorService.shutdown();
         if (wxLoginReceiver != null) {
             activity.unregisterReceiver(wxLoginReceiver);
             wxLoginReceiver = null;
