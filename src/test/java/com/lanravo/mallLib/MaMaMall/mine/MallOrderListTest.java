@@ -107,4 +107,16 @@ public class MallOrderListTest {
 		waitFor(() -> screen(car).contains("林晚应援灯牌"));
 		assertTrue(get("/api-user-cart/list?x=").contains("\"p_id\":\"521\",\"goods_id\":\"3\",\"goods_number\":\"1\""));
 	}
+
+	/** Job 58: the goods orders listed below a ticket order, whose row has no type icon, show their type icon as they scroll in. */
+	@Test
+	public void goodsOrdersBelowATicketOrderShowTheirTypeIcon() throws Exception {
+		MallOrderList list = openOrders("13800000904", "order904");
+		waitFor(() -> row(list, "201902010800009002") != null);
+		assertEquals(View.GONE, row(list, "201902010800009002").findViewById(R.id.typeimageView).getVisibility());
+		ListView lv = (ListView) list.findViewById(R.id.lv);
+		lv.scrollListBy(lv.getHeight());
+		for (String sn : new String[] { "201902010800009001", "201902010800009003", "201902010800009004" })
+			assertEquals(sn, View.VISIBLE, row(list, sn).findViewById(R.id.typeimageView).getVisibility());
+	}
 }
