@@ -98,35 +98,29 @@ public class MyActiveActivity extends BaseActivity implements LmbRequestCallBack
 				}
 				adapter.notifyDataSetChanged();
 				if(arraylist.isEmpty()){
-					hideListViewAndShowEmpty(listView);
-					clickScreenToReload.setReloadClick(new ClickScreenToReload.Reload() {
-						
-						@Override
-						public void OnReloadClick(View v) {
-							isreload = true;
-							page = 1;
-							getMyActive();
-							
-						}
-					});
+					showReloadScreen();
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			adapter.notifyDataSetChanged();
 			if(arraylist.isEmpty()){
-				hideListViewAndShowEmpty(listView);
-				clickScreenToReload.setReloadClick(new ClickScreenToReload.Reload() {
-
-					@Override
-					public void OnReloadClick(View v) {
-						isreload = true;
-						page = 1;
-						getMyActive();
-					}
-				});
+				showReloadScreen();
 			}
 		}
+	}
+
+	private void showReloadScreen() {
+		hideListViewAndShowEmpty(listView);
+		clickScreenToReload.setReloadClick(new ClickScreenToReload.Reload() {
+
+			@Override
+			public void OnReloadClick(View v) {
+				isreload = true;
+				page = 1;
+				getMyActive();
+			}
+		});
 	}
 
 	@Override

@@ -120,34 +120,29 @@ public class MyTopicActivity extends BaseActivity implements LmbRequestCallBack{
 				// When no posts have been loaded, the empty view is shown with a reload action
 				// that starts again from page 1.
 				if(arraylist.size()==0){
-					hideListViewAndShowEmpty(listView);
-					clickScreenToReload.setReloadClick(new ClickScreenToReload.Reload() {
-						
-						@Override
-						public void OnReloadClick(View v) {
-							isreload = true;
-							page = 1;
-							getMyActive();
-						}
-					});
-					
+					showReloadScreen();
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			if(arraylist.size()==0){
-				hideListViewAndShowEmpty(listView);
-				clickScreenToReload.setReloadClick(new ClickScreenToReload.Reload() {
-					
-					@Override
-					public void OnReloadClick(View v) {
-						isreload = true;
-						page = 1;
-						getMyActive();
-					}
-				});
+				showReloadScreen();
 			}
 		}
+	}
+
+	private void showReloadScreen() {
+		hideListViewAndShowEmpty(listView);
+		clickScreenToReload.setReloadClick(new ClickScreenToReload.Reload() {
+
+			@Override
+			public void OnReloadClick(View v) {
+				isreload = true;
+				page = 1;
+				islastpage = false;
+				getMyActive();
+			}
+		});
 	}
 
 	@Override
