@@ -3,6 +3,7 @@ package com.lanravo.mallLib.MaMaHelp;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.garvotec.R;
 import com.koushikdutta.async.http.AsyncHttpClient;
@@ -61,7 +63,7 @@ public class SendSecretSmsNew extends BaseActivity implements View.OnTouchListen
 	private static final int PICK_PICTURE = 1;
 
 	SecretChatMsgDao secretChatMsgDao;
-	/** the server's message shown by SendSecretSmsNew$24/$25 */
+	/** the server's message shown by ServerMsgToast and PostMsgToast */
 	String myMsg;
 
 	private String uid, nickname, myUid;
@@ -92,7 +94,7 @@ public class SendSecretSmsNew extends BaseActivity implements View.OnTouchListen
 		mRecorder = new Recorder();
 		if (uid == null || uid.length() == 0 || uid.equals(myUid)) {
 			new AlertDialog.Builder(this).setMessage(uid == null || uid.length() == 0 ? "找不到这个用户" : "不能给自己发私信")
-					.setPositiveButton("确定", new SendSecretSmsNew$26(this)).setCancelable(false).show();
+					.setPositiveButton("确定", new FinishOnClick(this)).setCancelable(false).show();
 			return;
 		}
 		setAdapter();
@@ -165,7 +167,7 @@ public class SendSecretSmsNew extends BaseActivity implements View.OnTouchListen
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			recordFile = mRecorder.startRecording();
-			if (recordFile == null) runOnUiThread(new SendSecretSmsNew$27(this, "无法录音"));
+			if (recordFile == null) runOnUiThread(new MsgToast(this, "无法录音"));
 			else record_btn.setText("松开 发送");
 		} else if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && recordFile != null) {
 			float length = mRecorder.stopRecording();
@@ -174,10 +176,10 @@ public class SendSecretSmsNew extends BaseActivity implements View.OnTouchListen
 			record_btn.setText("按住 说话");
 			if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getY() < 0) {
 				file.delete();
-				runOnUiThread(new SendSecretSmsNew$27(this, "已取消发送"));
+				runOnUiThread(new MsgToast(this, "已取消发送"));
 			} else if (length < 1) {
 				file.delete();
-				runOnUiThread(new SendSecretSmsNew$27(this, "录音时间太短"));
+				runOnUiThread(new MsgToast(this, "录音时间太短"));
 			} else {
 				String rt = String.valueOf(Math.round(length));
 				GroupChatMsgDb db = newMsg("102", "", put(put(put(new JSONObject(), "fname", file.getAbsolutePath()), "rt", rt), "t", "").toString());
@@ -216,7 +218,7 @@ public class SendSecretSmsNew extends BaseActivity implements View.OnTouchListen
 		}
 		Bitmap bitmap = Tools.saveBitmapAndGetPath2(this, file.getAbsolutePath());
 		if (bitmap == null) {
-			runOnUiThread(new SendSecretSmsNew$27(this, "无法读取图片"));
+			runOnUiThread(new MsgToast(this, "无法读取图片"));
 			return;
 		}
 		String w = String.valueOf(bitmap.getWidth()), h = String.valueOf(bitmap.getHeight());
@@ -277,12 +279,12 @@ public class SendSecretSmsNew extends BaseActivity implements View.OnTouchListen
 		return db;
 	}
 
-	/** Shows the message and stores it (SendSecretSmsNew$22); the returned thread is the storing. */
+	/** Shows the message and stores it (StoreMsg); the returned thread is the storing. */
 	private Thread add(GroupChatMsgDb db) {
 		groupChatMsgs.add(0, toMsg(db));
 		adapter.notifyDataSetChanged();
 		chat_lv.setSelection(adapter.getCount() - 1);
-		Thread store = new SendSecretSmsNew$22(this, db);
+		Thread store = new StoreMsg(this, db);
 		store.start();
 		return store;
 	}
@@ -368,7 +370,7 @@ public class SendSecretSmsNew extends BaseActivity implements View.OnTouchListen
 	private JSONObject call(String path, LinkedHashMap<String, String> params) throws Exception {
 		JSONObject o = new JSONObject(HttpRequest.sendPostRequestWithMd5(this, MSG_HOST + path, params));
 		if ("100001".equals(o.optString("ret"))) {
-			runOnUiThread(new SendSecretSmsNew$23(this));
+			runOnUiThread(new LoginTimeoutToast(this));
 			startActivity(new Intent(this, Login.class));
 		}
 		return o;
@@ -448,11 +450,11 @@ public class SendSecretSmsNew extends BaseActivity implements View.OnTouchListen
 					}
 				} else if (!"100001".equals(o.optString("ret"))) {
 					myMsg = o.optString("msg");
-					runOnUiThread(new SendSecretSmsNew$24(SendSecretSmsNew.this));
+					runOnUiThread(new ServerMsgToast(SendSecretSmsNew.this));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				runOnUiThread(new SendSecretSmsNew$27(SendSecretSmsNew.this, getString(R.string.network_request_faild)));
+				runOnUiThread(new MsgToast(SendSecretSmsNew.this, getString(R.string.network_request_faild)));
 			}
 			unread = 0;
 		}
@@ -515,13 +517,13 @@ public class SendSecretSmsNew extends BaseActivity implements View.OnTouchListen
 					secretChatMsgDao.updateSendState(myUid, cid, "0");
 					if (!"100001".equals(o.optString("ret"))) {
 						myMsg = o.optString("msg");
-						runOnUiThread(new SendSecretSmsNew$24(SendSecretSmsNew.this));
+						runOnUiThread(new ServerMsgToast(SendSecretSmsNew.this));
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				secretChatMsgDao.updateSendState(myUid, cid, "0");
-				runOnUiThread(new SendSecretSmsNew$27(SendSecretSmsNew.this, getString(R.string.network_request_faild)));
+				runOnUiThread(new MsgToast(SendSecretSmsNew.this, getString(R.string.network_request_faild)));
 			}
 			reload();
 		}
@@ -554,11 +556,11 @@ public class SendSecretSmsNew extends BaseActivity implements View.OnTouchListen
 				JSONObject o = call(path, map);
 				if (!"0".equals(o.optString("ret")) && !"100001".equals(o.optString("ret"))) {
 					myMsg = o.optString("msg");
-					runOnUiThread(new SendSecretSmsNew$25(SendSecretSmsNew.this));
+					runOnUiThread(new PostMsgToast(SendSecretSmsNew.this));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				runOnUiThread(new SendSecretSmsNew$27(SendSecretSmsNew.this, getString(R.string.network_request_faild)));
+				runOnUiThread(new MsgToast(SendSecretSmsNew.this, getString(R.string.network_request_faild)));
 			}
 		}
 	}
@@ -594,7 +596,7 @@ public class SendSecretSmsNew extends BaseActivity implements View.OnTouchListen
 			for (int i = 0; args != null && i < args.length(); i++) {
 				JSONObject data = args.optJSONObject(i) == null ? null : args.optJSONObject(i).optJSONObject("data");
 				if (data == null || !uid.equals(data.optString("uid"))) continue;
-				Thread store = new SendSecretSmsNew$22(SendSecretSmsNew.this, fromJson(data));
+				Thread store = new StoreMsg(SendSecretSmsNew.this, fromJson(data));
 				store.start();
 				try {
 					store.join();
@@ -609,6 +611,85 @@ public class SendSecretSmsNew extends BaseActivity implements View.OnTouchListen
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			executorService.execute(new Sync());
+		}
+	}
+
+	static class StoreMsg extends Thread {
+		final SendSecretSmsNew sendSecretSmsNew;
+		private final GroupChatMsgDb groupChatMsgDb;
+
+		StoreMsg(SendSecretSmsNew sendSecretSmsNew, GroupChatMsgDb groupChatMsgDb) {
+			super();
+			this.sendSecretSmsNew = sendSecretSmsNew;
+			this.groupChatMsgDb = groupChatMsgDb;
+		}
+
+		public void run() {
+			this.sendSecretSmsNew.secretChatMsgDao.add(this.groupChatMsgDb, Login.getUid(this.sendSecretSmsNew));
+		}
+	}
+
+	static class LoginTimeoutToast implements Runnable {
+		final SendSecretSmsNew sendSecretSmsNew;
+
+		LoginTimeoutToast(SendSecretSmsNew sendSecretSmsNew) {
+			this.sendSecretSmsNew = sendSecretSmsNew;
+		}
+
+		public void run() {
+			Toast.makeText(this.sendSecretSmsNew, R.string.network_not_log_or_log_timeout, 1).show();
+		}
+	}
+
+	static class ServerMsgToast implements Runnable {
+		final SendSecretSmsNew sendSecretSmsNew;
+
+		ServerMsgToast(SendSecretSmsNew sendSecretSmsNew) {
+			this.sendSecretSmsNew = sendSecretSmsNew;
+		}
+
+		public void run() {
+			Logcat.v("fff" + this.sendSecretSmsNew.myMsg);
+			Toast.makeText(this.sendSecretSmsNew, this.sendSecretSmsNew.myMsg, 1).show();
+		}
+	}
+
+	static class PostMsgToast implements Runnable {
+		final SendSecretSmsNew sendSecretSmsNew;
+
+		PostMsgToast(SendSecretSmsNew sendSecretSmsNew) {
+			this.sendSecretSmsNew = sendSecretSmsNew;
+		}
+
+		public void run() {
+			Logcat.v("fff" + this.sendSecretSmsNew.myMsg);
+			Toast.makeText(this.sendSecretSmsNew, this.sendSecretSmsNew.myMsg, 1).show();
+		}
+	}
+
+	static class FinishOnClick implements DialogInterface.OnClickListener {
+		final SendSecretSmsNew sendSecretSmsNew;
+
+		FinishOnClick(SendSecretSmsNew sendSecretSmsNew) {
+			this.sendSecretSmsNew = sendSecretSmsNew;
+		}
+
+		public void onClick(DialogInterface dialog, int which) {
+			this.sendSecretSmsNew.finish();
+		}
+	}
+
+	static class MsgToast implements Runnable {
+		final SendSecretSmsNew sendSecretSmsNew;
+		private final String msg;
+
+		MsgToast(SendSecretSmsNew sendSecretSmsNew, String msg) {
+			this.sendSecretSmsNew = sendSecretSmsNew;
+			this.msg = msg;
+		}
+
+		public void run() {
+			Toast.makeText(this.sendSecretSmsNew, this.msg, 1).show();
 		}
 	}
 }
