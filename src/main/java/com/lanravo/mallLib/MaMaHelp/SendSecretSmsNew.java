@@ -637,7 +637,7 @@ public class SendSecretSmsNew extends BaseActivity implements View.OnTouchListen
 		}
 
 		public void run() {
-			Toast.makeText(this.sendSecretSmsNew, R.string.network_not_log_or_log_timeout, 1).show();
+			Toast.makeText(this.sendSecretSmsNew, R.string.network_not_log_or_log_timeout, Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -650,7 +650,7 @@ public class SendSecretSmsNew extends BaseActivity implements View.OnTouchListen
 
 		public void run() {
 			Logcat.v("fff" + this.sendSecretSmsNew.myMsg);
-			Toast.makeText(this.sendSecretSmsNew, this.sendSecretSmsNew.myMsg, 1).show();
+			Toast.makeText(this.sendSecretSmsNew, this.sendSecretSmsNew.myMsg, Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -663,7 +663,7 @@ public class SendSecretSmsNew extends BaseActivity implements View.OnTouchListen
 
 		public void run() {
 			Logcat.v("fff" + this.sendSecretSmsNew.myMsg);
-			Toast.makeText(this.sendSecretSmsNew, this.sendSecretSmsNew.myMsg, 1).show();
+			Toast.makeText(this.sendSecretSmsNew, this.sendSecretSmsNew.myMsg, Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -689,7 +689,7 @@ public class SendSecretSmsNew extends BaseActivity implements View.OnTouchListen
 		}
 
 		public void run() {
-			Toast.makeText(this.sendSecretSmsNew, this.msg, 1).show();
+			Toast.makeText(this.sendSecretSmsNew, this.msg, Toast.LENGTH_LONG).show();
 		}
 	}
 }
