@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.lanravo.mallLib.MaMaHelp.LoadingActivity;
 import com.lanravo.mallLib.MaMaHelp.domain.ADBean;
 
-/** Job 2: a logged-in start shows the server's splash ad over the screen; tapping it opens the screen its type names. */
+/** A logged-in start shows the server's splash ad over the screen; tapping it opens the screen its type names. */
 @RunWith(AppTestRunner.class)
 public class ADLoadingActivityTest {
 	@Test

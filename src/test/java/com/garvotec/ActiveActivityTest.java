@@ -15,7 +15,7 @@ import com.garvotec.bean.StarActive;
 
 @RunWith(AppTestRunner.class)
 public class ActiveActivityTest {
-	/** Job 34: tab 3 lists all activities; the 应援 tab lists only support ones, and a row opens its detail screen. */
+	/** Tab 3 lists all activities; the 应援 tab lists only support ones, and a row opens its detail screen. */
 	@Test
 	public void theSupportTabListsSupportActivitiesAndOpensOne() throws Exception {
 		MallMainActivity main = Robolectric.buildActivity(MallMainActivity.class, login("13800000001", "abc123")).setup().get();

@@ -16,7 +16,7 @@ import com.garvotec.bean.StarActive;
 
 @RunWith(AppTestRunner.class)
 public class ActiveAttendPayActivityTest {
-	/** Job 39: signing up for an activity and paying from the balance with the pay password makes a paid order. */
+	/** Signing up for an activity and paying from the balance with the pay password makes a paid order. */
 	@Test
 	public void payingFromTheBalanceOpensThePaidOrder() {
 		login("13800000001", "abc123");

@@ -22,7 +22,7 @@ import com.lanravo.mallLib.MaMaHelp.WebViewActivity;
 
 @RunWith(AppTestRunner.class)
 public class AllStarPerformListActivityTest {
-	/** Job 27: the star's trips open on this month; the month tab of the signing session lists it. */
+	/** The star's trips open on this month; the month tab of the signing session lists it. */
 	@Test
 	public void listsTheStarsTripsByMonth() throws Exception {
 		Activity home = HomeMainActivityTest.home();
@@ -38,7 +38,7 @@ public class AllStarPerformListActivityTest {
 				((TextView) trips.findViewById(nextMonth ? R.id.textView5 : R.id.textView4)).getText().toString());
 	}
 
-	/** Job 27: a month without trips lists none and 本月 comes back; the concert's 预售 keeps the presale look and opens the page the server serves for it. */
+	/** A month without trips lists none and 本月 comes back; the concert's 预售 keeps the presale look and opens the page the server serves for it. */
 	@Test
 	public void opensATripsPage() throws Exception {
 		Activity home = HomeMainActivityTest.home();

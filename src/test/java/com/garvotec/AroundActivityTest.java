@@ -18,7 +18,7 @@ import com.lanravo.mallLib.MaMaMall.goodsdetail.GoodsDetailActivity;
 
 @RunWith(AppTestRunner.class)
 public class AroundActivityTest {
-	/** Job 44: tab 1 lists the star goods in two columns, each cell's title and price readable, with no loading text left over; a tap opens the goods detail of that product. */
+	/** Tab 1 lists the star goods in two columns, each cell's title and price readable, with no loading text left over; a tap opens the goods detail of that product. */
 	@Test
 	public void tabListsGoodsAndOpensTheDetail() throws Exception {
 		MallMainActivity main = Robolectric.buildActivity(MallMainActivity.class, login("13800000001", "abc123")).setup().get();

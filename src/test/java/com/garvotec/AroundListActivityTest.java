@@ -17,7 +17,7 @@ import com.lanravo.mallLib.MaMaMall.goodsdetail.GoodsDetailActivity;
 
 @RunWith(AppTestRunner.class)
 public class AroundListActivityTest {
-	/** Job 28: the star's merchandise lists only that star's goods; a tapped item opens its goods page. */
+	/** The star's merchandise lists only that star's goods; a tapped item opens its goods page. */
 	@Test
 	public void listsTheStarsGoods() throws Exception {
 		Activity home = HomeMainActivityTest.home();

@@ -27,7 +27,7 @@ import com.garvotec.bean.StarActive;
 @RunWith(AppTestRunner.class)
 public class ChouDetailActivityTest {
 	/**
-	 * Job 35: from tab 3's 众筹 list a fan backs two of the 超级支持 reward; the reward list, the sign-up screen
+	 * From tab 3's 众筹 list a fan backs two of the 超级支持 reward; the reward list, the sign-up screen
 	 * and the order show the package's price, and the balance pays what was shown, after one wrong pay password.
 	 */
 	@Test

@@ -86,7 +86,7 @@ public class CustomerServiceActivityTest {
 		return next(apply, GenericActivity.class);
 	}
 
-	/** Jobs 63-65: a paid order is listed for refund; the refund is applied for with a reason, shown, then cancelled. */
+	/** A paid order is listed for refund; the refund is applied for with a reason, shown, then cancelled. */
 	@Test
 	public void applyForARefundThenCancelIt() throws Exception {
 		CustomerServiceActivity cs = open("13800000003", "fan333");
@@ -106,7 +106,7 @@ public class CustomerServiceActivityTest {
 		waitFor(() -> screen(detail).contains("已取消"));
 	}
 
-	/** Jobs 63-65: a shipped order is returned; the return under review is cancelled, and customer service is offered. */
+	/** A shipped order is returned; the return under review is cancelled, and customer service is offered. */
 	@Test
 	public void returnAShippedOrderThenCancelIt() throws Exception {
 		CustomerServiceActivity cs = open("13800000003", "fan333");
@@ -129,7 +129,7 @@ public class CustomerServiceActivityTest {
 		assertEquals("13724805", next(detail, SendSecretSmsNew.class).getIntent().getStringExtra("uid"));
 	}
 
-	/** Job 65: a return the merchant agreed to gets its tracking number from its detail; it then waits for the merchant. */
+	/** A return the merchant agreed to gets its tracking number from its detail; it then waits for the merchant. */
 	@Test
 	public void sendTheTrackingNumberOfAnAgreedReturn() throws Exception {
 		CustomerServiceActivity cs = open("13800001403", "fans143");

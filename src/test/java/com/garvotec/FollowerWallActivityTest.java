@@ -25,7 +25,7 @@ import com.garvotec.bean.StarActive;
 
 @RunWith(AppTestRunner.class)
 public class FollowerWallActivityTest {
-	/** Job 25: the star's fan wall lists the fans' posts, newest first; a post the user publishes there heads the wall next time. */
+	/** The star's fan wall lists the fans' posts, newest first; a post the user publishes there heads the wall next time. */
 	@Test
 	public void publishesAPostOnTheFanWall() throws Exception {
 		Activity home = HomeMainActivityTest.home();
@@ -43,7 +43,7 @@ public class FollowerWallActivityTest {
 		waitFor(() -> screen(again).contains("签售会") && screen(again).contains("上海见"));
 	}
 
-	/** Job 25: after replying to a fan's comment on a post, the next comment the user writes answers the post itself. */
+	/** After replying to a fan's comment on a post, the next comment the user writes answers the post itself. */
 	@Test
 	public void commentsThePostAgainAfterAReply() throws Exception {
 		Activity home = HomeMainActivityTest.home();
@@ -69,7 +69,7 @@ public class FollowerWallActivityTest {
 		assertTrue(replies.toString(), replies.toString().contains("谢谢支持>2 ") && replies.toString().contains("周末见>0 "));
 	}
 
-	/** Job 25: a fan who is no member yet taps 成为官方会员 on the wall and gets the page of the recruitment running on the server. */
+	/** A fan who is no member yet taps 成为官方会员 on the wall and gets the page of the recruitment running on the server. */
 	@Test
 	public void becomesAnOfficialMember() throws Exception {
 		Activity home = HomeMainActivityTest.home();
@@ -86,7 +86,7 @@ public class FollowerWallActivityTest {
 	}
 
 	/**
-	 * Job 26: on a fan's post an empty comment is refused and two are posted; deleting one removes it and the post stays open.
+	 * On a fan's post an empty comment is refused and two are posted; deleting one removes it and the post stays open.
 	 * The like the user gave the post, taken back and given again, counts from the shown value.
 	 */
 	@Test

@@ -20,7 +20,7 @@ import com.lanravo.mallLib.MaMaHelp.Mall.MallCouponActivity;
 import com.lanravo.mallLib.MaMaHelp.domain.Action;
 import com.lanravo.mallLib.MaMaMall.goodsdetail.GoodsDetailActivity;
 
-/** Job 4: a web link "jufanclub://...?type=T&objectId=ID" opens the screen of its type. */
+/** A web link "jufanclub://...?type=T&objectId=ID" opens the screen of its type. */
 @RunWith(AppTestRunner.class)
 public class FromBrowsableActicityTest {
 	private static Intent open(String type, String id) {

@@ -56,7 +56,7 @@ public class GexinSdkMsgReceiverTest {
 		return shadowOf(push(payload).contentIntent).getSavedIntent();
 	}
 
-	/** Job 83: a pushed goods message shows its text; a tap opens that goods, marked as from a push. */
+	/** A pushed goods message shows its text; a tap opens that goods, marked as from a push. */
 	@Test
 	public void pushedGoodsOpensTheGoods() throws Exception {
 		Notification n = push("type=63&id=2&msg=%E6%96%B0%E5%93%81%E4%B8%8A%E6%9E%B6");
@@ -69,7 +69,7 @@ public class GexinSdkMsgReceiverTest {
 		waitFor(() -> screen(g).contains("星河签名专辑") || MallMineActivityTest.listWith(g, "星河签名专辑") != null);
 	}
 
-	/** Job 83: a pushed goods message whose text holds a bare percent sign still shows, as sent, and opens the goods. */
+	/** A pushed goods message whose text holds a bare percent sign still shows, as sent, and opens the goods. */
 	@Test
 	public void pushWithAPercentSignStillShows() throws Exception {
 		Notification n = push("type=63&id=2&msg=全场8折起，最高减20%");
@@ -77,7 +77,7 @@ public class GexinSdkMsgReceiverTest {
 		assertEquals("2", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("goodsId"));
 	}
 
-	/** Job 84: the client id is kept, sent with the user's details and registered as a device. */
+	/** The client id is kept, sent with the user's details and registered as a device. */
 	@Test
 	public void clientIdRegistersTheDevice() throws Exception {
 		login("13800000001", "abc123");
@@ -87,7 +87,7 @@ public class GexinSdkMsgReceiverTest {
 		assertEquals("cid-0001", sp.getString("geTuiPushToken", ""));
 	}
 
-	/** Job 83: two pushes within a second each keep their own notification and target. */
+	/** Two pushes within a second each keep their own notification and target. */
 	@Test
 	public void twoPushesKeepTheirOwnTargets() throws Exception {
 		Notification first = push("type=63&id=1&msg=a"), second = push("type=63&id=3&msg=b");
@@ -105,7 +105,7 @@ public class GexinSdkMsgReceiverTest {
 		return page(shadowOf(web).getLastLoadedUrl());
 	}
 
-	/** Job 74: the sign-in reminder opens the user's sign-in page; its link signs in once a day for the task's 5 coins. */
+	/** The sign-in reminder opens the user's sign-in page; its link signs in once a day for the task's 5 coins. */
 	@Test
 	public void signInReminderOpensTheCheckInPage() throws Exception {
 		login("13800001407", "fans147");
@@ -121,7 +121,7 @@ public class GexinSdkMsgReceiverTest {
 		assertTrue(page(shadowOf((WebView) s.findViewById(R.id.details_webview)).getLastLoadedUrl()).contains("我的辣豆：5"));
 	}
 
-	/** Job 74: a key other than back (here volume up) leaves the sign-in page open. */
+	/** A key other than back (here volume up) leaves the sign-in page open. */
 	@Test
 	public void otherKeysKeepTheSignInPageOpen() throws Exception {
 		login("13800001407", "fans147");

@@ -24,7 +24,7 @@ public class GoodsListSearchActivityTest {
 		return next(list, GoodsListSearchActivity.class);
 	}
 
-	/** Job 48: from a pushed goods list, a keyword that matches nothing shows the empty page; a hot word lists only its goods,
+	/** From a pushed goods list, a keyword that matches nothing shows the empty page; a hot word lists only its goods,
 	 * which sort by price and open in one column (row) and in two (left cell). */
 	@Test
 	public void searchByHotWordAndOpenTheGoods() throws Exception {

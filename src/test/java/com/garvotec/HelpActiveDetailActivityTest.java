@@ -22,7 +22,7 @@ import com.garvotec.bean.StarActive;
 @RunWith(AppTestRunner.class)
 public class HelpActiveDetailActivityTest {
 	/**
-	 * Job 36: in tab 3's 应援 list a running support shows the days it has left; one that has ended opens its
+	 * In tab 3's 应援 list a running support shows the days it has left; one that has ended opens its
 	 * participants, its result (应援结果) and the report.
 	 */
 	@Test
@@ -56,7 +56,7 @@ public class HelpActiveDetailActivityTest {
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("纪念墙已送达星河工作室"));
 	}
 
-	/** Job 47: once the page has loaded, the screen's one share icon is the title bar's and shares the activity. */
+	/** Once the page has loaded, the screen's one share icon is the title bar's and shares the activity. */
 	@Test
 	public void shareFromTheLoadedPage() {
 		login("13800000002", "pass888");

@@ -19,7 +19,7 @@ import com.lanravo.mallLib.MaMaHelp.utils.Cache;
 
 @RunWith(AppTestRunner.class)
 public class HomeMainActivityTest {
-	/** Job 19: the home tab shows the first followed star; picking another head in the popup shows that star's page. */
+	/** The home tab shows the first followed star; picking another head in the popup shows that star's page. */
 	@Test
 	public void switchesBetweenFollowedStars() throws Exception {
 		Activity home = home();
@@ -30,7 +30,7 @@ public class HomeMainActivityTest {
 		waitFor(() -> ((TextView) home.findViewById(R.id.name_textView)).getText().toString().equals("林晚"));
 	}
 
-	/** Job 20: a flower sent from the home page is counted: the page shows one more next time. */
+	/** A flower sent from the home page is counted: the page shows one more next time. */
 	@Test
 	public void sendsAFlower() throws Exception {
 		Cache.clear();
@@ -45,7 +45,7 @@ public class HomeMainActivityTest {
 		waitFor(() -> ((TextView) again.findViewById(R.id.flower_textview)).getText().toString().equals((before + 1) + "+"));
 	}
 
-	/** Job 20: a fan who follows no star yet, back from the page that asks to follow one, taps the flower count: nothing is sent. */
+	/** A fan who follows no star yet, back from the page that asks to follow one, taps the flower count: nothing is sent. */
 	@Test
 	public void flowerWithNoStarFollowedSendsNothing() throws Exception {
 		Cache.clear();

@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 @RunWith(AppTestRunner.class)
 public class MallCategoryActivityTest {
-	/** Job 50: the category screen lists the top categories with their second and third levels; after a look at 音像 the user
+	/** The category screen lists the top categories with their second and third levels; after a look at 音像 the user
 	 * goes back to 服饰周边 and a third-level tap (灯牌) lists that category's goods only. */
 	@Test
 	public void thirdLevelCategoryListsItsGoods() throws Exception {

@@ -40,7 +40,7 @@ public class MallEvaluationTest {
 		shadowOf(e).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
 	}
 
-	/** Job 61: 评价 with two photos from the camera sent without words is refused with the server's reason; sent again with words, the two photos are uploaded once, the order is reviewed, the goods page lists the review. */
+	/** 评价 with two photos from the camera sent without words is refused with the server's reason; sent again with words, the two photos are uploaded once, the order is reviewed, the goods page lists the review. */
 	@Test
 	public void reviewWithTwoPhotos() throws Exception {
 		MallOrderList list = openOrders("13800000904", "order904");

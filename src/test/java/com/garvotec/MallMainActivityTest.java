@@ -20,7 +20,7 @@ import com.lanravo.mallLib.MaMaHelp.utils.SharePersistent;
 
 @RunWith(AppTestRunner.class)
 public class MallMainActivityTest {
-	/** Job 3: the chosen tab's title turns red; the home page's unread count shows the dot on 我的. */
+	/** The chosen tab's title turns red; the home page's unread count shows the dot on 我的. */
 	@Test
 	public void tabsSwitchAndTheHomePageShowsTheMineDot() throws Exception {
 		MallMainActivity main = Robolectric.buildActivity(MallMainActivity.class, login("13800000095", "tabs955")).setup().get();
@@ -36,7 +36,7 @@ public class MallMainActivityTest {
 		waitFor(() -> dot.getVisibility() == View.GONE);
 	}
 
-	/** Job 5: the first back press only warns; the second leaves the app. */
+	/** The first back press only warns; the second leaves the app. */
 	@Test
 	public void backTwiceLeavesTheApp() {
 		MallMainActivity main = Robolectric.buildActivity(MallMainActivity.class).setup().get();

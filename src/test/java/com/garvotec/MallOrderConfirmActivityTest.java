@@ -39,7 +39,7 @@ public class MallOrderConfirmActivityTest {
 		next(confirm, MallOrderList.class);
 	}
 
-	/** Jobs 55, 56: the default address and the total show; paying by balance with the pay password places a paid order. */
+	/** The default address and the total show; paying by balance with the pay password places a paid order. */
 	@Test
 	public void submitAndPayByBalance() throws Exception {
 		MallOrderConfirmActivity confirm = open("13800000001", "abc123", "北京市 北京市 朝阳区 星光路1号");
@@ -49,7 +49,7 @@ public class MallOrderConfirmActivityTest {
 		assertEquals(before - 109, balance(), 0.001);
 	}
 
-	/** Job 56: Alipay answers unpaid, so the screen leads to the order list with the order left unpaid. */
+	/** Alipay answers unpaid, so the screen leads to the order list with the order left unpaid. */
 	@Test
 	public void alipayLeavesTheOrderUnpaid() throws Exception {
 		MallOrderConfirmActivity confirm = open("13800000001", "abc123", "北京市 北京市 朝阳区 星光路1号");
@@ -61,7 +61,7 @@ public class MallOrderConfirmActivityTest {
 		assertTrue(get("/api-user-order/list?status=1").contains(sn));
 	}
 
-	/** Job 55: the discount row offers the user's coupon (redeeming an empty code is refused); chosen, it takes 10 off, and the paid order uses it up. */
+	/** The discount row offers the user's coupon (redeeming an empty code is refused); chosen, it takes 10 off, and the paid order uses it up. */
 	@Test
 	public void couponTakesTenOff() throws Exception {
 		MallOrderConfirmActivity confirm = open("13800000902", "coupon902", "上海市 上海市 浦东新区 星河路9号");

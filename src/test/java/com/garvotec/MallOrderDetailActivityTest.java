@@ -18,7 +18,7 @@ import com.lanravo.mallLib.MaMaMall.mine.MallOrderList;
 
 @RunWith(AppTestRunner.class)
 public class MallOrderDetailActivityTest {
-	/** Job 59: 去支付 opens the unpaid order's detail; paying there goes to Alipay, which answers unpaid. */
+	/** 去支付 opens the unpaid order's detail; paying there goes to Alipay, which answers unpaid. */
 	@Test
 	public void unpaidOrderDetailAndAlipayLeavesItUnpaid() throws Exception {
 		MallOrderList list = openOrders("13800000001", "abc123");
@@ -40,7 +40,7 @@ public class MallOrderDetailActivityTest {
 	}
 
 	/**
-	 * Jobs 58, 59: a goods order's row and detail show the goods with its style, the detail its address and no e-ticket;
+	 * A goods order's row and detail show the goods with its style, the detail its address and no e-ticket;
 	 * a paid ticket order's detail links its e-ticket, served by the server.
 	 */
 	@Test

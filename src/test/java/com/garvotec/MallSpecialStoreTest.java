@@ -14,7 +14,7 @@ import com.lanravo.mallLib.utils.GotoPageUtil;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
-/** Job 49: a brand-store link opens the store with its name and goods from the server. */
+/** A brand-store link opens the store with its name and goods from the server. */
 @RunWith(AppTestRunner.class)
 public class MallSpecialStoreTest {
 	@Test

@@ -15,7 +15,7 @@ import com.garvotec.bean.StarActive;
 @RunWith(AppTestRunner.class)
 public class MemberSpecialActivityTest {
 	/**
-	 * Job 40: 会员专享 on the star's home page lists the members-only activity and goods; a fan who is not a
+	 * 会员专享 on the star's home page lists the members-only activity and goods; a fan who is not a
 	 * member yet is offered 成为会员, which opens the star's open recruitment.
 	 */
 	@Test

@@ -14,7 +14,7 @@ import com.lanravo.mallLib.MaMaMall.mine.MallMineActivity;
 
 @RunWith(AppTestRunner.class)
 public class MyMembershipCardListActivityTest {
-	/** Job 41: 我的 → 会员卡 lists the card a paid recruitment gave; its detail shows the card number and member. */
+	/** 我的 → 会员卡 lists the card a paid recruitment gave; its detail shows the card number and member. */
 	@Test
 	public void aCardOpensItsDetail() {
 		login("13800000003", "fan333");

@@ -11,7 +11,7 @@ import com.lanravo.mallLib.MaMaMall.mine.MallMineActivity;
 
 @RunWith(AppTestRunner.class)
 public class OrangeCardListActivityTest {
-	/** Job 42: 我的 → 橙卡 lists the user's recharge card with its value and number; 橙卡说明 explains the cards. */
+	/** 我的 → 橙卡 lists the user's recharge card with its value and number; 橙卡说明 explains the cards. */
 	@Test
 	public void listsTheRechargeCardAndExplainsIt() {
 		login("13800000001", "abc123");

@@ -16,7 +16,7 @@ import com.garvotec.bean.StarActive;
 
 @RunWith(AppTestRunner.class)
 public class OtherDetailActivityTest {
-	/** Job 38: an activity that has not started yet shows 即将开始 and cannot be joined. */
+	/** An activity that has not started yet shows 即将开始 and cannot be joined. */
 	@Test
 	public void aComingActivityCannotBeJoinedYet() {
 		login("13800000001", "abc123");

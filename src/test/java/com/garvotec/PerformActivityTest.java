@@ -18,7 +18,7 @@ import com.garvotec.bean.PerformBean;
 
 @RunWith(AppTestRunner.class)
 public class PerformActivityTest {
-	/** Job 29: tab 0 lists all shows; picking 上海 in the city picker lists only that city's shows; a row opens its detail. */
+	/** Tab 0 lists all shows; picking 上海 in the city picker lists only that city's shows; a row opens its detail. */
 	@Test
 	public void pickACityAndOpenAShow() throws Exception {
 		MallMainActivity main = Robolectric.buildActivity(MallMainActivity.class, login("13800000001", "abc123")).setup().get();
@@ -44,7 +44,7 @@ public class PerformActivityTest {
 		assertEquals("21", ((PerformBean) detail.getIntent().getSerializableExtra("performBean")).id);
 	}
 
-	/** Job 29: picking 上海 lists its one show alone; the row shows no show of the list before. */
+	/** Picking 上海 lists its one show alone; the row shows no show of the list before. */
 	@Test
 	public void aCityWithOneShowShowsNoOtherShow() throws Exception {
 		MallMainActivity main = Robolectric.buildActivity(MallMainActivity.class, login("13800000001", "abc123")).setup().get();

@@ -38,7 +38,7 @@ public class PerformDetailActivityTest {
 		return shadowOf(((ImageView) d.findViewById(R.id.collectimageView)).getDrawable()).getCreatedFromResId();
 	}
 
-	/** Job 31 and the show part of 46: the detail shows the show; collect is kept by the server and undone; related star, share (cancelled by the stand-in), buy. */
+	/** The detail shows the show; collect is kept by the server and undone; related star, share (cancelled by the stand-in), buy. */
 	@Test
 	public void collectAShowAndGoBuy() throws Exception {
 		PerformDetailActivity detail = open();

@@ -19,7 +19,7 @@ import com.lanravo.mallLib.db.OpenHelper;
 
 @RunWith(AppTestRunner.class)
 public class PerformSearchActivityTest {
-	/** Job 30: a hot word finds its show and goes into the history; the full list filters by city and month. */
+	/** A hot word finds its show and goes into the history; the full list filters by city and month. */
 	@Test
 	public void searchByHotWordThenFilterTheList() throws Exception {
 		OpenHelper.helper = null;

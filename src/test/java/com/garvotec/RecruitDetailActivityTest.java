@@ -22,7 +22,7 @@ import android.widget.TextView;
 @RunWith(AppTestRunner.class)
 public class RecruitDetailActivityTest {
 	/**
-	 * Job 37: from tab 3's 会员招募 list a fan without member details signs up; 提交 first asks for them, they are
+	 * From tab 3's 会员招募 list a fan without member details signs up; 提交 first asks for them, they are
 	 * filled in, and the balance pays the shown fee for a membership card.
 	 */
 	@Test

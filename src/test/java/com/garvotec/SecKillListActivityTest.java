@@ -16,7 +16,7 @@ import com.lanravo.mallLib.utils.GotoPageUtil;
 
 @RunWith(AppTestRunner.class)
 public class SecKillListActivityTest {
-	/** Job 49: a pushed flash sale shows its goods at the seckill price and the time left; a goods opens as a seckill goods.
+	/** A pushed flash sale shows its goods at the seckill price and the time left; a goods opens as a seckill goods.
 	 * The sale to come (a type-12 jump of an ad or link) counts down to its start. */
 	@Test
 	public void pushedSeckillListsItsGoods() throws Exception {

@@ -46,7 +46,7 @@ public class SelectTicketActivityTest {
 		return confirm;
 	}
 
-	/** Job 33: a 看台 ticket of the first session, paid from the balance with the pay password: the order is paid, the balance falls. */
+	/** A 看台 ticket of the first session, paid from the balance with the pay password: the order is paid, the balance falls. */
 	@Test
 	public void buyATicketAndPayByBalance() throws Exception {
 		MallOrderConfirmActivity confirm = confirm();
@@ -71,7 +71,7 @@ public class SelectTicketActivityTest {
 		assertEquals("总计:  ¥0", ((TextView) select.findViewById(R.id.submit_title_tv)).getText().toString());
 	}
 
-	/** Job 33: Alipay answers unpaid, so the ticket order is left unpaid. */
+	/** Alipay answers unpaid, so the ticket order is left unpaid. */
 	@Test
 	public void alipayLeavesTheTicketOrderUnpaid() throws Exception {
 		MallOrderConfirmActivity confirm = confirm();

@@ -52,7 +52,7 @@ public class ShoppingCarActivityTest {
 		tap(d.findViewById(R.id.btnOK));
 	}
 
-	/** Job 53: ticks and counts set the total (结算 with nothing ticked is refused); 结算 opens the confirm with both rows, where the order takes them. */
+	/** Ticks and counts set the total (结算 with nothing ticked is refused); 结算 opens the confirm with both rows, where the order takes them. */
 	@Test
 	public void countTicksAndCheckOut() throws Exception {
 		login("13800000901", "cart901");
@@ -81,7 +81,7 @@ public class ShoppingCarActivityTest {
 		assertTrue(get("/api-user-cart/num?x=").contains("\"num\":\"0\""));
 	}
 
-	/** Job 53: in edit mode, select all and delete empties the cart on the server. */
+	/** In edit mode, select all and delete empties the cart on the server. */
 	@Test
 	public void editDeletesTheGoods() throws Exception {
 		login("13800000003", "fan333");

@@ -24,7 +24,7 @@ import com.lanravo.mallLib.utils.GotoPageUtil;
 
 @RunWith(AppTestRunner.class)
 public class SpecialListActivityTest {
-	/** Job 49: a type-5 jump (ad, push, deep link) opens the special sale: its name, its countdown and, scrolled down, its goods. */
+	/** A type-5 jump (ad, push, deep link) opens the special sale: its name, its countdown and, scrolled down, its goods. */
 	@Test
 	public void specialSaleListsItsGoods() throws Exception {
 		MallMainActivity main = Robolectric.buildActivity(MallMainActivity.class, login("13800000001", "abc123")).setup().get();
@@ -36,8 +36,8 @@ public class SpecialListActivityTest {
 		waitFor(() -> screen(special).contains("星河应援T恤") && screen(special).contains("星河签名专辑"));
 	}
 
-	/** Job 51: a pushed special offers its two coupons; the user takes one, which the server then holds for him, and a second tap is refused.
-	 * Job 49: a goods row of the special opens that goods. */
+	/** A pushed special offers its two coupons; the user takes one, which the server then holds for him, and a second tap is refused.
+	 * A goods row of the special opens that goods. */
 	@Test
 	public void takeACouponThenOpenAGoods() throws Exception {
 		Robolectric.buildActivity(MallMainActivity.class, login("13800001001", "cpn1001")).setup();

@@ -24,7 +24,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-/** Job 52: the old mall home's fragments, each started in a plain host as nothing in the app adds them. */
+/** The old mall home's fragments, each started in a plain host as nothing in the app adds them. */
 @RunWith(AppTestRunner.class)
 public class SpecialSellingContainerFragmentTest {
 	private static FragmentActivity start(Fragment f) {

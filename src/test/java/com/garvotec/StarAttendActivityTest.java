@@ -17,7 +17,7 @@ import android.widget.ListView;
 
 @RunWith(AppTestRunner.class)
 public class StarAttendActivityTest {
-	/** Job 18: a first login of a user who follows no star opens the star list; the star followed there is home. */
+	/** A first login of a user who follows no star opens the star list; the star followed there is home. */
 	@Test
 	public void firstLoginFollowsAStarAndGoesOn() throws Exception {
 		Intent after = login("13800000002", "pass888");
@@ -39,7 +39,7 @@ public class StarAttendActivityTest {
 		waitFor(() -> screen(home).contains("林晚"));
 	}
 
-	/** Job 18: on a first login, 关注选中的明星 follows the stars selected in the list (all, at first) and goes on home. */
+	/** On a first login, 关注选中的明星 follows the stars selected in the list (all, at first) and goes on home. */
 	@Test
 	public void firstLoginFollowsTheSelectedStarsAndGoesOn() throws Exception {
 		Intent after = login("13800000002", "pass888");

@@ -19,7 +19,7 @@ import com.lanravo.mallLib.MaMaHelp.utils.Cache;
 
 @RunWith(AppTestRunner.class)
 public class StarListActivityTest {
-	/** Job 21: the activities tab opens the weekly star ranking; tapping a ranked star makes it the home star. */
+	/** The activities tab opens the weekly star ranking; tapping a ranked star makes it the home star. */
 	@Test
 	public void ranksStarsByFlowersAndPicksOne() throws Exception {
 		MallMainActivity main = Robolectric.buildActivity(MallMainActivity.class, login("13800000001", "abc123")).setup().get();

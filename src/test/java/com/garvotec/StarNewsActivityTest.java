@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 @RunWith(AppTestRunner.class)
 public class StarNewsActivityTest {
-	/** Job 22: an article the user liked shows its likes; the like taken back and given again counts from the shown value, as the server does. */
+	/** An article the user liked shows its likes; the like taken back and given again counts from the shown value, as the server does. */
 	@Test
 	public void takesBackAndGivesALike() throws Exception {
 		StarNewsDetailActivity detail = open(HomeMainActivityTest.home("13800001102", "news1102"), "星河巡回演唱会官宣");
@@ -31,7 +31,7 @@ public class StarNewsActivityTest {
 		assertTrue(get("/news/getNewInfoById?id=1").contains("\"likes\":\"2\""));
 	}
 
-	/** Job 26: replying to a fan's comment lists the reply; the user deletes it and reports the fan's comment. */
+	/** Replying to a fan's comment lists the reply; the user deletes it and reports the fan's comment. */
 	@Test
 	public void repliesDeletesAndReports() throws Exception {
 		StarNewsDetailActivity detail = open(HomeMainActivityTest.home(), "星河巡回演唱会官宣");

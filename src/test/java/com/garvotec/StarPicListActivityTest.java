@@ -19,7 +19,7 @@ import com.lanravo.mallLib.view.MyGallery;
 @RunWith(AppTestRunner.class)
 public class StarPicListActivityTest {
 	/**
-	 * Job 23: a gallery's pictures stand three in a row; picture 2 opens full screen as 2/3; swiped on to picture 3, the like goes
+	 * A gallery's pictures stand three in a row; picture 2 opens full screen as 2/3; swiped on to picture 3, the like goes
 	 * to picture 3. Its comments open, an empty comment is refused, two comments are posted (the gallery counts both), and the like
 	 * taken back and given again counts from the shown value.
 	 */

@@ -15,7 +15,7 @@ import android.widget.ListView;
 
 @RunWith(AppTestRunner.class)
 public class VedioListActivityTest {
-	/** Job 24: the star's video list opens a video's page, whose play button starts the player on the video's address. */
+	/** The star's video list opens a video's page, whose play button starts the player on the video's address. */
 	@Test
 	public void opensAVideoAndPlaysIt() throws Exception {
 		Activity home = HomeMainActivityTest.home();

@@ -16,7 +16,7 @@ import com.garvotec.bean.VenueDetail;
 
 @RunWith(AppTestRunner.class)
 public class VenueInfoActivityTest {
-	/** Job 32: a show's venue shows its address, phone and bus, the shows held there, its details page. */
+	/** A show's venue shows its address, phone and bus, the shows held there, its details page. */
 	@Test
 	public void lookUpTheVenueOfAShow() throws Exception {
 		PerformActivity perform = (PerformActivity) tab(Robolectric.buildActivity(MallMainActivity.class).setup().get(), 0);

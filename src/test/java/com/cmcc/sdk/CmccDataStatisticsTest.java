@@ -18,7 +18,7 @@ public class CmccDataStatisticsTest {
 		return SERVER.rows("statistics").split("\"MsgType\":\"NEWUSER\"", -1).length - 1;
 	}
 
-	/** Job 89: a screen that counts its use (我的辣豆) reports the new user's device, with the app key and channel of the manifest, to the server the app is set to. */
+	/** A screen that counts its use (我的辣豆) reports the new user's device, with the app key and channel of the manifest, to the server the app is set to. */
 	@Test
 	public void firstUseIsReportedToTheServer() throws Exception {
 		int before = newUsers();

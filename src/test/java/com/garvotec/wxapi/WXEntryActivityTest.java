@@ -15,7 +15,7 @@ import com.garvotec.AppTestRunner;
 
 @RunWith(AppTestRunner.class)
 public class WXEntryActivityTest {
-	/** Job 87: WeChat (absent here) hands the callbacks no result, so no login code or pay result is broadcast. */
+	/** WeChat (absent here) hands the callbacks no result, so no login code or pay result is broadcast. */
 	@Test
 	public void withoutWeChatNoResultIsBroadcast() {
 		Application app = RuntimeEnvironment.getApplication();

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.garvotec.AppTestRunner;
 import com.lanravo.mallLib.utils.PassWordDealWith;
 
-/** Job 94: the developer test screen, opened by its intent (nothing in the app starts it). */
+/** The developer test screen, opened by its intent (nothing in the app starts it). */
 @RunWith(AppTestRunner.class)
 public class TestActivityTest {
 	private static String login(TestActivity a, String account, String password) {

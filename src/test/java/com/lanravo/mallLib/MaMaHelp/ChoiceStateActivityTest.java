@@ -26,12 +26,12 @@ import com.garvotec.AppTestRunner;
 import com.garvotec.MallMainActivity;
 import com.garvotec.R;
 
-/** Job 17: the onboarding state screen, opened by its intent (nothing in the app starts it), and its quick settings. */
+/** The onboarding state screen, opened by its intent (nothing in the app starts it), and its quick settings. */
 @RunWith(AppTestRunner.class)
 public class ChoiceStateActivityTest {
 	private static final ShadowApplication APP = shadowOf(RuntimeEnvironment.getApplication());
 
-	/** Job 17: 怀孕 (state 2) and a due date go to the server; the main tabs open. */
+	/** 怀孕 (state 2) and a due date go to the server; the main tabs open. */
 	@Test
 	public void pregnantWithDueDateIsStored() throws Exception {
 		login("13800001301", "state131");

@@ -41,7 +41,7 @@ public class LoginTest {
 		return Login.getLoginType(RuntimeEnvironment.getApplication());
 	}
 
-	/** Job 6: a wrong password shows the server's message and the screen stays. */
+	/** A wrong password shows the server's message and the screen stays. */
 	@Test
 	public void wrongPasswordShowsTheServersMessage() {
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
@@ -53,7 +53,7 @@ public class LoginTest {
 		assertEquals(-1, loginType());
 	}
 
-	/** Job 7: QQ, WeChat and Weibo sign-in come back cancelled / not installed; nobody is logged in. */
+	/** QQ, WeChat and Weibo sign-in come back cancelled / not installed; nobody is logged in. */
 	@Test
 	public void thirdPartySignInCancelledStaysLoggedOut() {
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
@@ -63,7 +63,7 @@ public class LoginTest {
 		assertEquals(-1, loginType());
 	}
 
-	/** Job 8: the code the server sent by SMS logs the user in. */
+	/** The code the server sent by SMS logs the user in. */
 	@Test
 	public void smsCodeLogsIn() {
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
@@ -79,7 +79,7 @@ public class LoginTest {
 		assertEquals(1, loginType());
 	}
 
-	/** Job 9: the server sends the SMS code to a new number; the form then refuses every password (its rule is hidden). */
+	/** The server sends the SMS code to a new number; the form then refuses every password (its rule is hidden). */
 	@Test
 	public void registerSendsTheCodeButTheFormRefusesThePassword() {
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
@@ -96,7 +96,7 @@ public class LoginTest {
 		assertNull(APP.getNextStartedActivity());
 	}
 
-	/** Job 10: from the launcher, the login screen's 注册 tab registers a new phone in three steps (a wrong SMS code first); the new account is logged in. */
+	/** From the launcher, the login screen's 注册 tab registers a new phone in three steps (a wrong SMS code first); the new account is logged in. */
 	@Test
 	public void registerInThreeSteps() {
 		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
@@ -120,7 +120,7 @@ public class LoginTest {
 		assertEquals(StarAttendActivity.class.getName(), login("13900001301", "reg1301").getComponent().getClassName());
 	}
 
-	/** Job 10: a phone that is registered already gets the dialog; 确定 opens the login page with the phone filled in. */
+	/** A phone that is registered already gets the dialog; 确定 opens the login page with the phone filled in. */
 	@Test
 	public void registeredPhoneGoesToTheLoginPage() {
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
@@ -139,7 +139,7 @@ public class LoginTest {
 		assertEquals(1, loginType());
 	}
 
-	/** Job 11: forgot password → phone → SMS code and a new password; the new password logs in. */
+	/** Forgot password → phone → SMS code and a new password; the new password logs in. */
 	@Test
 	public void forgottenPasswordIsResetBySms() {
 		Login login = Robolectric.buildActivity(Login.class).setup().get();

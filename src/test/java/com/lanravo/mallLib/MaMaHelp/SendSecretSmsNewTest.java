@@ -24,7 +24,7 @@ import com.lanravo.mallLib.MaMaMall.mine.NoticeMsgActivity;
 
 @RunWith(AppTestRunner.class)
 public class SendSecretSmsNewTest {
-	/** Job 80: a pushed private message opens the chat; the text typed there reaches the other user's conversations. */
+	/** A pushed private message opens the chat; the text typed there reaches the other user's conversations. */
 	@Test
 	public void sendATextThatTheOtherUserSees() throws Exception {
 		login("13800000096", "acct966");
@@ -50,7 +50,7 @@ public class SendSecretSmsNewTest {
 		return null;
 	}
 
-	/** Job 80: from 帮助与客服 a fan sees the service's picture full screen and writes; the service reads it under 消息 and answers. */
+	/** From 帮助与客服 a fan sees the service's picture full screen and writes; the service reads it under 消息 and answers. */
 	@Test
 	public void customerServiceReadsAndAnswers() throws Exception {
 		MallMineActivity mine = mine("13800001402", "fans142");

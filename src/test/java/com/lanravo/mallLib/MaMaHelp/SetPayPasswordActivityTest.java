@@ -14,7 +14,7 @@ import android.widget.EditText;
 import com.garvotec.AppTestRunner;
 import com.garvotec.R;
 
-/** Job 15: the order screen sends a user without a pay password here with the account's phone. */
+/** The order screen sends a user without a pay password here with the account's phone. */
 @RunWith(AppTestRunner.class)
 public class SetPayPasswordActivityTest {
 	@Test

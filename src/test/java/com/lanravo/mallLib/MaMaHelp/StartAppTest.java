@@ -16,7 +16,7 @@ import com.garvotec.AppTestRunner;
 import com.garvotec.MallMainActivity;
 
 /**
- * Job 1, and the app's start (README): the launcher sends a new user to the login screen; after logging in, the
+ * The app's start (README): the launcher sends a new user to the login screen; after logging in, the
  * main tabs show what the server holds. Each screen's texts are printed.
  */
 @RunWith(AppTestRunner.class)

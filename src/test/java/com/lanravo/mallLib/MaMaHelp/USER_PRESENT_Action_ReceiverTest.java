@@ -16,7 +16,7 @@ import com.garvotec.AppTestRunner;
 
 @RunWith(AppTestRunner.class)
 public class USER_PRESENT_Action_ReceiverTest {
-	/** Job 86: an unlock counts one statistics session; another unlock within 7 minutes does not. */
+	/** An unlock counts one statistics session; another unlock within 7 minutes does not. */
 	@Test
 	public void unlockCountsASessionOncePerSevenMinutes() {
 		Application app = RuntimeEnvironment.getApplication();

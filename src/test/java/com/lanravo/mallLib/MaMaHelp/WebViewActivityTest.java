@@ -41,7 +41,7 @@ public class WebViewActivityTest {
 		return null;
 	}
 
-	/** Job 92: a home banner opens its page from the server; the page can hand an authorization code back through the bridge. */
+	/** A home banner opens its page from the server; the page can hand an authorization code back through the bridge. */
 	@Test
 	public void bannerOpensItsPageFromTheServer() throws Exception {
 		Activity home = HomeMainActivityTest.home();

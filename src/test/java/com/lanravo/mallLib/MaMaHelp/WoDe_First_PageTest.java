@@ -46,7 +46,7 @@ public class WoDe_First_PageTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	/** Job 14: the old and a new password change the login password on the server. */
+	/** The old and a new password change the login password on the server. */
 	@Test
 	public void changePassword() {
 		WoDe_First_Page page = profile("13800000092", "acct922");
@@ -62,7 +62,7 @@ public class WoDe_First_PageTest {
 		login("13800000092", "newpw92");
 	}
 
-	/** Job 14: a confirmation that differs from the new password is refused, and the password stays. */
+	/** A confirmation that differs from the new password is refused, and the password stays. */
 	@Test
 	public void changePasswordNeedsTheSameConfirmation() throws Exception {
 		WoDe_First_Page page = profile("13800000095", "tabs955");
@@ -78,7 +78,7 @@ public class WoDe_First_PageTest {
 		login("13800000095", "tabs955");
 	}
 
-	/** Job 13: the bindings the server lists are shown; QQ and Weibo sign-in come back cancelled. */
+	/** The bindings the server lists are shown; QQ and Weibo sign-in come back cancelled. */
 	@Test
 	public void bindAppsShowsBindingsAndCancelledSignIn() {
 		WoDe_First_Page page = profile("13800000001", "abc123");
@@ -93,7 +93,7 @@ public class WoDe_First_PageTest {
 		assertEquals("", ((TextView) bind.findViewById(R.id.qqtextView2)).getText().toString());
 	}
 
-	/** Job 12: an account without a phone binds one with the SMS code the server sent. */
+	/** An account without a phone binds one with the SMS code the server sent. */
 	@Test
 	public void bindPhone() {
 		WoDe_First_Page page = profile("acctfan93", "acct933");
@@ -112,7 +112,7 @@ public class WoDe_First_PageTest {
 		login("13900000093", "acct933");
 	}
 
-	/** Job 12: the bind-phone steps (their row in 个人资料 is hidden by the code, so opened by their intent) bind the phone and set a password. */
+	/** The bind-phone steps (their row in 个人资料 is hidden by the code, so opened by their intent) bind the phone and set a password. */
 	@Test
 	public void bindPhoneInSteps() {
 		login("acctfan1302", "bind132");
@@ -138,7 +138,7 @@ public class WoDe_First_PageTest {
 		}
 	}
 
-	/** Job 16: 退出 (after the avatar's picture dialog is cancelled) ends the session on the server and opens the login screen. */
+	/** 退出 (after the avatar's picture dialog is cancelled) ends the session on the server and opens the login screen. */
 	@Test
 	public void logout() {
 		WoDe_First_Page page = profile("13800000003", "fan333");

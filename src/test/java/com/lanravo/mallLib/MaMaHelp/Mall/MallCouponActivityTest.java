@@ -39,7 +39,7 @@ public class MallCouponActivityTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** Job 62: 我的优惠券 lists the user's usable coupons, and the used ones on the second tab. */
+	/** 我的优惠券 lists the user's usable coupons, and the used ones on the second tab. */
 	@Test
 	public void myCouponsAreListed() throws Exception {
 		MallCouponActivity c = open("13800000001", "abc123");
@@ -48,7 +48,7 @@ public class MallCouponActivityTest {
 		waitFor(() -> screen(c).contains("已使用，有效期:") && screen(c).contains("T恤专用"));
 	}
 
-	/** Job 62: 兑换码 redeems a code on the server: a wrong one gets the server's message, a seeded one works once and is listed. */
+	/** 兑换码 redeems a code on the server: a wrong one gets the server's message, a seeded one works once and is listed. */
 	@Test
 	public void redeemACode() throws Exception {
 		MallCouponActivity c = open("13800000905", "coupon905");
@@ -59,7 +59,7 @@ public class MallCouponActivityTest {
 		assertTrue(get("/user-coupon/list?type=1").contains("\"coupon_id\":\"1\""));
 	}
 
-	/** Job 62: 兑换码 with the box left empty asks for a code and sends nothing to the server. */
+	/** 兑换码 with the box left empty asks for a code and sends nothing to the server. */
 	@Test
 	public void redeemWithoutACodeAsksForOne() throws Exception {
 		MallCouponActivity c = open("13800000905", "coupon905");

@@ -71,7 +71,7 @@ public class GoodsDetailActivityTest {
 		return detail;
 	}
 
-	/** Job 45: the goods page shows its tabs, the goods (down to the two-tab "maybe like" row, its goods' prices readable) and the bottom bar; buy now opens the SKU dialog, where 黑色 alone is refused,
+	/** The goods page shows its tabs, the goods (down to the two-tab "maybe like" row, its goods' prices readable) and the bottom bar; buy now opens the SKU dialog, where 黑色 alone is refused,
 	 * 黑色 + M is limited to 6, "+" raises the count and the order confirm gets that SKU and count. */
 	@Test
 	public void chooseStyleAndSizeThenBuy() throws Exception {
@@ -117,7 +117,7 @@ public class GoodsDetailActivityTest {
 		}
 	}
 
-	/** Job 46: the collect icon collects the goods on the server; the user's collection list then holds it. */
+	/** The collect icon collects the goods on the server; the user's collection list then holds it. */
 	@Test
 	public void collectTheGoods() throws Exception {
 		login("13800000001", "abc123");
@@ -127,7 +127,7 @@ public class GoodsDetailActivityTest {
 		assertTrue(get("/User/getUserCollectList?type=2").contains("\"product_id\":\"1\""));
 	}
 
-	/** Job 54: 加入购物车 asks for the style (OK without one is refused), then puts both goods into the cart. */
+	/** 加入购物车 asks for the style (OK without one is refused), then puts both goods into the cart. */
 	@Test
 	public void addTwoGoodsToTheCart() throws Exception {
 		login("13800000906", "cart906");

@@ -19,7 +19,7 @@ import com.garvotec.R;
 
 @RunWith(AppTestRunner.class)
 public class GoodsDetailPicturesActivityTest {
-	/** Job 93: the tapped picture of three opens full screen as 2/3; paging on shows 3/3. */
+	/** The tapped picture of three opens full screen as 2/3; paging on shows 3/3. */
 	@Test
 	public void pagesThroughThePictures() {
 		String base = com.garvotec.AppTestSupport.SERVER.base();

@@ -45,7 +45,7 @@ public class MallAddressManagerTest {
 		return input;
 	}
 
-	/** Job 57: add an address (region picked in MallSelectProv); the manager then lists it from the server. */
+	/** Add an address (region picked in MallSelectProv); the manager then lists it from the server. */
 	@Test
 	public void addAnAddress() throws Exception {
 		login("13800000002", "pass888");
@@ -56,7 +56,7 @@ public class MallAddressManagerTest {
 		waitFor(() -> screen(manager).contains("广东省 广州市 天河区天河路8号"));
 	}
 
-	/** Job 57: a second address (a wrong phone number refused first) is added as a normal one; the first stays the default. */
+	/** A second address (a wrong phone number refused first) is added as a normal one; the first stays the default. */
 	@Test
 	public void secondAddressLeavesTheDefault() throws Exception {
 		login("13800000903", "addr903");

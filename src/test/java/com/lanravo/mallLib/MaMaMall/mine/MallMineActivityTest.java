@@ -115,7 +115,7 @@ public class MallMineActivityTest {
 		return null;
 	}
 
-	/** Job 66: a logged-out user is sent to the login; logged in, the tab shows the server's nickname. */
+	/** A logged-out user is sent to the login; logged in, the tab shows the server's nickname. */
 	@Test
 	public void mineAsksToLogInThenShowsTheUser() throws Exception {
 		MallMineActivity out = Robolectric.buildActivity(MallMineActivity.class).setup().get();
@@ -126,7 +126,7 @@ public class MallMineActivityTest {
 		open(mine, R.id.mine_head_layout, WoDe_First_Page.class);
 	}
 
-	/** Job 67: the nickname is changed on its screen and the gender picked; the profile shows both again. */
+	/** The nickname is changed on its screen and the gender picked; the profile shows both again. */
 	@Test
 	public void editNicknameAndGender() throws Exception {
 		MallMineActivity mine = mine("13800000096", "acct966");
@@ -144,7 +144,7 @@ public class MallMineActivityTest {
 		waitFor(() -> screen(again).contains("阿资二") && screen(again).contains("女"));
 	}
 
-	/** Job 68: a goods page's link to my favourites lists the goods kept; a row opens the goods. */
+	/** A goods page's link to my favourites lists the goods kept; a row opens the goods. */
 	@Test
 	public void favouritesListTheGoods() throws Exception {
 		MallMainActivity main = Robolectric.buildActivity(MallMainActivity.class, login("13800000096", "acct966")).setup().get();
@@ -159,7 +159,7 @@ public class MallMineActivityTest {
 		waitFor(() -> g.findViewById(R.id.buynow_btn) != null);
 	}
 
-	/** Job 69: the merchandise tab of my collections lists the collected goods, ticked in edit mode; a row opens them. */
+	/** The merchandise tab of my collections lists the collected goods, ticked in edit mode; a row opens them. */
 	@Test
 	public void collectionsListTheMerchandise() throws Exception {
 		MycollectActivity c = open(mine("13800000001", "abc123"), R.id.mine_collect_tv, MycollectActivity.class);
@@ -177,7 +177,7 @@ public class MallMineActivityTest {
 		waitFor(() -> g.findViewById(R.id.buynow_btn) != null);
 	}
 
-	/** Job 70: the news tab of my likes lists the liked news; a row opens it. */
+	/** The news tab of my likes lists the liked news; a row opens it. */
 	@Test
 	public void likesListTheNews() throws Exception {
 		MyLikeActivity l = open(mine("13800000001", "abc123"), R.id.mine_like_tv, MyLikeActivity.class);
@@ -186,7 +186,7 @@ public class MallMineActivityTest {
 		next(l, StarNewsDetailActivity.class);
 	}
 
-	/** Job 70: in the posts tab of my likes, a delete cancelled and then made for another ticked post takes only that like away. */
+	/** In the posts tab of my likes, a delete cancelled and then made for another ticked post takes only that like away. */
 	@Test
 	public void likesDeleteOnlyTheTickedPost() throws Exception {
 		MallMineActivity mine = mine("13800000003", "fan333");
@@ -225,7 +225,7 @@ public class MallMineActivityTest {
 		throw new AssertionError("no row shows " + text);
 	}
 
-	/** Job 71: my posts are listed; a row opens the post. */
+	/** My posts are listed; a row opens the post. */
 	@Test
 	public void myPostsOpenTheirDetail() throws Exception {
 		MyTopicActivity t = open(mine("13800000001", "abc123"), R.id.mine_topic_tv, MyTopicActivity.class);
@@ -237,7 +237,7 @@ public class MallMineActivityTest {
 		waitFor(() -> screen(post).contains("新专辑好听"));
 	}
 
-	/** Job 72: the balance from the server heads the list of money movements. */
+	/** The balance from the server heads the list of money movements. */
 	@Test
 	public void balanceHistory() throws Exception {
 		MyMoneyListActivity m = open(mine("13800000001", "abc123"), R.id.mine_balance_tv, MyMoneyListActivity.class);
@@ -250,7 +250,7 @@ public class MallMineActivityTest {
 		return row == null ? null : ((TextView) row.findViewById(R.id.task_score_tv)).getText().toString();
 	}
 
-	/** Job 73: 我的辣豆 counts the coins 辣豆明细 lists; the day's sign-in adds its coins there and marks its task done. */
+	/** 我的辣豆 counts the coins 辣豆明细 lists; the day's sign-in adds its coins there and marks its task done. */
 	@Test
 	public void tasksAndCoins() throws Exception {
 		MallMineActivity mine = mine("13800001404", "fans144");
@@ -265,7 +265,7 @@ public class MallMineActivityTest {
 		waitFor(() -> listWith(detail, "每日签到") != null && listWith(detail, "评价奖励") != null);
 	}
 
-	/** Job 75: the member level screen (started by its intent: nothing in the app opens it) shows the user's level page from the server. */
+	/** The member level screen (started by its intent: nothing in the app opens it) shows the user's level page from the server. */
 	@Test
 	public void memberLevelPage() throws Exception {
 		login("13800001404", "fans144");
@@ -276,7 +276,7 @@ public class MallMineActivityTest {
 		assertTrue(page, page.contains("阿四 Lv.1") && page.contains("再消费500.00元升至Lv.2"));
 	}
 
-	/** Job 76: settings show the server's version, clear the image cache and switch auto-update on Wi-Fi. */
+	/** Settings show the server's version, clear the image cache and switch auto-update on Wi-Fi. */
 	@Test
 	public void settings() throws Exception {
 		GenericActivity s = open(mine("13800000001", "abc123"), R.id.mine_settings_tv, GenericActivity.class);
@@ -291,7 +291,7 @@ public class MallMineActivityTest {
 		next(s, Feedback.class);
 	}
 
-	/** Job 77: feedback typed on its screen is sent; the screen thanks and closes. */
+	/** Feedback typed on its screen is sent; the screen thanks and closes. */
 	@Test
 	public void sendFeedback() throws Exception {
 		MallDialActivity d = open(mine("13800000001", "abc123"), R.id.mine_service_tv, MallDialActivity.class);
@@ -303,7 +303,7 @@ public class MallMineActivityTest {
 		assertEquals("您的意见我们已收到，将会尽快处理!", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 78: customer service opens the chat with the service account, dials the number shown, and shows its help page from the server. */
+	/** Customer service opens the chat with the service account, dials the number shown, and shows its help page from the server. */
 	@Test
 	public void customerServiceChatAndDial() throws Exception {
 		MallDialActivity d = open(mine("13800000001", "abc123"), R.id.mine_service_tv, MallDialActivity.class);

@@ -55,7 +55,7 @@ public class MallOrderListTest {
 		return ((TextView) row.findViewById(R.id.btnState)).getText().toString();
 	}
 
-	/** Job 58: an unpaid order is cancelled from its row, then deleted after the confirmation. */
+	/** An unpaid order is cancelled from its row, then deleted after the confirmation. */
 	@Test
 	public void cancelThenDeleteAnUnpaidOrder() throws Exception {
 		MallOrderList list = openOrders("13800000003", "fan333");
@@ -75,7 +75,7 @@ public class MallOrderListTest {
 		assertEquals("订单删除成功", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Jobs 58 and 60: a shipped order's 查看物流 opens the parcel's track with its courier number and the times. */
+	/** A shipped order's 查看物流 opens the parcel's track with its courier number and the times. */
 	@Test
 	public void shippedOrderShowsItsParcelTrack() throws Exception {
 		MallOrderList list = openOrders("13800000003", "fan333");
@@ -93,7 +93,7 @@ public class MallOrderListTest {
 		assertTrue(screen(g), screen(g).contains("物流单号: SF1000000001") && screen(g).matches("(?s).*\\n20\\d\\d-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\n.*"));
 	}
 
-	/** Job 58: 再次购买 on a paid order puts its goods back into the cart, which opens. */
+	/** 再次购买 on a paid order puts its goods back into the cart, which opens. */
 	@Test
 	public void buyAgainFillsTheCart() throws Exception {
 		MallOrderList list = openOrders("13800000904", "order904");
@@ -108,7 +108,7 @@ public class MallOrderListTest {
 		assertTrue(get("/api-user-cart/list?x=").contains("\"p_id\":\"521\",\"goods_id\":\"3\",\"goods_number\":\"1\""));
 	}
 
-	/** Job 58: the goods orders listed below a ticket order, whose row has no type icon, show their type icon as they scroll in. */
+	/** The goods orders listed below a ticket order, whose row has no type icon, show their type icon as they scroll in. */
 	@Test
 	public void goodsOrdersBelowATicketOrderShowTheirTypeIcon() throws Exception {
 		MallOrderList list = openOrders("13800000904", "order904");

@@ -16,7 +16,7 @@ import com.garvotec.bean.StarActive;
 
 @RunWith(AppTestRunner.class)
 public class MyActiveActivityTest {
-	/** Job 43: 我的 → 我的活动 lists the paid recruitment; its row opens the recruitment's detail. */
+	/** 我的 → 我的活动 lists the paid recruitment; its row opens the recruitment's detail. */
 	@Test
 	public void myJoinedRecruitmentOpensItsDetail() {
 		login("13800000003", "fan333");

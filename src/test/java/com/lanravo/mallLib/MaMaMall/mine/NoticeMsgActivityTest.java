@@ -44,7 +44,7 @@ public class NoticeMsgActivityTest {
 		return a;
 	}
 
-	/** Job 79: a pushed conversation opens the private messages; a conversation opens the chat. */
+	/** A pushed conversation opens the private messages; a conversation opens the chat. */
 	@Test
 	public void conversationsOpenTheChat() throws Exception {
 		login("13800000001", "abc123");
@@ -56,7 +56,7 @@ public class NoticeMsgActivityTest {
 		assertEquals("阿星", chat.getIntent().getStringExtra("nickname"));
 	}
 
-	/** Job 79: when the server no longer knows the session, the private messages send the user to log in. */
+	/** When the server no longer knows the session, the private messages send the user to log in. */
 	@Test
 	public void endedSessionAsksToLogIn() throws Exception {
 		login("13800000003", "fan333");
@@ -66,7 +66,7 @@ public class NoticeMsgActivityTest {
 		assertEquals(Login.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 81: a fan likes and comments my post (opened as the fan wall opens it); my messages name both and a row opens the post; the system notices are listed. */
+	/** A fan likes and comments my post (opened as the fan wall opens it); my messages name both and a row opens the post; the system notices are listed. */
 	@Test
 	public void myMessagesNameWhoLikedAndCommented() throws Exception {
 		login("13800001406", "fans146");
@@ -90,7 +90,7 @@ public class NoticeMsgActivityTest {
 		waitFor(() -> listWith(a, "欢迎来到星粉社区") != null);
 	}
 
-	/** Job 82: mall notices say what each is about; an order notice opens the order, a long press deletes one; with none, the tab says so. */
+	/** Mall notices say what each is about; an order notice opens the order, a long press deletes one; with none, the tab says so. */
 	@Test
 	public void mallNotices() throws Exception {
 		NoticeMsgActivity a = messages("13800001403", "fans143", R.id.notice_tab4);
