@@ -1496,9 +1496,9 @@ public class ActiveAttendPayActivity extends BaseActivity implements View.OnClic
             // An address is required unless the order is virtual (type "4"); member orders (type
             // "1") also need member info.
             if (!active_order_type.equals("4")&&(StringUtils.isEmpty(address_id) || mallAddress == null || mallAddress.address_id == null)) {
-				Toast.makeText(this, "请填写收货地址", 1).show();
+				Toast.makeText(this, "请填写收货地址", Toast.LENGTH_LONG).show();
 			}else if(active_order_type.equals("1")&&user==null){
-				Toast.makeText(this, "请添加会员信息", 1).show();
+				Toast.makeText(this, "请添加会员信息", Toast.LENGTH_LONG).show();
 			}else {
 				// The two listeners keep WeChat and Alipay mutually exclusive. If both were
 				// somehow ticked, Alipay wins; if neither is, the mode becomes "" and the order is
@@ -1532,7 +1532,7 @@ public class ActiveAttendPayActivity extends BaseActivity implements View.OnClic
 					if (ckBox.isChecked()) {
 						if(checkpw){
 							if (!active_order_type.equals("4")&&StringUtils.isEmpty(address_id)) {
-								Toast.makeText(this, "请填写收货地址", 1).show();
+								Toast.makeText(this, "请填写收货地址", Toast.LENGTH_LONG).show();
 							}else {
 								if (yeBox.isChecked()) {
 									paySubmit("1", "1", "1", defaultPayMode);

@@ -276,7 +276,7 @@ public class BaseFragment extends Fragment {
      * Expects JSON with string fields "ret" and "msg". Both are read before the status check, so
      * if either is missing or the text is not JSON, nothing happens at all, not even for "261101".
      * Status "261101" finishes the current activity and opens Login, "261701" shows a fixed text,
-     * and any other status shows msg. Toast duration 1 equals Toast.LENGTH_LONG.
+     * and any other status shows msg.
      */
     private void showdealMsg(String ret) {
         String msg = "";
@@ -288,9 +288,9 @@ public class BaseFragment extends Fragment {
                 activity.finish();
                 startActivity(new Intent(activity, Login.class));
             } else if (status.equals("261701")) {
-                Toast.makeText(activity, "缺少参数diary_id", 1).show();
+                Toast.makeText(activity, "缺少参数diary_id", Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(activity, msg, 1).show();
+                Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
         }
