@@ -181,13 +181,12 @@ public class ActualFragement extends BaseFragment implements LmbRequestCallBack 
 					arraylist.add(starWeekInfo);
 				}
 				adapter.notifyDataSetChanged();
-				// 8 is View.GONE and 0 is View.VISIBLE.
-				clickScreenToReload.setVisibility(8);
-				pullToRefreshListView.setVisibility(0);
+				clickScreenToReload.setVisibility(View.GONE);
+				pullToRefreshListView.setVisibility(View.VISIBLE);
 			} else {
 
-				clickScreenToReload.setVisibility(0);
-				pullToRefreshListView.setVisibility(8);
+				clickScreenToReload.setVisibility(View.VISIBLE);
+				pullToRefreshListView.setVisibility(View.GONE);
 				clickScreenToReload.setloadEmpty();
 				// Reloading repeats the request with the current area_id.
 				clickScreenToReload.setReloadClick(new ClickScreenToReload.Reload() {

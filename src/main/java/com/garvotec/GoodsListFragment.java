@@ -109,12 +109,12 @@ public class GoodsListFragment
   {
     View emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.lmall_error_page, null);
     parent.addView(emptyView, new ViewGroup.LayoutParams(-1, -1));
-    emptyView.setVisibility(0);
+    emptyView.setVisibility(View.VISIBLE);
     ((ImageView)emptyView.findViewById(R.id.error_page_iv)).setBackgroundResource(R.drawable.lmall_error_null_bg);
     Button showButton = (Button)emptyView.findViewById(R.id.show_btn);
-    showButton.setVisibility(8);
+    showButton.setVisibility(View.GONE);
     TextView showTextView = (TextView)parent.findViewById(R.id.error_show_tv);
-    showTextView.setVisibility(8);
+    showTextView.setVisibility(View.GONE);
     GoodsListCondition condition = (GoodsListCondition)((Action)getSerializable()).get("GoodsListCondition");
     Intent conditionIntent = new Intent("android.intent.action.GetGoodsListCondition");
     conditionIntent.putExtra("GoodsListCondition", condition);

@@ -74,7 +74,7 @@ public class GoodsListSearchActivity extends BaseActivity {
 	        // already been opened above.
 	        if ((((KeywordSearch)keys.data).hot == null) || (((KeywordSearch)keys.data).hot.size() == 0))
 	        {
-	          GoodsListSearchActivity.this.rl_keyword.setVisibility(8);
+	          GoodsListSearchActivity.this.rl_keyword.setVisibility(View.GONE);
 	          return;
 	        }
 	        Iterator<KeywordSearchBoxHot> it = ((KeywordSearch)keys.data).hot.iterator();
