@@ -125,7 +125,7 @@ public class AllActiveFragement extends BaseFragment implements LmbRequestCallBa
 						isLastPage = false;
 						isRefreshing = true;
 						pulltorefreshlistview
-								.setRefreshState(7);
+								.setRefreshState(PullToRefreshListView.REFRESHING);
 						getDtail();
 					}
 				});
@@ -156,10 +156,10 @@ public class AllActiveFragement extends BaseFragment implements LmbRequestCallBa
 	@Override
 	public void onStart(int requestCode) {
 
-		// The dialog shows only for page 1 and not while the state is 7, the value onRefresh sets,
-		// so pull-to-refresh and next-page loads show no dialog.
+		// The dialog shows only for page 1 and not while the state is REFRESHING, the value
+		// onRefresh sets, so pull-to-refresh and next-page loads show no dialog.
 		if (page == 1
-				&& pulltorefreshlistview.getRefreshState() != 7)
+				&& pulltorefreshlistview.getRefreshState() != PullToRefreshListView.REFRESHING)
 			showLoadingDialog(activity);
 	}
 

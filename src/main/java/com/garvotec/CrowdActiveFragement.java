@@ -101,7 +101,7 @@ public class CrowdActiveFragement extends BaseFragment implements LmbRequestCall
 				isLastPage = false;
 				isRefreshing = true;
 				pulltorefreshlistview
-						.setRefreshState(7);
+						.setRefreshState(PullToRefreshListView.REFRESHING);
 				getDtail();
 
 			}
@@ -135,7 +135,7 @@ public class CrowdActiveFragement extends BaseFragment implements LmbRequestCall
 	@Override
 	public void onStart(int type) {
 		// no loading dialog while a pull-to-refresh is in progress
-		if (page == 1 && pulltorefreshlistview.getRefreshState() != 7) {
+		if (page == 1 && pulltorefreshlistview.getRefreshState() != PullToRefreshListView.REFRESHING) {
 			showLoadingDialog(activity);
 		}
 	}

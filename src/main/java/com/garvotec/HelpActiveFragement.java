@@ -135,9 +135,9 @@ public class HelpActiveFragement extends BaseFragment implements
 
 				isLastPage = false;
 
-				// onStart checks for this state value 7 to skip the loading dialog during a pull
+				// onStart checks for this REFRESHING state to skip the loading dialog during a pull
 				// refresh.
-				pulltorefreshlistview.setRefreshState(7);
+				pulltorefreshlistview.setRefreshState(PullToRefreshListView.REFRESHING);
 
 				getDtail();
 			}
@@ -174,7 +174,7 @@ public class HelpActiveFragement extends BaseFragment implements
 	public void onStart(int type) {
 		// Only page 1 loads show the dialog; later pages show the footer and pull refreshes show
 		// the header.
-		if (page == 1 && pulltorefreshlistview.getRefreshState() != 7) {
+		if (page == 1 && pulltorefreshlistview.getRefreshState() != PullToRefreshListView.REFRESHING) {
 			showLoadingDialog(activity);
 		}
 
