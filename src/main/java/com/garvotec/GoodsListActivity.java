@@ -194,7 +194,7 @@ public class GoodsListActivity extends BaseActivity implements OnScrollListener,
 	}
 
 	/**
-	 * Requests one page of pageSize items with actionId 1, which is the only id onSuccess handles.
+	 * Requests one page of pageSize items with actionId GET_GOODS_LIST, the only id onSuccess handles.
 	 * LinkedHashMap keeps the parameters in insertion order: ps, p, then name or cat_id. Search
 	 * mode sends the keyword to the search endpoint; otherwise cid goes to the category endpoint.
 	 */
@@ -205,11 +205,11 @@ public class GoodsListActivity extends BaseActivity implements OnScrollListener,
 		if (isSearch) {
           hashMap.put("name", keyword);
           String url=Define.host+"/goods-main/search";
-          executorService.execute(new LmbRequestRunabel(this, 1, url, hashMap, this));
+          executorService.execute(new LmbRequestRunabel(this, GET_GOODS_LIST, url, hashMap, this));
 		} else {
 		  hashMap.put("cat_id", cid);
 		  String url=Define.host+"/category-main/goodsList";
-		  executorService.execute(new LmbRequestRunabel(this, 1, url, hashMap, this));
+		  executorService.execute(new LmbRequestRunabel(this, GET_GOODS_LIST, url, hashMap, this));
 		}
 	}
 	
@@ -232,7 +232,7 @@ public class GoodsListActivity extends BaseActivity implements OnScrollListener,
 		noShowLoading();
 		isLoading = false;
 		mListView.onRefreshComplete();
-		if (actionId==1) {
+		if (actionId==GET_GOODS_LIST) {
 			Gson gson=new Gson();
 			Type type=new TypeToken<LmbRequestResult<ArrayList<GoodsDetail>>>(){}.getType();
 			LmbRequestResult<ArrayList<GoodsDetail>> requestResult= gson.fromJson(json, type);

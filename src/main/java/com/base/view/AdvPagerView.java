@@ -228,8 +228,8 @@ public class AdvPagerView extends RelativeLayout {
 			// at item 299.
 			mViewPager.setCurrentItem(list.size() * 100 - 1);
 			mViewPager.setOnPageChangeListener(new PagerChangerListener());
-			// What = 1 is TYPE_START, which starts the auto-advance loop in mHandler.
-			mHandler.sendEmptyMessage(1);
+			// TYPE_START starts the auto-advance loop in mHandler.
+			mHandler.sendEmptyMessage(TYPE_START);
 		}
 	}
 
@@ -447,9 +447,9 @@ public class AdvPagerView extends RelativeLayout {
 		@Override
 		public void onPageSelected(int arg0) {
 			// A manual swipe resets the delay, so the next auto-advance comes a full timer
-			// interval after it. What = 1 is TYPE_START.
+			// interval after it.
 			mHandler.removeMessages(TYPE_START);
-			mHandler.sendEmptyMessageDelayed(1, timer);
+			mHandler.sendEmptyMessageDelayed(TYPE_START, timer);
 			changRadioButton(arg0);
 		}
 
