@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.Html;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -486,13 +487,13 @@ public class EmailFindPwdActivity  extends BaseActivity implements View.OnClickL
 			}
 			switch (type) {
 			case 0:
-				// 0x81 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD, which masks the text.
-				etInputPwd.setInputType(0x00000081);
+				// A password variation masks the text.
+				etInputPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				isshowpassword = false;
 				ivShowPwd.setImageDrawable(getResources().getDrawable(R.drawable.login_key_invisible)); 
 				break;
 			default:
-				etInputPwd.setInputType(0x00000091);
+				etInputPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				isshowpassword = true;
 				ivShowPwd.setImageDrawable(getResources().getDrawable(R.drawable.login_key_visible));
 				break;
