@@ -72,10 +72,9 @@ public class CheckLogisticsFragment extends BaseLoadFragment  {
 	 */
 	@Override
 	protected void onResultIsNull(LinearLayout parent) {
-		// The empty state fills the parent (-1 is MATCH_PARENT) and hides both the button and the
-		// message text.
+		// The empty state fills the parent and hides both the button and the message text.
 		View empryView = LayoutInflater.from(getActivity()).inflate(R.layout.lmall_error_page, null);
-		parent.addView(empryView, new ViewGroup.LayoutParams(-1, -1));
+		parent.addView(empryView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		empryView.setVisibility(View.VISIBLE);
 		ImageView empty_iv = (ImageView) empryView.findViewById(R.id.error_page_iv);
 		empty_iv.setBackgroundResource(R.drawable.lmall_error_null_bg);

@@ -108,7 +108,7 @@ public class GoodsListFragment
   protected void onResultIsNull(LinearLayout parent)
   {
     View emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.lmall_error_page, null);
-    parent.addView(emptyView, new ViewGroup.LayoutParams(-1, -1));
+    parent.addView(emptyView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     emptyView.setVisibility(View.VISIBLE);
     ((ImageView)emptyView.findViewById(R.id.error_page_iv)).setBackgroundResource(R.drawable.lmall_error_null_bg);
     Button showButton = (Button)emptyView.findViewById(R.id.show_btn);
