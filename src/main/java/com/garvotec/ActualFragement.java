@@ -165,7 +165,7 @@ public class ActualFragement extends BaseFragment implements LmbRequestCallBack 
 			arraylist.clear();
 			if (jsonArray != null && jsonArray.length() > 0) {
 				for (int i = 0; i < jsonArray.length(); i++) {
-					JSONObject jsonObject2 = (JSONObject) jsonArray
+					JSONObject jsonObject2 = jsonArray
 							.optJSONObject(i);
 					StarWeekInfo starWeekInfo = new StarWeekInfo();
 					starWeekInfo.star_rank_id = jsonObject2

@@ -544,7 +544,7 @@ public class AroundActivity extends BaseActivity implements View.OnClickListener
 			TextView textView = (TextView) convertView
 					.findViewById(R.id.textView);
 
-			StarRecommend starrecommend = (StarRecommend) talentRecommends.get(position);
+			StarRecommend starrecommend = talentRecommends.get(position);
 			imageLoader.displayImage(starrecommend.pic, imageView, options);
 			textView.setText(starrecommend.cn_name.replace(" ", ""));
 			return convertView;

@@ -558,7 +558,7 @@ public class BaseFragment extends Fragment {
         // state. Every id looked up in this method must exist in view.
         if ("SpecialSelling".equals(type)) {
             tvName.setVisibility(View.GONE);
-            View title_ll = (View) view.findViewById(R.id.title_ll);
+            View title_ll = view.findViewById(R.id.title_ll);
             title_ll.setBackgroundColor(Color.WHITE);
 
             Button mycar = (Button) view.findViewById(R.id.mycar);
@@ -616,7 +616,7 @@ public class BaseFragment extends Fragment {
             tvName.setText("商城");
             tvName.setTextColor(Color.parseColor("#735660"));
             mycar_rl.setVisibility(View.VISIBLE);
-            View title_ll = (View) view.findViewById(R.id.title_ll);
+            View title_ll = view.findViewById(R.id.title_ll);
             Button mycar = (Button) view.findViewById(R.id.mycar);
             mycar.setVisibility(View.VISIBLE);
             mycar.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.lmall_top_category));

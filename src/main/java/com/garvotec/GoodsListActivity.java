@@ -320,7 +320,7 @@ public class GoodsListActivity extends BaseActivity implements OnScrollListener,
 		tvValueName = (TextView) findViewById(R.id.filter_text);  // 属性文字
 		filter_filter = (RelativeLayout) findViewById(R.id.filter_filter); // 筛选
 		iv_filter = (ImageView) findViewById(R.id.icon2); // 筛选图标
-		lin_bar = (View) findViewById(R.id.lin_bar);
+		lin_bar = findViewById(R.id.lin_bar);
 		// 默认title背景色
 		title_ll_bg.setBackgroundColor(Color.parseColor("#F9F9F9"));
 		

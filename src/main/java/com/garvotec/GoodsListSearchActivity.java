@@ -61,28 +61,28 @@ public class GoodsListSearchActivity extends BaseActivity {
 	    public void handleMessage(Message msg)
 	    {
 	      GeneralResult<KeywordSearch> keys = (GeneralResult)msg.obj;
-	      if ((keys != null) && (keys.data != null) && (((KeywordSearch)keys.data).box != null))
+	      if ((keys != null) && (keys.data != null) && (keys.data.box != null))
 	      {
-	        GoodsListSearchActivity.this.etSearch.setHint(((KeywordSearch)keys.data).box.word);
+	        GoodsListSearchActivity.this.etSearch.setHint(keys.data.box.word);
 	        GoodsListSearchActivity.this.etSearch.setFocusable(true);
 	        GoodsListSearchActivity.this.etSearch.setFocusableInTouchMode(true);
 	        GoodsListSearchActivity.this.etSearch.requestFocus();
 	        Tools.openKeybord(GoodsListSearchActivity.this.etSearch, GoodsListSearchActivity.this);
 	        // Kept as the fallback target when the user searches with empty input.
-	        GoodsListSearchActivity.this.box = ((KeywordSearch)keys.data).box;
+	        GoodsListSearchActivity.this.box = keys.data.box;
 	        // The hot keyword section is hidden when the list is null or empty. The keyboard has
 	        // already been opened above.
-	        if ((((KeywordSearch)keys.data).hot == null) || (((KeywordSearch)keys.data).hot.size() == 0))
+	        if ((keys.data.hot == null) || (keys.data.hot.size() == 0))
 	        {
 	          GoodsListSearchActivity.this.rl_keyword.setVisibility(View.GONE);
 	          return;
 	        }
-	        Iterator<KeywordSearchBoxHot> it = ((KeywordSearch)keys.data).hot.iterator();
+	        Iterator<KeywordSearchBoxHot> it = keys.data.hot.iterator();
 	        while (it.hasNext())
 	        {
 	          View view = GoodsListSearchActivity.this.getLayoutInflater().inflate(R.layout.lmall_search_keyword_tags, null);
 	          TextView itTextView = (TextView)view.findViewById(R.id.tag_text);
-	          final KeywordSearchBoxHot content = (KeywordSearchBoxHot)it.next();
+	          final KeywordSearchBoxHot content = it.next();
 	          itTextView.setText(content.word);
 	          view.setOnClickListener(new View.OnClickListener()
 	          {

@@ -812,7 +812,7 @@ public class DataStatisticsThread extends Thread {
 
 			db.insert(0,errorMessage,null, null, null, 0); 
 			Cursor cursor = db.fetchAll();
-			if ((int) cursor.getCount() >= MAX_CACHED_RECORDS ){
+			if (cursor.getCount() >= MAX_CACHED_RECORDS ){
 				int rid,ridfeild;
 				ridfeild = cursor.getColumnIndex("_id");
 				cursor.moveToFirst();
