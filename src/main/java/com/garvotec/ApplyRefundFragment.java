@@ -68,8 +68,7 @@ public class ApplyRefundFragment extends BaseLoadFragment {
         // key.
         Object aplhtmp = action.get("apply_type");
         if (aplhtmp != null) {
-            String apply_type = (String) aplhtmp;
-            applyRefund.applyType = apply_type;
+            applyRefund.applyType = (String) aplhtmp;
         }
         View v = inflater.inflate(R.layout.lmall_apply_refund, null);
         ListView lv = (ListView) v.findViewById(R.id.lv);
@@ -169,8 +168,7 @@ public class ApplyRefundFragment extends BaseLoadFragment {
             // A reason is accepted whatever the resultCode, as long as the data has a "reason"
             // extra.
             if (data.hasExtra("reason")) {
-                Reason reason = (Reason) data.getSerializableExtra("reason");
-                applyRefund.checkReason = reason;
+                applyRefund.checkReason = (Reason) data.getSerializableExtra("reason");
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
@@ -305,8 +303,7 @@ public class ApplyRefundFragment extends BaseLoadFragment {
                         context.startActivity(intent);
                         ((Activity) context).finish();
                     } else {
-                        String msg = result.msg;
-                        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, result.msg, Toast.LENGTH_SHORT).show();
                     }
                 }
             }

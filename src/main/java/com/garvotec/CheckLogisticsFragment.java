@@ -44,8 +44,7 @@ public class CheckLogisticsFragment extends BaseLoadFragment  {
 		// Status becomes the title. Otherwise the header shows just the image.
 		if(logisticsInfo != null && logisticsInfo.trace.size() > 0)
 		{
-			String sta = logisticsInfo.trace.get(0).Status;
-			titletextView.setText(sta);
+			titletextView.setText(logisticsInfo.trace.get(0).Status);
 			expressnameTextView.setText("物流公司: " + logisticsInfo.expressInfo.express_company);
 			expresssnTextView.setText("物流单号: " + logisticsInfo.expressInfo.order_sn);
 		}

@@ -169,9 +169,8 @@ public class CustomerServiceReturnFragment extends BaseLoadFragment {
 			}
 		}
 
-		Serializable resultData = MallNetManager.loadCustomerService(getActivity(), "1", "1", order_sn, return_sn,
+		return MallNetManager.loadCustomerService(getActivity(), "1", "1", order_sn, return_sn,
 				product_sn);
-		return resultData;
 	}
 
 	/**

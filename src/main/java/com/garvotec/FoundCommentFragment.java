@@ -113,8 +113,7 @@ public class FoundCommentFragment extends BaseLoadFragment{
 	}
 	@Override
 	protected Serializable doBackgroundLoad(Serializable param) throws Exception {
-		ArrayList<MallHomePageFind> findList = MallNetManager.loadFind(activity,"1",String.valueOf(PAGE_RESULT));
-		return findList;
+		return MallNetManager.loadFind(activity,"1",String.valueOf(PAGE_RESULT));
 	}
 
 	@Override

@@ -191,8 +191,7 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
 					params.put("client_ver", versionName);
 					params.put("device_id", imei);
 					params.put("market", market);
-					final Context context1 = context;
-					String strResult = HttpRequest.sendPostRequestWithMd5(context1, uriAPI, params);
+					String strResult = HttpRequest.sendPostRequestWithMd5(context, uriAPI, params);
 
 					JSONObject jsonObject;
 					try {

@@ -778,8 +778,7 @@ public class GoodsListActivity extends BaseActivity implements OnScrollListener,
 					GoodsListAttrChoice attrChoice = tag.get(pAttr.key);
 					if (attrChoice != null) {
 						// 复制一份，避免修改已确认的选择
-						GoodsListAttrChoice cloneObj = attrChoice.clone();
-						attrChoices.add(cloneObj);
+						attrChoices.add(attrChoice.clone());
 					}
 				}
 				// Only the first attribute gets its children built and is marked chosen; the
@@ -807,8 +806,7 @@ public class GoodsListActivity extends BaseActivity implements OnScrollListener,
 			int count = attrChoices.size();
 			for (int i = 0; i < count; i++) {
 				GoodsListAttrChoice choice = attrChoices.get(i);
-				String childText = choice.childText;
-				sbText.append(childText);
+				sbText.append(choice.childText);
 				sbText.append("    ");
 			}
 			tvChoiceText.setText(sbText.toString());
@@ -933,8 +931,7 @@ public class GoodsListActivity extends BaseActivity implements OnScrollListener,
 								attrChoice.childText = cAttr.text;
 							}
 							// 都获取
-							String childText = attrChoice.childText;
-							sbText.append(childText);
+							sbText.append(attrChoice.childText);
 							sbText.append("    ");
 						}
 						// 不存在就添加

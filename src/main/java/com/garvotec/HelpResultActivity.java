@@ -63,8 +63,7 @@ public class HelpResultActivity extends BaseActivity implements
 
 	
 		seekBar.setTextSize(20);
-		int color = Color.parseColor("#fb3556");
-		seekBar.setTextColor(color);
+		seekBar.setTextColor(Color.parseColor("#fb3556"));
 		seekBar.setMyPadding(10, 10, 10, 10);
 		seekBar.setImagePadding(0, 1);
 		seekBar.setTextPadding(-10, 0);

@@ -497,8 +497,7 @@ public class DataStatisticsThread extends Thread {
 						sent = true;
 						prefs.edit().putBoolean("msg_in_database", false).commit();
 						
-						boolean flag2 = DataStatisticsThread.sendToServer(context, basicMsg,1,0,0,0);
-						if(flag2){
+						if(DataStatisticsThread.sendToServer(context, basicMsg,1,0,0,0)){
 							Log.i("CmccDataStatisticsThread", "SendStatisticsData 1 Complected");
 						}else{
 							db.insert(0, basicMsg,null,null,null,0); 
@@ -1126,13 +1125,12 @@ public class DataStatisticsThread extends Thread {
 	private static String currentTimestamp() {
 
 		Calendar cal = Calendar.getInstance();
-		String time = cal.get(Calendar.YEAR) + "-"
+		return cal.get(Calendar.YEAR) + "-"
 				+ (cal.get(Calendar.MONTH) + 1) + "-"
 				+ cal.get(Calendar.DAY_OF_MONTH) + " "
 				+ padTwoDigits(cal.get(Calendar.HOUR_OF_DAY)) + ":"
 				+ padTwoDigits(cal.get(Calendar.MINUTE)) + ":"
 				+ padTwoDigits(cal.get(Calendar.SECOND));
-		return time;
 	}
 
 }
