@@ -659,7 +659,7 @@ public class ActiveAttendPayActivity extends BaseActivity implements View.OnClic
 							memberlayout.setOnClickListener(new View.OnClickListener() {
 
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									Intent intent = new Intent(ActiveAttendPayActivity.this, MemberInfoEditActivity.class);
 									intent.putExtra("user", user);
 									startActivity(intent);

@@ -325,13 +325,13 @@ public class AllStarPerformListActivity extends BaseActivity implements LmbReque
     }
 
     @Override
-    public void onSuccess(int requestId, String url, Map<String, String> headers, String localString) {
+    public void onSuccess(int requestId, String url, Map<String, String> params, String result) {
         // The dialog is dismissed before parsing, so it closes even when parsing throws into the
         // catch below.
         dismissLoading(this);
         if(requestId==GET_INFO){
             try {
-                JSONObject jsonObject=new JSONObject(localString);
+                JSONObject jsonObject=new JSONObject(result);
                 JSONObject dataJsonObject=jsonObject.optJSONObject("data");
                 if(dataJsonObject!=null){
                 dataJsonObject.optString("count");
@@ -348,12 +348,12 @@ public class AllStarPerformListActivity extends BaseActivity implements LmbReque
                 imageLoader.displayImage(starInfo.star_pic, roundImageView, new ImageLoadingListener() {
                     
                     @Override
-                    public void onLoadingStarted(String arg0, View arg1) {
+                    public void onLoadingStarted(String imageUri, View view) {
                     
                     }
                     
                     @Override
-                    public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         // On image failure, the default head image serves as both the blurred
                         // header background and the avatar.
                         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.default_user_head);
@@ -363,15 +363,15 @@ public class AllStarPerformListActivity extends BaseActivity implements LmbReque
                     }
                     
                     @Override
-                    public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         // The blurred copy of the loaded star picture becomes the header
                         // background. The round avatar itself is filled by the image loader.
                         starlayout.setBackgroundDrawable(
-                                GaussianBlurUtil.BoxBlurFilter(arg2));
+                                GaussianBlurUtil.BoxBlurFilter(loadedImage));
                     }
                     
                     @Override
-                    public void onLoadingCancelled(String arg0, View arg1) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                     
                     }
                 });
@@ -442,7 +442,7 @@ public class AllStarPerformListActivity extends BaseActivity implements LmbReque
     }
 
     @Override
-    public void onFault(int requestId, String url, String localString) {
+    public void onFault(int requestId, String url, String result) {
         dismissLoading(this);
         
     }

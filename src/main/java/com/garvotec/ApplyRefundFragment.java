@@ -227,13 +227,13 @@ public class ApplyRefundFragment extends BaseLoadFragment {
             }
 
             @Override
-            protected com.lanravo.mallLib.MaMaHelp.domain.OperateRefundReturnResult doInBackgroundImpl(String... arg0) throws Exception {
-                String type = arg0[0];
-                String order_sn = arg0[1];
-                String goods = arg0[2];
-                String reasonId = arg0[3];
-                String explain = arg0[4];
-                String picture = arg0[5];
+            protected com.lanravo.mallLib.MaMaHelp.domain.OperateRefundReturnResult doInBackgroundImpl(String... params) throws Exception {
+                String type = params[0];
+                String order_sn = params[1];
+                String goods = params[2];
+                String reasonId = params[3];
+                String explain = params[4];
+                String picture = params[5];
                 StringBuffer sbPic = new StringBuffer();
                 if (!TextUtils.isEmpty(picture)) {
                     // The trailing ":" leaves an empty last part, which is skipped. Uploads run

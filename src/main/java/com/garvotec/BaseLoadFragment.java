@@ -95,12 +95,12 @@ public abstract class BaseLoadFragment extends BaseFragment {
             }
 
             @Override
-            protected void onPostExecute(Object[] objs, Serializable result1) {
+            protected void onPostExecute(Object[] objs, Serializable loadedResult) {
                 //当后台处理结束后，处理控件和界面。
-                super.onPostExecute(objs, result1);
+                super.onPostExecute(objs, loadedResult);
                 // With a null result nothing is cached, so the next view creation loads again. The
                 // emptied loading layout goes to onResultIsNull.
-                if (result1 == null) {
+                if (loadedResult == null) {
                     LinearLayout warp = (LinearLayout) objs[1];
                     warp.removeAllViews();
                     onResultIsNull(warp);
@@ -108,7 +108,7 @@ public abstract class BaseLoadFragment extends BaseFragment {
                     // The result is stored first, then superRefresh is called rather than refresh,
                     // because refresh would clear it. The detach and attach rerun onCreateView,
                     // which then takes the cached path.
-                    BaseLoadFragment.this.result = result1;
+                    BaseLoadFragment.this.result = loadedResult;
                     BaseLoadFragment.this.resultJustLoaded = true;
                     final BaseLoadFragment frag = (BaseLoadFragment) objs[0];
                     frag.superRefresh();

@@ -754,8 +754,8 @@ public class CartListFragment extends Fragment implements LmbRequestCallBack, Vi
                     holder.cb_child_choice.setChecked(item.selected);
                     holder.cb_child_choice.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
-                        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                            item.selected = b;
+                        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                            item.selected = isChecked;
                             // The select-all box follows the rows: ticked only when every row is
                             // selected. Its listener is detached while it is set, so the change
                             // does not select or clear every row again.

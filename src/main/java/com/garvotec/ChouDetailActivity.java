@@ -304,7 +304,7 @@ public class ChouDetailActivity extends BaseActivity implements LmbRequestCallBa
 					attendlayout.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							
 							
 							// Login type 1 goes straight to the reward page. Other login types

@@ -114,9 +114,9 @@ public class CrowdActiveFragement extends BaseFragment implements LmbRequestCall
 	}
 
 	@Override
-	public void onAttach(Activity activity1) {
-		super.onAttach(activity1);
-		this.activity  = activity1;
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		this.activity  = activity;
 	}
 
 	/**

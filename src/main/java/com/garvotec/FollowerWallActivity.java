@@ -379,7 +379,7 @@ public class FollowerWallActivity  extends BaseActivity implements LmbRequestCal
 	}
 
 	@Override
-	public void onFault(int reqId, String url, String string) {
+	public void onFault(int reqId, String url, String result) {
 
 		dismissLoading(this);
 		if(reqId == GET_NEWS){

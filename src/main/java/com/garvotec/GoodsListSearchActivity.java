@@ -86,7 +86,7 @@ public class GoodsListSearchActivity extends BaseActivity {
 	          itTextView.setText(content.word);
 	          view.setOnClickListener(new View.OnClickListener()
 	          {
-	            public void onClick(View arg0)
+	            public void onClick(View v)
 	            {
 	              // Type "3" is a keyword search handled here. Any other type is routed through
 	              // GotoPageUtil with its value.
@@ -219,7 +219,7 @@ public class GoodsListSearchActivity extends BaseActivity {
 			}
 		});
 		this.vSearch.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Tools.closeKeybord(GoodsListSearchActivity.this.vSearch,
 						GoodsListSearchActivity.this);
 			}
@@ -313,7 +313,7 @@ public class GoodsListSearchActivity extends BaseActivity {
 				TextView itTextView = (TextView) view.findViewById(R.id.tag_text);
 				itTextView.setText(content);
 				view.setOnClickListener(new View.OnClickListener() {
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Intent intent = new Intent(GoodsListSearchActivity.this, GoodsListActivity.class);
 						Action action = new Action();
 						intent.putExtra("isSearch", true);

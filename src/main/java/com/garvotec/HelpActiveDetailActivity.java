@@ -234,12 +234,12 @@ public class HelpActiveDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onStart(int threadId) {
+	public void onStart(int type) {
 		showLoadingDialog(this);
 	}
 
 	@Override
-	public void onSuccess(int threadId, String requestUrl,
+	public void onSuccess(int type, String requestUrl,
 			Map<String, String> map, String result) {
 		dismissLoading(this);
 		try {
@@ -500,7 +500,7 @@ public class HelpActiveDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onFault(int threadId, String requestUrl, String faultMessage) {
+	public void onFault(int type, String requestUrl, String faultMessage) {
 		dismissLoading(this);
 
 	}

@@ -441,20 +441,20 @@ public class AdvPagerView extends RelativeLayout {
 	private class PagerChangerListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// A manual swipe resets the delay, so the next auto-advance comes a full timer
 			// interval after it.
 			mHandler.removeMessages(TYPE_START);
 			mHandler.sendEmptyMessageDelayed(TYPE_START, timer);
-			changRadioButton(arg0);
+			changRadioButton(position);
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 	}
