@@ -66,9 +66,9 @@ public class ApplyRefundFragment extends BaseLoadFragment {
         Action action = (Action) getSerializable();
         // An apply_type in the action replaces the loaded one. doBackgroundLoad reads the same
         // key.
-        Object aplhtmp = action.get("apply_type");
-        if (aplhtmp != null) {
-            applyRefund.applyType = (String) aplhtmp;
+        Object applyTypeValue = action.get("apply_type");
+        if (applyTypeValue != null) {
+            applyRefund.applyType = (String) applyTypeValue;
         }
         View v = inflater.inflate(R.layout.lmall_apply_refund, null);
         ListView lv = (ListView) v.findViewById(R.id.lv);
@@ -110,15 +110,15 @@ public class ApplyRefundFragment extends BaseLoadFragment {
     protected Serializable doBackgroundLoad(Serializable serializable) throws Exception {
         Action action = (Action) serializable;
         String order_sn = (String) action.get("order_sn");
-        Object aplhtmp = action.get("apply_type");
+        Object applyTypeValue = action.get("apply_type");
         String apply_type = null;
-        if (aplhtmp != null) {
-            apply_type = (String) aplhtmp;
+        if (applyTypeValue != null) {
+            apply_type = (String) applyTypeValue;
         }
-        Object aplhtmp1 = action.get("product_sn");
+        Object productSnValue = action.get("product_sn");
         String product_sn = null;
-        if (aplhtmp1!=null) {
-            product_sn  = (String) aplhtmp1;
+        if (productSnValue!=null) {
+            product_sn  = (String) productSnValue;
         }
         
         // apply_type and product_sn may be null here. order_sn is cast without a check.

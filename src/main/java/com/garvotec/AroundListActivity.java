@@ -162,7 +162,7 @@ public class AroundListActivity extends BaseActivity implements LmbRequestCallBa
 						
 						arrayList.add(productBean);
 					}
-					ArrayList<ProductBean> arrayList2 = null;
+					ArrayList<ProductBean> pair = null;
 
 					// group products into rows of two
 					int size = arrayList.size();
@@ -171,12 +171,12 @@ public class AroundListActivity extends BaseActivity implements LmbRequestCallBa
 					for (int i = 0; i < size; i++) {
 
 						if (i % 2 == 0) {
-							arrayList2 = new ArrayList<ProductBean>();
+							pair = new ArrayList<ProductBean>();
 						}
-						arrayList2.add(arrayList.get(i));
-						if ((arrayList2 != null && arrayList2.size() == 2)
+						pair.add(arrayList.get(i));
+						if ((pair != null && pair.size() == 2)
 								|| i == size - 1) {
-							this.specailArrayList.add(arrayList2);
+							this.specailArrayList.add(pair);
 						}
 					}
 

@@ -242,9 +242,9 @@ public class CartListFragment extends Fragment implements LmbRequestCallBack, Vi
 
                                     for (int i = 0; i < len; i++) {
                                         JSONObject item = carGoodsListArray.optJSONObject(i);
-                                        CarGoodsList carGoodsList1 = new CarGoodsList();
+                                        CarGoodsList cartGroup = new CarGoodsList();
 
-                                        carGoodsList1.goodsList = new ArrayList<>();
+                                        cartGroup.goodsList = new ArrayList<>();
 
                                         dataObj1 = item.opt("goodsList");
                                         if (dataObj1 != null && dataObj1 instanceof JSONArray) {
@@ -290,11 +290,11 @@ public class CartListFragment extends Fragment implements LmbRequestCallBack, Vi
                                                         carGoods.attr_value.add(attr);
                                                     }
                                                 }
-                                                carGoodsList1.goodsList.add(carGoods);
+                                                cartGroup.goodsList.add(carGoods);
                                             }
                                         }
 
-                                        carGoodsList.add(carGoodsList1);
+                                        carGoodsList.add(cartGroup);
                                     }
 
                                     // The groups are flattened into one list of goods, because the

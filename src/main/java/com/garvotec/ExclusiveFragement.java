@@ -172,7 +172,7 @@ public class ExclusiveFragement extends BaseFragment implements
 	private void getData() {
 		isLoading = true;
 		LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
-		String str = Define.host + "/Product/getProductList";
+		String url = Define.host + "/Product/getProductList";
 		map.put("page", page + "");
 		map.put("page_size", page_size + "");
 		Tools.putToken(map,activity );
@@ -180,7 +180,7 @@ public class ExclusiveFragement extends BaseFragment implements
 		if (starRecommend != null) {
 			map.put("star_id", starRecommend.id);
 		}
-		executorService.execute(new LmbRequestRunabel(activity, GET_DATA, str,map,this));
+		executorService.execute(new LmbRequestRunabel(activity, GET_DATA, url,map,this));
 	}
 
 	@Override

@@ -152,16 +152,16 @@ public class FollowerWallActivity  extends BaseActivity implements LmbRequestCal
 	
 	private void getnewsList() {
 
-		LinkedHashMap<String, String> params1 = new LinkedHashMap<String, String>();
+		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		String url = Define.host + "/star/getFanWallInfo";
 
-		params1.put("star_id", starrecommend.id);
-		params1.put("page", page+"");
-		params1.put("page_size", pageSize+"");
-		Tools.putToken(params1, this);
+		params.put("star_id", starrecommend.id);
+		params.put("page", page+"");
+		params.put("page_size", pageSize+"");
+		Tools.putToken(params, this);
 		// The request runs on executorService; the result comes back through onSuccess or onFault
 		// tagged GET_NEWS.
-		executorService.execute(new LmbRequestRunabel(this, GET_NEWS, url, params1, this));
+		executorService.execute(new LmbRequestRunabel(this, GET_NEWS, url, params, this));
 
 	}
 	@Override

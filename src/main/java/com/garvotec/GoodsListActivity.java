@@ -228,7 +228,7 @@ public class GoodsListActivity extends BaseActivity implements OnScrollListener,
 	 * sets isLastPage.
 	 */
 	@Override
-	public void onSuccess(int actionId, String url, Map<String, String> header,String json) {
+	public void onSuccess(int actionId, String url, Map<String, String> params,String json) {
 		noShowLoading();
 		isLoading = false;
 		mListView.onRefreshComplete();

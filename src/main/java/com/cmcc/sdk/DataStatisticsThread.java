@@ -472,10 +472,10 @@ public class DataStatisticsThread extends Thread {
 				cursor = db.fetchAll();
 				count = cursor.getCount();
 				if (cursor != null && count > 0) {
-					String pvsValue = null;
-					int pvsfeild, textfeild;
+					String textValue = null;
+					int idfeild, textfeild;
 					
-					pvsfeild = cursor.getColumnIndex("_id");
+					idfeild = cursor.getColumnIndex("_id");
 					textfeild = cursor.getColumnIndex("text");
 
 					cursor.moveToFirst();
@@ -484,8 +484,8 @@ public class DataStatisticsThread extends Thread {
 						if(num != 0){
 							content += ",";
 						}
-						pvsValue = cursor.getString(textfeild);
-						content += pvsValue;
+						textValue = cursor.getString(textfeild);
+						content += textValue;
 						cursor.moveToNext();
 					}
 					if(eventInDatabase){
@@ -503,7 +503,7 @@ public class DataStatisticsThread extends Thread {
 							db.insert(0, basicMsg,null,null,null,0); 
 							if (count >= MAX_CACHED_RECORDS ) {
 								cursor.moveToFirst();
-								int rid = cursor.getInt(pvsfeild);
+								int rid = cursor.getInt(idfeild);
 								db.delete(rid);
 							}
 							prefs.edit().putBoolean("msg_in_database", true).commit();
@@ -512,7 +512,7 @@ public class DataStatisticsThread extends Thread {
 						db.insert(0, basicMsg,null,null,null,0); 
 						if (count >= MAX_CACHED_RECORDS ) {
 							cursor.moveToFirst();
-							int rid = cursor.getInt(pvsfeild);
+							int rid = cursor.getInt(idfeild);
 							db.delete(rid);
 						}
 						prefs.edit().putBoolean("msg_in_database", true).commit();
