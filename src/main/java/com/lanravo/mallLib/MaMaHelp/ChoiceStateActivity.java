@@ -153,7 +153,7 @@ public class ChoiceStateActivity extends BaseActivity implements View.OnClickLis
 			getIntent();
 			// An empty bbtype means no usable state was picked, so nothing proceeds.
 			if ("".equals(bbtype)) {
-				Toast.makeText_2(this, "请选择您的状态!", 0).show();
+				Toast.makeText_2(this, "请选择您的状态!", Toast.LENGTH_SHORT).show();
 			} else if ("3".equals(bbtype)) {
 				Intent intent2 = new Intent(this,FastSetActivity.class);
 				intent2.putExtra("from", from);
@@ -404,7 +404,7 @@ public class ChoiceStateActivity extends BaseActivity implements View.OnClickLis
 							}
 							
 							Toast.makeText_2(ChoiceStateActivity.this
-									, "更新资料成功", 0).show();
+									, "更新资料成功", Toast.LENGTH_SHORT).show();
 							hideProgress();
 							
 							Intent intent = new Intent(ChoiceStateActivity.this,MallMainActivity.class);
@@ -431,9 +431,9 @@ public class ChoiceStateActivity extends BaseActivity implements View.OnClickLis
 						if(e.getMessage()!=null && e.getMessage().toString()!=null){
 							Toast.makeText_2(ChoiceStateActivity.this
 									, e.getMessage().toString()
-									, 1).show();
+									, Toast.LENGTH_LONG).show();
 						}else{
-							Toast.makeText_2(ChoiceStateActivity.this, "保存失败", 1).show();
+							Toast.makeText_2(ChoiceStateActivity.this, "保存失败", Toast.LENGTH_LONG).show();
 						}
 						
 						hideProgress();

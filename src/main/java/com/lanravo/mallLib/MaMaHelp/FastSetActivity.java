@@ -139,9 +139,9 @@ public class FastSetActivity extends BaseActivity implements View.OnClickListene
             // always required.
             if("WoDe_First_Page".equals(from)){
                 if(gender == -1 && "3".equals(bbtype)){
-                    Toast.makeText_2(this, "宝宝性别未填写!",1).show();
+                    Toast.makeText_2(this, "宝宝性别未填写!",Toast.LENGTH_LONG).show();
                 }else if(date == 0){
-                    Toast.makeText_2(this, "出生日期未填写!",1).show();
+                    Toast.makeText_2(this, "出生日期未填写!",Toast.LENGTH_LONG).show();
                 }else {
                     Intent intent = new Intent();
                     intent.putExtra("gender", gender);
@@ -543,7 +543,7 @@ public class FastSetActivity extends BaseActivity implements View.OnClickListene
                             if(itt!=null){
                                 AnalyticsEvent.userStateAfterRegister(FastSetActivity.this);
                             }
-                            Toast.makeText_2(FastSetActivity.this, "更新资料成功", 0).show();
+                            Toast.makeText_2(FastSetActivity.this, "更新资料成功", Toast.LENGTH_SHORT).show();
                             hideProgress();
                             
                             Intent intent = new Intent(FastSetActivity.this,MallMainActivity.class);
@@ -559,7 +559,7 @@ public class FastSetActivity extends BaseActivity implements View.OnClickListene
                         
                         @Override
                         public void run() {
-                            Toast.makeText_3(FastSetActivity.this, R.string.network_not_log_or_log_timeout,1).show();
+                            Toast.makeText_3(FastSetActivity.this, R.string.network_not_log_or_log_timeout,Toast.LENGTH_LONG).show();
                         }
                     });
                     finish();
@@ -570,7 +570,7 @@ public class FastSetActivity extends BaseActivity implements View.OnClickListene
                         
                         @Override
                         public void run() {
-                            Toast.makeText_2(FastSetActivity.this, msg,1).show();
+                            Toast.makeText_2(FastSetActivity.this, msg,Toast.LENGTH_LONG).show();
                             hideProgress();
                         }
                     });
@@ -584,9 +584,9 @@ public class FastSetActivity extends BaseActivity implements View.OnClickListene
                     public void run() {
                         // Falls back to a fixed text when the exception has no message.
                         if(e.getMessage()!=null && e.getMessage().toString()!=null)
-                            Toast.makeText_2(FastSetActivity.this, e.getMessage().toString(), 1).show();
+                            Toast.makeText_2(FastSetActivity.this, e.getMessage().toString(), Toast.LENGTH_LONG).show();
                         else
-                            Toast.makeText_2(FastSetActivity.this, "保存失败" , 1).show();
+                            Toast.makeText_2(FastSetActivity.this, "保存失败" , Toast.LENGTH_LONG).show();
                         hideProgress();
                     }
                 });

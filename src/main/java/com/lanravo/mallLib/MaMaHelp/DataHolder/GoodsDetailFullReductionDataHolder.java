@@ -122,7 +122,7 @@ public class GoodsDetailFullReductionDataHolder extends DataHolder{
                     // Signed-out users are sent to login first. The coupon screen gets the goods
                     // id inside an Action.
                     if(!MallNetManager.isLogin(context)){
-                        Toast.makeText_3(context, R.string.please_login, 0).show();
+                        Toast.makeText_3(context, R.string.please_login, Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(context,Login.class);
                         context.startActivity(intent);
                     }else{

@@ -203,7 +203,7 @@ public class SpecialSellingDataHolder extends DataHolder{
 						if (MallNetManager.isLogin(context)) {//已经登录
 					        loadRemind(context,timeTv,sell);
 						} else {//未登录，跳转登录
-							Toast.makeText_3(context, R.string.please_login, 0).show();
+							Toast.makeText_3(context, R.string.please_login, Toast.LENGTH_SHORT).show();
 							Intent intent = new Intent(context, Login.class);
 							context.startActivity(intent);
 						}
@@ -399,14 +399,14 @@ public class SpecialSellingDataHolder extends DataHolder{
                 Context context = (Context) params[0];
                 String msg = exception.getMessage();
                 if(!TextUtils.isEmpty(msg)){
-                    Toast.makeText_2(context, msg, 0).show();
+                    Toast.makeText_2(context, msg, Toast.LENGTH_SHORT).show();
                 }else {
                     SellingItem sell = (SellingItem) params[2];
                     // is_remind is unchanged on failure, so it still tells which action failed.
                     if (sell.is_remind) {
-                        Toast.makeText_2(context, "取消提醒失败", 0).show();
+                        Toast.makeText_2(context, "取消提醒失败", Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText_2(context, "提醒失败", 0).show();
+                        Toast.makeText_2(context, "提醒失败", Toast.LENGTH_SHORT).show();
                     }
 
                 }
