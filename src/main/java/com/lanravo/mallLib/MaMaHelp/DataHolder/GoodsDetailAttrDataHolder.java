@@ -28,9 +28,8 @@ public class GoodsDetailAttrDataHolder extends DataHolder {
 		tvTitle.setText(attr.attr_value);
 		int h = context.getResources().getDimensionPixelSize(
 				R.dimen.lmall_goodsdetail_attr_item_height);
-		// -1 is MATCH_PARENT; the height comes from a dimension resource, so every item is the
-		// same height.
-		tvTitle.setLayoutParams(new AbsListView.LayoutParams(-1, h));
+		// The height comes from a dimension resource, so every item is the same height.
+		tvTitle.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, h));
 		// Applies the status styling at creation too, since only onUpdateView sets the colors.
 		onUpdateView(context, position, tvTitle, data);
 		return tvTitle;

@@ -180,7 +180,7 @@ public class GoodsDetailCommentDataHolder extends DataHolder {
 		// onUpdateView reads these by index 0 to 7; keep the order in step with it.
 		ViewHolder holder = new ViewHolder(ivIcon, tvName, tvBabyOld,
 				tvContent, gvSmallPic, tvLaLaReply, ratingStart, bottom_line);
-		view.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+		view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 		view.setTag(holder);
 		return view;
 	}

@@ -36,8 +36,8 @@ public class GoodsDetailCouponDataHolder extends DataHolder {
 		ImageView ivSign = (ImageView) view.findViewById(R.id.ivSign);
 		int h = context.getResources().getDimensionPixelSize(
 				R.dimen.lmall_goodsdetail_coupon_item_height);
-		// -1 width is MATCH_PARENT; the height is fixed from a dimension resource.
-		view.setLayoutParams(new AbsListView.LayoutParams(-1, h));
+		// The height is fixed from a dimension resource.
+		view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, h));
 		ViewHolder holder = new ViewHolder(tvName, tvTitle, tvPrice, tvDate, ivSign, rlBg);
 		// The tag must be set before onUpdateView runs, since that method reads the views back
 		// from it.
