@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -178,8 +179,7 @@ public class SpecialSellingDataHolder extends DataHolder{
 			timeTv.setPadding(8, 8, 8, 8);
 			if (sell.is_remind) {//设置开售提醒
 				timeTv.setText(STRING_CANCEL_TIP);
-				// -1 is the ARGB int 0xFFFFFFFF, opaque white.
-				timeTv.setTextColor(-1);
+				timeTv.setTextColor(Color.WHITE);
 				timeTv.setBackgroundResource(R.drawable.lmall_black_roundcorner_bg);
 				Drawable leftd = context.getResources().getDrawable(R.drawable.lmall_time_tip);
 				timeTv.setCompoundDrawablePadding(5);
@@ -187,7 +187,7 @@ public class SpecialSellingDataHolder extends DataHolder{
 				drawable = context.getResources().getDrawable(R.drawable.lmall_time_tiped);
 			} else {//提醒
 				timeTv.setText(sell.isSecond()?STRING_SECKILL_TIP:STRING_TIP);
-				timeTv.setTextColor(-1);
+				timeTv.setTextColor(Color.WHITE);
 				timeTv.setBackgroundResource(R.drawable.lmall_pink_roundcorner_bg);
 				Drawable leftd = context.getResources().getDrawable(R.drawable.lmall_time_tip);
 				timeTv.setCompoundDrawablePadding(5);
