@@ -473,12 +473,11 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		}
 		
 		}else{
-			// When brightness mode is 0 (manual), it is switched to automatic before the app
-			// exits.
+			// When brightness mode is manual, it is switched to automatic before the app exits.
 			try {
 				if (Settings.System
 						.getInt(activity.getContentResolver(),
-								Settings.System.SCREEN_BRIGHTNESS_MODE) == 0) {
+								Settings.System.SCREEN_BRIGHTNESS_MODE) == Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) {
 					Settings.System
 							.putInt(activity.getContentResolver(),
 									Settings.System.SCREEN_BRIGHTNESS_MODE,
