@@ -114,7 +114,7 @@ public class PicCommentAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						// Request code 1011 marks the delete result for lmbRequestCallBack. type
 						// is passed through unchanged.
-						NetDealWith.deleteComment(executorService, replyBean.id, type, activity, 1011, lmbRequestCallBack);
+						NetDealWith.deleteComment(executorService, replyBean.id, type, activity, NetDealWith.DELET, lmbRequestCallBack);
 					}
 				});
 		return convertView;
@@ -202,7 +202,7 @@ public class PicCommentAdapter extends BaseAdapter {
 						}
 					}
 					// Request code 1012 marks the report result, separate from delete's 1011.
-					NetDealWith.reportComment(executorService, mReportBean.id, stringBuilder.toString(), type, activity, 1012,lmbRequestCallBack);
+					NetDealWith.reportComment(executorService, mReportBean.id, stringBuilder.toString(), type, activity, NetDealWith.REPORT,lmbRequestCallBack);
 					dismiss();
 				}
 			});
