@@ -379,7 +379,7 @@ public class AccountBindActivity extends BaseActivity implements
 				Toast.makeText(activity, "登录失败", 1000).show();
 				return;
 			}
-			doComplete((JSONObject) response);
+			doComplete(jsonResponse);
 		}
 
 		protected void doComplete(JSONObject values) {

@@ -366,7 +366,7 @@ public class FastSetActivity extends BaseActivity implements View.OnClickListene
             // Dividing by 1000 turns milliseconds into whole seconds, the same unit the "birth"
             // extra uses and the unit sent to the server. Calendar.MILLISECOND is not reset, so up
             // to 999 ms left over from getInstance() is dropped by this truncation.
-            birthday = (long) (calendar.getTime().getTime()/1000);//单位秒S
+            birthday = calendar.getTime().getTime()/1000;//单位秒S
             date = birthday;
         }else if (currentIndex == 1) {
             preProductionTV.setText(
@@ -381,7 +381,7 @@ public class FastSetActivity extends BaseActivity implements View.OnClickListene
             calendar.set(Calendar.HOUR_OF_DAY, 0);  
             calendar.set(Calendar.MINUTE, 0);  
             calendar.set(Calendar.SECOND, 0);  
-            yuchangqi = (long) (calendar.getTime().getTime()/1000);//单位秒S
+            yuchangqi = calendar.getTime().getTime()/1000;//单位秒S
             date = yuchangqi;
         }
     }
