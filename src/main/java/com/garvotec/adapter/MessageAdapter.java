@@ -106,7 +106,7 @@ class ViewHolder{
 			holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				
 				@Override
-				public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					if (isChecked) {
 						msgbean.isdelete="1";
 					}else {
@@ -122,24 +122,24 @@ class ViewHolder{
 				imageLoader.displayImage(msgbean.photo,holder.roundImageView1,options,new ImageLoadingListener() {
 					
 					@Override
-					public void onLoadingStarted(String arg0, View arg1) {
+					public void onLoadingStarted(String imageUri, View imageView) {
 						holder.roundImageView1.setBackgroundResource(R.drawable.default_head);
 					}
 					
 					@Override
-					public void onLoadingFailed(String arg0, View arg1,
-							FailReason arg2) {
+					public void onLoadingFailed(String imageUri, View imageView,
+							FailReason failReason) {
 						holder.roundImageView1.setImageDrawable(activity.getResources().getDrawable(R.drawable.default_head));						
 					}
 					
 					@Override
-					public void onLoadingComplete(String arg0, View arg1, Bitmap loadedImage) {
+					public void onLoadingComplete(String imageUri, View imageView, Bitmap loadedImage) {
 						holder.roundImageView1.setBackgroundDrawable(null);
 						holder.roundImageView1.setImageBitmap(loadedImage);
 					}
 					
 					@Override
-					public void onLoadingCancelled(String arg0, View arg1) {
+					public void onLoadingCancelled(String imageUri, View imageView) {
 						
 					}
 				});

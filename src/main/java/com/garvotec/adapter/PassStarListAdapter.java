@@ -103,7 +103,7 @@ public class PassStarListAdapter extends BaseAdapter {
 		listHolder.starimageView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent=new Intent(activity,WeekListActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.putExtra("starRankBean", starRankBean);

@@ -71,7 +71,7 @@ public class SystemMessageAdapter extends BaseAdapter {
 		holder.checkBox.setChecked("1".equals(msg.isdelete));
 		holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
 					msg.isdelete = "1";
 				} else {

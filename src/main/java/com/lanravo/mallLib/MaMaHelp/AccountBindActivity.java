@@ -170,7 +170,7 @@ public class AccountBindActivity extends BaseActivity implements
 		mobilebindlinearLayout1.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!mobiletextView2.getText().toString().trim()
 						.equals("已绑定")) {
 					Intent intent = new Intent();

@@ -80,11 +80,11 @@ public class SpecialSellingAdDataHolder extends DataHolder implements BaseSlider
 		mDemoSlider.getViewPager().setOnPageChangeListener(new ViewPagerEx.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int pagePosition, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override

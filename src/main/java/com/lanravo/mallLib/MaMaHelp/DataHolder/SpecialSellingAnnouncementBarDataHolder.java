@@ -142,7 +142,7 @@ public class SpecialSellingAnnouncementBarDataHolder extends DataHolder {
 		anIn.addListener(new Animator.AnimatorListener() {
 
 			@Override
-			public void onAnimationStart(Animator arg0) {
+			public void onAnimationStart(Animator animator) {
 				int len = bars.size();
 				int index;
 				if (time < len) {
@@ -158,18 +158,18 @@ public class SpecialSellingAnnouncementBarDataHolder extends DataHolder {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animator arg0) {
+			public void onAnimationRepeat(Animator animator) {
 
 			}
 
 			@Override
-			public void onAnimationEnd(Animator arg0) {
+			public void onAnimationEnd(Animator animator) {
 				time++;
 				tvDes.clearAnimation();
 			}
 
 			@Override
-			public void onAnimationCancel(Animator arg0) {
+			public void onAnimationCancel(Animator animator) {
 
 			}
 		});
