@@ -113,8 +113,8 @@ public class MemberSpecialLimitAdapter extends BaseAdapter{
 	 * non-null.
 	 */
 	private void initData(final ProductBean productBean, ImageView performImageView, ImageView exclusImageView,
-			TextView priceTextView, TextView titletextView, RelativeLayout rightLayout) {
-		rightLayout.setOnClickListener(new View.OnClickListener() {
+			TextView priceTextView, TextView titletextView, RelativeLayout itemLayout) {
+		itemLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -67,9 +67,9 @@ public class StarnewsAdapter extends BaseAdapter {
 		}else{
 			viewHodler = (ViewHodler) convertView.getTag();
 		}
-		final StarNewsBean vedioBean = arrayList.get(position);
+		final StarNewsBean newsBean = arrayList.get(position);
 		// Only "1" shows the checkbox; any other value hides it.
-		if(!StringUtils.isEmpty(vedioBean.isshow) && vedioBean.isshow.equals("1"))
+		if(!StringUtils.isEmpty(newsBean.isshow) && newsBean.isshow.equals("1"))
 		{
 			viewHodler.checkBox.setVisibility(View.VISIBLE);
 		}else{
@@ -79,7 +79,7 @@ public class StarnewsAdapter extends BaseAdapter {
 		// The checked state comes from the bean every time, because a recycled row still shows the
 		// previous item's state.
 		viewHodler.checkBox.setOnCheckedChangeListener(null);
-		if(!StringUtils.isEmpty(vedioBean.isdelete) &&vedioBean.isdelete.equals("1"))
+		if(!StringUtils.isEmpty(newsBean.isdelete) &&newsBean.isdelete.equals("1"))
 		{
 			viewHodler.checkBox.setChecked(true);
 		}else{
@@ -94,18 +94,18 @@ public class StarnewsAdapter extends BaseAdapter {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(isChecked)
 				{
-					vedioBean.isdelete = "1";
+					newsBean.isdelete = "1";
 				}else{
-					vedioBean.isdelete = "0";
+					newsBean.isdelete = "0";
 					// Only unchecking notifies the fragment; checking just marks the bean.
 					NewsLikeFragement.changecheckBox();
 				}
 				
 			}
 		});
-		imageLoader.displayImage(vedioBean.image, viewHodler.videoimageView, options);
-		viewHodler.title_textView.setText(vedioBean.title);
-		viewHodler.time_textView.setText(StringUtils.phpdateformat2(vedioBean.publish_time));
+		imageLoader.displayImage(newsBean.image, viewHodler.videoimageView, options);
+		viewHodler.title_textView.setText(newsBean.title);
+		viewHodler.time_textView.setText(StringUtils.phpdateformat2(newsBean.publish_time));
 		return convertView;
 	}
 	

@@ -143,7 +143,7 @@ public class VedioListAdapter  extends BaseAdapter {
 	 * Sends a like or unlike request on the shared executor. Parameters keep their insertion
 	 * order, and the token is added last.
 	 */
-	public void sendLike(String schedular_id, String class_id, final String status, final TextView liketextView, final ImageView likeimage,final VedioInfo followerItemBean)
+	public void sendLike(String schedular_id, String class_id, final String status, final TextView liketextView, final ImageView likeimage,final VedioInfo vedioInfo)
 	{
 		LinkedHashMap<String, String> hashMap = new LinkedHashMap<String, String>();
 		String url = Define.host+"/news/sendLike";
@@ -163,7 +163,7 @@ public class VedioListAdapter  extends BaseAdapter {
 							Map<String, String> params, String result) {
 						// The tag must already hold an Integer. The cast fails if the row was
 						// never bound.
-						boolean bound = likeimage.getTag() == followerItemBean;
+						boolean bound = likeimage.getTag() == vedioInfo;
 						int likes = bound ? (Integer)liketextView.getTag() : 0;
 						try {
 							JSONObject json = new JSONObject(result);
@@ -176,7 +176,7 @@ public class VedioListAdapter  extends BaseAdapter {
 									showShortToast("取消点赞成功");
 									if(bound)
 									{
-									likes -= followerItemBean.islike ? 1 : 0;
+									likes -= vedioInfo.islike ? 1 : 0;
 									// The shown count stops at 0, but the tag keeps the raw value.
 									// For example, 0 becomes -1 and shows "0"; the next like
 									// brings it back to 0. A video already unliked keeps its count.
@@ -191,8 +191,8 @@ public class VedioListAdapter  extends BaseAdapter {
 									}
 									// type is updated along with islike so that a later bind shows
 									// the same icon.
-									followerItemBean.type = "0";
-									followerItemBean.islike = false;
+									vedioInfo.type = "0";
+									vedioInfo.islike = false;
 								}else{
 									showShortToast("取消点赞失败，请重试");
 								}
@@ -204,16 +204,16 @@ public class VedioListAdapter  extends BaseAdapter {
 									{
 									likes = (Integer)liketextView.getTag();
 									// A video already liked keeps its count.
-									likes += followerItemBean.islike ? 0 : 1;
+									likes += vedioInfo.islike ? 0 : 1;
 									liketextView.setText(likes+"");
 									likeimage.setImageResource(R.drawable.haslike);
 									}
-									followerItemBean.type ="1";
+									vedioInfo.type ="1";
 									if(bound)
 									{
 									liketextView.setTag(likes);
 									}
-									followerItemBean.islike = true;
+									vedioInfo.islike = true;
 								}else{
 									showShortToast("点赞失败，请重试");
 								}

@@ -109,26 +109,26 @@ public class GoodsDetailPicturesDataHolder extends DataHolder{
                         File sdCardDir = Environment
                                 .getExternalStorageDirectory();
                         String path = sdCardDir + "/lmbang/savePic";
-                        File gamegirlfile = new File(path);
-                        File gamegilr = new File(
-                                gamegirlfile,
+                        File saveDir = new File(path);
+                        File picFile = new File(
+                                saveDir,
                                 System.currentTimeMillis() + ".png");
-                        if (!gamegirlfile.exists()) {
-                            gamegirlfile.mkdirs();
+                        if (!saveDir.exists()) {
+                            saveDir.mkdirs();
                         }
                         // If a file with this timestamp name already exists, it is left untouched
                         // and only the scan and toast follow.
-                        if (!gamegilr.exists()) {
+                        if (!picFile.exists()) {
                             try {
-                                FileOutputStream gamegirlFOS = new FileOutputStream(
-                                        gamegilr);
+                                FileOutputStream picOut = new FileOutputStream(
+                                        picFile);
                                 try {
                                     // PNG is lossless, so the quality value of 90 has no effect.
                                     mBitmap.compress(Bitmap.CompressFormat.PNG,
-                                            90, gamegirlFOS);
-                                    gamegirlFOS.flush();
+                                            90, picOut);
+                                    picOut.flush();
                                 } finally {
-                                    gamegirlFOS.close();
+                                    picOut.close();
                                 }
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
@@ -141,11 +141,11 @@ public class GoodsDetailPicturesDataHolder extends DataHolder{
                             }
                         }
                         // The media scanner broadcast lets gallery apps list the new file.
-                        Uri data = Uri.parse("file://" + gamegilr.getPath());
+                        Uri data = Uri.parse("file://" + picFile.getPath());
                         context.sendBroadcast(new Intent(
                                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, data));
                         Toast.makeText(context,
-                                "下载完成，请到lmbang/savePic/下查看" + gamegilr.getName(),
+                                "下载完成，请到lmbang/savePic/下查看" + picFile.getName(),
                                 Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT)
@@ -239,23 +239,23 @@ public class GoodsDetailPicturesDataHolder extends DataHolder{
                         File sdCardDir = Environment
                                 .getExternalStorageDirectory();
                         String path = sdCardDir + "/lmbang/savePic";
-                        File gamegirlfile = new File(path);
-                        File gamegilr = new File(
-                                gamegirlfile,
+                        File saveDir = new File(path);
+                        File picFile = new File(
+                                saveDir,
                                 System.currentTimeMillis() + ".png");
-                        if (!gamegirlfile.exists()) {
-                            gamegirlfile.mkdirs();
+                        if (!saveDir.exists()) {
+                            saveDir.mkdirs();
                         }
-                        if (!gamegilr.exists()) {
+                        if (!picFile.exists()) {
                             try {
-                                FileOutputStream gamegirlFOS = new FileOutputStream(
-                                        gamegilr);
+                                FileOutputStream picOut = new FileOutputStream(
+                                        picFile);
                                 try {
                                     mBitmap.compress(Bitmap.CompressFormat.PNG,
-                                            90, gamegirlFOS);
-                                    gamegirlFOS.flush();
+                                            90, picOut);
+                                    picOut.flush();
                                 } finally {
-                                    gamegirlFOS.close();
+                                    picOut.close();
                                 }
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
@@ -267,11 +267,11 @@ public class GoodsDetailPicturesDataHolder extends DataHolder{
                                 return true;
                             }
                         }
-                        Uri data = Uri.parse("file://" + gamegilr.getPath());
+                        Uri data = Uri.parse("file://" + picFile.getPath());
                         context.sendBroadcast(new Intent(
                                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, data));
                         Toast.makeText(context,
-                                "下载完成，请到lmbang/savePic/下查看" + gamegilr.getName(),
+                                "下载完成，请到lmbang/savePic/下查看" + picFile.getName(),
                                 Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT)

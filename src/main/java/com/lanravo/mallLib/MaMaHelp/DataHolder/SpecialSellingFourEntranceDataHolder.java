@@ -197,11 +197,11 @@ public class SpecialSellingFourEntranceDataHolder extends DataHolder {
 		Object[] obj = (Object[]) data;
 		Seckill data2 = (Seckill) obj[0];
 		ViewHolder holder = (ViewHolder) view.getTag();
-		View[] honorSubView2 = holder.getParams();
-		TextView tvSecKillTitle = (TextView) honorSubView2[5];
-		TextView tvHour = (TextView) honorSubView2[6];
-		TextView tvMin = (TextView) honorSubView2[7];
-		TextView tvSec = (TextView) honorSubView2[8];
+		View[] views = holder.getParams();
+		TextView tvSecKillTitle = (TextView) views[5];
+		TextView tvHour = (TextView) views[6];
+		TextView tvMin = (TextView) views[7];
+		TextView tvSec = (TextView) views[8];
 		initTime(data2, tvHour, tvMin, tvSec,tvSecKillTitle);
 
 	}

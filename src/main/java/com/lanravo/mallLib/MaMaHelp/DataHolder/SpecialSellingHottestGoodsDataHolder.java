@@ -61,16 +61,16 @@ public class SpecialSellingHottestGoodsDataHolder extends DataHolder{
 	@Override
 	public void onUpdateView(final Context context, int position, View view, Object data) {
 		ViewHolder holder = (ViewHolder) view.getTag();
-		View[] honorSubView2 = holder.getParams();
-		ImageView ivIcon = (ImageView) honorSubView2[0];
-		TextView tvName = (TextView) honorSubView2[1];
-		TextView tvBuyCount = (TextView) honorSubView2[2];
-		TextView tvShopPrice = (TextView) honorSubView2[3];
-		TextView tvMarketPrice = (TextView) honorSubView2[4];
-		ImageView ivLeftSoldOut = (ImageView) honorSubView2[5];
+		View[] views = holder.getParams();
+		ImageView ivIcon = (ImageView) views[0];
+		TextView tvName = (TextView) views[1];
+		TextView tvBuyCount = (TextView) views[2];
+		TextView tvShopPrice = (TextView) views[3];
+		TextView tvMarketPrice = (TextView) views[4];
+		ImageView ivLeftSoldOut = (ImageView) views[5];
 		
-		ImageView iv_special_subtract = (ImageView) honorSubView2[6];
-		ImageView iv_special_drop = (ImageView) honorSubView2[7];
+		ImageView iv_special_subtract = (ImageView) views[6];
+		ImageView iv_special_drop = (ImageView) views[7];
 		
 		final TodayHotGoods goods = (TodayHotGoods) data;
 		// With an empty thumbnail no image is loaded, and the view is cleared.

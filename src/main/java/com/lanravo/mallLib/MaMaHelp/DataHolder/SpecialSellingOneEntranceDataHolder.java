@@ -52,8 +52,8 @@ public class SpecialSellingOneEntranceDataHolder extends DataHolder {
 	public void onUpdateView(final Context context, int position, View view, Object data) {
 		final SpecialSellingAd specialSellingAd = (SpecialSellingAd) data;
 		ViewHolder holder = (ViewHolder) view.getTag();
-		View[] honorSubView2 = holder.getParams();
-		ImageView icon = (ImageView) honorSubView2[0];
+		View[] views = holder.getParams();
+		ImageView icon = (ImageView) views[0];
 		// An empty image URL shows the placeholder, so a recycled row does not keep the old
 		// banner.
 		if (!TextUtils.isEmpty(specialSellingAd.ad_new_img)) {
