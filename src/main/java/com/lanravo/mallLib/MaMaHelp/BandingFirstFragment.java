@@ -283,13 +283,13 @@ public class BandingFirstFragment extends BaseFragment implements View.OnClickLi
 		});
 
 		// The third step is shown for third-party accounts and for non-tourist bindings
-		boolean isTour = !PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("tourist_binding",
+		boolean notTouristBound = !PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("tourist_binding",
 				false);
-		// isTour is true when "tourist_binding" is false. INVISIBLE keeps the step's space in the
+		// notTouristBound is true when "tourist_binding" is false. INVISIBLE keeps the step's space in the
 		// layout.
 		mContentView.findViewById(R.id.step_layout3).setVisibility(
-				isThirdAccount || isTour ? View.VISIBLE : View.INVISIBLE);
-		mContentView.findViewById(R.id.arrow2).setVisibility(isThirdAccount || isTour ? View.VISIBLE : View.INVISIBLE);
+				isThirdAccount || notTouristBound ? View.VISIBLE : View.INVISIBLE);
+		mContentView.findViewById(R.id.arrow2).setVisibility(isThirdAccount || notTouristBound ? View.VISIBLE : View.INVISIBLE);
 		mContentView.findViewById(R.id.content).setOnClickListener(this);
 
 		input_mail_phone.addTextChangedListener(new TextWatcher() {

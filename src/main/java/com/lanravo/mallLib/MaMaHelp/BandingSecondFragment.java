@@ -45,7 +45,7 @@ public class BandingSecondFragment extends BaseFragment implements
 	private Button complete_text;
 	private String mPhone = "";
 	private boolean isThirdAccount = false;
-	private boolean isTou = true;
+	private boolean notTouristBound = true;
 	private Button mSureBtn;
 	private Context context;
 
@@ -55,7 +55,7 @@ public class BandingSecondFragment extends BaseFragment implements
 		isThirdAccount = Login.getIs_third(getActivity());
 		// Defaults to true when the preference was never written. A successful bindMobileComplete
 		// stores true, which turns this off on the next creation.
-		isTou = !PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("tourist_binding", false);
+		notTouristBound = !PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("tourist_binding", false);
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class BandingSecondFragment extends BaseFragment implements
 				// Third-party accounts, and users for whom "tourist_binding" is not yet true, only
 				// verify the code here and continue to a third step. Everyone else binds in one
 				// call and the activity finishes.
-				if(isThirdAccount || isTou){
+				if(isThirdAccount || notTouristBound){
 					checkCode(mPhone, code);
 				}else{
 					bindMobileComplete(mPhone,code);
@@ -151,9 +151,9 @@ public class BandingSecondFragment extends BaseFragment implements
 		mSureBtn.setEnabled(false);
 		// The button label and the step-3 indicators follow the same condition as onClick, so they
 		// match the path that will actually run.
-		mSureBtn.setText((isThirdAccount || isTou) ? "下一步" : "完成绑定");
-		mContentView.findViewById(R.id.step_layout3).setVisibility((isThirdAccount || isTou) ? View.VISIBLE : View.INVISIBLE);
-		mContentView.findViewById(R.id.arrow2).setVisibility((isThirdAccount || isTou) ? View.VISIBLE : View.INVISIBLE);
+		mSureBtn.setText((isThirdAccount || notTouristBound) ? "下一步" : "完成绑定");
+		mContentView.findViewById(R.id.step_layout3).setVisibility((isThirdAccount || notTouristBound) ? View.VISIBLE : View.INVISIBLE);
+		mContentView.findViewById(R.id.arrow2).setVisibility((isThirdAccount || notTouristBound) ? View.VISIBLE : View.INVISIBLE);
 		mContentView.findViewById(R.id.back_iv).setOnClickListener(this);
 		input_verification.setFocusable(true);
 		input_verification.requestFocus();
