@@ -96,8 +96,8 @@ public class LimitAdapter extends BaseAdapter {
 		// Cells are half of the screen width less 55 px, with height in the ratio 300:175.
 		// Example: 1080 px gives (1080-55)/2 = 512 wide and 512*300/175 = 877 high with integer
 		// division.
-		int rewid = (width - 55) / 2;
-		convertView.setLayoutParams(new AbsListView.LayoutParams(rewid, rewid *300/175));
+		int cellWidth = (width - 55) / 2;
+		convertView.setLayoutParams(new AbsListView.LayoutParams(cellWidth, cellWidth *300/175));
 		return convertView;
 	}
 

@@ -35,9 +35,9 @@ public class StarActualAdapter extends BaseAdapter {
     int color1;
     int color2;
     public StarActualAdapter(ArrayList<StarWeekInfo> arraylist,
-                             Activity a) {
+                             Activity activity) {
         super();
-        this.activity = a;
+        this.activity = activity;
         this.arraylist=arraylist;
         color1=activity.getResources().getColor(R.color.colorcecece);
         color2=activity.getResources().getColor(R.color.colorffffff);

@@ -132,12 +132,12 @@ public class StarAttendAdapter extends BaseAdapter {
         holder.attendbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               int a=2;
+               int minAttended=2;
                 // Unfollowing is refused unless at least two listed stars are followed, so one
                 // star always stays followed. A followed row sends "0" to doAttendAction; an
                 // unfollowed row sends "1".
                 Attendcount = countAttended();
-                if (Attendcount<a){
+                if (Attendcount<minAttended){
                     activity.showShortToast("至少要关注一位艺人");
                 }else {
                     activity.doAttendAction("0", talentRecommend, position);

@@ -210,7 +210,7 @@ public class GoodsDetailCommentDataHolder extends DataHolder {
 		});
 		TextView tvName = (TextView) views[1];
 		tvName.setText(comment.nickname);
-		TextView view1 = (TextView) views[2];
+		TextView tvBabyOld = (TextView) views[2];
 		TextView tvContent = (TextView) views[3];
 		tvContent.setText(comment.content);
 		final ArrayList<GoodsDetailComment.GoodsDetailComentPicture> pictures = comment.img_list;

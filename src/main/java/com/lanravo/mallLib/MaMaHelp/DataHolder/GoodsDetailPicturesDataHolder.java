@@ -88,10 +88,10 @@ public class GoodsDetailPicturesDataHolder extends DataHolder{
                         // The ratio is taken in double to avoid integer division, which would stay
                         // 0 until the end. For example, 512 of 2048 gives 0.25, formatted as 25%.
                         // A total of 0 gives a non-finite value rather than an exception.
-                        double baiy = current*1.0;
-                        double baiz = total*1.0;
-                        double pro = baiy / baiz;
-                        pb.setProgress(NumberFormat.getPercentInstance().format(pro));
+                        double loadedBytes = current*1.0;
+                        double totalBytes = total*1.0;
+                        double fraction = loadedBytes / totalBytes;
+                        pb.setProgress(NumberFormat.getPercentInstance().format(fraction));
                     }
                 })
 
@@ -218,10 +218,10 @@ public class GoodsDetailPicturesDataHolder extends DataHolder{
                     @Override
                     public void onProgressUpdate(String imageUri, View view, int current, int total) {
                         // Same double ratio as in onCreateView, e.g. 1 of 4 shows 25%.
-                        double baiy = current*1.0;
-                        double baiz = total*1.0;
-                        double pro = baiy / baiz;
-                        pb.setProgress(NumberFormat.getPercentInstance().format(pro));
+                        double loadedBytes = current*1.0;
+                        double totalBytes = total*1.0;
+                        double fraction = loadedBytes / totalBytes;
+                        pb.setProgress(NumberFormat.getPercentInstance().format(fraction));
                     }
                 })
         ;

@@ -29,20 +29,20 @@ public class MallCategoryTitleDataHolder extends DataHolder
     @Override
     public View onCreateView(Context context, int position, Object data)
     {
-        String arg = (String) data;
+        String title = (String) data;
         // This cast requires the title layout's root element to be a TextView.
         TextView tv = (TextView)LayoutInflater.from(context).inflate(R.layout.lmall_mall_category_title_item, null);
-        tv.setText(arg);
+        tv.setText(title);
         return tv;
     }
 
     @Override
     public void onUpdateView(Context context, int position, View convertView, Object data)
     {
-        String arg = (String) data;
+        String title = (String) data;
         // convertView is the TextView returned by onCreateView.
         TextView tv = (TextView)convertView;
-        tv.setText(arg);
+        tv.setText(title);
     }
 
     @Override

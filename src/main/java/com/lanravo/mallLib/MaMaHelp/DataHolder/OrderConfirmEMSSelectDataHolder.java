@@ -26,11 +26,11 @@ public class OrderConfirmEMSSelectDataHolder extends DataHolder
     @Override
     public View onCreateView(Context context, int position, Object data)
     {
-        MallPaytype arg = (MallPaytype) data;
+        MallPaytype payType = (MallPaytype) data;
         View view = LayoutInflater.from(context).inflate(R.layout.orderconfirm_emsselect_item, null);
         TextView textView = (TextView)view.findViewById(R.id.textView1);
         ImageView imageView = (ImageView)view.findViewById(R.id.imageView4);
-        textView.setText(arg.pay_name);
+        textView.setText(payType.pay_name);
         
         // The row height comes from the goods-detail attribute dimension.
         int height = context.getResources().getDimensionPixelSize(R.dimen.lmall_goodsdetail_attr_item_height);

@@ -43,7 +43,7 @@ public class ShoppingCarDataHolder extends DataHolder
     public View onCreateView(Context context, int position, Object data)
     {
         // data must be a ShoppingCar.
-        ShoppingCar arg = (ShoppingCar) data;
+        ShoppingCar shoppingCar = (ShoppingCar) data;
         View view = LayoutInflater.from(context).inflate(R.layout.lmall_shoppingcar_item, null);
         ImageView ivChoice = (ImageView) view.findViewById(R.id.ivChoice);
         ImageView ivIcon = (ImageView) view.findViewById(R.id.ivIcon);
@@ -53,9 +53,9 @@ public class ShoppingCarDataHolder extends DataHolder
         TextView tvPowered = (TextView) view.findViewById(R.id.tvPowered);
         TextView tvNum = (TextView) view.findViewById(R.id.tvNum);
         
-        ImageLoader.getInstance().displayImage(arg.icon, ivIcon);
-        tvName.setText(arg.name);
-        tvPrice.setText(arg.price);
+        ImageLoader.getInstance().displayImage(shoppingCar.icon, ivIcon);
+        tvName.setText(shoppingCar.name);
+        tvPrice.setText(shoppingCar.price);
         // In edit state, only the delete mark shows, reflecting isDelChoice. Otherwise only the
         // choice mark shows, reflecting isChoice. The two flags are kept apart, so leaving edit
         // state brings back the earlier checkout choice.
@@ -69,8 +69,8 @@ public class ShoppingCarDataHolder extends DataHolder
             ivDelChoice.setVisibility(View.GONE);
             ivChoice.setSelected(isChoice);
         }
-        // Exactly one of tvPowered and tvNum is visible. tvPowered shows when arg.isEmpty is true.
-        if(arg.isEmpty)
+        // Exactly one of tvPowered and tvNum is visible. tvPowered shows when shoppingCar.isEmpty is true.
+        if(shoppingCar.isEmpty)
         {
             tvPowered.setVisibility(View.VISIBLE);
             tvNum.setVisibility(View.GONE);
@@ -91,7 +91,7 @@ public class ShoppingCarDataHolder extends DataHolder
     public void onUpdateView(Context context, int position,
             View convertView, Object data)
     {
-        ShoppingCar arg = (ShoppingCar) data;
+        ShoppingCar shoppingCar = (ShoppingCar) data;
         ViewHolder holder = (ViewHolder)convertView.getTag();
         View[] viewProperty = holder.getParams();
         ImageView ivChoice = (ImageView)viewProperty[0];
@@ -101,9 +101,9 @@ public class ShoppingCarDataHolder extends DataHolder
         TextView tvPowered = (TextView)viewProperty[4];
         TextView tvNum = (TextView)viewProperty[5];
         TextView tvPrice = (TextView)viewProperty[6];
-        ImageLoader.getInstance().displayImage(arg.icon, ivIcon, getDisplayImageOptions()[0]);
-        tvName.setText(arg.name);
-        tvPrice.setText(arg.price);
+        ImageLoader.getInstance().displayImage(shoppingCar.icon, ivIcon, getDisplayImageOptions()[0]);
+        tvName.setText(shoppingCar.name);
+        tvPrice.setText(shoppingCar.price);
         // Every bind sets the visibility of both marks, so a recycled row does not keep the
         // previous row's edit mode.
         if(isCanEditState) {
@@ -116,7 +116,7 @@ public class ShoppingCarDataHolder extends DataHolder
             ivDelChoice.setVisibility(View.GONE);
             ivChoice.setSelected(isChoice);
         }
-        if(arg.isEmpty)
+        if(shoppingCar.isEmpty)
         {
             tvPowered.setVisibility(View.VISIBLE);
             tvNum.setVisibility(View.GONE);

@@ -195,14 +195,14 @@ public class SpecialSellingFourEntranceDataHolder extends DataHolder {
 		// Only the countdown is refreshed here. Images and click targets set in onCreateView are
 		// not rebound.
 		Object[] obj = (Object[]) data;
-		Seckill data2 = (Seckill) obj[0];
+		Seckill seckill = (Seckill) obj[0];
 		ViewHolder holder = (ViewHolder) view.getTag();
 		View[] views = holder.getParams();
 		TextView tvSecKillTitle = (TextView) views[5];
 		TextView tvHour = (TextView) views[6];
 		TextView tvMin = (TextView) views[7];
 		TextView tvSec = (TextView) views[8];
-		initTime(data2, tvHour, tvMin, tvSec,tvSecKillTitle);
+		initTime(seckill, tvHour, tvMin, tvSec,tvSecKillTitle);
 
 	}
 
