@@ -164,7 +164,7 @@ public class PayWindow extends Dialog {
                 super.onException(objs, exception);
                 if(!isCanceled) {
                     mDialog.dismiss();
-                    Toast.makeText((Context) objs[0], "获取失败", 0).show();
+                    Toast.makeText((Context) objs[0], "获取失败", Toast.LENGTH_SHORT).show();
                 }
             }
         };
