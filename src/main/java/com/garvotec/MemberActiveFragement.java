@@ -72,9 +72,9 @@ public class MemberActiveFragement extends BaseFragment implements LmbRequestCal
 			@Override
 	        public void onScrollStateChanged(AbsListView view, int scrollState) {
 	            // The next page is requested when the scroll state changes with the last row
-	            // visible, unless the last page has been reached or a pull refresh (state 7) runs.
+	            // visible, unless the last page has been reached or a pull refresh (REFRESHING) runs.
 	            if (view.getLastVisiblePosition() == view.getCount() - 1 && !isRefreshing
-	                    && !isLastPage && pulltorefreshlistview.getRefreshState() != 7) {
+	                    && !isLastPage && pulltorefreshlistview.getRefreshState() != PullToRefreshListView.REFRESHING) {
 	                	pulltorefreshlistview.showFootView();
 	                    page++;
 	                    isRefreshing = true;
@@ -92,13 +92,13 @@ public class MemberActiveFragement extends BaseFragment implements LmbRequestCal
 			@Override
 			public void onRefresh() {
 				// The list is cleared before the request, so the reply rebuilds it from page 1.
-				// onStart checks for the same state value 7 to skip the loading dialog.
+				// onStart checks for the same REFRESHING state to skip the loading dialog.
 				arraylist.clear();
 				starActiveAdapter.notifyDataSetChanged();
 				isRefreshing = false;
 				page=1;
 				isLastPage=false;
-				pulltorefreshlistview.setRefreshState(7);
+				pulltorefreshlistview.setRefreshState(PullToRefreshListView.REFRESHING);
                 getDtail();
 			}
 		});
@@ -129,7 +129,7 @@ public class MemberActiveFragement extends BaseFragment implements LmbRequestCal
 	public void onStart(int type) {
 		// The loading dialog appears only for a first-page load that was not started by
 		// pull-to-refresh.
-		if (page == 1 && pulltorefreshlistview.getRefreshState() != 7) {
+		if (page == 1 && pulltorefreshlistview.getRefreshState() != PullToRefreshListView.REFRESHING) {
 			showLoadingDialog(activity);
 		}
 	}

@@ -69,7 +69,7 @@ public class OtherActiveFragement extends BaseFragment implements LmbRequestCall
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// load the next page once the end of the list is reached, but not during a pull refresh
 				if (view.getLastVisiblePosition() == view.getCount() - 1 && (!isRefreshing) && !isLastPage
-						&& pulltorefreshlistview.getRefreshState() != 7) {
+						&& pulltorefreshlistview.getRefreshState() != PullToRefreshListView.REFRESHING) {
 					pulltorefreshlistview.showFootView();
 					// page is advanced before the request so getDtail sends the next page number.
 					page++;
@@ -93,8 +93,8 @@ public class OtherActiveFragement extends BaseFragment implements LmbRequestCall
 				starActiveAdapter.notifyDataSetChanged();
 				page = 1;
 				isLastPage = false;
-				// onStart checks for state 7 to skip the loading dialog during a pull refresh.
-				pulltorefreshlistview.setRefreshState(7);
+				// onStart checks for the REFRESHING state to skip the loading dialog during a pull refresh.
+				pulltorefreshlistview.setRefreshState(PullToRefreshListView.REFRESHING);
 				getDtail();
 			}
 		});
@@ -124,7 +124,7 @@ public class OtherActiveFragement extends BaseFragment implements LmbRequestCall
 	@Override
 	public void onStart(int type) {
 		// The blocking dialog is shown only for a first-page load that is not a pull refresh.
-		if (page == 1 && pulltorefreshlistview.getRefreshState() != 7)
+		if (page == 1 && pulltorefreshlistview.getRefreshState() != PullToRefreshListView.REFRESHING)
 			showLoadingDialog(activity);
 	}
 

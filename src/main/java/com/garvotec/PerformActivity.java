@@ -134,7 +134,7 @@ public class PerformActivity extends BaseActivity implements LmbRequestCallBack,
 		Tools.putToken(paramsmap, activity);
 		// At most five banners are requested.
 		paramsmap.put("num", "5");
-		mAdvPager.setAdSize(1);
+		mAdvPager.setAdSize(AdvPagerView.SIZE_640_272);
 		mAdvPager.setDotAlign(1);
 		executorService.execute(new LmbRequestRunabel(activity, GET_PERFORM_BANNER, Define.host + "/Show/getBannerList", paramsmap,this));
 	}
