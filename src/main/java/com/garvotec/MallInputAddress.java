@@ -355,7 +355,7 @@ public class MallInputAddress extends BaseActivity {
 				}
 				break;
 			case 1:
-				Toast.makeText(MallInputAddress.this, "保存失败", 0).show();
+				Toast.makeText(MallInputAddress.this, "保存失败", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -1271,17 +1271,17 @@ public class MallInputAddress extends BaseActivity {
 		// 15 characters, the phone must pass Tools.checkPhone, the region only needs a province,
 		// and details must not be empty.
 		if (name == null || "".equals(name) || name.length() <= 0) {
-			Toast.makeText(this, "请输入收货人", 0).show();
+			Toast.makeText(this, "请输入收货人", Toast.LENGTH_SHORT).show();
 		} else if (name.length() > 15) {
-			Toast.makeText(this, "收货人太长,请重新输入", 0).show();
+			Toast.makeText(this, "收货人太长,请重新输入", Toast.LENGTH_SHORT).show();
 		} else if (phone == null || "".equals(phone)) {
-			Toast.makeText(this, "请输入联系电话", 0).show();
+			Toast.makeText(this, "请输入联系电话", Toast.LENGTH_SHORT).show();
 		} else if (!Tools.checkPhone(phone)) {
-			Toast.makeText(this, "请输入正确的手机号码", 0).show();
+			Toast.makeText(this, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
 		} else if (prov == null || "".equals(prov)) {
-			Toast.makeText(this, "请选择区域", 0).show();
+			Toast.makeText(this, "请选择区域", Toast.LENGTH_SHORT).show();
 		} else if (details == null || "".equals(details)) {
-			Toast.makeText(this, "请输入详细地址", 0).show();
+			Toast.makeText(this, "请输入详细地址", Toast.LENGTH_SHORT).show();
 		} else {
 			ok = true;
 		}
@@ -1298,20 +1298,20 @@ public class MallInputAddress extends BaseActivity {
 		// 18-character length is checked for them.
 		boolean ok = false;
 		if (id_name == null || "".equals(id_name)) {
-			Toast.makeText(this, "请输入姓名", 0).show();
+			Toast.makeText(this, "请输入姓名", Toast.LENGTH_SHORT).show();
 		} else if (id_name.length() > 15) {
-			Toast.makeText(this, "姓名太长,请重新输入", 0).show();
+			Toast.makeText(this, "姓名太长,请重新输入", Toast.LENGTH_SHORT).show();
 		} else if (TextUtils.isEmpty(id_card)) {
-			Toast.makeText(this, "请输入身份证号", 0).show();
+			Toast.makeText(this, "请输入身份证号", Toast.LENGTH_SHORT).show();
 		} else if (id_card.length() != 18) {
-			Toast.makeText(this, "请输入18位身份证号", 0).show();
+			Toast.makeText(this, "请输入18位身份证号", Toast.LENGTH_SHORT).show();
 		} else if (address != null
 				&& (address.is_idcard.equals("1") || address.is_idcard
 						.equals("2")))// 绑定别人的身份证号和手机号拿掉验证
 		{
 			ok = true;
 		} else if (!Utilities.doVerify(id_card)) {
-			Toast.makeText(this, "请输入有效身份证号", 0).show();
+			Toast.makeText(this, "请输入有效身份证号", Toast.LENGTH_SHORT).show();
 		} else {
 			ok = true;
 		}
@@ -1363,17 +1363,17 @@ public class MallInputAddress extends BaseActivity {
 			if (checkConsignee()) { // 身份证可以填写
 				if (!TextUtils.isEmpty(id_card)) {
 					if (id_card.length() != 18) {
-						Toast.makeText(this, "请输入18位身份证号", 0).show();
+						Toast.makeText(this, "请输入18位身份证号", Toast.LENGTH_SHORT).show();
 					} else if (!(address != null
 							&& (address.is_idcard.equals("1") || address.is_idcard
 									.equals("2")))
 							&& !Utilities.doVerify(id_card)) {
-						Toast.makeText(this, "请输入有效身份证号", 0).show();
+						Toast.makeText(this, "请输入有效身份证号", Toast.LENGTH_SHORT).show();
 
 					} else if (!isBei && isZheng) {
-						Toast.makeText(this, "请添加证件国徽面照片", 0).show();
+						Toast.makeText(this, "请添加证件国徽面照片", Toast.LENGTH_SHORT).show();
 					} else if (isBei && !isZheng) {
-						Toast.makeText(this, "请添加证件头像面照片", 0).show();
+						Toast.makeText(this, "请添加证件头像面照片", Toast.LENGTH_SHORT).show();
 					} else {
 						ok = true;
 					}
