@@ -556,10 +556,10 @@ public class MallOrderDetailActivity extends BaseActivity {
 				public void run() {
 					long endtime=Long.parseLong(order_info.confirm_time+"000")+1000*60*30;
 					long distTime=endtime-System.currentTimeMillis();
-					 long day = (long)distTime / 1000 / (60 * 60 * 24);
-			            long hour = (long)((distTime / 1000 - day * (60 * 60 * 24) ) / (60 * 60));
-			            long minute = (long)((distTime / 1000 - day * (60 * 60 * 24)  - hour * (60 * 60))/60);
-			            long second= (long)(distTime/1000-day*(60* 60 * 24)-hour*(60*60)-minute*60);
+					 long day = distTime / 1000 / (60 * 60 * 24);
+			            long hour = (distTime / 1000 - day * (60 * 60 * 24) ) / (60 * 60);
+			            long minute = (distTime / 1000 - day * (60 * 60 * 24)  - hour * (60 * 60))/60;
+			            long second= distTime/1000-day*(60* 60 * 24)-hour*(60*60)-minute*60;
 			            hourtextView.setText(hour+"");
 			            minutetextView.setText(minute+"");
 			            secondtextView.setText(second+"");

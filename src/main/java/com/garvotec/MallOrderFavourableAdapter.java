@@ -172,7 +172,7 @@ public class MallOrderFavourableAdapter extends BaseAdapter {
             holder.lv_list_promote = (MyListView) convertView.findViewById(R.id.lv_list_promote);
             holder.btn_activation = (Button) convertView.findViewById(R.id.btn_activation);
             holder.editText = (EditText) convertView.findViewById(R.id.editText_activation);
-            holder.v_line2 = (View) convertView.findViewById(R.id.v_line2);
+            holder.v_line2 = convertView.findViewById(R.id.v_line2);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

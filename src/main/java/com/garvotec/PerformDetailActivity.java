@@ -195,7 +195,7 @@ public class PerformDetailActivity extends BaseActivity implements LmbRequestCal
 						counttextView.setText("");
 					}
 					else{
-						JSONObject jsonObject1 = (JSONObject)star_info.optJSONObject(0);
+						JSONObject jsonObject1 = star_info.optJSONObject(0);
 						if (jsonObject1 != null) {
 							String trip_num = jsonObject1.optString("trip_num");
 							counttextView.setText(trip_num + "场");
