@@ -57,13 +57,13 @@ public class MallCategoryActivity extends BaseActivity {
         search_content_et = (EditText) findViewById(R.id.search_content_et);
         back_iv.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 MallCategoryActivity.this.finish();
             }
         });
         delete_iv.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 search_content_et.setText("");
             }
         });

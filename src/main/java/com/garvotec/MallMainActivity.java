@@ -425,7 +425,7 @@ public class MallMainActivity extends TabActivity implements View.OnClickListene
 						}
 
 						@Override
-						public void onAnimationEnd(Animation arg0) {
+						public void onAnimationEnd(Animation animation) {
 							if (guideLayout.getVisibility() == View.VISIBLE) {
 								guideLayout.setVisibility(View.GONE);
 							}
@@ -731,7 +731,7 @@ public class MallMainActivity extends TabActivity implements View.OnClickListene
 	private void uploadGoodsCommentStatistic() {
 		new AsyncWeakTask<Object, Object, Object>() {
 			@Override
-			protected Object doInBackgroundImpl(Object... arg0) throws Exception {
+			protected Object doInBackgroundImpl(Object... params) throws Exception {
 				List<GoodsCommentStatistic> statistics = DataBaseManager.getGoodsCommentStatistic();
 				Gson gson = new Gson();
 				MallNetManager.uploadGoodsCommentStatistic(MallMainActivity.this, gson.toJson(statistics));
@@ -741,15 +741,15 @@ public class MallMainActivity extends TabActivity implements View.OnClickListene
 	}
 
 	/**
-	 * The stored last-modify value is sent as arg0[0], so the server can compare it against its
+	 * The stored last-modify value is sent as params[0], so the server can compare it against its
 	 * own.
 	 */
 	private void loadConfig() {
 		String last_modify = SPManager.getConfigLastModify(getApplicationContext(), "");
 		loadConfigTask = new AsyncWeakTask<Object, Object, MallConfig>(getApplicationContext()) {
 			@Override
-			protected MallConfig doInBackgroundImpl(Object... arg0) throws Exception {
-				return MallNetManager.loadConfig(MallMainActivity.this, (String) arg0[0]);
+			protected MallConfig doInBackgroundImpl(Object... params) throws Exception {
+				return MallNetManager.loadConfig(MallMainActivity.this, (String) params[0]);
 			}
 
 			@Override

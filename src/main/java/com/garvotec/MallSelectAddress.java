@@ -359,7 +359,7 @@ public class MallSelectAddress extends BaseActivity {
 			builder.setMessage("您当前删除的是默认地址,您确定要删除吗？");
 			builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					progress_ll.setVisibility(View.VISIBLE);
 					Tools.startCircleLoading(MallSelectAddress.this, circle_btn, mAnimation);
 					final String address_id = address_list.get(position).address_id;
@@ -385,8 +385,8 @@ public class MallSelectAddress extends BaseActivity {
 			builder.setNegativeButton("取消 ", new DialogInterface.OnClickListener() {
 
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
-					arg0.dismiss();
+				public void onClick(DialogInterface dialog, int which) {
+					dialog.dismiss();
 				}
 			});
 			builder.setCancelable(false);

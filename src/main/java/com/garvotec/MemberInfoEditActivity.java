@@ -75,7 +75,7 @@ public class MemberInfoEditActivity extends BaseActivity implements
 		findViewById(R.id.back_button).setOnClickListener(
 				new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						nickname = nicknameeditText.getText().toString().trim();
 						sexString = sexeditText.getText().toString().trim();
 						birth = birtheditText.getText().toString().trim();
@@ -107,8 +107,8 @@ public class MemberInfoEditActivity extends BaseActivity implements
 											new DialogInterface.OnClickListener() {
 												@Override
 												public void onClick(
-														DialogInterface arg0,
-														int arg1) {
+														DialogInterface dialog,
+														int which) {
 													alertDialog.dismiss();
 												}
 											}).create();
@@ -143,8 +143,8 @@ public class MemberInfoEditActivity extends BaseActivity implements
 					.setNegativeButton("取消",
 							new DialogInterface.OnClickListener() {
 								@Override
-								public void onClick(DialogInterface arg0,
-										int arg1) {
+								public void onClick(DialogInterface dialog,
+										int which) {
 									alertDialog.dismiss();
 								}
 							}).create();
@@ -161,7 +161,7 @@ public class MemberInfoEditActivity extends BaseActivity implements
 		sexlayout = (LinearLayout) findViewById(R.id.sexlayout);
 		sexlayout.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Tools.hideInputBoard(MemberInfoEditActivity.this);
 				// The second label carries a tab, but the handler below writes its own text by
 				// index, so the tab never reaches the field. Sex codes are 1 for male and 2 for
@@ -206,7 +206,7 @@ public class MemberInfoEditActivity extends BaseActivity implements
 
 		saveTextView.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				nickname = nicknameeditText.getText().toString().trim();
 				sexString = sexeditText.getText().toString().trim();
@@ -351,19 +351,19 @@ public class MemberInfoEditActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onStart(int arg0) {
+	public void onStart(int type) {
 		showLoadingDialog(this);
 	}
 
 	@Override
-	public void onSuccess(int arg0, String arg1, Map<String, String> arg2,
-			String arg3) {
+	public void onSuccess(int type, String url, Map<String, String> params,
+			String result) {
 		// The loading dialog is closed before parsing. A response that cannot be parsed is only
 		// logged, with no toast.
 		dismissLoading(this);
-		if (arg0 == SET_INFO) {
+		if (type == SET_INFO) {
 			try {
-				JSONObject jsonObj = new JSONObject(arg3);
+				JSONObject jsonObj = new JSONObject(result);
 				String code = jsonObj.optString("code");
 				// optString turns a numeric 200 into "200" too. Any other code stays on the screen
 				// with a failure toast.
@@ -380,7 +380,7 @@ public class MemberInfoEditActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onFault(int arg0, String arg1, String arg2) {
+	public void onFault(int type, String url, String result) {
 		// On failure only the loading dialog closes, and the entered data stays for another try.
 		dismissLoading(this);
 	}

@@ -168,8 +168,8 @@ public class MemberSpecialActivity extends BaseActivity implements LmbRequestCal
 			pullToRefreshListView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int position, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					// The first two list positions are leading rows, so activity items start at
 					// position 2 and map to arraylist index position-2.
 					if(position>=2){

@@ -47,8 +47,8 @@ public class MyMembershipCardListActivity extends BaseActivity implements LmbReq
 		pullToRefreshListView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Position 0 is a leading row, so card items are offset by one.
 				MemberShipCard memberShipCard=arraylist.get(position-1);
 				Intent intent=new Intent(MyMembershipCardListActivity.this,MemberCardDetailActivity.class);

@@ -393,14 +393,14 @@ public class OrderDetailFragment extends BaseLoadFragment  {
 						});
 					}
 		
-					// arg0 is {type, order_sn} as passed to execute(). A type other than "0", "1"
+					// params is {type, order_sn} as passed to execute(). A type other than "0", "1"
 					// or "2" yields null.
-					protected String[] doInBackgroundImpl(String... arg0) throws Exception {
-						String type = arg0[0];
+					protected String[] doInBackgroundImpl(String... params) throws Exception {
+						String type = params[0];
 						
-						return "0".equals(type) ? MallNetManager.loadBuyAgain(getActivity(), arg0[1]):
-							("1".equals(type) ? MallNetManager.cancelOrder(getActivity(), arg0[1]) :
-								("2".equals(type) ? MallNetManager.deleteOrder(getActivity(), arg0[1]) : null));
+						return "0".equals(type) ? MallNetManager.loadBuyAgain(getActivity(), params[1]):
+							("1".equals(type) ? MallNetManager.cancelOrder(getActivity(), params[1]) :
+								("2".equals(type) ? MallNetManager.deleteOrder(getActivity(), params[1]) : null));
 					}
 		
 					// Result protocol: result[0] equal to "0" means success. Otherwise result[1],

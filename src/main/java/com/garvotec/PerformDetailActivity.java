@@ -205,7 +205,7 @@ public class PerformDetailActivity extends BaseActivity implements LmbRequestCal
 				collectimageView.setOnClickListener(new OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						showLoadingDialog(activity);
 						executorService.execute(new Runnable() {
 							@Override
@@ -324,7 +324,7 @@ public class PerformDetailActivity extends BaseActivity implements LmbRequestCal
 					buytextView.setOnClickListener(new OnClickListener() {
 						
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							Intent intent = new Intent(PerformDetailActivity.this,SelectTicketActivity.class);
 							intent.putExtra("performDetail", performDetail);
 							startActivity(intent);
@@ -363,14 +363,14 @@ public class PerformDetailActivity extends BaseActivity implements LmbRequestCal
 		onlineselectlayout.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 		gettickettextView = (TextView)detailview.findViewById(R.id.gettickettextView);
 		gettickettextView.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				MyDialog myDialog = new MyDialog(PerformDetailActivity.this, R.style.MyDialog);
 				myDialog.show();
 			}
@@ -382,7 +382,7 @@ public class PerformDetailActivity extends BaseActivity implements LmbRequestCal
 		show_all_instar = (LinearLayout) detailview.findViewById(R.id.show_all_instar);
 		performtravle.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// With several stars, a tap expands or collapses the inline list. Otherwise it
 				// opens the star's list, but only when relate_star_id is non-empty.
 				if(performDetail == null){
@@ -406,7 +406,7 @@ public class PerformDetailActivity extends BaseActivity implements LmbRequestCal
 		});
 		venuelayout.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(PerformDetailActivity.this,VenueInfoActivity.class);
 				intent.putExtra("performBean", performBean);
 				startActivity(intent);
@@ -427,7 +427,7 @@ public class PerformDetailActivity extends BaseActivity implements LmbRequestCal
 		lookalltextView.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The cast assumes weblayout sits inside a LinearLayout. Switching the height to
 				// WRAP_CONTENT lets the WebView show the full description.
 				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) weblayout.getLayoutParams();
@@ -466,7 +466,7 @@ public class PerformDetailActivity extends BaseActivity implements LmbRequestCal
 					view.setOnClickListener(new OnClickListener() {
 						
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							Intent intent = new Intent(PerformDetailActivity.this,StarPerformListActivity.class);
 							// A star row without an id shows a toast instead of opening the list.
 							if(!StringUtils.isEmpty(joitem.id)){

@@ -157,7 +157,7 @@ public class PerformSearchActivity extends BaseActivity implements LmbRequestCal
         vSearch.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 Tools.closeKeybord(vSearch, PerformSearchActivity.this);
             }
@@ -321,7 +321,7 @@ public class PerformSearchActivity extends BaseActivity implements LmbRequestCal
                             {
 
                                 @Override
-                                public void onClick(View arg0)
+                                public void onClick(View v)
                                 {
                                     // A chip click searches its own trimmed text.
                                     doSearch(itTextView.getText().toString().trim());

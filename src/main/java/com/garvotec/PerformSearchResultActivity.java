@@ -165,7 +165,7 @@ public class PerformSearchResultActivity extends BaseActivity implements LmbRequ
             }
 
             @Override
-            public void onScroll(AbsListView view, int i, int i1, int i2)
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
             {
             }
         });
@@ -202,7 +202,7 @@ public class PerformSearchResultActivity extends BaseActivity implements LmbRequ
         vSearch.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 Tools.closeKeybord(vSearch, PerformSearchResultActivity.this);
             }
