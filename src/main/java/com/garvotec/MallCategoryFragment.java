@@ -136,9 +136,9 @@ public class MallCategoryFragment extends BaseLoadFragment {
 				}
 			}
 		};
-		IntentFilter mFilter02 = new IntentFilter();
-        mFilter02.addAction("close_mall_homepage_activity");
-        getActivity().registerReceiver(finishReceiver, mFilter02);
+		IntentFilter filter = new IntentFilter();
+        filter.addAction("close_mall_homepage_activity");
+        getActivity().registerReceiver(finishReceiver, filter);
 		
         if(!"lamall".equals("lamall")){
         	//刷新首页 购物车数量

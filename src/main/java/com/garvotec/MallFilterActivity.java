@@ -55,10 +55,10 @@ public class MallFilterActivity extends BaseActivity {
 		tvName.setText(R.string.goods_filter);
 		Intent intent = getIntent();
 		if (intent != null) {
-			Serializable sble = intent.getSerializableExtra(EXTRA_NAME_PARAMS);
-			if (sble != null && sble instanceof HashMap) {
+			Serializable serializable = intent.getSerializableExtra(EXTRA_NAME_PARAMS);
+			if (serializable != null && serializable instanceof HashMap) {
 				try {
-					HashMap<String, String> hm = (HashMap<String, String>) sble;
+					HashMap<String, String> hm = (HashMap<String, String>) serializable;
 					// Entries are copied into this activity's own map, so edits never change the
 					// caller's map.
 					params.putAll(hm);
@@ -73,11 +73,11 @@ public class MallFilterActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (mAdapter != null) {
-					final Category list = (Category) mAdapter.getItem(position);
-					if (list != null) {
-						List<Item> data = list.list;
+					final Category category = (Category) mAdapter.getItem(position);
+					if (category != null) {
+						List<Item> data = category.list;
 						if (data != null) {
-							String name = list.name;
+							String name = category.name;
 							if (name == null) {
 								name = "";
 							}
@@ -97,9 +97,9 @@ public class MallFilterActivity extends BaseActivity {
 								public void onItemSelected(String selected) {
 									if (selected != null) {
 										String id = null;
-										if (list != null) {
-											String key = list.key;
-											List<Item> items = list.list;
+										if (category != null) {
+											String key = category.key;
+											List<Item> items = category.list;
 											if (items != null) {
 												for (Item item : items) {
 													// The first item with equal text wins, so duplicate
@@ -214,16 +214,16 @@ public class MallFilterActivity extends BaseActivity {
 			}
 
 			if (holder != null) {
-				Category sell = list.get(position);
-				if (sell != null) {
-					String name = sell.name;
+				Category category = list.get(position);
+				if (category != null) {
+					String name = category.name;
 					holder.name.setText(name);
 					// Shows the chosen item's text. A stored id that matches no item shows the
 					// category name instead, and no selection shows the prompt.
-					String value = params.get(sell.key);
+					String value = params.get(category.key);
 					if (value != null) {
 						boolean hasMatch = false;
-						List<Item> items = sell.list;
+						List<Item> items = category.list;
 						if (items != null) {
 							for (Item item : items) {
 								if (value.equals(item.id)) {

@@ -111,7 +111,7 @@ public class MallLaMallFragment extends BaseFragment {
             @Override
             public void run() {
                 try {
-                    Message msg1 = new Message();
+                    Message msg = new Message();
                     //获取top数据的list
                     GeneralResult<List<MallTopCategory>> generalResultTop = MallNetManager.LoadLaMallTopData(getActivity());
                     //获取center 和 bottom 数据的list
@@ -122,8 +122,8 @@ public class MallLaMallFragment extends BaseFragment {
                     mallResultData.dataCenter = generalResultBottom.data.recommend;
                     mallResultData.dataBottom = generalResultBottom.data.normal;
 
-                    msg1.obj = mallResultData;
-                    mHandler.sendMessage(msg1);
+                    msg.obj = mallResultData;
+                    mHandler.sendMessage(msg);
                 } catch (Exception e) {
                     if (getActivity() != null) {
                         getActivity().runOnUiThread(new Runnable() {

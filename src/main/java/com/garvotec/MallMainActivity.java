@@ -628,11 +628,11 @@ public class MallMainActivity extends TabActivity implements View.OnClickListene
 	public class SDKReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String s = intent.getAction();
-			if (s.equals("permission check error")) {//key验证出错
-			} else if (s.equals("permission check ok")) {//key验证成功
-			} else if (s.equals("network error")) {//网络出错
-			} else if (s.equals(SHOWORHIDEREDME)) {
+			String action = intent.getAction();
+			if (action.equals("permission check error")) {//key验证出错
+			} else if (action.equals("permission check ok")) {//key验证成功
+			} else if (action.equals("network error")) {//网络出错
+			} else if (action.equals(SHOWORHIDEREDME)) {
 				// A missing "my" extra reads as 0, which hides the dot. Any positive count shows
 				// it.
 				int value = intent.getIntExtra("my", 0);

@@ -274,9 +274,9 @@ public class MallOrderCommentList extends BaseActivity {
             public void run() {
                 // Built inside the UI-thread runnable, so the delayed hide runs on the main
                 // looper.
-                final Handler x = new Handler();
+                final Handler handler = new Handler();
                 // 延时0.2秒消失
-                x.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {

@@ -610,16 +610,16 @@ public class MallOrderConfirmActivity extends BaseActivity implements View.OnCli
                 emsTypelist.clear();
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject object = array.getJSONObject(i);
-                    OrderConfirmEMSType paytype = new OrderConfirmEMSType();
-                    paytype.shippingid = object.optString("shippingId");
-                    paytype.shippingname = object.optString("shippingName");
-                    paytype.shippingcode = object.optString("shippingCode");
-                    emsTypelist.add(paytype);
+                    OrderConfirmEMSType emsType = new OrderConfirmEMSType();
+                    emsType.shippingid = object.optString("shippingId");
+                    emsType.shippingname = object.optString("shippingName");
+                    emsType.shippingcode = object.optString("shippingCode");
+                    emsTypelist.add(emsType);
                     // The first shipping type returned becomes the selection and its label.
                     // initShippingFeeParam later reads that label back to decide the shipping
                     // code.
                     if (i == 0) {
-                        currentEmsType = paytype;
+                        currentEmsType = emsType;
                         emsdetail_textView3.setText(currentEmsType.shippingname);
                     }
                 }

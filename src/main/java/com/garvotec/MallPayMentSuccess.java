@@ -369,8 +369,8 @@ public class MallPayMentSuccess extends BaseActivity implements View.OnClickList
 			public void run() {
 				// Created inside runOnUiThread, so the Handler uses the main looper. The overlay
 				// is hidden 200 ms later.
-				Handler x = new Handler();
-				x.postDelayed(new Runnable() {
+				Handler handler = new Handler();
+				handler.postDelayed(new Runnable() {
 					public void run() {
 						progress_ll.destroyDrawingCache();
 						progress_ll.setVisibility(View.GONE);

@@ -539,8 +539,8 @@ public class MallSpecialStore extends BaseActivity {
 		// Hides the overlay 200 ms after the result is handled.
 		runOnUiThread(new Runnable() {
 			public void run() {
-				Handler x = new Handler();
-				x.postDelayed(new Runnable() {
+				Handler handler = new Handler();
+				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						progress_ll.destroyDrawingCache();

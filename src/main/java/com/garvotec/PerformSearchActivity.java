@@ -284,8 +284,8 @@ public class PerformSearchActivity extends BaseActivity implements LmbRequestCal
     {
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         Tools.putToken(params, this);
-        String url_doHuodong = Define.host + "/Show/getKeyList";
-        executorService.execute(new LmbRequestRunabel(this, GET_SEARCH, url_doHuodong, params, this));
+        String url = Define.host + "/Show/getKeyList";
+        executorService.execute(new LmbRequestRunabel(this, GET_SEARCH, url, params, this));
     }
 
     @Override

@@ -96,8 +96,8 @@ public class PerformSearchResultActivity extends BaseActivity implements LmbRequ
 
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         Tools.putToken(params, this);
-        String url_doHuodong = Define.host + "/Show/getCityList";
-        executorService.execute(new LmbRequestRunabel(this, GET_CITY, url_doHuodong, params, this));
+        String url = Define.host + "/Show/getCityList";
+        executorService.execute(new LmbRequestRunabel(this, GET_CITY, url, params, this));
 
 
     }
@@ -461,8 +461,8 @@ public class PerformSearchResultActivity extends BaseActivity implements LmbRequ
         params.put("page", page + "");
         params.put("page_size", pageSize + "");
         Tools.putToken(params, this);
-        String url_doHuodong = Define.host + "/Show/getSearchShowList";
-        executorService.execute(new LmbRequestRunabel(this, GET_SEARCH_LIST, url_doHuodong, params, this));
+        String url = Define.host + "/Show/getSearchShowList";
+        executorService.execute(new LmbRequestRunabel(this, GET_SEARCH_LIST, url, params, this));
     }
 
     @Override
