@@ -27,7 +27,7 @@ public class NetDealWith {
 	 * Report and delete call the same endpoint. The status value tells them apart: "1" reports and
 	 * "2" deletes.
 	 */
-	public static void reportComment(ExecutorService executorService,String id,String reason,String type,Activity activity,int REPORT,
+	public static void reportComment(ExecutorService executorService,String id,String reason,String type,Activity activity,int requestType,
 			LmbRequestCallBack lmbRequestCallBack) {
 		LinkedHashMap<String, String> requestMap = new LinkedHashMap<String, String>();
 		String url = Define.host + "/comment/reportAtom";
@@ -36,10 +36,10 @@ public class NetDealWith {
 		requestMap.put("report_reason", reason);
 		requestMap.put("type", type);
 		Tools.putToken(requestMap, activity);
-		executorService.execute(new LmbRequestRunabel(activity, REPORT, url, 1, requestMap, lmbRequestCallBack));
+		executorService.execute(new LmbRequestRunabel(activity, requestType, url, 1, requestMap, lmbRequestCallBack));
 	}
 	
-	public static void deleteComment(ExecutorService executorService,String id,String type,Activity activity,int DELET,
+	public static void deleteComment(ExecutorService executorService,String id,String type,Activity activity,int requestType,
 			LmbRequestCallBack lmbRequestCallBack) {
 		LinkedHashMap<String, String> requestMap = new LinkedHashMap<String, String>();
 		String url = Define.host + "/comment/reportAtom";
@@ -47,14 +47,14 @@ public class NetDealWith {
 		requestMap.put("status", "2");
 		requestMap.put("type", type);
 		Tools.putToken(requestMap, activity);
-		executorService.execute(new LmbRequestRunabel(activity, DELET, url, requestMap, lmbRequestCallBack));
+		executorService.execute(new LmbRequestRunabel(activity, requestType, url, requestMap, lmbRequestCallBack));
 	}
 	
 	/**
 	 * Asks for up to 100 comments per page. The key here is "pageSize", not the "page_size" used
 	 * for the money list.
 	 */
-	public static void getCommentList(ExecutorService executorService,String id,String class_id,Activity activity,int GET_COMMENTList,
+	public static void getCommentList(ExecutorService executorService,String id,String class_id,Activity activity,int requestType,
 			LmbRequestCallBack lmbRequestCallBack,int page) {
 		LinkedHashMap<String, String> requestMap = new LinkedHashMap<String, String>();
 		String url = Define.host + "/comment/getComments";
@@ -63,7 +63,7 @@ public class NetDealWith {
 		requestMap.put("page", page+"");
 		requestMap.put("pageSize", "100");
 		Tools.putToken(requestMap, activity);
-		executorService.execute(new LmbRequestRunabel(activity, GET_COMMENTList, url, requestMap, lmbRequestCallBack));
+		executorService.execute(new LmbRequestRunabel(activity, requestType, url, requestMap, lmbRequestCallBack));
 	}
 	
 	/**
@@ -71,7 +71,7 @@ public class NetDealWith {
 	 * out.
 	 */
 	public static void SendComment(ExecutorService executorService,String schedular_id,String father_id,String class_id,String reply_user_id,String reply_nick_name,String content,Activity activity,
-			int SEND_COMMENT,LmbRequestCallBack lmbRequestCallBack){
+			int requestType,LmbRequestCallBack lmbRequestCallBack){
 		LinkedHashMap<String, String> requestMap = new LinkedHashMap<String, String>();
 		String url = Define.host + "/comment/userComment";
 		requestMap.put("schedular_id", schedular_id);
@@ -90,7 +90,7 @@ public class NetDealWith {
 		}
 		requestMap.put("content", URLEncoder.encode(URLEncoder.encode(content)));
 		Tools.putToken(requestMap, activity);
-		executorService.execute(new LmbRequestRunabel(activity, SEND_COMMENT, url, requestMap, lmbRequestCallBack));
+		executorService.execute(new LmbRequestRunabel(activity, requestType, url, requestMap, lmbRequestCallBack));
 	
 	}
 }

@@ -402,9 +402,9 @@ public class PerformSearchResultActivity extends BaseActivity implements LmbRequ
      * Stores city_name in history, then searches page 1. The query itself still comes from the
      * search box text, not from the city name.
      */
-    public void setData(Cityinfo position)
+    public void setData(Cityinfo cityinfo)
     {
-        DataBaseManager.insertGoodsListSearchHistory(position.city_name);
+        DataBaseManager.insertGoodsListSearchHistory(cityinfo.city_name);
 
         page = 1;
         doSearch();
