@@ -89,7 +89,7 @@ public class MallMainActivity extends TabActivity implements View.OnClickListene
 	public static int screenHeight;
 
 	private BroadcastReceiver mRrfresgMyOrderReceiver;
-	public static TabHost localTabHost;
+	public static TabHost tabHost;
 	TabWidget tabWidget;
 	private BroadcastReceiver mGotoWhichTabReceiver;
 	private LinearLayout rbCategorylayout;
@@ -227,7 +227,7 @@ public class MallMainActivity extends TabActivity implements View.OnClickListene
 	 * 主页, 3 活动, 4 我的. The home tab at index 2 is the start tab.
 	 */
 	private void setupIntent() {
-		localTabHost = getTabHost();
+		tabHost = getTabHost();
 
 		tabWidget = getTabWidget();
 
@@ -235,29 +235,29 @@ public class MallMainActivity extends TabActivity implements View.OnClickListene
 		 * 导航：演出+周边+主页+活动+我的
 		 */
 		// 演出
-		TabHost.TabSpec tabSpec1 = localTabHost.newTabSpec(TAB_TAG_mark).setIndicator(buildIndicator("", R.drawable.performnormal, 0)).setContent(new Intent(this, PerformActivity.class));
+		TabHost.TabSpec tabSpec1 = tabHost.newTabSpec(TAB_TAG_mark).setIndicator(buildIndicator("", R.drawable.performnormal, 0)).setContent(new Intent(this, PerformActivity.class));
 		// 周边
-		TabHost.TabSpec tabSpec2 = localTabHost.newTabSpec(TAB_TAG_zhibo).setIndicator(buildIndicator("", R.drawable.aroundnormal, 1)).setContent(new Intent(this, AroundActivity.class));
+		TabHost.TabSpec tabSpec2 = tabHost.newTabSpec(TAB_TAG_zhibo).setIndicator(buildIndicator("", R.drawable.aroundnormal, 1)).setContent(new Intent(this, AroundActivity.class));
 		// 主页
-		TabHost.TabSpec tabSpec3 = localTabHost.newTabSpec(TAB_TAG_home).setIndicator(buildIndicator("", R.drawable.starhomeselect, 2)).setContent(new Intent(this, HomeMainActivity.class));
+		TabHost.TabSpec tabSpec3 = tabHost.newTabSpec(TAB_TAG_home).setIndicator(buildIndicator("", R.drawable.starhomeselect, 2)).setContent(new Intent(this, HomeMainActivity.class));
 		// 活动
-		TabHost.TabSpec tabSpec4 = localTabHost.newTabSpec(TAB_TAG_find).setIndicator(buildIndicator("", R.drawable.activenormal, 3)).setContent(new Intent(this, ActiveActivity.class));
+		TabHost.TabSpec tabSpec4 = tabHost.newTabSpec(TAB_TAG_find).setIndicator(buildIndicator("", R.drawable.activenormal, 3)).setContent(new Intent(this, ActiveActivity.class));
 		// 我的 
-		TabHost.TabSpec tabSpec5 = localTabHost.newTabSpec(TAB_TAG_mine).setIndicator(buildIndicator("", R.drawable.personcenternormal, 4)).setContent(new Intent(this, MallMineActivity.class));
+		TabHost.TabSpec tabSpec5 = tabHost.newTabSpec(TAB_TAG_mine).setIndicator(buildIndicator("", R.drawable.personcenternormal, 4)).setContent(new Intent(this, MallMineActivity.class));
 
-		localTabHost.addTab(tabSpec1); //第一个
-		localTabHost.addTab(tabSpec2); //第2个
-		localTabHost.addTab(tabSpec3); //第三个
-		localTabHost.addTab(tabSpec4); //第四个
-		localTabHost.addTab(tabSpec5); //第五个
+		tabHost.addTab(tabSpec1); //第一个
+		tabHost.addTab(tabSpec2); //第2个
+		tabHost.addTab(tabSpec3); //第三个
+		tabHost.addTab(tabSpec4); //第四个
+		tabHost.addTab(tabSpec5); //第五个
 
 		// Selects home before the change listener is attached, so the listener does not fire here.
 		// That is why currentindex and the icons are set by hand.
-		localTabHost.setCurrentTab(2);
+		tabHost.setCurrentTab(2);
 		currentindex = 2;
 		setBottomIcon(2);
 
-		localTabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
+		tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 			@Override
 			public void onTabChanged(String tabId) {
 
