@@ -73,8 +73,7 @@ public class GoldMyActivity extends BaseActivity implements View.OnClickListener
 			switch (msg.what) {
 				case 257:
 					try {
-						// 8 is View.GONE.
-						errorPageRL.setVisibility(8);
+						errorPageRL.setVisibility(View.GONE);
 						if (userTasks != null) {
 							userTasks.clear();
 						}

@@ -221,7 +221,7 @@ public class MessageListFragment extends BaseFragment{
 												public void run() {
 													if (al_secret.size() <= 0) {
 														clickScreenToReload.setloadfail();
-														clickScreenToReload.show_button.setVisibility(8);
+														clickScreenToReload.show_button.setVisibility(View.GONE);
 													} else {
 														clickScreenToReload.setloadEnd();
 													}
@@ -236,7 +236,7 @@ public class MessageListFragment extends BaseFragment{
 											public void run() {
 												if (al_secret.size() <= 0) {
 													clickScreenToReload.setloadfail();
-													clickScreenToReload.show_button.setVisibility(8);
+													clickScreenToReload.show_button.setVisibility(View.GONE);
 												} else {
 													clickScreenToReload.setloadEnd();
 												}
@@ -926,7 +926,7 @@ public class MessageListFragment extends BaseFragment{
 				try {
 					if (al_secret.size() <= 0) {
 						clickScreenToReload.setloadfail();
-						clickScreenToReload.show_button.setVisibility(8);
+						clickScreenToReload.show_button.setVisibility(View.GONE);
 					} else {
 						clickScreenToReload.setloadEnd();
 						secret_lv.setVisibility(View.VISIBLE);
