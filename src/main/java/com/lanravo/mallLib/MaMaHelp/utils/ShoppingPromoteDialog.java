@@ -2,6 +2,7 @@ package com.lanravo.mallLib.MaMaHelp.utils;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -137,10 +138,10 @@ public class ShoppingPromoteDialog extends Dialog implements AdapterView.OnItemC
 			// Any type other than "0", null included, gets the red tag background; only "0" gets
 			// grey.
 			if(!"0".equals(model.type)){
-				holder.txtPromotionchoice.setTextColor( 0xffffffff );
+				holder.txtPromotionchoice.setTextColor( Color.WHITE );
 				holder.txtPromotionchoice.setBackgroundDrawable( mContext.getResources().getDrawable( R.drawable.lmall_seckill_top_red_background ) );
 			}else{
-				holder.txtPromotionchoice.setTextColor( 0xffffffff );
+				holder.txtPromotionchoice.setTextColor( Color.WHITE );
 				holder.txtPromotionchoice.setBackgroundDrawable( mContext.getResources().getDrawable( R.drawable.lmall_cart_grey_background ) );
 			}
 

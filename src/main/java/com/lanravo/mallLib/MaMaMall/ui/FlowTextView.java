@@ -2,6 +2,7 @@ package com.lanravo.mallLib.MaMaMall.ui;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.TextPaint;
 import android.util.AttributeSet;
@@ -49,10 +50,10 @@ public class FlowTextView extends RelativeLayout {
         mTextPaint.density = getResources().getDisplayMetrics().density;
         // Paint text size is in pixels, not scaled units.
         mTextPaint.setTextSize(22);
-        mTextPaint.setColor(0xFF000000);
+        mTextPaint.setColor(Color.BLACK);
         // Alpha is zero, so this is transparent. Having a background still lets this ViewGroup's
         // onDraw run.
-        setBackgroundColor(0x000000);
+        setBackgroundColor(Color.TRANSPARENT);
         bottomHeight=getContext().getResources().getDimensionPixelSize(R.dimen.mallbrand_detail_bottom_height);
     }
 
