@@ -146,8 +146,7 @@ public class GoodsDetailCommentFragment extends BaseFragment implements XListVie
 			pageNo = pageNo +1;
 			load(goodsId,pageNo);
 		}else {
-			// footer state: no more data
-			listView.getFooter().setState(4);
+			listView.getFooter().setState(XListView.Footer.STATE_NO_MORE);
 			listView.getFooter().setVerticalFadingEdgeEnabled(false);
 			Toast.makeText(getActivity(), "没有更多评论了", Toast.LENGTH_SHORT).show();
 		}
