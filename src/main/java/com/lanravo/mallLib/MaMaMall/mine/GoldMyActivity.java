@@ -29,6 +29,7 @@ import com.lanravo.mallLib.MaMaHelp.domain.UserTask;
 import com.lanravo.mallLib.MaMaHelp.utils.CrashHandler;
 import com.lanravo.mallLib.MaMaHelp.utils.HttpRequest;
 import com.lanravo.mallLib.MaMaHelp.utils.Tools;
+import com.lanravo.mallLib.MaMaHelp.utils.UIEventListener;
 import com.lanravo.mallLib.Mall.adapter.GoldMyAdapter;
 
 import java.util.ArrayList;
@@ -65,13 +66,13 @@ public class GoldMyActivity extends BaseActivity implements View.OnClickListener
 	private GoldMyAdapter goldMyAdapter;
 
 	/**
-	 * Runs on the main thread. What 257 carries the parsed task list in obj, and what 258 shows
-	 * the error page.
+	 * Runs on the main thread. UI_EVENT_GET_SUCCESS carries the parsed task list in obj, and
+	 * UI_EVENT_GET_FAILURE shows the error page.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 257:
+				case UIEventListener.UI_EVENT_GET_SUCCESS:
 					try {
 						errorPageRL.setVisibility(View.GONE);
 						if (userTasks != null) {
@@ -107,7 +108,7 @@ public class GoldMyActivity extends BaseActivity implements View.OnClickListener
 					}
 					hideProgress();
 					break;
-				case 258:
+				case UIEventListener.UI_EVENT_GET_FAILURE:
 					errorPageRL.setVisibility(View.VISIBLE);
 					hideProgress();
 					break;
@@ -220,8 +221,8 @@ public class GoldMyActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	/**
-	 * The network call runs off the main thread. Any false result posts message 258 to show the
-	 * error page: no network, unparseable response, login expired, non-zero ret, or an exception.
+	 * The network call runs off the main thread. Any false result posts UI_EVENT_GET_FAILURE to
+	 * show the error page: no network, unparseable response, login expired, non-zero ret, or an exception.
 	 */
 	public void loadUserTask() {
 		new Thread() {
@@ -229,7 +230,7 @@ public class GoldMyActivity extends BaseActivity implements View.OnClickListener
 			public void run() {
 				if(!getUserTask()){
 					Message msg = Message.obtain();
-					msg.what = 258;
+					msg.what = UIEventListener.UI_EVENT_GET_FAILURE;
 					handler.sendMessage(msg);
 				}
 			}
@@ -322,7 +323,7 @@ public class GoldMyActivity extends BaseActivity implements View.OnClickListener
 							runOnUiThread(new Runnable() {
 								public void run() {
 									Message mmsg = Message.obtain();
-									mmsg.what = 257;
+									mmsg.what = UIEventListener.UI_EVENT_GET_SUCCESS;
 									mmsg.obj = userTasksTemp;
 									handler.sendMessage(mmsg);
 								}
