@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -294,7 +293,7 @@ public class IntegralPointSeckill extends BaseActivity implements View.OnClickLi
 							seckillProductsAdapter = new SeckillProductsAdapter(IntegralPointSeckill.this,
 									seckillProduct.seckill.status, seckillId, seckillProduct.goods, goods_id);
 							mListView.setAdapter(seckillProductsAdapter);
-							((ListView) mListView.getRefreshableView()).setSelection(seckillProductsAdapter.defaultposition);
+							mListView.getRefreshableView().setSelection(seckillProductsAdapter.defaultposition);
 						} else {
 							seckillProductsAdapter.addMoreData(seckillProduct.seckill.status, seckillId, seckillProduct.goods);
 						}

@@ -77,7 +77,7 @@ public class MyMessageFragement extends BaseFragment implements LmbRequestCallBa
 		performview = inflater.inflate(R.layout.collectlayout, null);
 		listview = (PullToRefreshListView) performview.findViewById(R.id.lMListView1);
 		
-		adapter = new MessageAdapter((ArrayList<MessageBean>) arraylist,activity);
+		adapter = new MessageAdapter(arraylist,activity);
 		listview.setAdapter(adapter);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

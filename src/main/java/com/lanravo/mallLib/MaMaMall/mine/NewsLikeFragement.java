@@ -33,7 +33,6 @@ import com.lanravo.mallLib.MaMaHelp.utils.StringUtils;
 import com.lanravo.mallLib.MaMaHelp.utils.Tools;
 import com.lanravo.mallLib.view.ClickScreenToReload;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -79,7 +78,7 @@ public class NewsLikeFragement extends BaseFragment implements
 					long id) {
 				Intent intent = new Intent(activity,
 						StarNewsDetailActivity.class);
-				intent.putExtra("starNewsBean", (Serializable) arraylist.get(position - 1));
+				intent.putExtra("starNewsBean", arraylist.get(position - 1));
 				startActivity(intent);
 			}
 		});

@@ -108,7 +108,7 @@ public abstract class GenericAutoRefreshAdapter extends GenericAdapter
 			// Callbacks reach the adapter and the view through objs[0] and objs[1], in the order
 			// passed here.
 			new AsyncWeakTask<Object, Object, List<DataHolder>>(this,
-					(PullToRefreshAdapterViewBase<? extends AbsListView>) mAdapterView) {
+					mAdapterView) {
 
 				@Override
 				protected void onPreExecute(Object[] objs) {
@@ -173,7 +173,7 @@ public abstract class GenericAutoRefreshAdapter extends GenericAdapter
 		if (!mIsReqMore) {
 			mIsReqMore = true;
 			new AsyncWeakTask<Object, Object, List<DataHolder>>(this,
-					(PullToRefreshAdapterViewBase<? extends AbsListView>) mAdapterView) {
+					mAdapterView) {
 
 				@Override
 				protected void onPreExecute(Object[] objs) {
