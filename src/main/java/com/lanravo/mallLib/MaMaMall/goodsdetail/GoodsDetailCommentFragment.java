@@ -85,8 +85,7 @@ public class GoodsDetailCommentFragment extends BaseFragment implements XListVie
 			protected GoodsDetailCommentsInfo doInBackgroundImpl(Object... params) throws Exception {
 				String goodsId = (String)params[0];
 				String curPage = String.valueOf(params[1]);
-				GoodsDetailCommentsInfo cmtsInfo = MallNetManager.loadMoreComments(getActivity(),Define.mall_host+"/goods-comment/list",goodsId,curPage);
-				return cmtsInfo;
+				return MallNetManager.loadMoreComments(getActivity(),Define.mall_host+"/goods-comment/list",goodsId,curPage);
 			}
 			@Override
 			protected void onPostExecute(Object[] objs, GoodsDetailCommentsInfo result) {

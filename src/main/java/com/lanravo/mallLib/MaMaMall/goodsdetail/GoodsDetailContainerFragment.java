@@ -21,7 +21,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -431,8 +430,7 @@ public class GoodsDetailContainerFragment extends BaseLoadFragment implements Vi
 			data.ret=jsonObject.optString("code");
 			data.msg=jsonObject.optString("msg");
 			JSONObject dataJsonObject = jsonObject.optJSONObject("data");
-			String type = dataJsonObject.optString("type");
-			data.type = type;
+			data.type = dataJsonObject.optString("type");
 			JSONArray infoArray = dataJsonObject.optJSONArray("info");
 			if (infoArray != null) {
 				// Only the first element of "info" is read.
@@ -616,8 +614,7 @@ public class GoodsDetailContainerFragment extends BaseLoadFragment implements Vi
 			}
 			@Override
 			protected Object doInBackgroundImpl(Object... params) throws Exception {
-				String url = (String)params[0];
-				return MallNetManager.loadGoodsFavorite(activity, url, (String)params[1]);
+				return MallNetManager.loadGoodsFavorite(activity, (String)params[0], (String)params[1]);
 			}
 			@Override
 			protected void onPostExecute(Object[] objs, Object result) {
@@ -1009,8 +1006,7 @@ public class GoodsDetailContainerFragment extends BaseLoadFragment implements Vi
 			@Override
 			protected void onCreate(Bundle savedInstanceState) {
 				super.onCreate(savedInstanceState);
-				WindowManager m = getActivity().getWindowManager();  
-		        Display d = m.getDefaultDisplay();  //为获取屏幕宽、高
+		        Display d = getActivity().getWindowManager().getDefaultDisplay();  //为获取屏幕宽、高
 		        View view = LayoutInflater.from(mContext).inflate(R.layout.lmall_goodsdetail_secondlevel_detailinfo_dialog, null);
 				setContentView(view, new ViewGroup.LayoutParams(d.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
 				

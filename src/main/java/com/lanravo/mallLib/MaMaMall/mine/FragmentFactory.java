@@ -37,8 +37,7 @@ public final class FragmentFactory {
             fragment = couponF;
         } else if ("AboutMore".equals(type)) { // 更多
             // MoreFragment is the only one created without the action.
-            MoreFragment moreF = new MoreFragment();
-            fragment = moreF;
+            fragment = new MoreFragment();
         } else if ("Favorite".equals(type)) {// 我的收藏
             FavoriteFragment favoriteF = new FavoriteFragment();
             favoriteF.setSerializable(action);
