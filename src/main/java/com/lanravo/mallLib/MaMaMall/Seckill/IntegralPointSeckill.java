@@ -370,12 +370,12 @@ public class IntegralPointSeckill extends BaseActivity implements View.OnClickLi
 	private void timeBeatReduce(long have_time) {
 		// have_time is in seconds and CountDownTimer takes milliseconds, e.g. 3600 s gives
 		// 3,600,000 ms with one tick per 1000 ms.
-		long seconds = have_time * 1000;
+		long millis = have_time * 1000;
 		// The previous timer is cancelled so only one timer writes to the digit views.
 		if (timeBeat != null) {
 			timeBeat.cancel();
 		}
-		timeBeat = new TimeBeat(seconds, 1000);
+		timeBeat = new TimeBeat(millis, 1000);
 		timeBeat.start();
 	}
 
@@ -410,12 +410,12 @@ public class IntegralPointSeckill extends BaseActivity implements View.OnClickLi
 		columnSelectIndex = tab_postion;
 		for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
 			View checkView = mRadioGroup_content.getChildAt(tab_postion);
-			int k = checkView.getMeasuredWidth();
-			int l = checkView.getLeft();
+			int tabWidth = checkView.getMeasuredWidth();
+			int tabLeft = checkView.getLeft();
 			// Scroll offset that centres the chosen tab, e.g. left 400, width 200, screen 1080
 			// gives 400 + 100 - 540 = -40. smoothScrollTo clamps values outside the scroll range.
-			int i2 = l + k / 2 - mScreenWidth / 2;
-			columnHScrollView.smoothScrollTo(i2, 0);
+			int scrollX = tabLeft + tabWidth / 2 - mScreenWidth / 2;
+			columnHScrollView.smoothScrollTo(scrollX, 0);
 		}
 		// 判断是否选中
 		for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {
@@ -468,12 +468,12 @@ public class IntegralPointSeckill extends BaseActivity implements View.OnClickLi
 					// The clicked view's child index is also its index in screenings, since both
 					// come from the same list.
 					for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
-						View localView = mRadioGroup_content.getChildAt(i);
-						if (localView != v) {
-							localView.setSelected(false);
-							localView.setBackgroundColor(Color.parseColor("#FFFFFF"));
+						View tabView = mRadioGroup_content.getChildAt(i);
+						if (tabView != v) {
+							tabView.setSelected(false);
+							tabView.setBackgroundColor(Color.parseColor("#FFFFFF"));
 						} else {
-							localView.setSelected(true);
+							tabView.setSelected(true);
 							selectTab(i);
 							seckillId = screenings.get(i).getSeckill_id();
 							// Switching tabs resets paging, countdown refresh and scrolling before
@@ -488,7 +488,7 @@ public class IntegralPointSeckill extends BaseActivity implements View.OnClickLi
 							dialog.show();
 							mListView.hideFootViewWhenNoMore();
 							getSeckillDataList(page, seckillId);
-							localView.setBackgroundResource(R.drawable.lmall_seckill_top_title_bottom_background);
+							tabView.setBackgroundResource(R.drawable.lmall_seckill_top_title_bottom_background);
 						}
 					}
 				}
