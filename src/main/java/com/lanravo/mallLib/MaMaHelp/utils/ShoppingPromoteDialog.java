@@ -53,7 +53,7 @@ public class ShoppingPromoteDialog extends Dialog implements AdapterView.OnItemC
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Single selection: only the tapped row ends with isSelect true. The list is the one given
 		// to the constructor, so the caller's items change in place.
 		for(int i=0;i<adapter.getShoppingPromote().size();i++){

@@ -211,7 +211,7 @@ public class SeckillProductsAdapter extends BaseAdapter {
 		// Tapping the row opens the detail for every status and stock level, unlike the button.
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(mContext, GoodsDetailActivity.class);
 				intent.putExtra("secondKill", true);
@@ -306,7 +306,7 @@ public class SeckillProductsAdapter extends BaseAdapter {
 			this.num = num;
 		}
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// Ended or unknown statuses do nothing, and an in-progress item with goods_num "0"
 			// also does nothing.
 			if ("0".equals(status)) {//未开始

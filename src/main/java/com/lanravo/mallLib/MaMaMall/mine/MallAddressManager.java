@@ -290,7 +290,7 @@ public class MallAddressManager extends BaseActivity{
 			builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					showLoadingDialog(MallAddressManager.this);
 					final String address_id = address_list.get(position).address_id;
 					new Thread(new Runnable() {
@@ -316,8 +316,8 @@ public class MallAddressManager extends BaseActivity{
 			builder.setNegativeButton("取消 ", new DialogInterface.OnClickListener() {
 
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
-					arg0.dismiss();
+				public void onClick(DialogInterface dialog, int which) {
+					dialog.dismiss();
 				}
 			});
 			builder.setCancelable(false);

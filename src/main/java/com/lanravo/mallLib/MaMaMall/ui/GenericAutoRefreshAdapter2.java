@@ -138,10 +138,10 @@ public abstract class GenericAutoRefreshAdapter2 extends BaseAdapter implements
 				}
 
 				@Override
-				protected Object[] doInBackgroundImpl(Object... arg0)
+				protected Object[] doInBackgroundImpl(Object... params)
 						throws Exception {
 
-					int curPage = (Integer) arg0[0];
+					int curPage = (Integer) params[0];
 
 					return mCallback.onLoad(curPage, 0); // 0 为初始化加载
 				}
@@ -212,10 +212,10 @@ public abstract class GenericAutoRefreshAdapter2 extends BaseAdapter implements
 					((LoadCallback) objs[2]).onBeforeLoad(1); // 1 为加载更多
 				}
 				@Override
-				protected Object[] doInBackgroundImpl(Object... arg0)
+				protected Object[] doInBackgroundImpl(Object... params)
 						throws Exception {
 
-					int curPage = (Integer) arg0[0];
+					int curPage = (Integer) params[0];
 
 					return mCallback.onLoad(curPage, 1); // 1 为加载更多
 				}
