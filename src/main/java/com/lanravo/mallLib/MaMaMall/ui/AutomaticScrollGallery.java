@@ -153,7 +153,7 @@ public class AutomaticScrollGallery extends Gallery {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		boolean bool = true;
+		boolean handled = true;
 		// -1 marks that this gesture's direction is already decided; the next ACTION_DOWN resets
 		// it. Until then, moves are consumed without reaching Gallery.
 		if (event.getAction() == MotionEvent.ACTION_MOVE
@@ -191,11 +191,11 @@ public class AutomaticScrollGallery extends Gallery {
 					mLastMotionX = -1; // 置空
 				}
 			}
-			bool = true;
+			handled = true;
 		} else {
-			bool = super.onTouchEvent(event);
+			handled = super.onTouchEvent(event);
 		}
-		return bool;
+		return handled;
 	}
 
 	/**
