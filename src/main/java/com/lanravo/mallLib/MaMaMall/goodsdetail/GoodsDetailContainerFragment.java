@@ -400,7 +400,7 @@ public class GoodsDetailContainerFragment extends BaseLoadFragment implements Vi
 	protected Serializable doBackgroundLoad(Serializable serializable)
 			throws Exception {
 		Object[] objs = (Object[]) serializable;
-		String sku_id = (String) objs[0];
+		String productId = (String) objs[0];
 		isSecondKillEntry = (Boolean)objs[1];
 		if(objs[3]!=null){
 			mRefId=(String)objs[3];
@@ -416,7 +416,7 @@ public class GoodsDetailContainerFragment extends BaseLoadFragment implements Vi
 		String result = null;
 		
         String url=Define.host+"/Product/getProductInfoByPid";
-		hashMap.put("product_id", sku_id);
+		hashMap.put("product_id", productId);
 		Tools.putToken(hashMap, getActivity());
 		
 			result = HttpRequest.sendGetRequestWithMd5(activity,
@@ -1064,7 +1064,7 @@ public class GoodsDetailContainerFragment extends BaseLoadFragment implements Vi
 					// Each new dialog starts at quantity 1, so a previous dialog's count does not
 					// carry over.
 					mOrderNum = "1";
-				ImageView view1 = (ImageView) view.findViewById(R.id.ivIcon);
+				ImageView ivIcon = (ImageView) view.findViewById(R.id.ivIcon);
 				tvShopPrice = (TextView) view.findViewById(R.id.tvShopPrice);
 				tvMarketPrice = (TextView) view.findViewById(R.id.tvMarketPrice);
 				buynumTextView = (TextView) view.findViewById(R.id.tvBuyNum);
