@@ -80,7 +80,7 @@ public class MallOrderList extends BaseActivity{
 	private MallOrderAdapter adapter;
 	private ArrayList<MallOrder> order_list;
 	private ArrayList<MallOrder> temp_list;//存放加载更多时候的临时数据
-	private int p=1;//看到有多少页了
+	private int page=1;//看到有多少页了
 	private boolean isfirstGet = true;
 	private boolean isRefreshing = false;//是否正在下拉刷新或者加载更多
 	private ImageView backBtn;
@@ -253,17 +253,17 @@ public class MallOrderList extends BaseActivity{
 		mReceiver02 = new refreshOrderList();
 		registerReceiver(mReceiver02, mFilter02);
 		
-		Intent paramIntent=getIntent();
-		if(paramIntent!=null){
-			if(paramIntent.hasExtra("NoPayCarefullyOrder_sn")){
-				String NoPayCarefullyOrder_sn=paramIntent.getStringExtra("NoPayCarefullyOrder_sn");
-				isFirstBuy=paramIntent.getBooleanExtra("isFirstBuy", false);
+		Intent launchIntent=getIntent();
+		if(launchIntent!=null){
+			if(launchIntent.hasExtra("NoPayCarefullyOrder_sn")){
+				String NoPayCarefullyOrder_sn=launchIntent.getStringExtra("NoPayCarefullyOrder_sn");
+				isFirstBuy=launchIntent.getBooleanExtra("isFirstBuy", false);
 				if(!TextUtils.isEmpty(NoPayCarefullyOrder_sn)){
 					showNoPayCarefully();
 				}
 			}
-			if(paramIntent.hasExtra("isOnlyShowLmallOrder")){
-				isOnlyShowLmallOrder=paramIntent.getBooleanExtra("isOnlyShowLmallOrder", true);
+			if(launchIntent.hasExtra("isOnlyShowLmallOrder")){
+				isOnlyShowLmallOrder=launchIntent.getBooleanExtra("isOnlyShowLmallOrder", true);
 			}
 		}
 		
@@ -507,7 +507,7 @@ public class MallOrderList extends BaseActivity{
 			return;
 		}
 		order_list.clear();
-		p = 1;
+		page = 1;
 		isfirstGet = true;
 		loadOrderList();
 		lv.onRefreshComplete();
@@ -556,7 +556,7 @@ public class MallOrderList extends BaseActivity{
 				status=String.valueOf(currentOrderType);
 			}
 			try {
-				Object obj =  MallNetManager.loadOrderList(this,String.valueOf(p),status,isOnlyShowLmallOrder);
+				Object obj =  MallNetManager.loadOrderList(this,String.valueOf(page),status,isOnlyShowLmallOrder);
 				
 				if((obj instanceof String)){
 					String ret=(String)obj;
@@ -649,7 +649,7 @@ public class MallOrderList extends BaseActivity{
 							order_list.get(position).btn_action="";
 							order_list.get(position).btn_title="";
 							adapter.notifyDataSetChanged();
-							p=1;
+							page=1;
 							order_list.clear();
 							loadOrderList();
 						}
@@ -980,7 +980,7 @@ public class MallOrderList extends BaseActivity{
 				// 刷新取得数据
 				isRefreshing = true;
 				isfirstGet = false;
-				p = p + 1;
+				page = page + 1;
 				loadOrderList();
 			}
 		}
@@ -1174,7 +1174,7 @@ public class MallOrderList extends BaseActivity{
 				userLevelUpgrade();
 				if(order_list!=null){
 					order_list.clear();
-					p=1;
+					page=1;
 					isfirstGet = true;
 					loadOrderList();
 				}
