@@ -120,7 +120,7 @@ public class GoldMyActivity extends BaseActivity implements View.OnClickListener
 	 * Created on the main thread, so runnables posted here touch views on that thread even when
 	 * posted from the worker.
 	 */
-	Handler x = new Handler();
+	Handler mainHandler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -360,7 +360,7 @@ public class GoldMyActivity extends BaseActivity implements View.OnClickListener
 	 * fails at once.
 	 */
 	private void hideProgress() {
-		x.postDelayed(new Runnable() {
+		mainHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				progress_ll.destroyDrawingCache();
