@@ -84,7 +84,7 @@ public class MyLikeActivity extends BaseActivity implements View.OnClickListener
 	SetDataBroadcast setDataBroadcast;
 	private boolean isdeletephoto = false;
 	private boolean isdeletevedio = false;
-	private boolean isdeletepic = false;
+	private boolean isdeletetopic = false;
 	private boolean isdeletenews = false;
 
 	@Override
@@ -165,7 +165,7 @@ public class MyLikeActivity extends BaseActivity implements View.OnClickListener
 					tv_edit.setText("编辑");
 				} else if (index == 2) {
 					intent.setAction(CANCLEDELETETOPIC);
-					isdeletepic = false;
+					isdeletetopic = false;
 					tv_edit.setText("编辑");
 				} else if (index == 3) {
 					intent.setAction(CANCLEDELETENEWS);
@@ -366,14 +366,14 @@ public class MyLikeActivity extends BaseActivity implements View.OnClickListener
 					setPagingEnabled(false);
 				}
 			} else if (index == 2) {
-				if (isdeletepic) {
+				if (isdeletetopic) {
 					intent.setAction(CANCLEDELETETOPIC);
-					isdeletepic = false;
+					isdeletetopic = false;
 					tv_edit.setText("编辑");
 					setPagingEnabled(true);
 				} else {
 					intent.setAction(DELETETOPIC);
-					isdeletepic = true;
+					isdeletetopic = true;
 					tv_edit.setText("取消");
 					setPagingEnabled(false);
 				}
