@@ -108,24 +108,24 @@ public class MycollectActivity extends BaseActivity implements View.OnClickListe
 				if (intent.getSerializableExtra("likedata") != null) {
 					LikeCount likeCount = (LikeCount) intent
 							.getSerializableExtra("likedata");
-					int piccount = Integer.valueOf(likeCount.show);
-					if (piccount > 0) {
+					int showCount = Integer.valueOf(likeCount.show);
+					if (showCount > 0) {
 						unread_btn1.setVisibility(View.VISIBLE);
 						unread_btn1.setText(likeCount.show);
 					} else {
 						unread_btn1.setVisibility(View.GONE);
 					}
-					int video_count = Integer.valueOf(likeCount.round);
-					if (video_count > 0) {
+					int roundCount = Integer.valueOf(likeCount.round);
+					if (roundCount > 0) {
 						unread_btn2.setVisibility(View.VISIBLE);
 						unread_btn2.setText(likeCount.round);
 					} else {
 						unread_btn2.setVisibility(View.GONE);
 					}
 				}
-				Intent intent1 = new Intent();
+				Intent cancelIntent = new Intent();
 				if (index == 0) {
-					intent1.setAction(CANCLEDELETEPERFORM);
+					cancelIntent.setAction(CANCLEDELETEPERFORM);
 					tv_edit.setText("编辑");
 					isdeleteperform = false;
 					viewpager.setPagingEnabled(true);
@@ -133,7 +133,7 @@ public class MycollectActivity extends BaseActivity implements View.OnClickListe
 					hot_recommend_tv.setClickable(true);
 
 				} else if (index == 1) {
-					intent1.setAction(CANCLEDELETEAROUND);
+					cancelIntent.setAction(CANCLEDELETEAROUND);
 					tv_edit.setText("编辑");
 					isdeletearound = false;
 					viewpager.setPagingEnabled(true);
@@ -141,7 +141,7 @@ public class MycollectActivity extends BaseActivity implements View.OnClickListe
 					viewpager.setPagingEnabled(true);
 
 				}
-				sendBroadcast(intent1);
+				sendBroadcast(cancelIntent);
 			} else if (intent.getAction().equals(RESET)) {
 				if (index == 0) {
 					intent.setAction(CANCLEDELETEPERFORM);
