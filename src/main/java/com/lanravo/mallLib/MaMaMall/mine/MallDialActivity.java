@@ -20,10 +20,10 @@ public class MallDialActivity extends BaseActivity{
 	private Button mall_dial_btn;
 	private TextView mall_dial_tv;
 	private int timeCounter = 0;
-	private RelativeLayout relativeLayout1;
-	private RelativeLayout relativeLayout2;
-	private RelativeLayout relativeLayout3;
-	private RelativeLayout relativeLayout4;
+	private RelativeLayout helpLayout;
+	private RelativeLayout feedbackLayout;
+	private RelativeLayout serviceChatLayout;
+	private RelativeLayout dialLayout;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -51,14 +51,14 @@ public class MallDialActivity extends BaseActivity{
 		findViewById(R.id.back_layout).setOnClickListener(this);
 		tvName = (TextView) findViewById(R.id.txt_title_text);
 		tvName.setText("帮助与客服");
-		relativeLayout1 = (RelativeLayout) findViewById(R.id.layout1);
-		relativeLayout2 = (RelativeLayout) findViewById(R.id.layout2);
-		relativeLayout3 = (RelativeLayout) findViewById(R.id.layout3);
-		relativeLayout4 = (RelativeLayout) findViewById(R.id.layout4);
-		relativeLayout1.setOnClickListener(this);
-		relativeLayout2.setOnClickListener(this);
-		relativeLayout3.setOnClickListener(this);
-		relativeLayout4.setOnClickListener(this);
+		helpLayout = (RelativeLayout) findViewById(R.id.layout1);
+		feedbackLayout = (RelativeLayout) findViewById(R.id.layout2);
+		serviceChatLayout = (RelativeLayout) findViewById(R.id.layout3);
+		dialLayout = (RelativeLayout) findViewById(R.id.layout4);
+		helpLayout.setOnClickListener(this);
+		feedbackLayout.setOnClickListener(this);
+		serviceChatLayout.setOnClickListener(this);
+		dialLayout.setOnClickListener(this);
 	}
 
 	@Override
@@ -89,17 +89,17 @@ public class MallDialActivity extends BaseActivity{
 			startActivity(intent);
 		} else if(v.getId() == R.id.back_layout){
 			finish();
-		}else if(v == relativeLayout1){
+		}else if(v == helpLayout){
 			Intent intent = new Intent(MallDialActivity.this, ViewWeb.class);
 			intent.putExtra("title", "使用帮助");
 			intent.putExtra("url", "http://help.example/other/mall_faq.html");
 			startActivity(intent);
 		}
-		else if(v == relativeLayout2){
+		else if(v == feedbackLayout){
 			Intent intent = new Intent(MallDialActivity.this, Feedback.class);
 			startActivity(intent);
 		}
-		else if(v == relativeLayout3){
+		else if(v == serviceChatLayout){
 			if(!"lamall".equals("lmbang")){
 				Intent intent = new Intent(MallDialActivity.this, SendSecretSmsNew.class);
 				intent.putExtra("uid", "13724805");
@@ -119,7 +119,7 @@ public class MallDialActivity extends BaseActivity{
 				}
 			}
 		}
-		else if(v == relativeLayout4){
+		else if(v == dialLayout){
 			String number = mall_dial_tv.getText().toString();
 			Intent intent = new Intent("android.intent.action.DIAL",
 					Uri.parse("tel:" + number));
