@@ -216,10 +216,10 @@ public final class Utilities {
     	}else if("3".equals(type)){
     	}else if("4".equals(type)){
     		//商品
-    		Intent intent2 = new Intent(context, GoodsDetailActivity.class);
+    		Intent intent = new Intent(context, GoodsDetailActivity.class);
 			// specialId is passed on as the goods id under the key "goodsId".
-			intent2.putExtra("goodsId", specialId);
-			context.startActivity(intent2);
+			intent.putExtra("goodsId", specialId);
+			context.startActivity(intent);
     	}else if("11".equals(type)){
     	}else if("5".equals(type)){
     	}else if ("6".equals(type)) {
