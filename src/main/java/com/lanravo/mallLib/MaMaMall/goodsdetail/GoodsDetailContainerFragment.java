@@ -434,27 +434,27 @@ public class GoodsDetailContainerFragment extends BaseLoadFragment implements Vi
 			JSONArray infoArray = dataJsonObject.optJSONArray("info");
 			if (infoArray != null) {
 				// Only the first element of "info" is read.
-				JSONObject jsonObject2 = infoArray.optJSONObject(0);
+				JSONObject infoObject = infoArray.optJSONObject(0);
 				ProductBean productbean = new ProductBean();
-				productbean.product_id = jsonObject2.optString("product_id");
-				productbean.product_name = jsonObject2.optString("product_name");
-				productbean.pic = jsonObject2.optString("pic");
-				productbean.sale_status = jsonObject2.optString("sale_status");
-				productbean.order_channel = jsonObject2.optString("order_channel");
-				productbean.relate_star_id = jsonObject2.optString("relate_star_id");
-				productbean.relate_star_name = jsonObject2.optString("relate_star_name");
-				productbean.member_limit = jsonObject2.optString("member_limit");
-				productbean.low_price = jsonObject2.optString("low_price");
-				productbean.high_price = jsonObject2.optString("high_price");
-				productbean.user_range = jsonObject2.optString("user_range");
-				productbean.user_phone = jsonObject2.optString("user_phone");
-				productbean.status = jsonObject2.optString("status");
-				productbean.introduce = jsonObject2.optString("introduce");
-				productbean.keywords = jsonObject2.optString("keywords");
-				productbean.price = jsonObject2.optString("price");
-				productbean.stock = jsonObject2.optString("stock");
-				productbean.type = jsonObject2.optString("type");
-				productbean.is_vip = jsonObject2.optString("is_vip");
+				productbean.product_id = infoObject.optString("product_id");
+				productbean.product_name = infoObject.optString("product_name");
+				productbean.pic = infoObject.optString("pic");
+				productbean.sale_status = infoObject.optString("sale_status");
+				productbean.order_channel = infoObject.optString("order_channel");
+				productbean.relate_star_id = infoObject.optString("relate_star_id");
+				productbean.relate_star_name = infoObject.optString("relate_star_name");
+				productbean.member_limit = infoObject.optString("member_limit");
+				productbean.low_price = infoObject.optString("low_price");
+				productbean.high_price = infoObject.optString("high_price");
+				productbean.user_range = infoObject.optString("user_range");
+				productbean.user_phone = infoObject.optString("user_phone");
+				productbean.status = infoObject.optString("status");
+				productbean.introduce = infoObject.optString("introduce");
+				productbean.keywords = infoObject.optString("keywords");
+				productbean.price = infoObject.optString("price");
+				productbean.stock = infoObject.optString("stock");
+				productbean.type = infoObject.optString("type");
+				productbean.is_vip = infoObject.optString("is_vip");
 				data.productbean=productbean;
 				
 				

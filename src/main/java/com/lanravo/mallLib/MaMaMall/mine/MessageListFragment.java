@@ -248,60 +248,60 @@ public class MessageListFragment extends BaseFragment{
 								for (int i = 0; i < array.length(); i++) {
 									dismissLoading(getActivity());
 									HashMap<String, Object> map = new HashMap<String, Object>();
-									JSONObject jsonObject1 = array
+									JSONObject itemObject = array
 											.getJSONObject(i);
-									String type = jsonObject1.optString("type");
+									String type = itemObject.optString("type");
 									map.put("type", type);
 									if (!"smsg".equals(type)) { // 不是系统消息才加用户信息
 										if ("pmsg".equals(type)) {
-											String uid = jsonObject1.optString("uid");
+											String uid = itemObject.optString("uid");
 											map.put("uid", uid);
-											String authtype = jsonObject1.optString("authtype");
+											String authtype = itemObject.optString("authtype");
 											map.put("authtype", authtype);
-											String bbgender = jsonObject1.optString("bbgender");
+											String bbgender = itemObject.optString("bbgender");
 											map.put("bbgender", bbgender);
 											try {
-												String face = jsonObject1.optString("face");
+												String face = itemObject.optString("face");
 												map.put("face", face);
 											} catch (Exception e) {
 												e.printStackTrace();
 											}
 
-											String nickname = jsonObject1.optString("title");
+											String nickname = itemObject.optString("title");
 											map.put("nickname", nickname);
 										} else if ("gmsg".equals(type)) {
-											String gid = jsonObject1.optString("gid");
+											String gid = itemObject.optString("gid");
 											map.put("gid", gid);
-											String uid = jsonObject1.optString("uid");
+											String uid = itemObject.optString("uid");
 											map.put("uid", uid);
 											try {
-												String face = jsonObject1.optString("face");
+												String face = itemObject.optString("face");
 												map.put("face", face);
 											} catch (Exception e) {
 												e.printStackTrace();
 											}
 
-											String title = jsonObject1.optString("title");
+											String title = itemObject.optString("title");
 											map.put("title", title);
-											String members = jsonObject1.optString("members");
+											String members = itemObject.optString("members");
 											map.put("members", members);
 
 										}
 									}
 
-									String content = jsonObject1.getString(
+									String content = itemObject.getString(
 											"content").trim();
 									content = EmojiUtils.convertTag(content);
 									Spanned content_spanned = Html.fromHtml(
 											content, emojiGetter, null);
 									map.put("content", content_spanned);
-									String dateline = jsonObject1
+									String dateline = itemObject
 											.optString("dateline");
 									last_time = dateline;
 									Logcat.v("last_timedateline" + last_time);
 									int unread = 0;
 									try {
-										unread = Integer.parseInt(jsonObject1
+										unread = Integer.parseInt(itemObject
 												.optString("unread", "0"));
 
 									} catch (Exception e) {
@@ -436,59 +436,59 @@ public class MessageListFragment extends BaseFragment{
 			if (ret.equalsIgnoreCase("0")) {
 				try {
 
-					JSONObject jsonObject1 = jsonObject.getJSONObject("data");
+					JSONObject dataObject = jsonObject.getJSONObject("data");
 					ArrayList<HashMap<String, Object>> al_temp = new ArrayList<HashMap<String, Object>>();
 					HashMap<String, Object> map = new HashMap<String, Object>();
-					String type = jsonObject1.getString("type");
+					String type = dataObject.getString("type");
 					map.put("type", type);
 					if (!"smsg".equals(type)) { // 不是系统消息才加用户信息
 						if ("pmsg".equals(type)) {
-							String uid = jsonObject1.getString("uid");
+							String uid = dataObject.getString("uid");
 							map.put("uid", uid);
-							String authtype = jsonObject1
+							String authtype = dataObject
 									.optString("authtype");
 							map.put("authtype", authtype);
-							String bbgender = jsonObject1
+							String bbgender = dataObject
 									.optString("bbgender");
 							map.put("bbgender", bbgender);
 							try {
-								String face = jsonObject1.optString("face");
+								String face = dataObject.optString("face");
 								map.put("face", face);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							String nickname = jsonObject1
+							String nickname = dataObject
 									.optString("title");
 							map.put("nickname", nickname);
 						} else if ("gmsg".equals(type)) {
-							String gid = jsonObject1.optString("gid");
+							String gid = dataObject.optString("gid");
 							map.put("gid", gid);
-							String uid = jsonObject1.optString("uid");
+							String uid = dataObject.optString("uid");
 							map.put("uid", uid);
 							try {
-								String face = jsonObject1.optString("face");
+								String face = dataObject.optString("face");
 								map.put("face", face);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							String title = jsonObject1.optString("title");
+							String title = dataObject.optString("title");
 							map.put("title", title);
-							String members = jsonObject1
+							String members = dataObject
 									.optString("members");
 							map.put("members", members);
 
 						}
 					}
 
-					String content = jsonObject1.getString("content").trim();
+					String content = dataObject.getString("content").trim();
 					content = EmojiUtils.convertTag(content);
 					Spanned content_spanned = Html.fromHtml(content,
 							emojiGetter, null);
 					map.put("content", content_spanned);
-					String dateline = jsonObject1.optString("dateline");
+					String dateline = dataObject.optString("dateline");
 					last_time = dateline;
 					Logcat.v("last_timedateline" + last_time);
-					String myunread = jsonObject1.optString("unread");
+					String myunread = dataObject.optString("unread");
 					int unread = 0;
 					if (myunread != null && !"".equals(myunread)) {
 						unread = Integer.parseInt(myunread);

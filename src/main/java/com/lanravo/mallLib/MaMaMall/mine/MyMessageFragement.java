@@ -341,22 +341,22 @@ public class MyMessageFragement extends BaseFragment implements LmbRequestCallBa
 				}
 				if(collect_list!=null){
 		           for (int i = 0; i < collect_list.length(); i++) {
-		                 JSONObject jsonObject2 = collect_list.optJSONObject(i);
+		                 JSONObject messageObject = collect_list.optJSONObject(i);
 		                 MessageBean collect = new MessageBean();
-		                 collect.user_message_id = jsonObject2.optString("user_message_id");
-		                 collect.action_user_id = jsonObject2.optString("action_user_id");
-		                 collect.action_type = jsonObject2.optString("action_type");
-		                 collect.object_id = jsonObject2.optString("object_id");
-		                 collect.object_type = jsonObject2.optString("object_type");
-		                 collect.action_time = jsonObject2.optString("action_time");
-		                 collect.user_id = jsonObject2.optString("user_id");
-		                 collect.nick_name = jsonObject2.optString("nick_name");
-		                 collect.photo = jsonObject2.optString("photo");
-		                 collect.comment = jsonObject2.optString("comment");
+		                 collect.user_message_id = messageObject.optString("user_message_id");
+		                 collect.action_user_id = messageObject.optString("action_user_id");
+		                 collect.action_type = messageObject.optString("action_type");
+		                 collect.object_id = messageObject.optString("object_id");
+		                 collect.object_type = messageObject.optString("object_type");
+		                 collect.action_time = messageObject.optString("action_time");
+		                 collect.user_id = messageObject.optString("user_id");
+		                 collect.nick_name = messageObject.optString("nick_name");
+		                 collect.photo = messageObject.optString("photo");
+		                 collect.comment = messageObject.optString("comment");
 		                 TopicInfo topicInfo = new TopicInfo();
 		                 // Without a posts object, topicInfo is left as MessageBean sets it.
-		                 if(jsonObject2.has("posts")){
-		                	 JSONObject tObject = jsonObject2.optJSONObject("posts");
+		                 if(messageObject.has("posts")){
+		                	 JSONObject tObject = messageObject.optJSONObject("posts");
 		                	 topicInfo.pic_url = tObject.optString("pic_url");
 		                	 topicInfo.content = tObject.optString("content");
 			                 collect.topicInfo = topicInfo;

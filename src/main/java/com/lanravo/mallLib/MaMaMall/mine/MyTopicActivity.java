@@ -90,21 +90,21 @@ public class MyTopicActivity extends BaseActivity implements LmbRequestCallBack{
 				// empty.
 				if(posts_list!=null){
 		           for (int i = 0; i < posts_list.length(); i++) {
-		                 JSONObject jsonObject2 = posts_list.optJSONObject(i);
+		                 JSONObject postObject = posts_list.optJSONObject(i);
 		                 TopicInfo topicInfo = new TopicInfo();
-		                 topicInfo.posts_id = jsonObject2.optString("posts_id");
-		                 topicInfo.star_name = jsonObject2.optString("star_name");
-		                 topicInfo.title = jsonObject2.optString("title");
-		                 topicInfo.content = jsonObject2.optString("content");
-		                 topicInfo.add_time= jsonObject2.optString("add_time");
-		                 topicInfo.pic_url = jsonObject2.optString("pic_url");
-		                 topicInfo.status = jsonObject2.optString("like_status");
+		                 topicInfo.posts_id = postObject.optString("posts_id");
+		                 topicInfo.star_name = postObject.optString("star_name");
+		                 topicInfo.title = postObject.optString("title");
+		                 topicInfo.content = postObject.optString("content");
+		                 topicInfo.add_time= postObject.optString("add_time");
+		                 topicInfo.pic_url = postObject.optString("pic_url");
+		                 topicInfo.status = postObject.optString("like_status");
 		                 // likes and comments keep the TopicInfo default when the key is missing.
-		                 if(jsonObject2.has("likes")){
-		                	 topicInfo.likes = jsonObject2.optString("likes");
+		                 if(postObject.has("likes")){
+		                	 topicInfo.likes = postObject.optString("likes");
 		                 }
-		                 if(jsonObject2.has("comments")){
-		                	 topicInfo.comments = jsonObject2.optString("comments");
+		                 if(postObject.has("comments")){
+		                	 topicInfo.comments = postObject.optString("comments");
 		                 }
 		                 arraylist.add(topicInfo);
 		              } 

@@ -290,13 +290,13 @@ public class SystemMessageFragement extends BaseFragment implements LmbRequestCa
 				{
 					for(int i=0;i<collect_list.length();i++)
 					{
-						JSONObject jsonObject2 = collect_list.optJSONObject(i);
+						JSONObject messageObject = collect_list.optJSONObject(i);
 						SystemMessage systemMessage = new SystemMessage();
-						systemMessage.system_message_id = jsonObject2.optString("system_message_id");
-						systemMessage.type = jsonObject2.optString("type");
-						systemMessage.content = jsonObject2.optString("content");
-						systemMessage.send_time = jsonObject2.optString("send_time");
-						systemMessage.url = jsonObject2.optString("url");
+						systemMessage.system_message_id = messageObject.optString("system_message_id");
+						systemMessage.type = messageObject.optString("type");
+						systemMessage.content = messageObject.optString("content");
+						systemMessage.send_time = messageObject.optString("send_time");
+						systemMessage.url = messageObject.optString("url");
 						arraylist.add(systemMessage);
 					}
 					// A page shorter than page_size, e.g. 12 of 20, is taken as the last one, and

@@ -303,25 +303,25 @@ public class TopicLikeFragement extends BaseFragment implements LmbRequestCallBa
 					listview.setVisibility(View.VISIBLE);
 					for(int i=0;i<collect_list.length();i++)
 					{
-						JSONObject jsonObject2 = collect_list.optJSONObject(i);
+						JSONObject topicObject = collect_list.optJSONObject(i);
 						TopicInfo topicInfo = new TopicInfo();
-						topicInfo.posts_id = jsonObject2.optString("posts_id");
-						topicInfo.star_name = jsonObject2.optString("star_name");
-						topicInfo.nick_name = jsonObject2.optString("nick_name");
-						topicInfo.title = jsonObject2.optString("title");
-						topicInfo.content = jsonObject2.optString("content");
-						topicInfo.add_time = jsonObject2.optString("add_time");
-						topicInfo.pic_url = jsonObject2.optString("pic_url");
-						topicInfo.status = jsonObject2.optString("status");
+						topicInfo.posts_id = topicObject.optString("posts_id");
+						topicInfo.star_name = topicObject.optString("star_name");
+						topicInfo.nick_name = topicObject.optString("nick_name");
+						topicInfo.title = topicObject.optString("title");
+						topicInfo.content = topicObject.optString("content");
+						topicInfo.add_time = topicObject.optString("add_time");
+						topicInfo.pic_url = topicObject.optString("pic_url");
+						topicInfo.status = topicObject.optString("status");
 						// likes and comments are set only when the keys are present; otherwise
 						// TopicInfo keeps its own defaults.
-						if(jsonObject2.has("likes"))
+						if(topicObject.has("likes"))
 						{
-							topicInfo.likes = jsonObject2.optString("likes");
+							topicInfo.likes = topicObject.optString("likes");
 						}
-						if(jsonObject2.has("comments"))
+						if(topicObject.has("comments"))
 						{
-							topicInfo.comments = jsonObject2.optString("comments");
+							topicInfo.comments = topicObject.optString("comments");
 						}
 						// Only items with status "1" or "2" are listed. The others are dropped.
 						if(topicInfo.status.equals("1")||topicInfo.status.equals("2"))
