@@ -56,7 +56,7 @@ public class AroundCollectFragement extends BaseFragment implements
 
 	LinearLayout deletelayout;
 	RelativeLayout deleterelativelayout;
-	private final int DELETEPHOTO = 12;
+	private final int DELETE_SELECTED = 12;
 	static CheckBox checkBox;
 	DeleteBroadCast deleteBroadCast;
 	static boolean changebylist = false;
@@ -135,15 +135,15 @@ public class AroundCollectFragement extends BaseFragment implements
 				// The builder is reused across clicks, so it is emptied before collecting the ids.
 				stringBuilder.setLength(0);
 				for (int i = 0; i < arraylist.size(); i++) {
-					ProductBean picitem = arraylist.get(i);
-					if (!StringUtils.isEmpty(picitem.isdelete)
-							&& picitem.isdelete.equals("1")) {
+					ProductBean item = arraylist.get(i);
+					if (!StringUtils.isEmpty(item.isdelete)
+							&& item.isdelete.equals("1")) {
 						// Joins the ids with commas and no leading comma, e.g. selected ids 12, 34
 						// and 56 give "12,34,56".
 						if (stringBuilder.length() < 1) {
-							stringBuilder.append(picitem.product_id);
+							stringBuilder.append(item.product_id);
 						} else {
-							stringBuilder.append("," + picitem.product_id);
+							stringBuilder.append("," + item.product_id);
 						}
 					}
 				}
@@ -158,7 +158,7 @@ public class AroundCollectFragement extends BaseFragment implements
 										public void onClick(
 												DialogInterface dialog,
 												int which) {
-												deletePic(stringBuilder.toString());
+												deleteSelected(stringBuilder.toString());
 										}
 									})
 							.setNegativeButton("取消",
@@ -239,13 +239,13 @@ public class AroundCollectFragement extends BaseFragment implements
 		activity.registerReceiver(deleteBroadCast, cancleintentFilter);
 	}
 
-	private void deletePic(String ids) {
+	private void deleteSelected(String ids) {
 		LinkedHashMap<String, String> hashMap = new LinkedHashMap<String, String>();
 		String url = Define.host + "/User/delUserCollectContent";
 		hashMap.put("type", "2");
 		hashMap.put("ids", ids);
 		Tools.putToken(hashMap, activity);
-		executorService.execute(new LmbRequestRunabel(activity, DELETEPHOTO,
+		executorService.execute(new LmbRequestRunabel(activity, DELETE_SELECTED,
 				url, 1, hashMap, this));
 	}
 
@@ -342,7 +342,7 @@ public class AroundCollectFragement extends BaseFragment implements
 				e.printStackTrace();
 			}
 		}
-		if (type == DELETEPHOTO) {
+		if (type == DELETE_SELECTED) {
 			try {
 				JSONObject json = new JSONObject(result);
 				String code = json.optString("code");

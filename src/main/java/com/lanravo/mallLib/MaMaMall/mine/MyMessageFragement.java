@@ -63,7 +63,7 @@ public class MyMessageFragement extends BaseFragment implements LmbRequestCallBa
 	boolean isloading = false;
 	
 	
-	private final int DELETEPHOTO = 12;
+	private final int DELETE_SELECTED = 12;
 	private StringBuilder stringBuilder = new StringBuilder();
 	private static final int GET_INFO = 10;
 	private int page = 1;
@@ -155,19 +155,19 @@ public class MyMessageFragement extends BaseFragment implements LmbRequestCallBa
 					// give "12,15,20". An empty list and a list with nothing marked show the same
 					// toast.
 					for (int i = 0; i < arraylist.size(); i++) {
-						MessageBean picitem = arraylist.get(i);
-						if(!StringUtils.isEmpty(picitem.isdelete)){
-							if(picitem.isdelete.equals("1")){
+						MessageBean item = arraylist.get(i);
+						if(!StringUtils.isEmpty(item.isdelete)){
+							if(item.isdelete.equals("1")){
 								if(stringBuilder.length()<1){
-									stringBuilder.append(picitem.user_message_id);
+									stringBuilder.append(item.user_message_id);
 								}else{
-									stringBuilder.append(","+picitem.user_message_id);
+									stringBuilder.append(","+item.user_message_id);
 								}
 							}
 						}
 					}
 					if(!StringUtils.isEmpty(stringBuilder.toString())){
-						deletePic(stringBuilder.toString());
+						deleteSelected(stringBuilder.toString());
 					}else {
 						Toast.makeText(activity, "你未选中，请选中后进行操作", 1000).show();
 					}
@@ -269,13 +269,13 @@ public class MyMessageFragement extends BaseFragment implements LmbRequestCallBa
 	
 	
 	
-	private void deletePic(String id){
+	private void deleteSelected(String id){
 		LinkedHashMap<String, String> hashMap = new LinkedHashMap<String, String>();
 		String url = new StringBuilder(String.valueOf(Define.host)).append("/User/delMessage").toString();
 		hashMap.put("type", "1");
 		hashMap.put("ids", id);
 		Tools.putToken(hashMap,activity);
-		executorService.execute(new LmbRequestRunabel(activity, DELETEPHOTO, url, 1, hashMap,this));
+		executorService.execute(new LmbRequestRunabel(activity, DELETE_SELECTED, url, 1, hashMap,this));
 	}
 	
 	@Override
@@ -305,7 +305,7 @@ public class MyMessageFragement extends BaseFragment implements LmbRequestCallBa
 	public void onSuccess(int type, String url,Map<String, String> params, String result) {
 		listview.hideFootView();
 		dismissLoading(activity);
-		if(type == DELETEPHOTO){
+		if(type == DELETE_SELECTED){
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 				String code = jsonObject.optString("code");

@@ -57,7 +57,7 @@ public class NewsLikeFragement extends BaseFragment implements
 	ClickScreenToReload clickScreenToReload;
 	static boolean changebylist = false;
 	static CheckBox checkBox;
-	private final int DELETEPHOTO = 12;
+	private final int DELETE_SELECTED = 12;
 	private StringBuilder stringBuilder = new StringBuilder();
 	RelativeLayout deleterelativelayout;
 	DeleteBroadCast deleteBroadCast;
@@ -140,13 +140,13 @@ public class NewsLikeFragement extends BaseFragment implements
 				// 按当前选中项重新拼接id
 				stringBuilder.setLength(0);
 				for (int i = 0; i < arraylist.size(); i++) {
-					StarNewsBean picitem = arraylist.get(i);
-					if (!StringUtils.isEmpty(picitem.isdelete)) {
-						if (picitem.isdelete.equals("1")) {
+					StarNewsBean item = arraylist.get(i);
+					if (!StringUtils.isEmpty(item.isdelete)) {
+						if (item.isdelete.equals("1")) {
 							if (stringBuilder.length() < 1) {
-								stringBuilder.append(picitem.id);
+								stringBuilder.append(item.id);
 							} else {
-								stringBuilder.append("," + picitem.id);
+								stringBuilder.append("," + item.id);
 							}
 						}
 
@@ -161,7 +161,7 @@ public class NewsLikeFragement extends BaseFragment implements
 										public void onClick(
 												DialogInterface dialog,
 												int which) {
-											deletePic(stringBuilder.toString());
+											deleteSelected(stringBuilder.toString());
 										}
 									})
 							.setNegativeButton("取消",
@@ -185,13 +185,13 @@ public class NewsLikeFragement extends BaseFragment implements
 	 * 
 	 * @param ids
 	 */
-	private void deletePic(String ids) {
+	private void deleteSelected(String ids) {
 		LinkedHashMap<String, String> hashMap = new LinkedHashMap<String, String>();
 		String url = Define.host + "/User/delUserLikeContent";
 		hashMap.put("type", "4");
 		hashMap.put("ids", ids);
 		Tools.putToken(hashMap, activity);
-		executorService.execute(new LmbRequestRunabel(activity, DELETEPHOTO,
+		executorService.execute(new LmbRequestRunabel(activity, DELETE_SELECTED,
 				url, 1, hashMap, this));
 	}
 
@@ -265,7 +265,7 @@ public class NewsLikeFragement extends BaseFragment implements
 	public void onSuccess(int type, String url, Map<String, String> params,
 			String result) {
 		dismissLoading(activity);
-		if (type == DELETEPHOTO) {
+		if (type == DELETE_SELECTED) {
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 				String str_code = jsonObject.optString("code");

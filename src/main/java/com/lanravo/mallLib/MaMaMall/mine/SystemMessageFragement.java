@@ -46,11 +46,11 @@ public class SystemMessageFragement extends BaseFragment implements LmbRequestCa
     PullToRefreshListView listview;
     private static final int page_size = 20;
     /**
-     * GET_INFO and DELETEPHOTO are the type codes given to LmbRequestRunabel and matched in
+     * GET_INFO and DELETE_SELECTED are the type codes given to LmbRequestRunabel and matched in
      * onSuccess, so the two values must stay different.
      */
     private static final int GET_INFO = 10;
-    private final int DELETEPHOTO = 12;
+    private final int DELETE_SELECTED = 12;
     LinearLayout deletelayout;
     RelativeLayout deleterelativelayout;
     static CheckBox checkBox;
@@ -121,28 +121,28 @@ public class SystemMessageFragement extends BaseFragment implements LmbRequestCa
 					stringBuilder.setLength(0);
 					for(int i=0;i<arraylist.size();i++)
 					{
-						SystemMessage picitem = arraylist.get(i);
+						SystemMessage item = arraylist.get(i);
 						// Items whose isdelete is "1" are joined into a comma list, e.g. ids 5 and
 						// 8 give "5,8".
-						if(!StringUtils.isEmpty(picitem.isdelete)&&picitem.isdelete.equals("1"))
+						if(!StringUtils.isEmpty(item.isdelete)&&item.isdelete.equals("1"))
 						{
 							
 							// The comma is added only before the second and later ids, so the list
 							// never starts with one.
 							if(stringBuilder.length()<1)
 							{
-								stringBuilder.append(picitem.system_message_id);
+								stringBuilder.append(item.system_message_id);
 							}
 							else
 							{
-								stringBuilder.append(","+picitem.system_message_id);
+								stringBuilder.append(","+item.system_message_id);
 							}
 						}
 					}
 					// An empty string means no item was marked, and no request is sent.
 					if(!StringUtils.isEmpty(stringBuilder.toString()))
 					{
-						deletePic(stringBuilder.toString());
+						deleteSelected(stringBuilder.toString());
 					}
 					else
 					{
@@ -212,14 +212,14 @@ public class SystemMessageFragement extends BaseFragment implements LmbRequestCa
 		activity.registerReceiver(deleteBroadCast, cancleintentFilter);
 	}
 	
-	private void deletePic(String ids)
+	private void deleteSelected(String ids)
     {
 		LinkedHashMap<String,String> hashMap = new LinkedHashMap<String, String>();
 		String url = Define.host+"/User/delMessage";
 		hashMap.put("type", "2");
 		hashMap.put("ids", ids);
 		Tools.putToken(hashMap, activity);
-		executorService.execute(new LmbRequestRunabel(activity, DELETEPHOTO, url, 1, hashMap, this));
+		executorService.execute(new LmbRequestRunabel(activity, DELETE_SELECTED, url, 1, hashMap, this));
     }
 	@Override
 	public void onAttach(Activity activity) {
@@ -246,7 +246,7 @@ public class SystemMessageFragement extends BaseFragment implements LmbRequestCa
 			String result) {
 		listview.hideFootView();
 		dismissLoading(activity);
-		if(type==DELETEPHOTO)
+		if(type==DELETE_SELECTED)
 		{
 			try {
 				JSONObject jsonObject = new JSONObject(result);

@@ -49,7 +49,7 @@ public class TopicLikeFragement extends BaseFragment implements LmbRequestCallBa
     PullToRefreshListView listview;
     private static final int page_size = 20;
     private static final int GET_INFO = 10;
-    private final int DELETEPHOTO = 12;
+    private final int DELETE_SELECTED = 12;
     LinearLayout deletelayout;
     RelativeLayout deleterelativelayout;
     static CheckBox checkBox;
@@ -138,18 +138,18 @@ public class TopicLikeFragement extends BaseFragment implements LmbRequestCallBa
 				stringBuilder = new StringBuilder();
 				for(int i=0;i<arraylist.size();i++)
 				{
-					TopicInfo picitem = arraylist.get(i);
+					TopicInfo item = arraylist.get(i);
 					// Marked posts_id values are joined with commas, e.g. "12,40".
-					if(!StringUtils.isEmpty(picitem.isdelete)&&picitem.isdelete.equals("1"))
+					if(!StringUtils.isEmpty(item.isdelete)&&item.isdelete.equals("1"))
 					{
 						
 						if(stringBuilder.length()<1)
 						{
-							stringBuilder.append(picitem.posts_id);
+							stringBuilder.append(item.posts_id);
 						}
 						else
 						{
-							stringBuilder.append(","+picitem.posts_id);
+							stringBuilder.append(","+item.posts_id);
 						}
 					}
 				}
@@ -163,7 +163,7 @@ public class TopicLikeFragement extends BaseFragment implements LmbRequestCallBa
 						
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							deletePic(stringBuilder.toString());
+							deleteSelected(stringBuilder.toString());
 						}
 					})
 					.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -183,14 +183,14 @@ public class TopicLikeFragement extends BaseFragment implements LmbRequestCallBa
 		regist();
 		return view;
 	}
-	private void deletePic(String ids)
+	private void deleteSelected(String ids)
     {
 		LinkedHashMap<String,String> hashMap = new LinkedHashMap<String, String>();
 		String url = Define.host+"/User/delUserLikeContent";
 		hashMap.put("type", "3");
 		hashMap.put("ids", ids);
 		Tools.putToken(hashMap, activity);
-		executorService.execute(new LmbRequestRunabel(activity, DELETEPHOTO, url, 1, hashMap, this));
+		executorService.execute(new LmbRequestRunabel(activity, DELETE_SELECTED, url, 1, hashMap, this));
     }
 	static boolean changebylist = false;
 	public static void changecheckBox()
@@ -257,7 +257,7 @@ public class TopicLikeFragement extends BaseFragment implements LmbRequestCallBa
 	public void onSuccess(int type, String url, Map<String, String> params,
 			String result) {
 		dismissLoading(activity);
-		if(type==DELETEPHOTO)
+		if(type==DELETE_SELECTED)
 		{
 			try {
 				JSONObject jsonObject = new JSONObject(result);

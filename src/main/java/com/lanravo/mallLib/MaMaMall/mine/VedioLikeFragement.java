@@ -44,7 +44,7 @@ public class VedioLikeFragement extends BaseFragment implements LmbRequestCallBa
 	Activity activity;
 	private static final int page_size = 20;
 	private boolean isLastPage = false;
-	private final int DELETEPHOTO = 12;
+	private final int DELETE_SELECTED = 12;
 	PullToRefreshListView listview;//下拉刷新listview;
 	VedioLikeAdapter vedioAdapter;
 	RelativeLayout deleterelativelayout;
@@ -133,13 +133,13 @@ public class VedioLikeFragement extends BaseFragment implements LmbRequestCallBa
 				// collect the ids of the current selection only
 				stringBuilder.setLength(0);
 				for(int i=0;i<vediolist.size();i++){
-					VedioInfo picitem = vediolist.get(i);
-					if(!StringUtils.isEmpty(picitem.isdelete)&&picitem.isdelete.equals("1")){
+					VedioInfo item = vediolist.get(i);
+					if(!StringUtils.isEmpty(item.isdelete)&&item.isdelete.equals("1")){
 						// The selected ids are joined with commas, for example "12,15,30".
 						if(stringBuilder.length() < 1){
-							stringBuilder.append(picitem.star_video_id);
+							stringBuilder.append(item.star_video_id);
 						}else{
-							stringBuilder.append( "," + picitem.star_video_id );
+							stringBuilder.append( "," + item.star_video_id );
 						}
 					}
 				}
@@ -152,7 +152,7 @@ public class VedioLikeFragement extends BaseFragment implements LmbRequestCallBa
 						public void onClick(DialogInterface dialog, int which) {
 							// Reads the builder when the user confirms, not when the dialog is
 							// built.
-							deletePic(stringBuilder.toString());
+							deleteSelected(stringBuilder.toString());
 						}
 					})
 					.setNegativeButton("取消", new DialogInterface.OnClickListener() {							
@@ -180,13 +180,13 @@ public class VedioLikeFragement extends BaseFragment implements LmbRequestCallBa
 		changebylist = true;
 		checkBox.setChecked(false);
 	}
-	private void deletePic(String ids){
+	private void deleteSelected(String ids){
 		LinkedHashMap<String, String> hashMap = new LinkedHashMap<String, String>();
 		String url = Define.host + "/User/delUserLikeContent";
 		hashMap.put("type", "2");
 		hashMap.put("ids",ids);
 		Tools.putToken(hashMap, activity);
-		executorService.execute(new LmbRequestRunabel(activity, DELETEPHOTO, url, 1, hashMap, this));
+		executorService.execute(new LmbRequestRunabel(activity, DELETE_SELECTED, url, 1, hashMap, this));
 	}
 	
 	@Override
@@ -245,7 +245,7 @@ public class VedioLikeFragement extends BaseFragment implements LmbRequestCallBa
 	public void onSuccess(int type, String url, Map<String, String> params,
 			String result) {
 		dismissLoading(activity);
-		if(type == DELETEPHOTO){
+		if(type == DELETE_SELECTED){
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 				String code = jsonObject.optString("code");
