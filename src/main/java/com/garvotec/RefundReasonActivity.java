@@ -96,7 +96,7 @@ public class RefundReasonActivity extends BaseActivity {
 				}
 
 				if (reason == null) {
-					Toast.makeText(getApplicationContext(), "请选择", 0).show();
+					Toast.makeText(getApplicationContext(), "请选择", Toast.LENGTH_SHORT).show();
 				} else {
 					Intent data = new Intent();
 					data.putExtra("reason", reason);

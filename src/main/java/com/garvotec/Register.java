@@ -425,7 +425,7 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
                     @Override
                     public void run() {
                         LoadingDialog.cancelDialog();
-                        Toast.makeText_2(activity, msg, 1).show();
+                        Toast.makeText_2(activity, msg, Toast.LENGTH_LONG).show();
                     }
                 });
 
@@ -435,7 +435,7 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText_2(activity, "", 1).show();
+                    Toast.makeText_2(activity, "", Toast.LENGTH_LONG).show();
                     LoadingDialog.cancelDialog();
                 }
             });
@@ -450,7 +450,7 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
 
                     @Override
                     public void run() {
-                        Toast.makeText_3(Register.this, R.string.network_no_available, 0).show();
+                        Toast.makeText_3(Register.this, R.string.network_no_available, Toast.LENGTH_SHORT).show();
                         LoadingDialog.cancelDialog();
                     }
                 });
@@ -503,7 +503,7 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
                     @Override
                     public void run() {
                         LoadingDialog.cancelDialog();
-                        Toast.makeText_2(Register.this, msg, 1).show();
+                        Toast.makeText_2(Register.this, msg, Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -512,7 +512,7 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText_2(Register.this, "", 1).show();
+                    Toast.makeText_2(Register.this, "", Toast.LENGTH_LONG).show();
                     LoadingDialog.cancelDialog();
                 }
             });
@@ -527,7 +527,7 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
 
                     @Override
                     public void run() {
-                        Toast.makeText_3(activity, R.string.network_no_available, 0).show();
+                        Toast.makeText_3(activity, R.string.network_no_available, Toast.LENGTH_SHORT).show();
                         LoadingDialog.cancelDialog();
                     }
                 });
@@ -577,7 +577,7 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
                     @Override
                     public void run() {
                         LoadingDialog.cancelDialog();
-                        Toast.makeText_2(activity, msg, 1).show();
+                        Toast.makeText_2(activity, msg, Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -586,7 +586,7 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText_2(activity, "", 1).show();
+                    Toast.makeText_2(activity, "", Toast.LENGTH_LONG).show();
                     LoadingDialog.cancelDialog();
                 }
             });
@@ -642,13 +642,13 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
             @Override
             public void onError() {
                 Logcat.v("test", "weibo  onError");
-                Toast.makeText_2(activity, "", 1).show();
+                Toast.makeText_2(activity, "", Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onCancel() {
                 Logcat.v("test", "weibo  onCancel");
-                Toast.makeText_2(activity, "", 1).show();
+                Toast.makeText_2(activity, "", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -804,7 +804,7 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
 
                     @Override
                     public void run() {
-                        Toast.makeText_3(Register.this, R.string.network_no_available, 0).show();
+                        Toast.makeText_3(Register.this, R.string.network_no_available, Toast.LENGTH_SHORT).show();
                         LoadingDialog.cancelDialog();
                     }
                 });
@@ -855,7 +855,7 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
                     @Override
                     public void run() {
                         LoadingDialog.cancelDialog();
-                        Toast.makeText_2(Register.this, msg, 1).show();
+                        Toast.makeText_2(Register.this, msg, Toast.LENGTH_LONG).show();
                     }
                 });
 
@@ -865,7 +865,7 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText_2(Register.this, "", 1).show();
+                    Toast.makeText_2(Register.this, "", Toast.LENGTH_LONG).show();
                     LoadingDialog.cancelDialog();
                 }
             });
@@ -920,10 +920,10 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
                 break;
             case R.id.register_sendSms:
                 if (TextUtils.isEmpty(phone)) {
-                    Toast.makeText_2(this, "请输入手机号!", 0).show();
+                    Toast.makeText_2(this, "请输入手机号!", Toast.LENGTH_SHORT).show();
                     return;
                 } else if (phone.length() < 11) {
-                    Toast.makeText_2(this, "", 0).show();
+                    Toast.makeText_2(this, "", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 sendSms.setBackgroundResource(R.drawable.send_code_click);
@@ -931,28 +931,28 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
                 break;
             case R.id.register_register://注册
                 if (TextUtils.isEmpty(phone)) {
-                    Toast.makeText_2(this, "请输入手机号!", 0).show();
+                    Toast.makeText_2(this, "请输入手机号!", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 if (TextUtils.isEmpty(pwd)) {
-                    Toast.makeText_2(this, "", 0).show();
+                    Toast.makeText_2(this, "", Toast.LENGTH_SHORT).show();
                     return;
                 } else if (pwd.length() < 6) {
-                    Toast.makeText_2(this, "", 0).show();
+                    Toast.makeText_2(this, "", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (!pwd.matches("")) {
-                    Toast.makeText_2(this, "密码仅支持数字、字母和下划线!", 0).show();
+                    Toast.makeText_2(this, "密码仅支持数字、字母和下划线!", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 if (TextUtils.isEmpty(sms)) {
-                    Toast.makeText_2(this, "", 0).show();
+                    Toast.makeText_2(this, "", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (TextUtils.isEmpty(nickname)) {
-                    Toast.makeText_2(this, "请输入您的昵称!", 0).show();
+                    Toast.makeText_2(this, "请输入您的昵称!", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 this.doRegister(phone, pwd, sms, nickname.replace(" ", ""));
@@ -1181,7 +1181,7 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
                     final String msg = json.optString("msg");
 
                     if (ret.equals("200")) {
-                        Toast.makeText_2(this, "", 0).show();
+                        Toast.makeText_2(this, "", Toast.LENGTH_SHORT).show();
                         LoadingDialog.showDialog(this, "");
                         new Thread(new Runnable() {
                             @Override
@@ -1194,7 +1194,7 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
                             }
                         }).start();
                     } else {
-                        Toast.makeText_2(this, "" + msg, 0).show();
+                        Toast.makeText_2(this, "" + msg, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1208,7 +1208,7 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
                     if (ret.equals("200")) {
                         Toast.makeText_2(this, "发送验证码成功", 1000).show();
                     } else {
-                        Toast.makeText_2(this, "" + msg, 0).show();
+                        Toast.makeText_2(this, "" + msg, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1221,9 +1221,9 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
                     String msg = json.optString("msg");
                     if (ret == 12) {
                         msg = "该手机号已经注册";
-                        Toast.makeText_2(this, "" + msg, 0).show();
+                        Toast.makeText_2(this, "" + msg, Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText_2(this, "" + msg, 0).show();
+                        Toast.makeText_2(this, "" + msg, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1236,9 +1236,9 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
                     int ret = json.optInt("");
                     String msg = json.optString("msg");
                     if (ret == 0) {
-                        Toast.makeText_2(this, "" + msg, 0).show();
+                        Toast.makeText_2(this, "" + msg, Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText_2(this, "" + msg, 0).show();
+                        Toast.makeText_2(this, "" + msg, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1255,7 +1255,7 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
                     if (ret.equals("200")) {
                         doGetRegisterSms(phoneEt.getText().toString());
                     } else {
-                        Toast.makeText_2(this, "" + msg, 0).show();
+                        Toast.makeText_2(this, "" + msg, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -279,7 +279,7 @@ public class SepListAcitivity extends Activity implements LmbRequestCallBack,Vie
                         }
                 	}
                 } else {
-                    Toast.makeText_2(this, ""+msg, 0).show();
+                    Toast.makeText_2(this, ""+msg, Toast.LENGTH_SHORT).show();
                 }
 
             } catch (JSONException e1) {

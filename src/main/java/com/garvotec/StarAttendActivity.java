@@ -140,7 +140,7 @@ public class StarAttendActivity extends BaseActivity implements OnClickListener,
 				sendBroadcast(new Intent("close_fastset_activity_action"));
 				sendBroadcast(new Intent("close_choice_state_activity_action"));
 				sendBroadcast(new Intent("close_activity_action"));
-				Toast.makeText_2(StarAttendActivity.this, "关注成功", 1).show();
+				Toast.makeText_2(StarAttendActivity.this, "关注成功", Toast.LENGTH_LONG).show();
 				hideProgress();
 				markSelectedAttended();
 				Intent intent=new Intent(StarAttendActivity.this,MallMainActivity.class);
@@ -178,7 +178,7 @@ public class StarAttendActivity extends BaseActivity implements OnClickListener,
 				finish();
 				break;
 			case FOCUS_TALENT_FAIL:
-				Toast.makeText_2(StarAttendActivity.this, "关注失败", 1).show();
+				Toast.makeText_2(StarAttendActivity.this, "关注失败", Toast.LENGTH_LONG).show();
 				break;
 			default:
 				break;
