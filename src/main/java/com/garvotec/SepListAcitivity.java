@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -190,7 +191,7 @@ public class SepListAcitivity extends Activity implements LmbRequestCallBack,Vie
 	        	holder.tvPowered.setText("￥"+item.market_price);
 	        	
 	        	// strike-through plus anti-alias
-	        	holder.tvPowered.getPaint().setFlags(17);
+	        	holder.tvPowered.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 	            holder.name.setText(item.goods_name);
 	            holder.price.setText("￥" + item.promote_price);
 	            imageLoader.displayImage(item.goods_thumb, holder.selling, mOptions);

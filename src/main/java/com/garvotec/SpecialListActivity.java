@@ -922,7 +922,7 @@ public class SpecialListActivity extends BaseActivity implements PullToRefreshBa
      // The selected row gets a white background and the others a grey one.
      view.setBackgroundColor(Color.parseColor("#F6F4F2"));
     } else {
-     view.setBackgroundColor(0xFFFFFFFF);
+     view.setBackgroundColor(Color.WHITE);
     }
 
     TextView title = (TextView) view.findViewById(R.id.title);
