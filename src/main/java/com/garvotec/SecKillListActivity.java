@@ -633,13 +633,13 @@ public class SecKillListActivity extends BaseActivity {
 	private void initSlideMenu(){
     	try {
 			menu = new SlidingMenu(this);
-	        menu.setMode(1);
-	        menu.setTouchModeAbove(1);
+	        menu.setMode(SlidingMenu.RIGHT);
+	        menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 	        // Menu keeps one tenth of the screen width uncovered, e.g. 108 px on a 1080 px
 	        // display.
 	        menu.setBehindOffset(Math.round(getWindowManager().getDefaultDisplay().getWidth() / 10.0f));
 	        menu.setFadeDegree(0.35f);
-	        menu.attachToActivity(this, 1);
+	        menu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
 	        menu.setMenu(R.layout.lmall_shoppingcar_menu);
 	        menu.requestFocus();
 	        menu.setFocusable(true);
