@@ -186,11 +186,11 @@ public class StarNewsDetailActivity extends BaseActivity implements LmbRequestCa
 						.trim();
 				// The text is trimmed first, so input made only of whitespace is rejected.
 				if (!StringUtils.isEmpty(commentString)) {
-					// Type 1013 is the code that onSuccess and onFault match for a sent comment.
+					// SEND_COMMENT is the type that onSuccess and onFault match for a sent comment.
 					NetDealWith.SendComment(executorService,
 							starNewsBean.id, father_id, "2", reply_user_id,
 							reply_nick_name, commentString, StarNewsDetailActivity.this,
-							1013,
+							NetDealWith.SEND_COMMENT,
 							StarNewsDetailActivity.this);
 				} else {
 					showShortToast("评论内容不能为空");
@@ -290,7 +290,7 @@ public class StarNewsDetailActivity extends BaseActivity implements LmbRequestCa
 				e.printStackTrace();
 			}
 		}
-		if (type == 1013) {
+		if (type == NetDealWith.SEND_COMMENT) {
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 				String code = jsonObject.optString("code");
@@ -322,7 +322,7 @@ public class StarNewsDetailActivity extends BaseActivity implements LmbRequestCa
 				e.printStackTrace();
 			}
 		}else
-			if (type == 1012) {
+			if (type == NetDealWith.REPORT) {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					String code = jsonObject.optString("code");
@@ -335,7 +335,7 @@ public class StarNewsDetailActivity extends BaseActivity implements LmbRequestCa
 					e.printStackTrace();
 				}
 			}else
-		if (type == 1011) {
+		if (type == NetDealWith.DELET) {
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 				String code = jsonObject.optString("code");
@@ -441,7 +441,7 @@ public class StarNewsDetailActivity extends BaseActivity implements LmbRequestCa
 		if (type == DO_LIKE) {
 			likelayout.setEnabled(true);
 		}
-		if (type == 1013) {
+		if (type == NetDealWith.SEND_COMMENT) {
 			showShortToast("发送失败请重试!");
 		}
 	}

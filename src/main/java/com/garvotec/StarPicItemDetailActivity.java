@@ -176,9 +176,9 @@ public class StarPicItemDetailActivity extends BaseActivity implements LmbReques
                 // sent.
                 String commentString = publisheditText.getText().toString().trim();
                 if (!StringUtils.isEmpty(commentString)) {
-                    // 1013 is the type matched in onSuccess and onFault for comment posts. The
+                    // SEND_COMMENT is the type matched in onSuccess and onFault for comment posts. The
                     // reply target set by a list tap is sent with it.
-                    NetDealWith.SendComment(executorService, picid, father_id, "5", reply_user_id, reply_nick_name, commentString, StarPicItemDetailActivity.this, 1013,
+                    NetDealWith.SendComment(executorService, picid, father_id, "5", reply_user_id, reply_nick_name, commentString, StarPicItemDetailActivity.this, NetDealWith.SEND_COMMENT,
                             StarPicItemDetailActivity.this);
                 } else {
                     showShortToast("\u8bc4\u8bba\u5185\u5bb9\u4e0d\u80fd\u4e3a\u7a7a");
@@ -289,7 +289,7 @@ public class StarPicItemDetailActivity extends BaseActivity implements LmbReques
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (type == 1012) {
+        } else if (type == NetDealWith.REPORT) {
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 String code = jsonObject.optString("code");
@@ -302,7 +302,7 @@ public class StarPicItemDetailActivity extends BaseActivity implements LmbReques
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (type == 1011) {
+        } else if (type == NetDealWith.DELET) {
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 String code = jsonObject.optString("code");
@@ -401,7 +401,7 @@ public class StarPicItemDetailActivity extends BaseActivity implements LmbReques
                 e.printStackTrace();
             }
 
-        } else if (type == 1013) {
+        } else if (type == NetDealWith.SEND_COMMENT) {
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 String code = jsonObject.optString("code");
@@ -448,7 +448,7 @@ public class StarPicItemDetailActivity extends BaseActivity implements LmbReques
         if (type == DO_LIKE)
             likePending = false;
         // Only a failed comment post shows a message. Other failures just close the dialog.
-        if (type == 1013) {
+        if (type == NetDealWith.SEND_COMMENT) {
             showShortToast("网络不正常!");
         }
     }

@@ -203,9 +203,9 @@ public class VedioInfoDetailActivity extends BaseActivity implements LmbRequestC
 			public void onClick(View v) {
 				String commentString = publisheditText.getText().toString().trim();
 				if (!StringUtils.isEmpty(commentString)) {
-					// 1013 is the code that onSuccess and onFault match for a comment post.
+					// SEND_COMMENT is the code that onSuccess and onFault match for a comment post.
 					// father_id decides whether this is a reply or a top-level comment.
-					NetDealWith.SendComment(executorService, vedioinfodetail.star_video_id, father_id, "6", reply_user_id, reply_nick_name, commentString, VedioInfoDetailActivity.this, 1013, VedioInfoDetailActivity.this);
+					NetDealWith.SendComment(executorService, vedioinfodetail.star_video_id, father_id, "6", reply_user_id, reply_nick_name, commentString, VedioInfoDetailActivity.this, NetDealWith.SEND_COMMENT, VedioInfoDetailActivity.this);
 				} else {
 					showShortToast("评论内容不能为空");
 				}
@@ -340,7 +340,7 @@ public class VedioInfoDetailActivity extends BaseActivity implements LmbRequestC
 			
 			// This starts a second if-chain after the DO_LIKE check; the codes are distinct, so at
 			// most one branch runs.
-			if (requestcode == 1013) {// 评论
+			if (requestcode == NetDealWith.SEND_COMMENT) {// 评论
 				try {
 					JSONObject joJsonObject = new JSONObject(json);
 
@@ -365,7 +365,7 @@ public class VedioInfoDetailActivity extends BaseActivity implements LmbRequestC
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else if (requestcode == 1012) {// 举报
+			} else if (requestcode == NetDealWith.REPORT) {// 举报
 				try {
 					String code = new JSONObject(json).optString("code");
 					if ("200".equals(code)) {
@@ -376,7 +376,7 @@ public class VedioInfoDetailActivity extends BaseActivity implements LmbRequestC
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			}else if (requestcode == 1011) {// 删除评论
+			}else if (requestcode == NetDealWith.DELET) {// 删除评论
 				try {
 					String code = new JSONObject(json).optString("code");
 					if ("200".equals(code)) {
@@ -494,7 +494,7 @@ public class VedioInfoDetailActivity extends BaseActivity implements LmbRequestC
 			if (requestcode == DO_LIKE) {
 				likelayout.setEnabled(true);
 			}
-			if (requestcode == 1013) {
+			if (requestcode == NetDealWith.SEND_COMMENT) {
 				showShortToast("网络不正常!");
 			}
 		}

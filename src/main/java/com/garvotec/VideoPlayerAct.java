@@ -248,7 +248,7 @@ public class VideoPlayerAct extends BaseActivity implements View.OnTouchListener
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		String url = null;
 		executorService
-				.execute(new LmbRequestRunabel(this, 1, url, params, this));
+				.execute(new LmbRequestRunabel(this, TYPE_VIDEO_DETAIL, url, params, this));
 	}
 
 	@Override

@@ -211,7 +211,7 @@ public class WallInfoDetailActivity extends BaseActivity implements
 					.getSerializableExtra("wallinfo");
 			getnewsList();
 			NetDealWith.getCommentList(executorService, wallinfo.posts_id, "7",
-					this, 104, this, page);
+					this, GET_COMMENTList, this, page);
 		}
 
 		shareimageView.setVisibility(View.VISIBLE);
@@ -344,7 +344,7 @@ public class WallInfoDetailActivity extends BaseActivity implements
 					NetDealWith.SendComment(executorService,
 							wallinfo.posts_id, father_id, "7", reply_user_id,
 							reply_nick_name, commentString,
-							WallInfoDetailActivity.this, 1013,
+							WallInfoDetailActivity.this, NetDealWith.SEND_COMMENT,
 							WallInfoDetailActivity.this);
 				} else {
 					WallInfoDetailActivity.this.showShortToast("评论内容不能为空");
@@ -436,7 +436,7 @@ public class WallInfoDetailActivity extends BaseActivity implements
 			}
 		}
 
-		if (type == 1012) {
+		if (type == NetDealWith.REPORT) {
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 				String code = jsonObject.optString("code");
@@ -448,7 +448,7 @@ public class WallInfoDetailActivity extends BaseActivity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (type == 104) {
+		} else if (type == GET_COMMENTList) {
 
 			try {
 				JSONObject jsonObject = new JSONObject(result);
@@ -486,7 +486,7 @@ public class WallInfoDetailActivity extends BaseActivity implements
 				e.printStackTrace();
 			}
 
-		} else if (type == 1011) {
+		} else if (type == NetDealWith.DELET) {
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 				String code = jsonObject.optString("code");
@@ -495,7 +495,7 @@ public class WallInfoDetailActivity extends BaseActivity implements
 					// A deleted comment leaves the post open; its comments are listed again.
 					page = 1;
 					NetDealWith.getCommentList(executorService, wallinfo.posts_id,
-							"7", this, 104,
+							"7", this, GET_COMMENTList,
 							WallInfoDetailActivity.this, page);
 				} else {
 					showShortToast("删除失败，请重试");
@@ -647,7 +647,7 @@ public class WallInfoDetailActivity extends BaseActivity implements
 
 				e.printStackTrace();
 			}
-		} else if (type == 1013) {
+		} else if (type == NetDealWith.SEND_COMMENT) {
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 				String code = jsonObject.optString("code");
@@ -664,7 +664,7 @@ public class WallInfoDetailActivity extends BaseActivity implements
 					getnewsList();
 					page = 1;
 					NetDealWith.getCommentList(executorService,
-							wallinfo.posts_id, "7", this, 104,
+							wallinfo.posts_id, "7", this, GET_COMMENTList,
 							WallInfoDetailActivity.this, page);
 				} else {
 					showShortToast(msg);
@@ -684,7 +684,7 @@ public class WallInfoDetailActivity extends BaseActivity implements
 		if (type == DO_LIKE) {
 			likelayout.setEnabled(true);
 		}
-		if (type == 1013) {
+		if (type == NetDealWith.SEND_COMMENT) {
 			showShortToast("发送失败请重试!");
 		}
 	}
@@ -767,9 +767,9 @@ public class WallInfoDetailActivity extends BaseActivity implements
 					
 					NetDealWith.reportComment(executorService,
 						wallinfo.posts_id, stringBuilder.toString(), "1",
-							WallInfoDetailActivity.this, 1012, WallInfoDetailActivity.this);
+							WallInfoDetailActivity.this, NetDealWith.REPORT, WallInfoDetailActivity.this);
 					// The dialog closes as soon as the report is sent. The result shows later as a
-					// toast under type 1012.
+					// toast under type REPORT.
 					dismiss();
 
 				}
