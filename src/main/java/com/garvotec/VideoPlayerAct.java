@@ -859,12 +859,11 @@ public class VideoPlayerAct extends BaseActivity implements View.OnTouchListener
 			// Returning true marks the error as handled. Returning false makes MediaPlayer go on
 			// to call onCompletion. After onDestroy or resetState every error is swallowed.
 			if (!isExist) {
-				// -1004 matches MediaPlayer.MEDIA_ERROR_IO; a failing ad stream is skipped in
-				// favour of the next item.
-				if (isPlayingAD && extra == -1004) {
+				// A failing ad stream is skipped in favour of the next item.
+				if (isPlayingAD && extra == MediaPlayer.MEDIA_ERROR_IO) {
 					adv_index++;
 					playAdvItem();
-				} else if (what == 100 || what == -110) {
+				} else if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED || what == MediaPlayer.MEDIA_ERROR_TIMED_OUT) {
 					if (Tools.isNetworkAvailable(VideoPlayerAct.this)) {
 						Toast.makeText(VideoPlayerAct.this, "连接超时",
 								Toast.LENGTH_SHORT).show();
