@@ -116,7 +116,7 @@ public class SpecialListActivity extends BaseActivity implements PullToRefreshBa
 
   });
   sortConfirm = (ViewGroup) findViewById(R.id.sortConfirm);
-  if (Build.VERSION.SDK_INT >= 11) {
+  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
    sortDetail.setLayerType(View.LAYER_TYPE_NONE, null);
   }
   sortList = (ViewGroup) findViewById(R.id.sortList);
