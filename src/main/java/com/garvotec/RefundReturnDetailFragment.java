@@ -169,7 +169,7 @@ public class RefundReturnDetailFragment extends BaseLoadFragment {
 	@Override
 	protected void onResultIsNull(LinearLayout parent) {
 		View empryView = LayoutInflater.from(getActivity()).inflate(R.layout.lmall_error_page, null);
-		parent.addView(empryView, new ViewGroup.LayoutParams(-1, -1));
+		parent.addView(empryView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		empryView.setVisibility(View.VISIBLE);
 		ImageView imageView = (ImageView) empryView.findViewById(R.id.error_page_iv);
 		imageView.setBackgroundResource(R.drawable.lmall_error_null_bg);

@@ -94,7 +94,7 @@ public class GalleryAdapter extends BaseAdapter {
 				bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.default_normal_pic);
 			}
 			view = new MyImageView(context, bmp.getWidth(),bmp.getHeight());
-			view.setLayoutParams(new Gallery.LayoutParams(-1, -1));
+			view.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			view.setImageBitmap(bmp);
 		} catch (Exception e) {
 			e.printStackTrace();
