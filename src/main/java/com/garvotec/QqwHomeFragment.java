@@ -285,7 +285,7 @@ public class QqwHomeFragment extends Fragment implements LmbRequestCallBack,View
 
             @Override
             public Object getItem(int position) {
-                return data == null ? 0 : (Serializable) data.get(position);
+                return data == null ? 0 : data.get(position);
             }
 
             @Override

@@ -269,7 +269,7 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
             }
         });
         sendSms = (TimeButton) findViewById(R.id.register_sendSms);
-        register = (View) findViewById(R.id.register_register);
+        register = findViewById(R.id.register_register);
         register.setClickable(false);
         nick_edit.addTextChangedListener(new TextWatcher() {
             @Override

@@ -343,7 +343,7 @@ public class ShoppingCarFragment extends ShoppingCarLoadFragment implements View
 				// Removal cascades upward: a store left with no items is removed from its group,
 				// and a group left with no stores is removed from the group list.
 				if ((Boolean)(msg.obj)) {
-					Iterator<ShoppingCarList> itcar = (Iterator<ShoppingCarList>) cartFragmentAdapter.getShoppingCarList().iterator();
+					Iterator<ShoppingCarList> itcar = cartFragmentAdapter.getShoppingCarList().iterator();
 					while (itcar.hasNext()) {
 						ShoppingCarList carList = itcar.next();
 						

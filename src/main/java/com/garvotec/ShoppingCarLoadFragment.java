@@ -103,7 +103,7 @@ public abstract class ShoppingCarLoadFragment extends BaseFragment {
                             ViewGroup.LayoutParams.MATCH_PARENT));
                             
                     Button show_btn = (Button) lleror.findViewById(R.id.show_btn);
-                    View view = (View) lleror.findViewById(R.id.error_title_rl);
+                    View view = lleror.findViewById(R.id.error_title_rl);
                     view.setVisibility(View.VISIBLE);
                     ((Button)lleror.findViewById(R.id.mall_error_back)).setVisibility(View.GONE);
                     ((TextView) lleror.findViewById(R.id.title_tv)).setText("购物车");

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -173,7 +172,7 @@ public class SpecialSellingFragment extends BaseLoadFragment {
 			@Override
 			public void onClick(View v) {
 				llTags.setVisibility(View.GONE);
-				((ListView)lv.getRefreshableView()).setSelection(0);
+				lv.getRefreshableView().setSelection(0);
 			}
 		});
 		mAdapter = new GenericAutoRefreshAdapter(getActivity(), new GenericAutoRefreshAdapter.LoadCallback() {
@@ -463,7 +462,7 @@ public class SpecialSellingFragment extends BaseLoadFragment {
 				String action = intent.getAction();
 				if(ACTION_LIST_BACK_TOP_SPECIALSELLINGFRAGMENT.equals(action)){	//ListView回到顶部
 					llTags.setVisibility(View.GONE);
-					((ListView)lv.getRefreshableView()).smoothScrollToPosition(0);
+					lv.getRefreshableView().smoothScrollToPosition(0);
 				}else if(ACTION_CURRENT_FRAGMENT_IS_SPECIALSELLING.equals(action)){	//当前显示的Fragment
 					// A missing extra counts as hidden, so the slider stops.
 					isShowCurFragment = intent.getBooleanExtra("isShow", false);
@@ -723,7 +722,7 @@ public class SpecialSellingFragment extends BaseLoadFragment {
 					
 					LMListView lv = (LMListView) objs[5];
 					//第三步：刷新列表数据
-					((ListView)lv.getRefreshableView()).setSelection(firstItemPos);
+					lv.getRefreshableView().setSelection(firstItemPos);
 					// Reset to 1 because this task has just loaded page 1 of the new type.
 					mAdapter.setPage(1);
 				

@@ -151,7 +151,7 @@ public class StarAttendActivity extends BaseActivity implements OnClickListener,
 				
 				StarRecommend starbean = null;
 				for (int i = 0; i < talentRecommends.size(); i++) {
-					StarRecommend starRecommend = (StarRecommend) talentRecommends.get(i);
+					StarRecommend starRecommend = talentRecommends.get(i);
 					if(starRecommend.attention.equals("1")){
 						starbean = starRecommend;
 						break;
@@ -193,7 +193,7 @@ public class StarAttendActivity extends BaseActivity implements OnClickListener,
 	public void onBackPressed() {
 		StarRecommend starbean = null;
 		for (int i = 0; i < talentRecommends.size(); i++) {
-			StarRecommend starRecommend = (StarRecommend) talentRecommends.get(i);
+			StarRecommend starRecommend = talentRecommends.get(i);
 			if(starRecommend.attention.equals("1")){
 				starbean = starRecommend;
 				break;
@@ -316,7 +316,7 @@ public class StarAttendActivity extends BaseActivity implements OnClickListener,
 				editor.commit();
 				StarRecommend starbean = null;
 				for (int i = 0; i < talentRecommends.size(); i++) {
-					StarRecommend starRecommend = (StarRecommend) talentRecommends.get(i);
+					StarRecommend starRecommend = talentRecommends.get(i);
 					if(starRecommend.attention.equals("1")){
 						starbean = starRecommend;
 						break;
@@ -609,7 +609,7 @@ public class StarAttendActivity extends BaseActivity implements OnClickListener,
 		editor.commit();
 		StarRecommend starbean = null;
 		for (int i = 0; i < talentRecommends.size(); i++) {
-			StarRecommend starRecommend = (StarRecommend) talentRecommends.get(i);
+			StarRecommend starRecommend = talentRecommends.get(i);
 			if(starRecommend.attention.equals("1")){
 				starbean = starRecommend;
 				break;
@@ -670,7 +670,7 @@ public class StarAttendActivity extends BaseActivity implements OnClickListener,
 			editor.commit();
 			StarRecommend starbean = null;
 			for (int i = 0; i < talentRecommends.size(); i++) {
-				StarRecommend starRecommend = (StarRecommend) talentRecommends.get(i);
+				StarRecommend starRecommend = talentRecommends.get(i);
 				if(starRecommend.attention.equals("1")){
 					starbean = starRecommend;
 					break;

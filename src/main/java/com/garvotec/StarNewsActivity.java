@@ -16,7 +16,6 @@ import com.lanravo.mallLib.MaMaHelp.PullToRefreshListView;
 import com.lanravo.mallLib.MaMaHelp.utils.Tools;
 import com.lanravo.mallLib.view.ClickScreenToReload;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -130,7 +129,7 @@ public class StarNewsActivity extends BaseActivity implements LmbRequestCallBack
 							// the list has a header row, so positions are shifted by one
 							Intent intent = new Intent(StarNewsActivity.this,
 									StarNewsDetailActivity.class);
-							intent.putExtra("starNewsBean", (Serializable) arraylist .get(position-1));
+							intent.putExtra("starNewsBean", arraylist .get(position-1));
 							startActivity(intent);
 						}
 

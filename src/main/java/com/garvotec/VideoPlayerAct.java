@@ -968,7 +968,7 @@ public class VideoPlayerAct extends BaseActivity implements View.OnTouchListener
 					} else {
 						adv_time.setVisibility(View.GONE);
 						videoProgress.setProgress(currentposition);
-						textHasPalyTime.setText(doGetTime2((int) currentposition / 1000));
+						textHasPalyTime.setText(doGetTime2(currentposition / 1000));
 					}
 				}
 			}

@@ -16,7 +16,6 @@ import com.garvotec.StarPicItemDetailActivity;
 import com.garvotec.bean.PicItemBean;
 import com.lanravo.mallLib.Mall.adapter.BaseAdapter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -74,7 +73,7 @@ public class GalleryAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						Intent intent = new Intent(context,
 								StarPicItemDetailActivity.class);
-						intent.putExtra("picItemBean", (Serializable) images.get(position));
+						intent.putExtra("picItemBean", images.get(position));
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(intent);
 					}
