@@ -894,8 +894,7 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
         LinkedHashMap<String, String> hashMap = new LinkedHashMap<String, String>();
         hashMap.put("user_name", mobile);
         String url = Define.host + "/Oauth/checkUserIsReg";
-        LmbRequestRunabel checkMobile = new LmbRequestRunabel(activity, CHECK_MOBILE_CODE, url, 1, hashMap, this);
-        executorService.execute(checkMobile);
+        executorService.execute(new LmbRequestRunabel(activity, CHECK_MOBILE_CODE, url, 1, hashMap, this));
     }
 
     String phone;
@@ -988,8 +987,7 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
         hashmap.put("nick_name", nick_name);
         hashmap.put("security_level", PassWordDealWith.getPasswordSecurityLevel(password) + "");
 
-        LmbRequestRunabel reg = new LmbRequestRunabel(this, DO_REGISTER, uriAPI, 1, hashmap, this);
-        executorService.execute(reg);
+        executorService.execute(new LmbRequestRunabel(this, DO_REGISTER, uriAPI, 1, hashmap, this));
     }
 
     /**
@@ -1004,8 +1002,7 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
         hashmap.put("password", MD5.md5(password));
         hashmap.put("new_password", MD5.md5(newPassword));
         hashmap.put("rpt_password", MD5.md5(newPassword));
-        LmbRequestRunabel reg = new LmbRequestRunabel(this, DO_MODIFY_PWD, uriAPI, 1, hashmap, this);
-        executorService.execute(reg);
+        executorService.execute(new LmbRequestRunabel(this, DO_MODIFY_PWD, uriAPI, 1, hashmap, this));
     }
 
     /**
@@ -1020,8 +1017,7 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
         hashmap.put("mobile", username);
         hashmap.put("password", PassWordDealWith.dealwithString(password));
 
-        LmbRequestRunabel reg = new LmbRequestRunabel(this, DO_LOGIN, uriAPI, 1, hashmap, this);
-        executorService.execute(reg);
+        executorService.execute(new LmbRequestRunabel(this, DO_LOGIN, uriAPI, 1, hashmap, this));
     }
 
     /**
@@ -1030,8 +1026,7 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
     private void doGetUserInfo() {
         String uriAPI = "http://api.example/user-info/index";
         LinkedHashMap<String, String> hashmap = new LinkedHashMap<String, String>();
-        LmbRequestRunabel reg = new LmbRequestRunabel(this, DO_GET_USER_INFO, uriAPI, 0, hashmap, this);
-        executorService.execute(reg);
+        executorService.execute(new LmbRequestRunabel(this, DO_GET_USER_INFO, uriAPI, 0, hashmap, this));
     }
 
     /**
@@ -1040,8 +1035,7 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
     private void doGetMember() {
         String uriAPI = "http://api.example/user-info/member";
         LinkedHashMap<String, String> hashmap = new LinkedHashMap<String, String>();
-        LmbRequestRunabel reg = new LmbRequestRunabel(this, DO_GET_USER_INFO, uriAPI, 0, hashmap, this);
-        executorService.execute(reg);
+        executorService.execute(new LmbRequestRunabel(this, DO_GET_USER_INFO, uriAPI, 0, hashmap, this));
     }
 
     /**
@@ -1050,8 +1044,7 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
     private void doGetGroupGoods() {
         String uriAPI = "http://api.example/marketing-group/goods";
         LinkedHashMap<String, String> hashmap = new LinkedHashMap<String, String>();
-        LmbRequestRunabel reg = new LmbRequestRunabel(this, DO_GET_USER_INFO, uriAPI, 0, hashmap, this);
-        executorService.execute(reg);
+        executorService.execute(new LmbRequestRunabel(this, DO_GET_USER_INFO, uriAPI, 0, hashmap, this));
     }
 
     /**
@@ -1065,8 +1058,7 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
         LinkedHashMap<String, String> hashmap = new LinkedHashMap<String, String>();
         hashmap.put("", "" + p);
         hashmap.put("", "" + ps);
-        LmbRequestRunabel reg = new LmbRequestRunabel(this, DO_GET_USER_INFO, uriAPI, 0, hashmap, this);
-        executorService.execute(reg);
+        executorService.execute(new LmbRequestRunabel(this, DO_GET_USER_INFO, uriAPI, 0, hashmap, this));
     }
 
     /**
@@ -1080,8 +1072,7 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
         LinkedHashMap<String, String> hashmap = new LinkedHashMap<String, String>();
         hashmap.put("", "" + p);
         hashmap.put("", "" + ps);
-        LmbRequestRunabel reg = new LmbRequestRunabel(this, DO_GET_USER_INFO, uriAPI, 0, hashmap, this);
-        executorService.execute(reg);
+        executorService.execute(new LmbRequestRunabel(this, DO_GET_USER_INFO, uriAPI, 0, hashmap, this));
     }
 
     /**
@@ -1092,8 +1083,7 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
         LinkedHashMap<String, String> hashmap = new LinkedHashMap<String, String>();
         hashmap.put("", "" + p);
         hashmap.put("", "" + ps);
-        LmbRequestRunabel reg = new LmbRequestRunabel(this, DO_GET_USER_INFO, uriAPI, 0, hashmap, this);
-        executorService.execute(reg);
+        executorService.execute(new LmbRequestRunabel(this, DO_GET_USER_INFO, uriAPI, 0, hashmap, this));
     }
 
     /**
@@ -1105,16 +1095,14 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
         hashmap.put("", "" + p);
         hashmap.put("", "" + ps);
         hashmap.put("type", 1 + "");
-        LmbRequestRunabel reg = new LmbRequestRunabel(this, DO_GET_USER_INFO, uriAPI, 1, hashmap, this);
-        executorService.execute(reg);
+        executorService.execute(new LmbRequestRunabel(this, DO_GET_USER_INFO, uriAPI, 1, hashmap, this));
     }
 
     private void doGetCategory() {
         String uriAPI = "http://api.example/category-main/index";
         LinkedHashMap<String, String> hashmap = new LinkedHashMap<String, String>();
 
-        LmbRequestRunabel reg = new LmbRequestRunabel(this, DO_GET_USER_INFO, uriAPI, 0, hashmap, this);
-        executorService.execute(reg);
+        executorService.execute(new LmbRequestRunabel(this, DO_GET_USER_INFO, uriAPI, 0, hashmap, this));
     }
 
     private void doSpecialList(int p, int ps) {
@@ -1122,15 +1110,13 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
         LinkedHashMap<String, String> hashmap = new LinkedHashMap<String, String>();
         hashmap.put("", p + "");
         hashmap.put("", ps + "");
-        LmbRequestRunabel reg = new LmbRequestRunabel(this, DO_LOGIN, uriAPI, 1, hashmap, this);
-        executorService.execute(reg);
+        executorService.execute(new LmbRequestRunabel(this, DO_LOGIN, uriAPI, 1, hashmap, this));
     }
 
     private void doGetLocal() {
         String uriAPI = "http://api.example/main/region?os=android";
         LinkedHashMap<String, String> hashmap = new LinkedHashMap<String, String>();
-        LmbRequestRunabel reg = new LmbRequestRunabel(this, DO_LOGIN, uriAPI, 0, hashmap, this);
-        executorService.execute(reg);
+        executorService.execute(new LmbRequestRunabel(this, DO_LOGIN, uriAPI, 0, hashmap, this));
     }
 
     /**
@@ -1142,8 +1128,7 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
         String uriAPI = "http://api.example/user-main/isExists";
         LinkedHashMap<String, String> hashmap = new LinkedHashMap<String, String>();
         hashmap.put("mobile", mobile);
-        LmbRequestRunabel reg = new LmbRequestRunabel(this, DO_IS_PHONE_EXISTS, uriAPI, 1, hashmap, this);
-        executorService.execute(reg);
+        executorService.execute(new LmbRequestRunabel(this, DO_IS_PHONE_EXISTS, uriAPI, 1, hashmap, this));
     }
 
     /**
@@ -1156,8 +1141,7 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
         LinkedHashMap<String, String> hashmap = new LinkedHashMap<String, String>();
         hashmap.put("mobile", mobile);
         hashmap.put("check_reg", "1");
-        LmbRequestRunabel reg = new LmbRequestRunabel(this, DO_GET_REGISTER_SMS, uriAPI, 1, hashmap, this);
-        executorService.execute(reg);
+        executorService.execute(new LmbRequestRunabel(this, DO_GET_REGISTER_SMS, uriAPI, 1, hashmap, this));
     }
 
     @Override

@@ -362,8 +362,7 @@ public class ShoppingCartFragmentAdapter extends BaseAdapter
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 case 1:
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();

@@ -654,10 +654,8 @@ public class SpecialListActivity extends BaseActivity implements PullToRefreshBa
 
       JSONObject special = data.optJSONObject("special");
       spec_name = special.optString("spec_name");
-      String banner0 = special.optString("banner");
-      pendingData.put("banner", banner0);
-      String notice2 = special.optString("notice");
-      pendingData.put("notice", notice2);
+      pendingData.put("banner", special.optString("banner"));
+      pendingData.put("notice", special.optString("notice"));
 
       JSONArray list = data.optJSONArray("goods");
       for (int i = 0; i < list.length(); i++) {

@@ -272,9 +272,8 @@ public class StarAttendActivity extends BaseActivity implements OnClickListener,
 	public void onSuccess(int requestId, String url,
 			Map<String, String> param, String result) {
 		dismissLoading(this);
-		int requestIdTemp = DO_ATTENDACTION;
 		try {
-			if (requestId == requestIdTemp) {
+			if (requestId == DO_ATTENDACTION) {
 				JSONObject jo = new JSONObject(result);
 				String code = jo.optString("code");
 				// On code "200" the item at the stored position takes the requested attention

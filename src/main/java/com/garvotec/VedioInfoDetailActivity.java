@@ -232,10 +232,8 @@ public class VedioInfoDetailActivity extends BaseActivity implements LmbRequestC
 	    		
 	    		Tools.putToken(maps,this);
 
-	    		LmbRequestRunabel qrb = new LmbRequestRunabel(this, DO_LIKE,
-	    				url, maps, this);
-
-	    		executorService.execute(qrb);
+	    		executorService.execute(new LmbRequestRunabel(this, DO_LIKE,
+	    				url, maps, this));
 	    		
 	    		
 	    }
