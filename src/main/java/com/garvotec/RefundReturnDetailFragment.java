@@ -222,9 +222,9 @@ public class RefundReturnDetailFragment extends BaseLoadFragment {
 			}
 
 			@Override
-			protected OperateRefundReturnResult doInBackgroundImpl(String... arg0) throws Exception {
-				String return_sn = arg0[0];
-				String applyType = arg0[1];
+			protected OperateRefundReturnResult doInBackgroundImpl(String... params) throws Exception {
+				String return_sn = params[0];
+				String applyType = params[1];
 				String type;
 				// Any applyType other than "refund", including null, is sent as type "2".
 				if("refund".equals(applyType)){
@@ -293,8 +293,8 @@ public class RefundReturnDetailFragment extends BaseLoadFragment {
 				}
 			}
 		};
-		// The argument order must match doInBackgroundImpl, which reads arg0[0] as return_sn and
-		// arg0[1] as applyType.
+		// The argument order must match doInBackgroundImpl, which reads params[0] as return_sn and
+		// params[1] as applyType.
 		task.execute(detail.return_sn,applyType);
 	}
 

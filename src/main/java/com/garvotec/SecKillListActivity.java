@@ -119,7 +119,7 @@ public class SecKillListActivity extends BaseActivity {
 		backBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (getIntent().getStringExtra("ref") == null && pushtype == null) {
 					SecKillListActivity.this.finish();
 				} else {

@@ -77,7 +77,7 @@ public class SepListAcitivity extends Activity implements LmbRequestCallBack,Vie
 			findViewById(R.id.back_layout).setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					finish();
 				}
 			});
@@ -201,7 +201,7 @@ public class SepListAcitivity extends Activity implements LmbRequestCallBack,Vie
 	            convertView.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Intent intent = new Intent();
 						intent.setClass(SepListAcitivity.this,
 								GoodsDetailActivity.class);

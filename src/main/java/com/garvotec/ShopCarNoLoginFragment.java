@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 public class ShopCarNoLoginFragment extends BaseFragment {
 
 	    @Override
-	    public View onCreateView(LayoutInflater inflater, ViewGroup paramViewGroup,
-	            Bundle paramBundle) {
+	    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+	            Bundle savedInstanceState) {
 	        // Nothing in this class assigns view, so no layout is returned here.
 	        return this.view;
 	    }

@@ -18,8 +18,8 @@ public class ShoppingCarDefaultFragment extends BaseFragment {
 	private AsyncWeakTask<Object, Object, Object> task=null;
 	
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup paramViewGroup,
-			Bundle paramBundle) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
 		LinearLayout wrap=new LinearLayout(getActivity());
 		wrap.setGravity(Gravity.CENTER);
 		RelativeLayout llTotal = (RelativeLayout) inflater.inflate(R.layout.lmall_shoppingcar_title, null);
@@ -30,7 +30,7 @@ public class ShoppingCarDefaultFragment extends BaseFragment {
 		task=new AsyncWeakTask<Object, Object, Object>() {
 
 			@Override
-			protected Object doInBackgroundImpl(Object... arg0)
+			protected Object doInBackgroundImpl(Object... params)
 					throws Exception {
 				return MallNetManager.getCarNum(getActivity());
 			}

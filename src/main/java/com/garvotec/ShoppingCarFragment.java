@@ -168,7 +168,7 @@ public class ShoppingCarFragment extends ShoppingCarLoadFragment implements View
 		Button show_btn=(Button)view.findViewById(R.id.show_btn);
 		show_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if ("lamall".equals("lmbang")) {
 					Tools.collectNumberData(getActivity(),"10005", "64");
 				}

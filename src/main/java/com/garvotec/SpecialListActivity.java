@@ -230,7 +230,7 @@ public class SpecialListActivity extends BaseActivity implements PullToRefreshBa
   ivSpOnlyGoods.setOnClickListener(new View.OnClickListener() {
 
    @Override
-   public void onClick(View arg0) {
+   public void onClick(View v) {
     // Only flips the value. It takes effect with the next request, for example on confirm.
     if (onlyGoods.equals("1")) {
      ivSpOnlyGoods.setBackgroundResource(R.drawable.lmall_off);
@@ -290,7 +290,7 @@ public class SpecialListActivity extends BaseActivity implements PullToRefreshBa
   loading.setVisibility(View.VISIBLE);
   View backBtn = findViewById(R.id.back_button);
   backBtn.setOnClickListener(new View.OnClickListener() {
-   public void onClick(View paramView) {
+   public void onClick(View v) {
     // Screens opened with a "ref" extra or from a push return to MallMainActivity instead of the
     // previous screen.
     if (SpecialListActivity.this.getIntent().getStringExtra("ref") != null || pushtype != null) {
@@ -343,7 +343,7 @@ public class SpecialListActivity extends BaseActivity implements PullToRefreshBa
   rl_only_layout.setOnClickListener(new View.OnClickListener() {
 
    @Override
-   public void onClick(View arg0) {
+   public void onClick(View v) {
     page = 1;
     isOnly = !isOnly;
     iv_only_goods.setImageResource(isOnly ? R.drawable.lmall_special_radio_cheked : R.drawable.lmall_special_radio_de);
@@ -354,7 +354,7 @@ public class SpecialListActivity extends BaseActivity implements PullToRefreshBa
   filter_textView.setOnClickListener(new View.OnClickListener() {
 
    @Override
-   public void onClick(View arg0) {
+   public void onClick(View v) {
     isPriceDown = false;
     isSaleDown = !isSaleDown;
     if (isSaleDown) {
@@ -391,7 +391,7 @@ public class SpecialListActivity extends BaseActivity implements PullToRefreshBa
   filter_style.setOnClickListener(new View.OnClickListener() {
 
    @Override
-   public void onClick(View arg0) {
+   public void onClick(View v) {
     // The style toggle works only once the first page has built the adapter.
     if (mAdapter != null) {
      mAdapter.isListOrBigImgSwitch();

@@ -220,7 +220,7 @@ public class StarListActivity extends BaseActivity implements View.OnClickListen
 				.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 					}
 
 					@Override
@@ -231,7 +231,7 @@ public class StarListActivity extends BaseActivity implements View.OnClickListen
 					}
 
 					@Override
-					public void onPageScrollStateChanged(int arg0) {
+					public void onPageScrollStateChanged(int state) {
 					}
 				});
 		

@@ -123,8 +123,8 @@ public class StarNewsActivity extends BaseActivity implements LmbRequestCallBack
 					pullToRefreshListView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1,
-								int position, long arg3) {
+						public void onItemClick(AdapterView<?> parent, View view,
+								int position, long id) {
 
 							// the list has a header row, so positions are shifted by one
 							Intent intent = new Intent(StarNewsActivity.this,

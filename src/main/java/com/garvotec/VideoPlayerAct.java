@@ -557,15 +557,15 @@ public class VideoPlayerAct extends BaseActivity implements View.OnTouchListener
 			final ImageLoadingListener list = new ImageLoadingListener() {
 
 				@Override
-				public void onLoadingStarted(String arg0, View arg1) {
+				public void onLoadingStarted(String imageUri, View view) {
 					clickScreenToReload.setVisibility(View.VISIBLE);
 					clickScreenToReload.setLoading();
 					adv_time.setText("0");
 				}
 
 				@Override
-				public void onLoadingFailed(String arg0, View arg1,
-						FailReason arg2) {
+				public void onLoadingFailed(String imageUri, View view,
+						FailReason failReason) {
 					clickScreenToReload.setVisibility(View.GONE);
 					clickScreenToReload.setloadEnd();
 					// An image that fails to load is skipped and the next item is tried at once.
@@ -574,8 +574,8 @@ public class VideoPlayerAct extends BaseActivity implements View.OnTouchListener
 				}
 
 				@Override
-				public void onLoadingComplete(String arg0, View arg1,
-						Bitmap arg2) {
+				public void onLoadingComplete(String imageUri, View view,
+						Bitmap loadedImage) {
 					clickScreenToReload.setVisibility(View.GONE);
 					clickScreenToReload.setloadEnd();
 					// The countdown starts only after the image has loaded, so load time is not
@@ -587,7 +587,7 @@ public class VideoPlayerAct extends BaseActivity implements View.OnTouchListener
 				}
 
 				@Override
-				public void onLoadingCancelled(String arg0, View arg1) {
+				public void onLoadingCancelled(String imageUri, View view) {
 
 				}
 			};

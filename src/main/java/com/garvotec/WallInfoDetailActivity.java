@@ -741,7 +741,7 @@ public class WallInfoDetailActivity extends BaseActivity implements
 			commitButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// The report text is the texts of the checked options, then a comma and the
 					// typed reason. For example, option text "A" and reason "spam" give "A,spam".
 					StringBuilder stringBuilder=new StringBuilder();
