@@ -94,9 +94,9 @@ public class PraiseFragment extends Fragment implements LmbRequestCallBack{
 		
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i,
-					long l) {
-				PraiseItem item = (PraiseItem) adapter.getItem(i);
+			public void onItemClick(AdapterView<?> adapterView, View view, int position,
+					long id) {
+				PraiseItem item = (PraiseItem) adapter.getItem(position);
 				if(item != null){
 					if(isAdded()) {
 						Intent intent = new Intent();

@@ -159,9 +159,9 @@ public class RefundReturnDetailFragment extends BaseLoadFragment {
 			applyType = (String)oApplyType;
 		}
 		String productSN = null;
-		Object oProductId = action2.get("product_sn");
-		if(oProductId!=null){
-			productSN = (String)oProductId;
+		Object oProduct_sn = action2.get("product_sn");
+		if(oProduct_sn!=null){
+			productSN = (String)oProduct_sn;
 		}
 		return MallNetManager.loadRefundReturnDetail(getActivity(),applyType, order_sn,return_sn,productSN);
 	}

@@ -44,12 +44,12 @@ public class SelectDialogFragment extends DialogFragment implements View.OnClick
 	 * A null list is not stored, so the wheel comes up empty. Title and list live in the
 	 * arguments, so they survive the fragment being recreated.
 	 */
-	public static SelectDialogFragment newInstance(String para1, String[] para2){
+	public static SelectDialogFragment newInstance(String title, String[] list){
 		SelectDialogFragment pf = new SelectDialogFragment();
 		Bundle bundle = new Bundle();
-		bundle.putString(KEY_TITLE, para1);
-		if(para2 != null){
-			bundle.putStringArray(KEY_LIST, para2);
+		bundle.putString(KEY_TITLE, title);
+		if(list != null){
+			bundle.putStringArray(KEY_LIST, list);
 		}
 		pf.setArguments(bundle);
 		return pf;

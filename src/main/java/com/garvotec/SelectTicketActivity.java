@@ -119,11 +119,11 @@ public class SelectTicketActivity extends BaseActivity implements LmbRequestCall
 										goodsarrayList.add(carGoods);
 										Intent intent = new Intent(SelectTicketActivity.this,MallOrderConfirmActivity.class);
 										intent.putExtra("goods_list",goodsarrayList);
-										String s = StringUtils.phpdateformat5(schedular.show_time);
+										String showDate = StringUtils.phpdateformat5(schedular.show_time);
 										// show_time is parsed as a long for the weekday, which is
 										// appended after two spaces.
-										String s1 = "  "+ StringUtils.getWeek(Long.valueOf(schedular.show_time));
-										intent.putExtra("time",s + s1);
+										String weekday = "  "+ StringUtils.getWeek(Long.valueOf(schedular.show_time));
+										intent.putExtra("time",showDate + weekday);
 										if (schedulararrayList != null && schedular.id != null) {
 											intent.putExtra("schedule_id",schedular.id);
 										}
@@ -196,9 +196,9 @@ public class SelectTicketActivity extends BaseActivity implements LmbRequestCall
 			gridView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					Schedular curFirststyle = (Schedular) schedularAdapter.getItem(position);
+					Schedular clickedSchedular = (Schedular) schedularAdapter.getItem(position);
 					// Status 2 items ignore clicks. Status 1 is selected and 0 is unselected.
-					if (curFirststyle.status == 2) {
+					if (clickedSchedular.status == 2) {
 						return;
 					}
 					int firstCount = schedularAdapter.getCount();
@@ -207,7 +207,7 @@ public class SelectTicketActivity extends BaseActivity implements LmbRequestCall
 					// one stays selected. Clicking the selected item again leaves none selected.
 					for (int i = 0; i < firstCount; i++) {
 						attr = (Schedular) schedularAdapter.getItem(i);
-						if (curFirststyle == attr || attr.status == 1) {
+						if (clickedSchedular == attr || attr.status == 1) {
 							if (attr.status == 1) {
 								attr.status = 0;
 								hasselectprice = false;
@@ -241,23 +241,23 @@ public class SelectTicketActivity extends BaseActivity implements LmbRequestCall
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					hasselectprice = false;
-					PriceInfo curFirststyle = (PriceInfo) priceAdapter.getItem(position);
+					PriceInfo clickedPrice = (PriceInfo) priceAdapter.getItem(position);
 					// An empty stock is treated as 0, so that price cannot be selected.
-					if (StringUtils.isEmpty(curFirststyle.stock)) {
-						curFirststyle.stock = "0";
+					if (StringUtils.isEmpty(clickedPrice.stock)) {
+						clickedPrice.stock = "0";
 					}
-					int stock = Integer.valueOf(curFirststyle.stock);
+					int stock = Integer.valueOf(clickedPrice.stock);
 					if (stock == 0) {
 						return;
 					}
-					if (curFirststyle.status == 2) {
+					if (clickedPrice.status == 2) {
 						return;
 					}
 					int firstCount = priceAdapter.getCount();
 					PriceInfo attr;
 					for (int i = 0; i < firstCount; i++) {
 						attr = (PriceInfo) priceAdapter.getItem(i);
-						if (curFirststyle == attr || attr.status == 1) {
+						if (clickedPrice == attr || attr.status == 1) {
 							if (attr.status == 1) {
 								attr.status = 0;
 							} else {
@@ -387,15 +387,15 @@ public class SelectTicketActivity extends BaseActivity implements LmbRequestCall
 		// Recomputes the total for the price at postion. For example, count 3 and price "180" give
 		// 540.0, shown as "总计:  ¥540.0" because a double is concatenated.
 		if (postion < priceAdapter.getCount() && ((PriceInfo) priceAdapter.getItem(postion)).status == 1) {
-			PriceInfo curFirststyle = (PriceInfo) priceAdapter.getItem(postion);
+			PriceInfo selectedPrice = (PriceInfo) priceAdapter.getItem(postion);
 			int count = Integer.parseInt(buynumTextView.getText().toString().trim());
-			double price = Double.parseDouble(curFirststyle.price);
+			double price = Double.parseDouble(selectedPrice.price);
 			moneyTextView.setText("总计:  ¥" + count * price);
 			totalmoney = count * price;
 			hasselectprice = true;
 
 			try {
-				int stock = Integer.valueOf(curFirststyle.stock);// 库存如果小于1 ，按钮显示不能点击
+				int stock = Integer.valueOf(selectedPrice.stock);// 库存如果小于1 ，按钮显示不能点击
 				// This only disables the button. Re-enabling happens in the schedule click
 				// handler.
 				if (stock < 1) {

@@ -248,10 +248,10 @@ public class SepListAcitivity extends Activity implements LmbRequestCallBack,Vie
                 	
                 	JSONObject data=json.optJSONObject("data");
                 	if(data!=null){
-                		JSONObject ba=data.optJSONObject("specialInfo");
-                		if(ba!=null){
-                			 ImageLoader.getInstance().displayImage(ba.optString("banner_img"), top);
-                             titleName=ba.optString("spec_name");
+                		JSONObject specialInfo=data.optJSONObject("specialInfo");
+                		if(specialInfo!=null){
+                			 ImageLoader.getInstance().displayImage(specialInfo.optString("banner_img"), top);
+                             titleName=specialInfo.optString("spec_name");
                 		}
                         // This runs even without specialInfo, keeping the previous titleName,
                         // which starts as "".

@@ -372,8 +372,8 @@ public class ShoppingCartFragmentAdapter extends BaseAdapter
                     if (isDelSucces) {
                         // Iterates a separate snapshot list, so removing rows from datas does not
                         // disturb the iterator.
-                        List<ShoppingCarList> cist = getShoppingCarList();
-                        for (Iterator<ShoppingCarList> itcar = cist.iterator(); itcar.hasNext(); ) {
+                        List<ShoppingCarList> carLists = getShoppingCarList();
+                        for (Iterator<ShoppingCarList> itcar = carLists.iterator(); itcar.hasNext(); ) {
                             ShoppingCarList carList = itcar.next();
                             if (carList.isCheckedDel) {
                                 // 删除商品

@@ -108,11 +108,11 @@ public class StarActiveActivity extends BaseActivity implements LmbRequestCallBa
 
         pulltorefreshlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int postion, long position) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                 // Click positions are one ahead of arraylist, so the list's first row is not an
                 // entry in it.
-                StarActive starActive = arraylist.get(postion - 1);
+                StarActive starActive = arraylist.get(position - 1);
 
                 // optString never returns null, so equals is always defined here. Types other than
                 // 1 to 4 open nothing.

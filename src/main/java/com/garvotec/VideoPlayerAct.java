@@ -554,7 +554,7 @@ public class VideoPlayerAct extends BaseActivity implements View.OnTouchListener
 		AdvertisementInfo advinfo = videoMode.ad.get(adv_index);
 		isPlayingAD = true;
 		if (!TextUtils.isEmpty(advinfo.pic)) {
-			final ImageLoadingListener list = new ImageLoadingListener() {
+			final ImageLoadingListener listener = new ImageLoadingListener() {
 
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {
@@ -591,7 +591,7 @@ public class VideoPlayerAct extends BaseActivity implements View.OnTouchListener
 
 				}
 			};
-			imageLoader.displayImage(advinfo.pic, adv_image, options, list);
+			imageLoader.displayImage(advinfo.pic, adv_image, options, listener);
 		} else {
 			adv_index++;
 			playAdvItem();
