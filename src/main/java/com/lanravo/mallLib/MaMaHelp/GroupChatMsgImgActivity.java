@@ -428,7 +428,7 @@ public class GroupChatMsgImgActivity extends BaseActivity implements View.OnClic
             options.inPurgeable = true;
             options.inInputShareable = true;
             options.inJustDecodeBounds = false;
-            options.inSampleSize = Tools.getFitSample(width, height, (int) 480, (int) 800);
+            options.inSampleSize = Tools.getFitSample(width, height, 480, 800);
             try {
                 FileInputStream is = new FileInputStream(new File(url));
                 try {

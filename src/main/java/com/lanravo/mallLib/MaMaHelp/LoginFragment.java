@@ -232,7 +232,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 							editor.putString("tencent_nickname", nickname);
 							editor.putString("tencent_uid", mOpenId);
 							editor.putString("tencent_accessToken",mAccessToken);
-							editor.putLong("tencent_expiresIn",Long.parseLong(String.valueOf(mExpiresIn)));
+							editor.putLong("tencent_expiresIn",mExpiresIn);
 							editor.commit();
 							new Thread(new Runnable() {
 								@Override

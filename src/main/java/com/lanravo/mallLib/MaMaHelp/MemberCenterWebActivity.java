@@ -17,8 +17,6 @@ import android.widget.TextView;
 import com.garvotec.R;
 import com.lanravo.mallLib.MaMaHelp.utils.Tools;
 
-import org.apache.http.cookie.Cookie;
-
 public class MemberCenterWebActivity extends BaseActivity implements View.OnClickListener
 {
 
@@ -54,10 +52,10 @@ public class MemberCenterWebActivity extends BaseActivity implements View.OnClic
 			// into the URL as an empty value.
 			for (int i = 0; i < Login.getCookie(getApplicationContext()).getCookies().size(); i++)
 			{
-				String name = ((Cookie) Login.getCookie(getApplicationContext()).getCookies().get(i)).getName();
+				String name = Login.getCookie(getApplicationContext()).getCookies().get(i).getName();
 				if ("t_skey".equals(name))
 				{
-					t_skey = ((Cookie) Login.getCookie(getApplicationContext()).getCookies().get(i)).getValue();
+					t_skey = Login.getCookie(getApplicationContext()).getCookies().get(i).getValue();
 				}
 			}
 			String imei = Tools.getIMEI(this);

@@ -27,8 +27,6 @@ import com.lanravo.mallLib.MaMaMall.mine.MallMineActivity;
 
 import java.util.HashMap;
 
-import org.apache.http.cookie.Cookie;
-
 /**
  * 专门打开签到页面的
  */
@@ -90,9 +88,9 @@ public class SignInWebActivity extends BaseActivity implements View.OnClickListe
             Logcat.v("Login.getCookie(getApplicationContext())" + Login.getCookie(getApplicationContext()));
             String t_skey = "";
             for (int i = 0; i < Login.getCookie(getApplicationContext()).getCookies().size(); i++) {
-                String cookie_name = ((Cookie) Login.getCookie(getApplicationContext()).getCookies().get(i)).getName();
+                String cookie_name = Login.getCookie(getApplicationContext()).getCookies().get(i).getName();
                 if ("t_skey".equals(cookie_name)) {
-                    t_skey = ((Cookie) Login.getCookie(getApplicationContext()).getCookies().get(i)).getValue();
+                    t_skey = Login.getCookie(getApplicationContext()).getCookies().get(i).getValue();
                 }
             }
             long timestamp = System.currentTimeMillis();

@@ -1226,7 +1226,7 @@ public class WoDe_First_Page extends BaseActivity implements LmbRequestCallBack,
 					Login.setPoint(mContext, "");
 				}
 				if (jsonObject.getJSONObject("data").has("constellation")) {
-					Login.setConstellation(mContext,jsonObject.getJSONObject("data").getString("constellation").toString());
+					Login.setConstellation(mContext,jsonObject.getJSONObject("data").getString("constellation"));
 				}else{
 					Login.setConstellation(mContext,"");
 				}

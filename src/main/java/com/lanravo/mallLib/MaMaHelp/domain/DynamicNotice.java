@@ -48,7 +48,7 @@ public class DynamicNotice implements Serializable{
 	        while (iter.hasNext()) {
 	            // A raw entry, so values are read as Object and turned into text with
 	            // String.valueOf.
-	            Map.Entry entry = (Map.Entry) iter.next();
+	            Map.Entry entry = iter.next();
 	            // Gson reads JSON numbers held as Object as Double; whole numbers are turned back
 	            // into plain text, so an id of 123 gives "123", not "123.0".
 	            String key = String.valueOf(entry.getKey());
