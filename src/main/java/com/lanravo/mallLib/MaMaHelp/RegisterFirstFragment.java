@@ -207,8 +207,7 @@ public class RegisterFirstFragment extends BaseFragment implements View.OnClickL
 						// every 1000 ms; e.g. 60 becomes 60000.
 						long verifyTime = info.time * 1000L;
 						((StepFragmentActivity)getActivity()).startCount(verifyTime, 1000);
-						String phone = mobilePhone;
-						((StepFragmentActivity)getActivity()).pushFragmentToBackStack(RegisterSecondFragment.class,phone);	
+						((StepFragmentActivity)getActivity()).pushFragmentToBackStack(RegisterSecondFragment.class,mobilePhone);	
 					}
 				}
 			} else if(msg.what == VERI_FAILURE){
@@ -306,8 +305,7 @@ public class RegisterFirstFragment extends BaseFragment implements View.OnClickL
 		public void onVerifyComplete(int waittime) {
 			try {
 				((StepFragmentActivity)getActivity()).startCount(waittime, 1000);
-				String phone = mobilePhone;
-				((StepFragmentActivity)getActivity()).pushFragmentToBackStack(RegisterSecondFragment.class,phone);	
+				((StepFragmentActivity)getActivity()).pushFragmentToBackStack(RegisterSecondFragment.class,mobilePhone);	
 			} catch (Exception e) {
 
 				e.printStackTrace();

@@ -23,9 +23,8 @@ public class Compose implements Serializable{
 			String result = gson.toJson(data);
 			if(!TextUtils.isEmpty(result)){
 				try {
-					ComposeData returnData = gson.fromJson(result, new TypeToken<ComposeData>(){
+					return gson.fromJson(result, new TypeToken<ComposeData>(){
 					}.getType());
-					return returnData;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -34,8 +34,7 @@ public class MallProductFavorite implements Serializable {
             String json = gson.toJson(promote);
             if (!TextUtils.isEmpty(json)) {
                 try {
-                    Promote mallPromote = gson.fromJson(json, new TypeToken<Promote>() {}.getType());
-                    return mallPromote;
+                    return gson.fromJson(json, new TypeToken<Promote>() {}.getType());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

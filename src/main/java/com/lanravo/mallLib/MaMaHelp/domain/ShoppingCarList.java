@@ -49,9 +49,8 @@ public class ShoppingCarList implements Serializable {
             // An empty JSON array means no limit and is not parsed.
             if (!TextUtils.isEmpty(json) && !"[]".equals(json)) {
                 try {
-                    ShoppingCarLimit mallLimit = gson.fromJson(json, new TypeToken<ShoppingCarLimit>() {
+                    return gson.fromJson(json, new TypeToken<ShoppingCarLimit>() {
                     }.getType());
-                    return mallLimit;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

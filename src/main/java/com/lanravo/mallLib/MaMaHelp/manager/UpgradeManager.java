@@ -192,8 +192,7 @@ public class UpgradeManager {
 				super.onPostExecute(objs, result);
 				if (!isCancelled) {
 					dialog.dismiss();
-					Object[] objects = objs;
-					Context context = (Context) objects[0];
+					Context context = (Context) objs[0];
 					File file = (File) result;
 					Uri uri = Uri.fromFile(file);
 					Intent intent = new Intent(Intent.ACTION_VIEW);
