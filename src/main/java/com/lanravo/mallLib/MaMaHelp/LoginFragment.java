@@ -740,7 +740,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 					String nickname = dataObject.getString("nick");
 					qqWeiBoData.setName(nickname);
 					String openid = dataObject.getString("openid");
-					SharedPreferences pres = getActivity().getSharedPreferences("AccessToken", 0);
+					SharedPreferences pres = getActivity().getSharedPreferences("AccessToken", Context.MODE_PRIVATE);
 					Editor editor = pres.edit();
 					editor.putString("", nickname);
 					editor.putString("", openid);
@@ -815,7 +815,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 		/** 登录布局 */
 		rigist_iv = (TextView) mContentView.findViewById(R.id.rigist_iv);
 		rigist_iv.setOnClickListener(this);
-		pres = getActivity().getSharedPreferences("AccessToken",0);
+		pres = getActivity().getSharedPreferences("AccessToken",Context.MODE_PRIVATE);
 		forget_password_iv = (TextView) mContentView.findViewById(R.id.forget_password_iv);
 		forget_password_iv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		forget_password_iv.getPaint().setAntiAlias(true);

@@ -133,11 +133,11 @@ public class SetPayPasswordActivity extends BaseActivity implements LmbRequestCa
             case R.id.register_sendSms:
                 if (TextUtils.isEmpty(phone)) {
                     sendSms.clearTimer();
-                    Toast.makeText_2(this, "请输入手机号!", 0).show();
+                    Toast.makeText_2(this, "请输入手机号!", Toast.LENGTH_SHORT).show();
                     return;
                 } else if (phone.length() < 11) {
                     sendSms.clearTimer();
-                    Toast.makeText_2(this, "手机号错误!", 0).show();
+                    Toast.makeText_2(this, "手机号错误!", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     doGetRegisterSms(phone);
@@ -145,16 +145,16 @@ public class SetPayPasswordActivity extends BaseActivity implements LmbRequestCa
                 }
             case R.id.register_register:
                 if (TextUtils.isEmpty(phone)) {
-                    Toast.makeText_2(this, "请输入手机号!", 0).show();
+                    Toast.makeText_2(this, "请输入手机号!", Toast.LENGTH_SHORT).show();
                     return;
                 } else if (TextUtils.isEmpty(pwd)) {
-                    Toast.makeText_2(this, "请输入密码!", 0).show();
+                    Toast.makeText_2(this, "请输入密码!", Toast.LENGTH_SHORT).show();
                     return;
                 } else if (pwd.length() < 6) {
-                    Toast.makeText_2(this, "密码至少6位!", 0).show();
+                    Toast.makeText_2(this, "密码至少6位!", Toast.LENGTH_SHORT).show();
                     return;
                 } else if (TextUtils.isEmpty(sms)) {
-                    Toast.makeText_2(this, "请输入短信验证码!", 0).show();
+                    Toast.makeText_2(this, "请输入短信验证码!", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     doRegister(phone, pwd.trim().replace(" ", ""), sms);
@@ -303,15 +303,15 @@ public class SetPayPasswordActivity extends BaseActivity implements LmbRequestCa
                     ret = json.optString("code");
                     msg = json.optString("msg");
                     if (ret.equals("200")) {
-                        Toast.makeText_2(this, "支付密码设置成功", 0).show();
+                        Toast.makeText_2(this, "支付密码设置成功", Toast.LENGTH_SHORT).show();
                         finish();
                         break;
                     }
-                    Toast.makeText_2(this, "" + msg, 0).show();
+                    Toast.makeText_2(this, "" + msg, Toast.LENGTH_SHORT).show();
                     break;
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Toast.makeText_2(this, "支付密码设置失败", 0).show();
+                    Toast.makeText_2(this, "支付密码设置失败", Toast.LENGTH_SHORT).show();
                     break;
                 }
             case 2:
@@ -320,7 +320,7 @@ public class SetPayPasswordActivity extends BaseActivity implements LmbRequestCa
                     ret = json.optString("code");
                     msg = json.optString("msg");
                     if (!ret.equals("200")) {
-                        Toast.makeText_2(this, "" + msg, 0).show();
+                        Toast.makeText_2(this, "" + msg, Toast.LENGTH_SHORT).show();
                         break;
                     }
                     Toast.makeText_2(this, "发送验证码成功", 1000).show();
@@ -335,10 +335,10 @@ public class SetPayPasswordActivity extends BaseActivity implements LmbRequestCa
                     int retCode = json.optInt("ret");
                     msg = json.optString("msg");
                     if (retCode != 12) {
-                        Toast.makeText_2(this, "" + msg, 0).show();
+                        Toast.makeText_2(this, "" + msg, Toast.LENGTH_SHORT).show();
                         break;
                     }
-                    Toast.makeText_2(this, "" + "该手机号已经注册", 0).show();
+                    Toast.makeText_2(this, "" + "该手机号已经注册", Toast.LENGTH_SHORT).show();
                     break;
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -351,10 +351,10 @@ public class SetPayPasswordActivity extends BaseActivity implements LmbRequestCa
                     int retCode = json.optInt("ret");
                     msg = json.optString("msg");
                     if (retCode != 0) {
-                        Toast.makeText_2(this, "" + msg, 0).show();
+                        Toast.makeText_2(this, "" + msg, Toast.LENGTH_SHORT).show();
                         break;
                     }
-                    Toast.makeText_2(this, "" + msg, 0).show();
+                    Toast.makeText_2(this, "" + msg, Toast.LENGTH_SHORT).show();
                     break;
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -206,7 +206,7 @@ public class UpgradeManager {
 				super.onException(objs, e);
 				if (!isCancelled) {
 					dialog.dismiss();
-					Toast.makeText_3((Context) objs[0], R.string.lmall_version_failed, 0).show();
+					Toast.makeText_3((Context) objs[0], R.string.lmall_version_failed, Toast.LENGTH_SHORT).show();
 				}
 			}
 			
