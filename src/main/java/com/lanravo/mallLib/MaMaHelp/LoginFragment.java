@@ -715,7 +715,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 		}/**
 		 * 返回时带回账号，填入输入框
 		 * **/
-		if(requestCode == 1002 && resultCode == 100)
+		if(requestCode == REQUEST_CODE && resultCode == 100)
 		{
 			String result = data.getStringExtra(ACCOUNT_KEY);
 			input_mail_phone.setText(result);

@@ -220,7 +220,7 @@ public class RegisterFirstFragment extends BaseFragment implements View.OnClickL
 	};
 	/**
 	 * Cannot be cancelled, so the user must pick a button. Confirm passes the trimmed phone to
-	 * LoginRegisterFragment in a Message with what = 1, then clears the field.
+	 * LoginRegisterFragment in a Message with what = PAGE_LOGIN, then clears the field.
 	 */
 	private class RegisteredDialog extends Dialog {
 		public RegisteredDialog(Context context) {
@@ -233,7 +233,7 @@ public class RegisterFirstFragment extends BaseFragment implements View.OnClickL
 				public void onClick(View v) {
 					dismiss();
 					Message msg = new Message();
-					msg.what = 1;
+					msg.what = LoginRegisterFragment.PAGE_LOGIN;
 					msg.obj = input_mail_phone.getText().toString().trim();
 					input_mail_phone.setText("");
 					((StepFragmentActivity)getActivity()).goToFragment(LoginRegisterFragment.class,msg);	

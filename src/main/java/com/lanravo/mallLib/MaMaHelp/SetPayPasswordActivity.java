@@ -182,7 +182,7 @@ public class SetPayPasswordActivity extends BaseActivity implements LmbRequestCa
         hashmap.put("password", password);
         hashmap.put("verify_code", smscode);
         Tools.putToken(hashmap, this);
-        executorService.execute(new LmbRequestRunabel(this, 1, uriAPI, 0, hashmap, this));
+        executorService.execute(new LmbRequestRunabel(this, DO_REGISTER, uriAPI, 0, hashmap, this));
     }
 
     private void doChangePwd(String password, String newPassword) {
@@ -191,7 +191,7 @@ public class SetPayPasswordActivity extends BaseActivity implements LmbRequestCa
         hashmap.put("password", MD5.md5(password));
         hashmap.put("new_password", MD5.md5(newPassword));
         hashmap.put("rpt_password", MD5.md5(newPassword));
-        executorService.execute(new LmbRequestRunabel(this, 5, uriAPI, 1, hashmap, this));
+        executorService.execute(new LmbRequestRunabel(this, DO_MODIFY_PWD, uriAPI, 1, hashmap, this));
     }
 
     private void doLogin(String username, String password) {
@@ -199,13 +199,13 @@ public class SetPayPasswordActivity extends BaseActivity implements LmbRequestCa
         LinkedHashMap<String, String> hashmap = new LinkedHashMap();
         hashmap.put("mobile", username);
         hashmap.put("password", PassWordDealWith.dealwithString(password));
-        executorService.execute(new LmbRequestRunabel(this, 4, uriAPI, 1, hashmap, this));
+        executorService.execute(new LmbRequestRunabel(this, DO_LOGIN, uriAPI, 1, hashmap, this));
     }
 
     private void doGetUserInfo() {
         String uriAPI = "http://shop-api.example/user-info/index";
         LinkedHashMap<String, String> hashmap = new LinkedHashMap();
-        executorService.execute(new LmbRequestRunabel(this, 6, uriAPI, 0, hashmap, this));
+        executorService.execute(new LmbRequestRunabel(this, DO_GET_USER_INFO, uriAPI, 0, hashmap, this));
     }
 
     private void doGetMember() {
@@ -277,14 +277,14 @@ public class SetPayPasswordActivity extends BaseActivity implements LmbRequestCa
         String uriAPI = "http://shop-api.example/user-main/isExists";
         LinkedHashMap<String, String> hashmap = new LinkedHashMap();
         hashmap.put("mobile", mobile);
-        executorService.execute(new LmbRequestRunabel(this, 3, uriAPI, 1, hashmap, this));
+        executorService.execute(new LmbRequestRunabel(this, DO_IS_PHONE_EXISTS, uriAPI, 1, hashmap, this));
     }
 
     private void doGetRegisterSms(String mobile) {
         String uriAPI = "http://shop-api.example/Oauth/sendVerifyCode";
         LinkedHashMap<String, String> hashmap = new LinkedHashMap();
         hashmap.put("mobile", mobile);
-        executorService.execute(new LmbRequestRunabel(this, 2, uriAPI, 1, hashmap, this));
+        executorService.execute(new LmbRequestRunabel(this, DO_GET_REGISTER_SMS, uriAPI, 1, hashmap, this));
     }
 
     public void onStart(int custom) {
@@ -297,7 +297,7 @@ public class SetPayPasswordActivity extends BaseActivity implements LmbRequestCa
         String msg;
         loadingDialog.dismiss();
         switch (custom) {
-            case 1:
+            case DO_REGISTER:
                 try {
                     json = new JSONObject(result);
                     ret = json.optString("code");
@@ -314,7 +314,7 @@ public class SetPayPasswordActivity extends BaseActivity implements LmbRequestCa
                     Toast.makeText_2(this, "支付密码设置失败", Toast.LENGTH_SHORT).show();
                     break;
                 }
-            case 2:
+            case DO_GET_REGISTER_SMS:
                 try {
                     json = new JSONObject(result);
                     ret = json.optString("code");
@@ -329,7 +329,7 @@ public class SetPayPasswordActivity extends BaseActivity implements LmbRequestCa
                     e.printStackTrace();
                     break;
                 }
-            case 3:
+            case DO_IS_PHONE_EXISTS:
                 try {
                     json = new JSONObject(result);
                     int retCode = json.optInt("ret");
@@ -344,8 +344,8 @@ public class SetPayPasswordActivity extends BaseActivity implements LmbRequestCa
                     e.printStackTrace();
                     break;
                 }
-            case 4:
-            case 5:
+            case DO_LOGIN:
+            case DO_MODIFY_PWD:
                 try {
                     json = new JSONObject(result);
                     int retCode = json.optInt("ret");

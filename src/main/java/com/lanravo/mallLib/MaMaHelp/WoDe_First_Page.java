@@ -573,7 +573,7 @@ public class WoDe_First_Page extends BaseActivity implements LmbRequestCallBack,
 		} else if (v == modifyNickNameLayout) {
 			Intent intent = new Intent(this, ChangNickNameActivity.class);
 			intent.putExtra("nickName", nickname_et.getText().toString().trim());
-			startActivityForResult(intent, 5);
+			startActivityForResult(intent, MODIFY_NICKNAME);
 		} else if (v == exit_rl) {
 			HashMap<String, String> um = Login.getUserInfoForUM(this);
 			um.remove("BAC");
