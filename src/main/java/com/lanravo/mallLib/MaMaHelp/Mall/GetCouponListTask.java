@@ -66,10 +66,10 @@ public class GetCouponListTask extends AsyncTask<String, Void, CouponList> {
 				String ret = new JSONObject(strResult).getString("ret");
 				if("0".equals(ret)){
 					// an empty "total" array is turned into an object so Gson can parse it
-					String fuck = "\"total\":[]";
-					String bitch = "\"total\":{}";
-					if(strResult.contains(fuck)){
-						strResult = strResult.replace(fuck,bitch );
+					String emptyTotalArray = "\"total\":[]";
+					String emptyTotalObject = "\"total\":{}";
+					if(strResult.contains(emptyTotalArray)){
+						strResult = strResult.replace(emptyTotalArray,emptyTotalObject );
 					}
 					Type type = new TypeToken<CouponList>() {}.getType();
 					CouponList list = new Gson().fromJson(strResult, type);

@@ -57,7 +57,7 @@ public class MallCouponActivity extends BaseActivity {
 	 * them.
 	 */
 	int unused = 0;
-	int fucked = 0;
+	int expired = 0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -174,7 +174,7 @@ public class MallCouponActivity extends BaseActivity {
 			}
 		} else {
 			if (count > 0) {
-				fucked = count;
+				expired = count;
 				radio2.setText("已失效(" + count+")");
 			}
 		}
@@ -320,9 +320,9 @@ class BindCouponTask extends AsyncTask<String, Void, BaseResult> {
 				showLongToast(result.msg);
 				if(null != tidf){
 					/*错误信息*/
-					String str0 = result.msg;
-					if(null != str0){
-						str0.contains("sign error");
+					String errorMsg = result.msg;
+					if(null != errorMsg){
+						errorMsg.contains("sign error");
 					}
 				}
 			}
