@@ -338,7 +338,7 @@ public class GroupChatMsgImgActivity extends BaseActivity implements View.OnClic
         save_pic_ll.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 return true;
             }
         });
@@ -645,12 +645,12 @@ public class GroupChatMsgImgActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -876,14 +876,14 @@ public class GroupChatMsgImgActivity extends BaseActivity implements View.OnClic
             this.views = views;
         }
 
-        // 销毁arg1位置的界面
+        // 销毁position位置的界面
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager) arg0).removeView(views.get(arg1));
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView(views.get(position));
         }
 
         @Override
-        public void finishUpdate(View arg0) {
+        public void finishUpdate(View container) {
         }
 
         // 获得当前界面数
@@ -897,23 +897,23 @@ public class GroupChatMsgImgActivity extends BaseActivity implements View.OnClic
             return 0;
         }
 
-        // 初始化arg1位置的界面
+        // 初始化position位置的界面
         @Override
-        public Object instantiateItem(View arg0, int arg1) {
-            ((ViewPager) arg0).addView(views.get(arg1), 0);
+        public Object instantiateItem(View container, int position) {
+            ((ViewPager) container).addView(views.get(position), 0);
 
             // Returning the view itself lets isViewFromObject match pages by identity.
-            return views.get(arg1);
+            return views.get(position);
         }
 
         // 判断是否由对象生成界面
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return (arg0 == arg1);
+        public boolean isViewFromObject(View view, Object object) {
+            return (view == object);
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override
@@ -922,7 +922,7 @@ public class GroupChatMsgImgActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public void startUpdate(View arg0) {
+        public void startUpdate(View container) {
         }
     }
 

@@ -41,10 +41,10 @@ class ShareTask extends AsyncWeakTask<String, Object, GoodsShareContent> {
 	}
 
 	@Override
-	protected GoodsShareContent doInBackgroundImpl(String... arg0) throws Exception {
+	protected GoodsShareContent doInBackgroundImpl(String... params) throws Exception {
 
 		LinkedHashMap<String, String> pms = new LinkedHashMap<String, String>();
-		pms.put("id", arg0[0]);
+		pms.put("id", params[0]);
 		String typeUrl = "/common/share";
 		String strResult = HttpRequest.sendGetRequestWithMd5(null, Define.host + typeUrl, pms);
 		GoodsShareContent goodsShareContent = null;
