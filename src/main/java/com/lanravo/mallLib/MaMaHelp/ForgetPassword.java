@@ -38,7 +38,7 @@ public class ForgetPassword extends BaseActivity implements View.OnClickListener
 	/**
 	 * Kept in step with defaultType: true means 2 (phone), false means 1 (email).
 	 */
-	private boolean isPhoneEmail = false;
+	private boolean isPhoneMode = false;
 	private Button btn_confirm;
 	private EditText editPhoneEmail, editVerification, editPassword;
 	private ImageView ivInputicon;
@@ -163,8 +163,8 @@ public class ForgetPassword extends BaseActivity implements View.OnClickListener
 		} else if (v == txtPhoneForget) {
 			// Switching modes clears the account and password fields and shows or hides the
 			// verification row.
-			isPhoneEmail = !isPhoneEmail;
-			if (isPhoneEmail) {
+			isPhoneMode = !isPhoneMode;
+			if (isPhoneMode) {
 				// The label offers the other mode, so in phone mode it offers email.
 				txtPhoneForget.setText("通过验证邮箱找回");
 				editPhoneEmail.setHint("请输入手机号码");

@@ -40,7 +40,7 @@ public class RegisterSecondFragment extends BaseFragment implements
 	 */
 	public ExecutorService executorService = Executors.newFixedThreadPool(5);
 	private TextView phoneText;
-	private Button complete_text;
+	private Button resendButton;
 	private Button mSureBtn;
 	private EditText input_verification;
 	private Context context;
@@ -127,12 +127,12 @@ public class RegisterSecondFragment extends BaseFragment implements
 		input_verification = (EditText) mContentView
 				.findViewById(R.id.input_verification);
 		phoneText = (TextView) mContentView.findViewById(R.id.phone);
-		complete_text = (Button) mContentView
+		resendButton = (Button) mContentView
 				.findViewById(R.id.reget);
 		// Resend stays disabled until onFinish re-enables it.
-		complete_text.setEnabled(false);
+		resendButton.setEnabled(false);
 		phoneText.setText(mPhone);
-		complete_text.setOnClickListener(this);
+		resendButton.setOnClickListener(this);
 		mSureBtn = (Button) mContentView
 				.findViewById(R.id.btn_login_register);
 		mSureBtn.setOnClickListener(this);
@@ -167,16 +167,16 @@ public class RegisterSecondFragment extends BaseFragment implements
 
 	@Override
 	public void onFinish() {
-		complete_text.setText("重获验证码");
-		complete_text.setEnabled(true);
+		resendButton.setText("重获验证码");
+		resendButton.setEnabled(true);
 	}
 
 	@Override
 	public void onTick(long millisUntilFinished) {
 		// Shows whole seconds remaining; integer division truncates, e.g. 59500 ms shows
 		// "重获验证码59".
-		complete_text.setText("重获验证码" + millisUntilFinished / 1000);
-		complete_text.setEnabled(false);
+		resendButton.setText("重获验证码" + millisUntilFinished / 1000);
+		resendButton.setEnabled(false);
 	}
 
 	@Override
@@ -212,8 +212,8 @@ public class RegisterSecondFragment extends BaseFragment implements
 							if(ret != null && ret.equalsIgnoreCase("0")){
 								String[] pamas = new String[]{mPhone,code};
 								((StepFragmentActivity)getActivity()).stopCount();
-								complete_text.setEnabled(true);
-								complete_text.setText("重获验证码");
+								resendButton.setEnabled(true);
+								resendButton.setText("重获验证码");
 								((StepFragmentActivity)getActivity()).pushFragmentToBackStack(RegisterThirdFragment.class, pamas);
 							}else{
 								Toast.makeText(getActivity(), msg != null ? msg : "验证失败", Toast.LENGTH_LONG).show();

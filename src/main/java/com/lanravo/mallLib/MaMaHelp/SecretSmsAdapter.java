@@ -43,13 +43,13 @@ public class SecretSmsAdapter extends SimpleAdapter {
 	private boolean isOpen = true;// 本次手势是否还可以切换删除区域
 	private List<View> viewList = new ArrayList<>();
 	private List<View> deleteList = new ArrayList<>();
-	public SecretSmsAdapter(MessageListFragment activity , Context context, PullToRefreshListView prl,
+	public SecretSmsAdapter(MessageListFragment fragment , Context context, PullToRefreshListView prl,
 			List<? extends Map<String, ?>> data, int resource, String[] from,
 			int[] to) {
 		super(context, data, resource, from, to);
 		this.al = data;
 		mContext = context;
-		mFragment = activity;
+		mFragment = fragment;
 		lv = prl;
 		mLayoutInflater = LayoutInflater.from(context);
 	}

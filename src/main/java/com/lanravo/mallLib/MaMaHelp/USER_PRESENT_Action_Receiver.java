@@ -28,14 +28,14 @@ public class USER_PRESENT_Action_Receiver extends BroadcastReceiver {
 				editor.putLong("lastUmengStaTime", System.currentTimeMillis());
 				editor.commit();
 				Handler handler = new Handler();
-				int sec = 1000 * 60 * 4 + new Random().nextInt(1000 * 60 * 3);
+				int delayMillis = 1000 * 60 * 4 + new Random().nextInt(1000 * 60 * 3);
 				handler.postDelayed(new Runnable() {
 
 					@Override
 					public void run() {
 						MobclickAgent.onPause(context);
 					}
-				}, sec);
+				}, delayMillis);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

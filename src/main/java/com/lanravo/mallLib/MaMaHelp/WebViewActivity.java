@@ -336,8 +336,8 @@ public class WebViewActivity extends BaseActivity {
                 // 取第一个同名且值非空的参数
                 for (NameValuePair param : params) {
                     String value = param.getValue();
-                    String nameValuePair = param.getName();
-                    if (name.equals(nameValuePair) && !TextUtils.isEmpty(value)) {
+                    String paramName = param.getName();
+                    if (name.equals(paramName) && !TextUtils.isEmpty(value)) {
                         retstr = value;
                         break;
                     }

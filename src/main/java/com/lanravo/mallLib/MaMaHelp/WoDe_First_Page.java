@@ -504,10 +504,10 @@ public class WoDe_First_Page extends BaseActivity implements LmbRequestCallBack,
 										// 针对魅族mx 有自己的裁剪工具
 										intent.setType("image/*");
 										Logcat.v("test", Build.MODEL + "");
-										String type = Build.MODEL;
-										if (StringUtils.isEmpty(type)) {
+										String model = Build.MODEL;
+										if (StringUtils.isEmpty(model)) {
 											intent.putExtra("crop", "true");
-										} else if(!type.contains("MX")){
+										} else if(!model.contains("MX")){
 											intent.putExtra("crop", "true");
 										}
 										
@@ -546,10 +546,10 @@ public class WoDe_First_Page extends BaseActivity implements LmbRequestCallBack,
 			// 针对魅族mx 有自己的裁剪工具
 			intent.setType("image/*");
 			Logcat.v("test", Build.MODEL + "");
-			String type = Build.MODEL;
-			if (StringUtils.isEmpty(type)) {
+			String model = Build.MODEL;
+			if (StringUtils.isEmpty(model)) {
 				intent.putExtra("crop", "true");
-			} else if(!type.contains("MX")){
+			} else if(!model.contains("MX")){
 				intent.putExtra("crop", "true");
 			}
 			
@@ -932,9 +932,9 @@ public class WoDe_First_Page extends BaseActivity implements LmbRequestCallBack,
 								try {
 									JSONObject jsonObject2 = jsonObject
 											.optJSONObject("data");
-									String id = jsonObject2.optString("file");
-									if (!StringUtils.isEmpty(id)) {
-										fileurlString = id;
+									String fileUrl = jsonObject2.optString("file");
+									if (!StringUtils.isEmpty(fileUrl)) {
+										fileurlString = fileUrl;
 										handler.sendEmptyMessage(UI_EVENT_SEND_PHOTO_SUCCESS);
 									} else {
 										throw new JSONException("file");
@@ -1466,7 +1466,7 @@ public class WoDe_First_Page extends BaseActivity implements LmbRequestCallBack,
 	}
 
 	@Override
-	public void onSuccess(int tag, String url, Map<String, String> headers,
+	public void onSuccess(int tag, String url, Map<String, String> params,
 			String returnInfo) {
 		dismissLoading(this);
 		switch (tag) {
