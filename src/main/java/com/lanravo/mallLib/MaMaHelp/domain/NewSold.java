@@ -33,15 +33,15 @@ public class NewSold implements Serializable {
                 if (list != null && list.length() > 0) {
                     for (int i = 0; i < list.length(); i++) {
                         JSONObject zobj = list.getJSONObject(i);
-                        NewSold user = new NewSold();
+                        NewSold item = new NewSold();
                         // Every item field is required. One missing key ends the loop, and earlier
                         // items are kept.
-                        user.goods_id = zobj.getString("goods_id");
-                        user.goods_name = zobj.getString("goods_name");
-                        user.goods_thumb = zobj.getString("goods_thumb");
-                        user.shop_price = zobj.getString("shop_price");
-                        user.country_img = zobj.getString("country_img");
-                        newSoldList.add(user);
+                        item.goods_id = zobj.getString("goods_id");
+                        item.goods_name = zobj.getString("goods_name");
+                        item.goods_thumb = zobj.getString("goods_thumb");
+                        item.shop_price = zobj.getString("shop_price");
+                        item.country_img = zobj.getString("country_img");
+                        newSoldList.add(item);
                     }
                 }
             }

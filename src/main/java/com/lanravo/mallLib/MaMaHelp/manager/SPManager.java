@@ -22,9 +22,9 @@ public final class SPManager {
 		return sp.getLong(SP_KEY_UPLOAD_GOODSCOMMENT_DATE, defVal);
 	}
 	
-	public static void setUpLoadGoodsCommentDate(Context context, long defVal){
+	public static void setUpLoadGoodsCommentDate(Context context, long value){
 		SharedPreferences sp=getSharedPreferences(context, SP_NAME);
-		sp.edit().putLong(SP_KEY_UPLOAD_GOODSCOMMENT_DATE, defVal).commit();
+		sp.edit().putLong(SP_KEY_UPLOAD_GOODSCOMMENT_DATE, value).commit();
 	}
 	
 	private static SharedPreferences getSharedPreferences(Context context, String spName) {
@@ -40,9 +40,9 @@ public final class SPManager {
 		return context.getSharedPreferences(spName, SP_MODE);
 	}
 	
-	public static void setShowMySpicyBeansEntry(Context context, int defVal){
+	public static void setShowMySpicyBeansEntry(Context context, int value){
 		SharedPreferences sp=getSharedPreferences(context, SP_NAME);
-		sp.edit().putInt(SP_KEY_SHOW_MYSPICYBEANS_ENTRY, defVal).commit();
+		sp.edit().putInt(SP_KEY_SHOW_MYSPICYBEANS_ENTRY, value).commit();
 	}
 	
 	public static int getShowMySpicyBeansEntry(Context context, int defVal){
@@ -50,9 +50,9 @@ public final class SPManager {
 		return sp.getInt(SP_KEY_SHOW_MYSPICYBEANS_ENTRY, defVal);
 	}
 	
-	public static void setConfigLastModify(Context context, String defVal){
+	public static void setConfigLastModify(Context context, String value){
 		SharedPreferences sp=getSharedPreferences(context, SP_NAME);
-		sp.edit().putString(SP_KEY_CONFIG_LASTMODIFY, defVal).commit();
+		sp.edit().putString(SP_KEY_CONFIG_LASTMODIFY, value).commit();
 	}
 	
 	public static String getConfigLastModify(Context context, String defVal){
@@ -70,9 +70,9 @@ public final class SPManager {
 		return sp.getLong(SP_KEY_LAST_UPGRADE_TIME, defaultValue);
 	}
 	
-	public static void setHostEnvironment(Context context, int defVal){
+	public static void setHostEnvironment(Context context, int value){
 		SharedPreferences sp=getSharedPreferences(context, SP_NAME);
-		sp.edit().putInt(SP_KEY_HOSTENVIRONMENT, defVal).commit();
+		sp.edit().putInt(SP_KEY_HOSTENVIRONMENT, value).commit();
 	}
 	
 	public static int getHostEnvironment(Context context, int defVal){

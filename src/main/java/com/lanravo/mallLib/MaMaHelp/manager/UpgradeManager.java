@@ -118,42 +118,42 @@ public class UpgradeManager {
 					}
 					file = new File(dirFile, appName + ".apk");
 
-					int mAllSize = 0;
+					int allSize = 0;
 					long curAllSize = 0;
 					
 					URL url = new URL(params[0]);
 					conn =(HttpURLConnection)url.openConnection();  
 					conn.connect(); 
-					mAllSize = conn.getContentLength(); 
+					allSize = conn.getContentLength(); 
 
 					is = conn.getInputStream();
 					fos = new FileOutputStream(file);
 
-					int index = 0;
-					int index2 = 0;
+					int readCount = 0;
+					int filled = 0;
 					int size = 2048;
 					byte[] bytes = new byte[size];
 
 					publishProgress(0);
 
 					while (!isCancelled) {
-						index2 = 0;
-						while ((index = is.read(bytes, index2, bytes.length - index2)) != -1) {
-							index2 += index;
-							if (index2 == size) {
+						filled = 0;
+						while ((readCount = is.read(bytes, filled, bytes.length - filled)) != -1) {
+							filled += readCount;
+							if (filled == size) {
 								break;
 							}
 						}
 
-						if (index2 > 0) {
-							fos.write(bytes, 0, index2);
-							curAllSize += index2;
-							int c = (int) (curAllSize * 100 / mAllSize);
+						if (filled > 0) {
+							fos.write(bytes, 0, filled);
+							curAllSize += filled;
+							int c = (int) (curAllSize * 100 / allSize);
 							publishProgress(c);
 						}
 
-						if (index2 < size) {
-							if (curAllSize < mAllSize) {
+						if (filled < size) {
+							if (curAllSize < allSize) {
 								throw new IOException("the input read stream has been interrupted");
 							}
 

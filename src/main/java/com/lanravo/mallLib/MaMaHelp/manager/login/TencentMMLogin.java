@@ -44,8 +44,8 @@ public class TencentMMLogin implements Login {
 
     }
 
-    public TencentMMLogin(Context content) {
-        api = WXAPIFactory.createWXAPI(content, WX_APP_ID, true);
+    public TencentMMLogin(Context context) {
+        api = WXAPIFactory.createWXAPI(context, WX_APP_ID, true);
         api.registerApp(WX_APP_ID);
     }
 
