@@ -80,7 +80,7 @@ public class GroupChatMsgImgActivity extends BaseActivity implements View.OnClic
     private String myDatabaseId = "";
     public static int screenWidth;
     public static int screenHeight;
-    private SharedPreferences sp1;
+    private SharedPreferences defaultPrefs;
     private LinearLayout save_pic_ll;
     private Button save_btn;
     private Button cancel_btn;
@@ -256,11 +256,11 @@ public class GroupChatMsgImgActivity extends BaseActivity implements View.OnClic
 
         screenWidth = getWindow().getWindowManager().getDefaultDisplay().getWidth(); // 屏幕宽（像素，如：480px）
         screenHeight = getWindow().getWindowManager().getDefaultDisplay().getHeight(); // 屏幕高（像素，如：800px）
-        sp1 = PreferenceManager.getDefaultSharedPreferences(this);
+        defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         // The screen size is kept both in the static fields and in default preferences, where
         // other screens can read it by these keys.
-        sp1.edit().putInt("screenWidth", screenWidth).commit();
-        sp1.edit().putInt("screenHeight", screenHeight).commit();
+        defaultPrefs.edit().putInt("screenWidth", screenWidth).commit();
+        defaultPrefs.edit().putInt("screenHeight", screenHeight).commit();
         try {
 
             // Missing extras default to "" so that the later equals calls and string concatenation
@@ -502,19 +502,19 @@ public class GroupChatMsgImgActivity extends BaseActivity implements View.OnClic
                             // imageurl comes from message data and may contain path segments, so
                             // it is checked against the save directory before any bytes are
                             // written.
-                            File file1 = new File(rootpath, imageurl);
-                            if (!isInsideDir(rootFile, file1)) {
+                            File saveFile = new File(rootpath, imageurl);
+                            if (!isInsideDir(rootFile, saveFile)) {
                                 showpromptDialog("图片保存失败！");
                             } else {
-                                file1.getParentFile().mkdirs();
-                                FileOutputStream fos = new FileOutputStream(file1);
+                                saveFile.getParentFile().mkdirs();
+                                FileOutputStream fos = new FileOutputStream(saveFile);
                                 // JPEG at quality 100. The bitmap may be downsampled by
                                 // getMyImage, so the saved file can be smaller than the source.
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                                 String pathString = "";
-                                pathString = file1.getAbsolutePath();
+                                pathString = saveFile.getAbsolutePath();
                                 // This only shortens the path shown in the dialog. The file is
-                                // already written to file1.
+                                // already written to saveFile.
                                 if (pathString.contains("/storage/emulated/0/")) {
                                     pathString = pathString.replace("/storage/emulated/0/", " SD卡/");
                                 }

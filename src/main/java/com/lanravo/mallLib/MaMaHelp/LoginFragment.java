@@ -105,7 +105,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 	public ExecutorService executorService = Executors.newFixedThreadPool(5);
 	private String tag = "Login";
 
-	private SharedPreferences sp1,pres;
+	private SharedPreferences defaultPrefs,pres;
 	private Context context;
 	private View mContentView;
 	private TencentQQLogin qqLogin;
@@ -776,13 +776,13 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 				});
 				return false;
 			}
-            sp1.edit().putBoolean("tourist_binding", true).commit();
+            defaultPrefs.edit().putBoolean("tourist_binding", true).commit();
 			String ret = jsonObject.getString("");
 			String msg = jsonObject.getString("msg");
 			if(ret.equalsIgnoreCase("0")){
 				getActivity().runOnUiThread(new Runnable() {
 					public void run() {
-						String user = sp1.getString("bind_user", "");
+						String user = defaultPrefs.getString("bind_user", "");
 						Toast.makeText(getActivity(), "", Toast.LENGTH_LONG).show();
 						Intent intent = new Intent(getActivity(), MallMainActivity.class);
 						startActivity(intent);
@@ -808,8 +808,8 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 
 
 	protected void initViews() {
-		sp1 = PreferenceManager.getDefaultSharedPreferences(getActivity());
-		tourist_binding = sp1.getBoolean("tourist_binding", false);
+		defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+		tourist_binding = defaultPrefs.getBoolean("tourist_binding", false);
 		
 		context = getActivity();
 		/** 登录布局 */
