@@ -1,6 +1,7 @@
 package com.lanravo.mallLib.MaMaMall.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -58,7 +59,7 @@ public class LMListView extends PullToRefreshListView {
         setPullToRefreshOverScrollEnabled(false);
         refreshableView = getRefreshableView();
         // A cache color hint of 0 is transparent.
-        refreshableView.setCacheColorHint(0);
+        refreshableView.setCacheColorHint(Color.TRANSPARENT);
         refreshableView.setFadingEdgeLength(0);
         // A BitmapDrawable with no bitmap draws nothing, so pressed rows get no highlight.
         refreshableView.setSelector(new BitmapDrawable());

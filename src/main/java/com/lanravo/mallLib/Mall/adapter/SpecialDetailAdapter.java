@@ -439,7 +439,7 @@ public class SpecialDetailAdapter extends BaseAdapter {
 										int h = (int) ((float) point.x * bitmap.getHeight() / bitmap.getWidth());
 										LayoutParams params = finalHolder.bannerImageView.getLayoutParams();
 										if(params == null){
-											params = new LayoutParams(-1, h);
+											params = new LayoutParams(LayoutParams.MATCH_PARENT, h);
 										}else {
 											params.width = point.x;
 											params.height = h;
