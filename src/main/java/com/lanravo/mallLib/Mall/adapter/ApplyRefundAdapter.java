@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import cn.lmbang.ui.adapterview.ViewHolder;
 
+import com.garvotec.ApplyRefundFragment;
 import com.garvotec.BaseFragment;
 import com.garvotec.R;
 import com.garvotec.RefundReasonActivity;
@@ -253,7 +254,7 @@ public class ApplyRefundAdapter extends BaseAdapter {
 					intent.putExtra("applyType", applyRefund.applyType);
 					// Started from the fragment, so its onActivityResult receives request code
 					// 101.
-					fragment.startActivityForResult(intent,101);
+					fragment.startActivityForResult(intent,ApplyRefundFragment.REASON_REQUESTCODE);
 				}
 			});
 		}
@@ -492,10 +493,10 @@ public class ApplyRefundAdapter extends BaseAdapter {
 					String name = String.valueOf(System.currentTimeMillis())+ ".jpg";
 					String fileName = Environment.getExternalStorageDirectory().getPath()+ "/DCIM/" + name;
 					intent.putExtra("fileName", fileName);
-					fragment.startActivityForResult(intent,100);
+					fragment.startActivityForResult(intent,ApplyRefundFragment.REQUESTCODE);
 				}else{
 					Intent intent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-					fragment.startActivityForResult(intent, 100);
+					fragment.startActivityForResult(intent, ApplyRefundFragment.REQUESTCODE);
 				}
 			}
 		});

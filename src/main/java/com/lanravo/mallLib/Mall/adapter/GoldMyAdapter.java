@@ -112,7 +112,7 @@ public class GoldMyAdapter extends android.widget.BaseAdapter {
 				vh.ivNewTaskSign = (ImageView) convertView
 						.findViewById(R.id.ivNewTaskSign);
 				break;
-			case 1:
+			case MY_DOU_TYPE:
 				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.lmall_gold_my_item, null);
 				vh.taskScoreTV = (TextView) convertView

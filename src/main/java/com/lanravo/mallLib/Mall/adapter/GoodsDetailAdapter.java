@@ -365,7 +365,7 @@ public class GoodsDetailAdapter extends BaseAdapter {
 				final int linesCount = 5;
 				// Five or more lines: the ScrollView is clamped to five line heights. For example,
 				// lineHeight 40 px gives a 200 px box. The expand button then grows it.
-				if (tvContent.getLineCount() >= 5) {
+				if (tvContent.getLineCount() >= linesCount) {
 					final ViewGroup.LayoutParams llPar = svShrink.getLayoutParams();
 					final int temHeight = tvContent.getLineHeight() * linesCount;
 					svShrink.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, temHeight));

@@ -194,7 +194,7 @@ public class MallAddressManagerAdapter extends BaseAdapter {
 									String code = jsonObject.optString("code");
 									if ("200".equals(code)) {
 										Message message = new Message();
-										message.what = 1000;
+										message.what = MallAddressManager.upDateAddress;
 										handler.sendMessage(message);
 									}
 								} catch (Exception e) {
@@ -234,7 +234,7 @@ public class MallAddressManagerAdapter extends BaseAdapter {
 				intent.putExtra("isIdCardMark", "-1");
 				intent.putExtra("address", (Serializable) address_list.get(position));
 				// The result returns to context's onActivityResult with request code 1166.
-				context.startActivityForResult(intent, 1166);
+				context.startActivityForResult(intent, MallAddressManager.START_ACTIVITY_FOR_RESULT);
 			}
 		});
 		// 拼接收货地址

@@ -171,7 +171,7 @@ public class MallSelectAddressAdapter extends BaseAdapter   {
 							String code = jsonObject.optString("code");
 							if ("200".equals(code)) {
 								Message message = new Message();
-								message.what = 1000;
+								message.what = MallSelectAddress.upDateAddress;
 								handler.sendMessage(message);
 							}
 							
@@ -214,7 +214,7 @@ public class MallSelectAddressAdapter extends BaseAdapter   {
 				// MallAddress must implement Serializable, or this cast throws.
 				intent.putExtra("address", (Serializable) address_list.get(position));
 				// The result comes back to the activity under request code 1170.
-				context.startActivityForResult(intent, 1170);
+				context.startActivityForResult(intent, MallSelectAddress.ADD_ADDRESS_ACTIVITY_RESULT);
 			}
 		});
 		

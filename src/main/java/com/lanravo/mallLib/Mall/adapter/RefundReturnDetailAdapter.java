@@ -644,7 +644,7 @@ public class RefundReturnDetailAdapter extends BaseAdapter
                 intent.putExtra("express_name", detail.return_express_name);
                 // Started through the fragment with request code 100, so the result arrives in the
                 // fragment's onActivityResult, not the activity's.
-                fragment.startActivityForResult(intent, 100);
+                fragment.startActivityForResult(intent, RefundReturnDetailFragment.GET_EXPRESS_NO_CODE);
             }
         });
         return view;
