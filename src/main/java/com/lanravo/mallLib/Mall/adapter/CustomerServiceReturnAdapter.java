@@ -148,7 +148,7 @@ public class CustomerServiceReturnAdapter extends GenericAutoRefreshAdapter2 {
             TextView tvPrice = (TextView)convertView.findViewById(R.id.tvPrice);
             TextView tvNum = (TextView)convertView.findViewById(R.id.tvNum);
             TextView tvAttr = (TextView)convertView.findViewById(R.id.tvAttr);
-            View bottomLine = (View)convertView.findViewById(R.id.bottomLine);
+            View bottomLine = convertView.findViewById(R.id.bottomLine);
             TextView tvStatus = (TextView)convertView.findViewById(R.id.tvStatus);
             Button btnAction = (Button)convertView.findViewById(R.id.btnAction);
 
@@ -166,7 +166,7 @@ public class CustomerServiceReturnAdapter extends GenericAutoRefreshAdapter2 {
         TextView tvPrice = (TextView)views[2];
         TextView tvNum = (TextView)views[3];
         TextView tvAttr = (TextView)views[4];
-        View bottomLine = (View)views[5];
+        View bottomLine = views[5];
         ImageView ivCountry = (ImageView)views[6];
         TextView tvStatus = (TextView)views[7];
         final Button btnAction = (Button)views[8];

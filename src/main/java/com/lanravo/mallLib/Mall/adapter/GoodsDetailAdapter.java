@@ -540,7 +540,7 @@ public class GoodsDetailAdapter extends BaseAdapter {
 
 				String url = null;
 				// The tag is always an Integer set just above, so the cast can't fail.
-				int tag = Integer.valueOf((Integer) btnFav.getTag());
+				int tag = (Integer) btnFav.getTag();
 				if (tag == 0) {
 					HashMap<String, String> hashMapForUM = Login.getUserInfoForUM(mContext);
 					hashMapForUM.remove("AAB");
@@ -1385,11 +1385,11 @@ public class GoodsDetailAdapter extends BaseAdapter {
 								btnFavorite.setTag(1);
 								goodsDetail.isfav = "1";
 							} else if ("2019".equals(ret)) {
-								Toast.makeText(context, "已收藏过 ".toString(), Toast.LENGTH_SHORT).show();
+								Toast.makeText(context, "已收藏过 ", Toast.LENGTH_SHORT).show();
 							} else if ("2017".equals(ret)) {
-								Toast.makeText(context, "收藏失败  ".toString(), Toast.LENGTH_SHORT).show();
+								Toast.makeText(context, "收藏失败  ", Toast.LENGTH_SHORT).show();
 							} else {
-								Toast.makeText(context, "收藏失败  ".toString(), Toast.LENGTH_SHORT).show();
+								Toast.makeText(context, "收藏失败  ", Toast.LENGTH_SHORT).show();
 							}
 						} else {
 							if ("0".equals(ret)) {

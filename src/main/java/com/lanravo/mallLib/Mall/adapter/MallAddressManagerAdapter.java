@@ -32,7 +32,6 @@ import com.lanravo.mallLib.MaMaHelp.utils.HttpRequest;
 import com.lanravo.mallLib.MaMaHelp.utils.Tools;
 import com.lanravo.mallLib.MaMaMall.mine.MallAddressManager;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -232,7 +231,7 @@ public class MallAddressManagerAdapter extends BaseAdapter {
 				intent.setClass(context, MallInputAddress.class);
 				intent.putExtra("flag", "update");
 				intent.putExtra("isIdCardMark", "-1");
-				intent.putExtra("address", (Serializable) address_list.get(position));
+				intent.putExtra("address", address_list.get(position));
 				// The result returns to context's onActivityResult with request code 1166.
 				context.startActivityForResult(intent, MallAddressManager.START_ACTIVITY_FOR_RESULT);
 			}

@@ -25,7 +25,6 @@ import com.lanravo.mallLib.MaMaHelp.domain.MallAddress;
 import com.lanravo.mallLib.MaMaHelp.utils.HttpRequest;
 import com.lanravo.mallLib.MaMaHelp.utils.Tools;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
@@ -211,8 +210,7 @@ public class MallSelectAddressAdapter extends BaseAdapter   {
 				intent.setClass(context, MallInputAddress.class);
 				intent.putExtra("flag", "update");
 				intent.putExtra("isIdCardMark", "-1");
-				// MallAddress must implement Serializable, or this cast throws.
-				intent.putExtra("address", (Serializable) address_list.get(position));
+				intent.putExtra("address", address_list.get(position));
 				// The result comes back to the activity under request code 1170.
 				context.startActivityForResult(intent, MallSelectAddress.ADD_ADDRESS_ACTIVITY_RESULT);
 			}

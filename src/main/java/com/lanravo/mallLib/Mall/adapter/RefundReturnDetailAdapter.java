@@ -362,7 +362,7 @@ public class RefundReturnDetailAdapter extends BaseAdapter
         View[] views = holder.getParams();
         TextView tvTitle = (TextView) views[0];
         TextView tvName = (TextView) views[1];
-        View line = (View) views[2];
+        View line = views[2];
         if (type == 0)
         {
             if ("refund".equals(detail.applyType))
@@ -677,7 +677,7 @@ public class RefundReturnDetailAdapter extends BaseAdapter
         TextView tvPrice = (TextView) views[2];
         TextView tvNum = (TextView) views[3];
         TextView tvAttr = (TextView) views[4];
-        View bottomLine = (View) views[5];
+        View bottomLine = views[5];
         ImageView ivCountry = (ImageView) views[6];
         if (goods.hideLine)
         {

@@ -1268,7 +1268,7 @@ public class SecretMsgAdapter extends BaseAdapter {
                             if (myposition > -1 && myposition != position) {
                                 if (rightBln) {
                                     try {
-                                        holder.old_image = (ImageView) ((View) parent.getChildAt(myposition + ((ListView) parent).getHeaderViewsCount() - ((ListView) parent).getFirstVisiblePosition()))
+                                        holder.old_image = (ImageView) parent.getChildAt(myposition + ((ListView) parent).getHeaderViewsCount() - ((ListView) parent).getFirstVisiblePosition())
                                                 .findViewById(R.id.right_image);
 
                                         holder.old_image.setImageResource(R.drawable.lmall_group_chat_voice_send);
@@ -1286,7 +1286,7 @@ public class SecretMsgAdapter extends BaseAdapter {
 
                                 } else {
                                     try {
-                                        holder.old_image = (ImageView) ((View) parent.getChildAt(myposition + ((ListView) parent).getHeaderViewsCount() - ((ListView) parent).getFirstVisiblePosition()))
+                                        holder.old_image = (ImageView) parent.getChildAt(myposition + ((ListView) parent).getHeaderViewsCount() - ((ListView) parent).getFirstVisiblePosition())
                                                 .findViewById(R.id.left_image);
                                         holder.old_image.setImageResource(R.drawable.lmall_group_chat_voice_receive);
                                     } catch (Exception e) {
