@@ -123,13 +123,12 @@ public final class Utilities {
 
 	public static DisplayImageOptions createNoRoundedDisplayImageOptions(int resId, boolean isDiskCached, boolean isInMemory) {
 
-		DisplayImageOptions options = new DisplayImageOptions.Builder().delayBeforeLoading(0)
+		return new DisplayImageOptions.Builder().delayBeforeLoading(0)
 				.showImageOnLoading(resId).showImageForEmptyUri(resId)
 				.showImageOnFail(resId).cacheInMemory(isInMemory)
 				.cacheOnDisk(isDiskCached).considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.ARGB_8888)
 				.imageScaleType(ImageScaleType.EXACTLY).build();
-		return options;
 	}
 
 	/**

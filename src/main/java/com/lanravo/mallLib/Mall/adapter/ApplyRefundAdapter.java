@@ -522,8 +522,7 @@ public class ApplyRefundAdapter extends BaseAdapter {
 			@Override
 			public void onOk() {
 				int index = numView.getCurrentItem();
-				String sNum = wheelAdapter.getItemText(index).toString();
-				goods.curNum = sNum; 
+				goods.curNum = wheelAdapter.getItemText(index).toString();
 				
 				// Recomputes the total over all goods lines with the new count.
 				applyRefund.refundPrice = calcRefundPrice();

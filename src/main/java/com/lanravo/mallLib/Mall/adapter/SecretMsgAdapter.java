@@ -239,8 +239,7 @@ public class SecretMsgAdapter extends BaseAdapter {
 							                                jJson1.put("gid", myGid);
 							                                android.util.Log.v("tag", "mjSONObject" + jJson1.toString());
 							                                jJson1.put("data", mJson);
-							                                String tts = mJson.toString();
-							                                android.util.Log.v("tag", "str" + tts);
+							                                android.util.Log.v("tag", "str" + mJson.toString());
 							
 							                            } catch (JSONException e) {
 							                                e.printStackTrace();
@@ -733,9 +732,7 @@ public class SecretMsgAdapter extends BaseAdapter {
                                             @Override
                                             public void imageLoaded(Bitmap imageDrawable, String tag, String url) {
                                                 if (imageDrawable != null) {
-                                                    Bitmap bit = imageDrawable;
-
-                                                    holder.right_image.setImageBitmap(bit);
+                                                    holder.right_image.setImageBitmap(imageDrawable);
 
                                                 } else {
                                                     holder.right_image.setImageResource(R.color.lmall_load_color);
@@ -766,9 +763,7 @@ public class SecretMsgAdapter extends BaseAdapter {
                                                         public void imageLoaded(Bitmap imageDrawable, String tag,
                                                                                 String url) {
                                                             if (imageDrawable != null) {
-                                                                Bitmap bit = imageDrawable;
-
-                                                                holder.right_image.setImageBitmap(bit);
+                                                                holder.right_image.setImageBitmap(imageDrawable);
 
                                                             } else {
                                                                 holder.right_image
@@ -1176,9 +1171,7 @@ public class SecretMsgAdapter extends BaseAdapter {
                                     @Override
                                     public void imageLoaded(Bitmap imageDrawable, String tag, String url) {
                                         if (imageDrawable != null) {
-                                            Bitmap bit = imageDrawable;
-
-                                            holder.left_image.setImageBitmap(bit);
+                                            holder.left_image.setImageBitmap(imageDrawable);
 
                                         } else {
                                             holder.left_image.setImageResource(R.color.lmall_load_color);
