@@ -239,8 +239,8 @@ public class AdvPagerView extends RelativeLayout {
             imageView.setTag(list.get(0));
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View pV) {
-                    Banner mBanner = (Banner) pV.getTag();
+                public void onClick(View v) {
+                    Banner mBanner = (Banner) v.getTag();
                     // A lone banner is always reported as position 1.
                     collectADData(mBanner.id, 1);
                     Tools.jumpAD(getContext(), mBanner, null,

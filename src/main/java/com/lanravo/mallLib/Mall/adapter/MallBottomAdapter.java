@@ -44,13 +44,13 @@ public class MallBottomAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return categBottomList.get(arg0);
+	public Object getItem(int position) {
+		return categBottomList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
