@@ -80,7 +80,7 @@ public class CustomerServiceRefundAdapter extends GenericAutoRefreshAdapter2 {
 	}
 	
 	@Override
-	public View getView(int position, View v_old, ViewGroup pa) {
+	public View getView(int position, View v_old, ViewGroup parent) {
 		View convertView = v_old;
 		int type = getItemViewType(position);
 		if(type == 0){

@@ -69,12 +69,12 @@ public class GoodsListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -111,7 +111,7 @@ public class GoodsListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		// Views are created and bound with the same type, so a recycled view's holder always
 		// matches its layout.
 		int type = getItemViewType(position);
@@ -288,7 +288,7 @@ public class GoodsListAdapter extends BaseAdapter {
 			holder.rl_item_goods.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent();
 					intent.setClass(mContext, GoodsDetailActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

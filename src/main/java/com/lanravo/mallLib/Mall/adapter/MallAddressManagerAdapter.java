@@ -253,7 +253,7 @@ public class MallAddressManagerAdapter extends BaseAdapter {
 		convertView.setOnLongClickListener(new View.OnLongClickListener() {
 
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 				// A long press opens a popup with update and delete buttons, placed by the phone
 				// number view.
 				final PopupWindow popupWindow = new PopupWindow(context);
@@ -327,14 +327,14 @@ public class MallAddressManagerAdapter extends BaseAdapter {
 						.findViewById(R.id.update_btn);
 				update_btn.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						popupWindow.dismiss();
 						mActivity.updateAddress(position);
 					}
 				});
 				delete_btn.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						popupWindow.dismiss();
 						mActivity.deleteAddress(position,is_default);
 					}

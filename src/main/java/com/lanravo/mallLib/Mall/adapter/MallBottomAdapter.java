@@ -54,7 +54,7 @@ public class MallBottomAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		final ViewHodler holder;
 		if (convertView == null) {
 			holder = new ViewHodler();
@@ -79,7 +79,7 @@ public class MallBottomAdapter extends BaseAdapter {
 		holder.imageView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The position is logged 1-based. Position 0, bid "7" and link "x" give "common
 				// |1|7|1|x".
 				Tools.collectMamaMallAdStringData(mContext, "common |" + (position + 1) + "|" + category.bid + "|1|" + category.jump_link);

@@ -52,7 +52,7 @@ public class MallCenterAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		final ViewHodler holder;
 		if (convertView == null) {
 			holder = new ViewHodler();
@@ -77,7 +77,7 @@ public class MallCenterAdapter extends BaseAdapter {
 		holder.imageView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Position is 1-based in the log. Position 2, id "5" and link "y" give "hit
 				// |3|5|1|y".
 				Tools.collectMamaMallAdStringData(mContext, "hit |" + (position + 1) + "|" + category.id + "|1|" + category.jump_link);

@@ -203,7 +203,7 @@ public class MallFoundAdapter extends android.widget.BaseAdapter {
 				});			
 				linProductDetails.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if("lamall".equals("lmbang")){
 							Tools.collectNumberData(activity, "10005", "32");
 						}

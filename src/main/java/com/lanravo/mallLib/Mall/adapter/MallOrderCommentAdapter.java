@@ -110,7 +110,7 @@ public class MallOrderCommentAdapter extends BaseAdapter {
          holder.pro_img_iv.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if ("lamall".equals("lamall")) {
 					// Records the tap as goodsId and 9 joined by "|", e.g. "123|9". The condition
 					// compares two equal literals, so this runs on every tap.

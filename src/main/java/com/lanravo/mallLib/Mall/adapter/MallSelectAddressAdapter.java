@@ -219,7 +219,7 @@ public class MallSelectAddressAdapter extends BaseAdapter   {
 		convertView.setOnLongClickListener(new View.OnLongClickListener() {
 			
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 				final PopupWindow popupWindow = new PopupWindow(context);
 				popupWindow.setTouchInterceptor(new View.OnTouchListener() {
 		            public boolean onTouch(View v, MotionEvent event) {  

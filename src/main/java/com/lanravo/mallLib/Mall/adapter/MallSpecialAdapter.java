@@ -46,7 +46,7 @@ public class MallSpecialAdapter extends BaseAdapter {
 		}   
 		
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			// A row stands for a pair of items, so no single item or id is returned.
 			return null;
 		}      
@@ -141,7 +141,7 @@ public class MallSpecialAdapter extends BaseAdapter {
 		final String left_goods_id = special_list.get(position * 2).goods_id;
 		holder.left_rl.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if ("lamall".equals("lamall")) {
 					// Records the tap as the goods id and 1 joined by "|". The condition compares
 					// two equal literals, so it runs on every tap.
@@ -189,7 +189,7 @@ public class MallSpecialAdapter extends BaseAdapter {
 			final String right_goods_id = special_list.get(position * 2 + 1).goods_id;
 			holder.right_rl.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if ("lamall".equals("lamall")) {
 						Tools.collectStringData(context,"30013" ,right_goods_id+"|"+1);
 					}

@@ -74,7 +74,7 @@ public class MallTopAdapter extends BaseAdapter {
 		// and not the one it was built for.
 		holder.imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				//收集统计
 				Tools.collectMamaMallAdStringData(mContext, "button"+"|"+(position+1+"")+"|"+category.cat_id+"|1|"+category.jump_link);
 				//跳转页面

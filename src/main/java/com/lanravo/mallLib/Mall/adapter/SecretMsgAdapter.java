@@ -289,7 +289,7 @@ public class SecretMsgAdapter extends BaseAdapter {
                     holder.right_date_tv.setVisibility(View.GONE);
                     holder.member_touXiang = ((ImageView)view.findViewById(R.id.right_member_touXiang));
                     holder.member_touXiang.setOnClickListener(new OnClickListener() {
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                         }
                     });
                     holder.content_tv.setVisibility(View.VISIBLE);
@@ -310,7 +310,7 @@ public class SecretMsgAdapter extends BaseAdapter {
                             holder.content_rl.setVisibility(View.GONE);
                             holder.right_share_content_rl.setOnClickListener(new OnClickListener() {
                                 @Override
-                                public void onClick(View arg0) {
+                                public void onClick(View v) {
                                 	try{
                                 		if ("14".equals(groupChatMsg.type)) {
                                 			try {
@@ -420,7 +420,7 @@ public class SecretMsgAdapter extends BaseAdapter {
                             holder.content_rl.setVisibility(View.GONE);
                             holder.right_share_content_rl.setOnClickListener(new OnClickListener() {
                                 @Override
-                                public void onClick(View arg0) {
+                                public void onClick(View v) {
                                 }
                             });
 
@@ -476,7 +476,7 @@ public class SecretMsgAdapter extends BaseAdapter {
                             holder.content_rl.setVisibility(View.GONE);
                             holder.right_share_content_rl.setOnClickListener(new OnClickListener() {
                                 @Override
-                                public void onClick(View arg0) {
+                                public void onClick(View v) {
                                 	try{
                                 		Uri uri = Uri.parse(groupChatMsg.tid);
                         				context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
@@ -537,7 +537,7 @@ public class SecretMsgAdapter extends BaseAdapter {
                             holder.content_rl.setVisibility(View.GONE);
                             holder.right_share_content_rl.setOnClickListener(new OnClickListener() {
                                 @Override
-                                public void onClick(View arg0) {
+                                public void onClick(View v) {
                                 }
                             });
 
@@ -603,7 +603,7 @@ public class SecretMsgAdapter extends BaseAdapter {
 
                         holder.right_location_iv.setOnClickListener(new OnClickListener() {
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                             }
                         });
                         holder.right_location_iv.setText(groupChatMsg.address);
@@ -811,7 +811,7 @@ public class SecretMsgAdapter extends BaseAdapter {
 
                     holder.member_touXiang = ((ImageView)view.findViewById(R.id.left_member_touXiang));
                     holder.member_touXiang.setOnClickListener(new OnClickListener() {
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                         }
                     });
                     holder.left_touXiang_fl = ((RelativeLayout)view.findViewById(R.id.left_touXiang_fl));
@@ -832,7 +832,7 @@ public class SecretMsgAdapter extends BaseAdapter {
                             holder.left_share_bang_title_tv.setText(groupChatMsg.from);
                             holder.left_share_content_rl.setOnClickListener(new OnClickListener() {
                                 @Override
-                                public void onClick(View arg0) {
+                                public void onClick(View v) {
                                 	try{
                                 		if ("14".equals(groupChatMsg.type)) {
                                 			try {
@@ -935,7 +935,7 @@ public class SecretMsgAdapter extends BaseAdapter {
                             holder.left_share_bang_title_tv.setText(groupChatMsg.from);
                             holder.left_share_content_rl.setOnClickListener(new OnClickListener() {
                                 @Override
-                                public void onClick(View arg0) {
+                                public void onClick(View v) {
                                 }
                             });
 
@@ -983,7 +983,7 @@ public class SecretMsgAdapter extends BaseAdapter {
                             holder.left_share_bang_title_tv.setText(groupChatMsg.from);
                             holder.left_share_content_rl.setOnClickListener(new OnClickListener() {
                                 @Override
-                                public void onClick(View arg0) {
+                                public void onClick(View v) {
                                 	try{
                                 		Uri uri = Uri.parse(groupChatMsg.tid);
                         				context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
@@ -1037,7 +1037,7 @@ public class SecretMsgAdapter extends BaseAdapter {
                             holder.left_share_bang_title_tv.setText(groupChatMsg.from);
                             holder.left_share_content_rl.setOnClickListener(new OnClickListener() {
                                 @Override
-                                public void onClick(View arg0) {
+                                public void onClick(View v) {
                                 }
                             });
 
@@ -1088,7 +1088,7 @@ public class SecretMsgAdapter extends BaseAdapter {
 
                         holder.left_location_iv.setOnClickListener(new OnClickListener() {
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                             }
                         });
                         holder.left_location_iv.setText(groupChatMsg.address);
@@ -1515,7 +1515,7 @@ public class SecretMsgAdapter extends BaseAdapter {
                 }
                 holder.content_rl.setOnLongClickListener(new View.OnLongClickListener() {
 
-                    public boolean onLongClick(View arg0) {
+                    public boolean onLongClick(View v) {
 
                         final PopupWindow popupWindow = new PopupWindow(context);
                         popupWindow.setTouchInterceptor(new OnTouchListener() {
@@ -1581,7 +1581,7 @@ public class SecretMsgAdapter extends BaseAdapter {
                         Button delete_btn = (Button) qaBarRoot.findViewById(R.id.delete_btn);
                         Button forward_btn = (Button) qaBarRoot.findViewById(R.id.forward_btn);
                         copy_btn.setOnClickListener(new OnClickListener() {
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 ClipboardManager cbm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                                 cbm.setText(groupChatMsg.text);
                                 popupWindow.dismiss();
@@ -1590,7 +1590,7 @@ public class SecretMsgAdapter extends BaseAdapter {
                         });
 
                         report_btn.setOnClickListener(new OnClickListener() {
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
 
                                 popupWindow.dismiss();
                                 try {
@@ -1603,7 +1603,7 @@ public class SecretMsgAdapter extends BaseAdapter {
                             }
                         });
                         delete_btn.setOnClickListener(new OnClickListener() {
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 popupWindow.dismiss();
                                 try {
 									sendSecretSmsNew.deleteMessage(groupChatMsgs.size()-1-position,groupChatMsg.databaseId,"2",groupChatMsg.id,myGid);
@@ -1613,7 +1613,7 @@ public class SecretMsgAdapter extends BaseAdapter {
                             }
                         });
                         forward_btn.setOnClickListener(new OnClickListener() {
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 popupWindow.dismiss();
                             }
                         });

@@ -504,18 +504,18 @@ public class SpecialDetailAdapter extends BaseAdapter {
 						finalHolder.imageView, mOptions, new ImageLoadingListener() {
 
 							@Override
-							public void onLoadingStarted(String arg0, View arg1) {
+							public void onLoadingStarted(String imageUri, View view) {
 
 							}
 
 							@Override
-							public void onLoadingFailed(String arg0, View arg1,
-									FailReason arg2) {
+							public void onLoadingFailed(String imageUri, View view,
+									FailReason failReason) {
 							}
 
 							@Override
-							public void onLoadingComplete(String arg0,
-									View arg1, final Bitmap bitmap) {
+							public void onLoadingComplete(String imageUri,
+									View view, final Bitmap bitmap) {
 								if(bitmap != null){
 									((Activity) mContext).runOnUiThread(new Runnable() {
 										
@@ -541,8 +541,8 @@ public class SpecialDetailAdapter extends BaseAdapter {
 							}
 
 							@Override
-							public void onLoadingCancelled(String arg0,
-									View arg1) {
+							public void onLoadingCancelled(String imageUri,
+									View view) {
 
 							}
 						});
@@ -561,7 +561,7 @@ public class SpecialDetailAdapter extends BaseAdapter {
 			convertView.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent();
 					intent.setClass(mContext, GoodsDetailActivity.class);
 					
@@ -621,7 +621,7 @@ public class SpecialDetailAdapter extends BaseAdapter {
 				holder.rl_only_layout.setOnClickListener(new OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						isHaveGoods = !isHaveGoods;
 						
 						finalHolder.iv_only_goods.setImageResource(isHaveGoods ? R.drawable.lmall_special_radio_cheked : R.drawable.lmall_special_radio_de);
@@ -635,7 +635,7 @@ public class SpecialDetailAdapter extends BaseAdapter {
 				finalHolder.filter_textView.setOnClickListener(new OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// Sorting by sales and by price exclude each other. Choosing sales clears
 						// the price sort, including whether price was ever chosen.
 						priceOnClick = false;
@@ -661,7 +661,7 @@ public class SpecialDetailAdapter extends BaseAdapter {
 				finalHolder.filter_price.setOnClickListener(new OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// priceOnClick separates "price never chosen", which shows the neutral
 						// icon, from ascending price. isPriceDown alone cannot tell these apart.
 						priceOnClick = true;
@@ -680,7 +680,7 @@ public class SpecialDetailAdapter extends BaseAdapter {
 				finalHolder.filter_filter.setOnClickListener(new OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						mFilterListener.onFilterLayoutClick();
 					}
 				});
@@ -724,7 +724,7 @@ public class SpecialDetailAdapter extends BaseAdapter {
 				holder.first_view.setOnClickListener(new OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Intent intent = new Intent();
 						intent.setClass(mInflater.getContext(), GoodsDetailActivity.class);
 						
@@ -775,7 +775,7 @@ public class SpecialDetailAdapter extends BaseAdapter {
 					holder.second_view.setOnClickListener(new OnClickListener() {
 						
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							Intent intent = new Intent();
 							intent.setClass(mInflater.getContext(), GoodsDetailActivity.class);
 							
@@ -839,7 +839,7 @@ public class SpecialDetailAdapter extends BaseAdapter {
 			holder.rl_item_goods.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent();
 					intent.setClass(mInflater.getContext(), GoodsDetailActivity.class);
 					
