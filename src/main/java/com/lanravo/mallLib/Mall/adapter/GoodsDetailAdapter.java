@@ -89,7 +89,7 @@ public class GoodsDetailAdapter extends BaseAdapter {
 	 * Stock count, not a flag: 0 means sold out and any other value means in stock. It stays 0
 	 * when mod_number cannot be parsed, so "abc" or null shows the page as sold out.
 	 */
-	private int isOutOfStock;
+	private int stockCount;
 
 	String current = "";
 
@@ -108,10 +108,10 @@ public class GoodsDetailAdapter extends BaseAdapter {
 		// A seckill entry takes stock from sell_info.goods_num (0 when sell_info is null).
 		// Otherwise it uses mod_number.
 		if (isSecondKillEntry) {
-			isOutOfStock = sell_number;
+			stockCount = sell_number;
 		} else {
 			try {
-				isOutOfStock = Integer.valueOf(modNum);
+				stockCount = Integer.valueOf(modNum);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -124,8 +124,8 @@ public class GoodsDetailAdapter extends BaseAdapter {
 		data.add("BaseInfo");
         // When sold out, the "maybe like" block moves up to sit right after BaseInfo. When in
         // stock, the block near the end adds it after Brand instead. Only one of the two blocks
-        // can run for a given isOutOfStock.
-        if (isOutOfStock == 0) {
+        // can run for a given stockCount.
+        if (stockCount == 0) {
             ArrayList<GoodsDetailLike> similar_others = goodsDetail.similar_others;
             ArrayList<GoodsDetailLike> hot_sale = goodsDetail.hot_sale;
             ArrayList<GoodsDetailOther> goodsDetailOthers = goodsDetail.goodsDetailOthers;
@@ -149,7 +149,7 @@ public class GoodsDetailAdapter extends BaseAdapter {
 		data.add("GAP");
 		data.add("Brand");
 
-        if (isOutOfStock != 0) {
+        if (stockCount != 0) {
             ArrayList<GoodsDetailLike> similar_others = goodsDetail.similar_others;
             ArrayList<GoodsDetailLike> hot_sale = goodsDetail.hot_sale;
             ArrayList<GoodsDetailOther> goodsDetailOthers = goodsDetail.goodsDetailOthers;
@@ -574,7 +574,7 @@ public class GoodsDetailAdapter extends BaseAdapter {
 
 		// Promotions are hidden for sold-out goods, seckill entries, and sell_info state 1. The
 		// same three conditions hide the spec choice row below.
-		if (isOutOfStock == 0 || isSecondKillEntry || state == 1) {
+		if (stockCount == 0 || isSecondKillEntry || state == 1) {
 			lvPromote.setVisibility(View.GONE);
 			linePromote.setVisibility(View.GONE);
 		} else {
@@ -631,7 +631,7 @@ public class GoodsDetailAdapter extends BaseAdapter {
 
 		String addcart_status = goodsDetail.addcart_status;
 		// The choice row also needs a non-empty addcart_status other than "0".
-		if (isSecondKillEntry || state == 1 || isOutOfStock == 0 || TextUtils.isEmpty(addcart_status) || "0".equals(addcart_status)) {
+		if (isSecondKillEntry || state == 1 || stockCount == 0 || TextUtils.isEmpty(addcart_status) || "0".equals(addcart_status)) {
 			rlChoice.setVisibility(View.GONE);
 		} else {
 			TextView tvChoiceContent = (TextView) view.findViewById(R.id.tvChoiceContent);
@@ -686,10 +686,10 @@ public class GoodsDetailAdapter extends BaseAdapter {
 			tvMarketPrice.setText(mContext.getString(R.string.goodsdetail_rmb_sign).replace("{1}", goodsDetail.market_price == null ? "0" : goodsDetail.market_price));
 			TextView tvModNumber = (TextView) view.findViewById(R.id.tvModNumber);
 			// Stock label: 0 or less shows "已售罄", 1 to 20 shows "库存紧张", above 20 shows nothing.
-			if (isOutOfStock <= 0) {
+			if (stockCount <= 0) {
 				tvModNumber.setVisibility(View.VISIBLE);
 				tvModNumber.setText("已售罄");
-			} else if (isOutOfStock > 20) {
+			} else if (stockCount > 20) {
 				tvModNumber.setVisibility(View.GONE);
 			} else {
 				tvModNumber.setVisibility(View.VISIBLE);
@@ -776,7 +776,7 @@ public class GoodsDetailAdapter extends BaseAdapter {
 	private View createGoodsPicView() {
 		View view = LayoutInflater.from(mContext).inflate(R.layout.lmall_goodsdetail_pic, null);
 		ImageView ivSellOver = (ImageView) view.findViewById(R.id.ivSellOver);
-		if (isOutOfStock == 0) {
+		if (stockCount == 0) {
 			ivSellOver.setVisibility(View.VISIBLE);
 		}
 
@@ -970,7 +970,7 @@ public class GoodsDetailAdapter extends BaseAdapter {
                 current = "similar3";
             }
             ArrayList<?> tag = (ArrayList<?>) tvOnlyTab.getTag();
-            String current1 = "";
+            String adRecord = "";
             String id = "";
             int i = 0;
             // Every item shown sends a record with 0 in the fourth field, numbered from 1.
@@ -986,8 +986,8 @@ public class GoodsDetailAdapter extends BaseAdapter {
                     id = "";
                 }
                 if ("lamall".equals(Define.bangtype)) {
-                    current1 = current + "|" + i + "|" + id + "|0| ";
-                    Tools.collectMamaMallAdStringData(mContext, current1);
+                    adRecord = current + "|" + i + "|" + id + "|0| ";
+                    Tools.collectMamaMallAdStringData(mContext, adRecord);
                 }
                 holders.add(new GoodsMaybeLikeDataHolder(object, mDefalutImageAppOptions));
             }
@@ -1030,7 +1030,7 @@ public class GoodsDetailAdapter extends BaseAdapter {
 
             // Tab one is shown first, so the records start with its slot id.
             this.current = AD_ID1;
-            String current2 = "";
+            String adRecord = "";
             String id = "";
             int i = 0;
             ArrayList<?> tag = (ArrayList<?>) tvTabOne.getTag();
@@ -1047,8 +1047,8 @@ public class GoodsDetailAdapter extends BaseAdapter {
                     id = "";
                 }
                 if ("lamall".equals(Define.bangtype)) {
-                    current2 = current + "|" + i + "|" + id + "|0| ";
-                    Tools.collectMamaMallAdStringData(mContext, current2);
+                    adRecord = current + "|" + i + "|" + id + "|0| ";
+                    Tools.collectMamaMallAdStringData(mContext, adRecord);
                 }
             }
             adapter.addDataHolders(holders);
@@ -1074,7 +1074,7 @@ public class GoodsDetailAdapter extends BaseAdapter {
                         List<DataHolder> holders = new ArrayList<DataHolder>();
                         int i = 0;
                         String id = "";
-                        String current3 = "";
+                        String adRecord = "";
                         ArrayList<?> tag = (ArrayList<?>) tvTabOne.getTag();
                         for (Object object : tag) {
                             holders.add(new GoodsMaybeLikeDataHolder(object, mDefalutImageAppOptions));
@@ -1089,8 +1089,8 @@ public class GoodsDetailAdapter extends BaseAdapter {
                                 id = "";
                             }
                             if ("lamall".equals(Define.bangtype)) {
-                                current3 = current + "|" + i + "|" + id + "|0| ";
-                                Tools.collectMamaMallAdStringData(mContext, current3);
+                                adRecord = current + "|" + i + "|" + id + "|0| ";
+                                Tools.collectMamaMallAdStringData(mContext, adRecord);
                             }
                         }
                         adapter.addDataHolders(holders);
@@ -1115,7 +1115,7 @@ public class GoodsDetailAdapter extends BaseAdapter {
                         List<DataHolder> holders = new ArrayList<DataHolder>();
                         int i = 0;
                         String id = "";
-                        String current4 = "";
+                        String adRecord = "";
                         ArrayList<?> tag = (ArrayList<?>) tvTabTwo.getTag();
                         for (Object object : tag) {
                             holders.add(new GoodsMaybeLikeDataHolder(object, mDefalutImageAppOptions));
@@ -1130,8 +1130,8 @@ public class GoodsDetailAdapter extends BaseAdapter {
                                 id = "";
                             }
                             if ("lamall".equals(Define.bangtype)) {
-                                current4 = current + "|" + i + "|" + id + "|0| ";
-                                Tools.collectMamaMallAdStringData(mContext, current4);
+                                adRecord = current + "|" + i + "|" + id + "|0| ";
+                                Tools.collectMamaMallAdStringData(mContext, adRecord);
                             }
                         }
                         adapter.addDataHolders(holders);
@@ -1156,8 +1156,8 @@ public class GoodsDetailAdapter extends BaseAdapter {
                 i++;
                 id = goodsDetailOther.goods_id;
                 if ("lamall".equals(Define.bangtype)) {
-                    String current5 = current + "|" + i + "|" + id + "|0| ";
-                    Tools.collectMamaMallAdStringData(mContext, current5);
+                    String adRecord = current + "|" + i + "|" + id + "|0| ";
+                    Tools.collectMamaMallAdStringData(mContext, adRecord);
                 }
             }
             adapter.addDataHolders(holders);
@@ -1188,8 +1188,8 @@ public class GoodsDetailAdapter extends BaseAdapter {
                             ++watchcount;
                             String id = goodsDetailOther.goods_id;
                             if ("lamall".equals(Define.bangtype)) {
-                                String current6 = current + "|" + watchcount + "|" + id + "|0| ";
-                                Tools.collectMamaMallAdStringData(mContext, current6);
+                                String adRecord = current + "|" + watchcount + "|" + id + "|0| ";
+                                Tools.collectMamaMallAdStringData(mContext, adRecord);
                             }
                         }
                         adapter.addDataHolders(holders);
@@ -1225,8 +1225,8 @@ public class GoodsDetailAdapter extends BaseAdapter {
                                 ++watchcount;
                                 String id = like.goods_id;
                                 if ("lamall".equals(Define.bangtype)) {
-                                    String current7 = current + "|" + watchcount + "|" + id + "|0| ";
-                                    Tools.collectMamaMallAdStringData(mContext, current7);
+                                    String adRecord = current + "|" + watchcount + "|" + id + "|0| ";
+                                    Tools.collectMamaMallAdStringData(mContext, adRecord);
                                 }
                             }
                             adapter.addDataHolders(holders);
@@ -1260,8 +1260,8 @@ public class GoodsDetailAdapter extends BaseAdapter {
                                 ++watchcount;
                                 String id = like.goods_id;
                                 if ("lamall".equals(Define.bangtype)) {
-                                    String current8 = current + "|" + watchcount + "|" + id + "|0| ";
-                                    Tools.collectMamaMallAdStringData(mContext, current8);
+                                    String adRecord = current + "|" + watchcount + "|" + id + "|0| ";
+                                    Tools.collectMamaMallAdStringData(mContext, adRecord);
                                 }
                             }
                             adapter.addDataHolders(holders);
@@ -1331,8 +1331,8 @@ public class GoodsDetailAdapter extends BaseAdapter {
 				Context context = (Context) objs[0];
 				ImageView btnFavorite = (ImageView) objs[1];
 				String tip;
-				int i = (Integer) btnFavorite.getTag();
-				if (i == 0) {
+				int tag = (Integer) btnFavorite.getTag();
+				if (tag == 0) {
 					tip = "正在收藏";
 				} else {
 					tip = "正在取消";
@@ -1367,7 +1367,7 @@ public class GoodsDetailAdapter extends BaseAdapter {
 					Context context = (Context) objs[0];
 					ImageView btnFavorite = (ImageView) objs[1];
 
-					int i = (Integer) btnFavorite.getTag();
+					int tag = (Integer) btnFavorite.getTag();
 					String ret = (String) result;
 					// "100001" means the user is not logged in or the session has expired. It
 					// opens login whichever way the request went.
@@ -1376,7 +1376,7 @@ public class GoodsDetailAdapter extends BaseAdapter {
 						Intent intent = new Intent(mContext, Login.class);
 						mContext.startActivity(intent);
 					} else {
-						if (i == 0) {
+						if (tag == 0) {
 							// Only "0" counts as success. Then the icon, the tag and
 							// goodsDetail.isfav all change together so they stay in step.
 							if ("0".equals(ret)) {
@@ -1415,8 +1415,8 @@ public class GoodsDetailAdapter extends BaseAdapter {
 					Context context = (Context) objs[0];
 					ImageView btnFavorite = (ImageView) objs[1];
 
-					int i = (Integer) btnFavorite.getTag();
-					if (i == 0) {
+					int tag = (Integer) btnFavorite.getTag();
+					if (tag == 0) {
 						Toast.makeText(context, "收藏失败", Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(context, "取消收藏失败", Toast.LENGTH_SHORT).show();
