@@ -65,14 +65,14 @@ public class ScrollLinearLayout extends LinearLayout {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		int mLastY;
-		mLastY = (int)ev.getY();
+		int currentY;
+		currentY = (int)ev.getY();
 
 		
 		switch(ev.getAction()){
 		
 		case MotionEvent.ACTION_DOWN:
-			mDownY = mLastY;
+			mDownY = currentY;
 			break;
 			
 		case MotionEvent.ACTION_MOVE:
@@ -95,9 +95,9 @@ public class ScrollLinearLayout extends LinearLayout {
 						// A negative value means the finger moved down. With a slop of 8, moving
 						// from y=100 to y=130 gives -30, which triggers the roll back unless the
 						// layout is already moving.
-						final int childs = mDownY - mLastY;
+						final int deltaY = mDownY - currentY;
 						
-						if (childs < -mTouchSlop && !pullLayout.isMoving) {
+						if (deltaY < -mTouchSlop && !pullLayout.isMoving) {
 							
 							pullLayout.rollBackAnimation2();
 						}
@@ -114,19 +114,19 @@ public class ScrollLinearLayout extends LinearLayout {
 					
 					ListView lv = plv.getRefreshableView();
 					
-					int childNum = lv.getHeaderViewsCount();
+					int headerCount = lv.getHeaderViewsCount();
 					int firstPos = lv.getFirstVisiblePosition();
 					View lView = lv.getChildAt(0);
 					
 					// Treated as scrolled to the top when the first row is shown with its top at 0, or
 					// when headers exist and position 0 is visible.
-					if((firstPos == 0 && lView != null && lView.getTop()==0) || (childNum>0 && firstPos == 0)){
+					if((firstPos == 0 && lView != null && lView.getTop()==0) || (headerCount>0 && firstPos == 0)){
 						
 						PullLayout pullLayout = (PullLayout)vp; 
 						
-						final int childs = mDownY - mLastY;
+						final int deltaY = mDownY - currentY;
 						
-						if (childs < -mTouchSlop && !pullLayout.isMoving) {
+						if (deltaY < -mTouchSlop && !pullLayout.isMoving) {
 							
 							pullLayout.rollBackAnimation2();
 						}
@@ -137,9 +137,9 @@ public class ScrollLinearLayout extends LinearLayout {
 						
 						PullLayout pullLayout = (PullLayout)vp; 
 						
-						final int childs = mDownY - mLastY;
+						final int deltaY = mDownY - currentY;
 						
-						if (childs < -mTouchSlop && !pullLayout.isMoving) {
+						if (deltaY < -mTouchSlop && !pullLayout.isMoving) {
 							
 							pullLayout.rollBackAnimation2();
 						}
@@ -151,7 +151,7 @@ public class ScrollLinearLayout extends LinearLayout {
 			
 			// The reference point moves on every MOVE, so the slop is compared against each step,
 			// not the distance since the press.
-			mDownY = mLastY;
+			mDownY = currentY;
 			break;
 			
 		case MotionEvent.ACTION_CANCEL:
