@@ -143,16 +143,16 @@ public class ApplyRefundAdapter extends BaseAdapter {
 		int type = 0;
 		Object obj = data.get(position);
 		if(obj instanceof Integer){
-			int tmp = (Integer) obj;
-			if(tmp == 0 || tmp == 1 || tmp == 2){
+			int marker = (Integer) obj;
+			if(marker == 0 || marker == 1 || marker == 2){
 				type = 1;
-			}else if(tmp == 3){
+			}else if(marker == 3){
 				type = 2;
-			}else if(tmp == 4){
+			}else if(marker == 4){
 				type = 3;
-			}else if(tmp == 5){
+			}else if(marker == 5){
 				type = 4;
-			}else if(tmp == 6){
+			}else if(marker == 6){
 				type = 5;
 			}else{
 				// Any other integer falls back to BaseAdapter's single type, 0.

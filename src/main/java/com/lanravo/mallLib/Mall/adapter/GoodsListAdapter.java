@@ -156,40 +156,40 @@ public class GoodsListAdapter extends BaseAdapter {
 		if (type == BIG_IMG_TYPE) {
 			// Row n shows goods 2n on the left and 2n+1 on the right. For example, row 2 shows
 			// goods 4 and 5.
-			final GoodsListInfo goodInfo1 = listGoodsList.get(position * 2);
+			final GoodsListInfo leftGoods = listGoodsList.get(position * 2);
 			// The tag holds the last requested URL, so a recycled row showing the same image is
 			// not loaded again. Here goods_thumb must not be null.
-			if (!goodInfo1.goods_thumb.equals(holder.ivLeftIcon.getTag())) {
-				holder.ivLeftIcon.setTag(goodInfo1.goods_thumb);
-				ImageLoader.getInstance().displayImage(goodInfo1.goods_thumb, holder.ivLeftIcon, defalutImageOptions);
+			if (!leftGoods.goods_thumb.equals(holder.ivLeftIcon.getTag())) {
+				holder.ivLeftIcon.setTag(leftGoods.goods_thumb);
+				ImageLoader.getInstance().displayImage(leftGoods.goods_thumb, holder.ivLeftIcon, defalutImageOptions);
 			}
-			if (!TextUtils.isEmpty(goodInfo1.country_img)) {
+			if (!TextUtils.isEmpty(leftGoods.country_img)) {
 				holder.ivLeftCountry.setVisibility(View.VISIBLE);
-				ImageLoader.getInstance().displayImage(goodInfo1.country_img, holder.ivLeftCountry);
+				ImageLoader.getInstance().displayImage(leftGoods.country_img, holder.ivLeftCountry);
 			} else {
 				holder.ivLeftCountry.setVisibility(View.GONE);
 			}
 			// A missing or "0" is_sale shows the sold out badge.
-			if (TextUtils.isEmpty(goodInfo1.is_sale) || "0".equals(goodInfo1.is_sale)) {
+			if (TextUtils.isEmpty(leftGoods.is_sale) || "0".equals(leftGoods.is_sale)) {
 				holder.ivLeftSoldOut.setVisibility(View.VISIBLE);
 			} else {
 				holder.ivLeftSoldOut.setVisibility(View.GONE);
 			}
-			holder.tvLeftName.setText(goodInfo1.goods_name);
+			holder.tvLeftName.setText(leftGoods.goods_name);
 			holder.tvLeftName.setLines(1);
-			holder.tvLeftPrice.setText("￥" + goodInfo1.shop_price);
-			holder.tvLeftMarketPrice.setText("￥" + goodInfo1.market_price);
+			holder.tvLeftPrice.setText("￥" + leftGoods.shop_price);
+			holder.tvLeftMarketPrice.setText("￥" + leftGoods.market_price);
 			// setFlags replaces all paint flags, which is why anti-aliasing is set again next to
 			// the strike-through.
 			holder.tvLeftMarketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-			holder.tvLeftSellNum.setText(goodInfo1.discount_rate + "折");
+			holder.tvLeftSellNum.setText(leftGoods.discount_rate + "折");
 
 			holder.left.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 
 					if ("lamall".equals("lamall")) {
-						Tools.collectStringData(mContext, "30013", goodInfo1.goods_id + "|3");
+						Tools.collectStringData(mContext, "30013", leftGoods.goods_id + "|3");
 					}
 
 					Intent intent = new Intent();
@@ -197,7 +197,7 @@ public class GoodsListAdapter extends BaseAdapter {
 					// NEW_TASK lets startActivity work when mContext is not an Activity.
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.putExtra("mallrefer", "category");
-					intent.putExtra("goodsId", goodInfo1.goods_id);
+					intent.putExtra("goodsId", leftGoods.goods_id);
 					mContext.startActivity(intent);
 				}
 			});
@@ -214,76 +214,76 @@ public class GoodsListAdapter extends BaseAdapter {
 			}
 
 			// Binding mirrors the left half at index 2n+1.
-			final GoodsListInfo goodInfo2 = listGoodsList.get(position * 2 + 1);
-			if (!goodInfo2.goods_thumb.equals(holder.ivRightIcon.getTag())) {
-				holder.ivRightIcon.setTag(goodInfo2.goods_thumb);
-				ImageLoader.getInstance().displayImage(goodInfo2.goods_thumb, holder.ivRightIcon, defalutImageOptions);
+			final GoodsListInfo rightGoods = listGoodsList.get(position * 2 + 1);
+			if (!rightGoods.goods_thumb.equals(holder.ivRightIcon.getTag())) {
+				holder.ivRightIcon.setTag(rightGoods.goods_thumb);
+				ImageLoader.getInstance().displayImage(rightGoods.goods_thumb, holder.ivRightIcon, defalutImageOptions);
 			}
-			if (!TextUtils.isEmpty(goodInfo2.country_img)) {
+			if (!TextUtils.isEmpty(rightGoods.country_img)) {
 				holder.ivRightCountry.setVisibility(View.VISIBLE);
-				ImageLoader.getInstance().displayImage(goodInfo2.country_img, holder.ivRightCountry);
+				ImageLoader.getInstance().displayImage(rightGoods.country_img, holder.ivRightCountry);
 			} else {
 				holder.ivRightCountry.setVisibility(View.GONE);
 			}
-			if (TextUtils.isEmpty(goodInfo2.is_sale) || "0".equals(goodInfo2.is_sale)) {
+			if (TextUtils.isEmpty(rightGoods.is_sale) || "0".equals(rightGoods.is_sale)) {
 				holder.ivRightSoldOut.setVisibility(View.VISIBLE);
 			} else {
 				holder.ivRightSoldOut.setVisibility(View.GONE);
 			}
-			holder.tvRightName.setText(goodInfo2.goods_name);
+			holder.tvRightName.setText(rightGoods.goods_name);
 			holder.tvRightName.setLines(1);
-			holder.tvRightPrice.setText("￥" + goodInfo2.shop_price);
-			holder.tvRightMarketPrice.setText("￥" + goodInfo2.market_price);
+			holder.tvRightPrice.setText("￥" + rightGoods.shop_price);
+			holder.tvRightMarketPrice.setText("￥" + rightGoods.market_price);
 			holder.tvRightMarketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-			holder.tvRightSellNum.setText(goodInfo2.discount_rate + "折");
+			holder.tvRightSellNum.setText(rightGoods.discount_rate + "折");
 			holder.right.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 
 					if ("lamall".equals("lamall")) {
-						Tools.collectStringData(mContext, "30013", goodInfo2.goods_id + "|3");
+						Tools.collectStringData(mContext, "30013", rightGoods.goods_id + "|3");
 					}
 
 					Intent intent = new Intent();
 					intent.setClass(mContext, GoodsDetailActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.putExtra("mallrefer", "category");
-					intent.putExtra("goodsId", goodInfo2.goods_id);
+					intent.putExtra("goodsId", rightGoods.goods_id);
 
 					mContext.startActivity(intent);
 				}
 			});
 		} else if (type == LIST_IMG_TYPE) {
 			// In list mode, position maps straight to the list index.
-			final GoodsListInfo goodInfo3 = listGoodsList.get(position);
+			final GoodsListInfo goods = listGoodsList.get(position);
 			// An empty thumbnail URL shows the placeholder image.
-			if (!TextUtils.isEmpty(goodInfo3.goods_thumb)
-					&& !goodInfo3.goods_thumb.equals(holder.iv_products_img.getTag())) {
-				holder.iv_products_img.setTag(goodInfo3.goods_thumb);
-				ImageLoader.getInstance().displayImage(goodInfo3.goods_thumb, holder.iv_products_img,
+			if (!TextUtils.isEmpty(goods.goods_thumb)
+					&& !goods.goods_thumb.equals(holder.iv_products_img.getTag())) {
+				holder.iv_products_img.setTag(goods.goods_thumb);
+				ImageLoader.getInstance().displayImage(goods.goods_thumb, holder.iv_products_img,
 						defalutImageOptions);
-			} else if (TextUtils.isEmpty(goodInfo3.goods_thumb)) {
+			} else if (TextUtils.isEmpty(goods.goods_thumb)) {
 				ImageLoader.getInstance().cancelDisplayTask(holder.iv_products_img);
 				holder.iv_products_img.setTag(null);
 				holder.iv_products_img.setImageResource(R.drawable.lmall_goodspicloadingsamll);
 			}
 
-			if (TextUtils.isEmpty(goodInfo3.is_sale) || "0".equals(goodInfo3.is_sale)) {
+			if (TextUtils.isEmpty(goods.is_sale) || "0".equals(goods.is_sale)) {
 				holder.iv_grab_end.setVisibility(View.VISIBLE);
 			} else {
 				holder.iv_grab_end.setVisibility(View.GONE);
 			}
 
-			holder.txt_product_description.setText(goodInfo3.goods_name);
+			holder.txt_product_description.setText(goods.goods_name);
 
 			// Badges show only when the flag is exactly "1". A null value hides them.
-			holder.iv_special_drop.setVisibility((goodInfo3.is_down != null && goodInfo3.is_down.equals("1")) ? View.VISIBLE : View.GONE);
-			holder.iv_special_subtract.setVisibility((goodInfo3.is_less != null && goodInfo3.is_less.equals("1")) ? View.VISIBLE : View.GONE);
+			holder.iv_special_drop.setVisibility((goods.is_down != null && goods.is_down.equals("1")) ? View.VISIBLE : View.GONE);
+			holder.iv_special_subtract.setVisibility((goods.is_less != null && goods.is_less.equals("1")) ? View.VISIBLE : View.GONE);
 
-			holder.txt_products_good_comment.setText("好评" + goodInfo3.praise + "  已售" + goodInfo3.sold_number);
-			holder.txt_sale_price.setText("￥" + goodInfo3.shop_price);
-			holder.txt_market_price.setText("￥" + goodInfo3.market_price);
+			holder.txt_products_good_comment.setText("好评" + goods.praise + "  已售" + goods.sold_number);
+			holder.txt_sale_price.setText("￥" + goods.shop_price);
+			holder.txt_market_price.setText("￥" + goods.market_price);
 			holder.txt_market_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 			holder.rl_item_goods.setOnClickListener(new OnClickListener() {
 
@@ -293,7 +293,7 @@ public class GoodsListAdapter extends BaseAdapter {
 					intent.setClass(mContext, GoodsDetailActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.putExtra("mallrefer", "category");
-					intent.putExtra("goodsId", goodInfo3.goods_id);
+					intent.putExtra("goodsId", goods.goods_id);
 					mContext.startActivity(intent);
 				}
 			});

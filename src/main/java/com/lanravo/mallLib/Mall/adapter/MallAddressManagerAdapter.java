@@ -128,7 +128,7 @@ public class MallAddressManagerAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final TextView temp_content_tv = holder.phone_number_tv;
+		final TextView phone_number_tv = holder.phone_number_tv;
 		final MallAddress mallAddress = address_list.get(position);
 		String prov = address_list.get(position).prov;
 		String region = address_list.get(position).region;
@@ -275,10 +275,10 @@ public class MallAddressManagerAdapter extends BaseAdapter {
 				int phoneScreenWidth = wm.getDefaultDisplay().getWidth();
 				int phoneScreenHeight = wm.getDefaultDisplay().getHeight();
 				int[] location = new int[2];
-				temp_content_tv.getLocationOnScreen(location);
+				phone_number_tv.getLocationOnScreen(location);
 				Rect anchorRect = new Rect(location[0], location[1],
-						location[0] + temp_content_tv.getWidth(), location[1]
-								+ temp_content_tv.getHeight());
+						location[0] + phone_number_tv.getWidth(), location[1]
+								+ phone_number_tv.getHeight());
 				
 				LayoutInflater inflater = (LayoutInflater) context
 						.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
@@ -341,7 +341,7 @@ public class MallAddressManagerAdapter extends BaseAdapter {
 				});
 				// With NO_GRAVITY, popupX and popupY are screen coordinates. The anchor view only
 				// supplies the window.
-				popupWindow.showAtLocation(temp_content_tv, Gravity.NO_GRAVITY,
+				popupWindow.showAtLocation(phone_number_tv, Gravity.NO_GRAVITY,
 						popupX, popupY + ofs);
 				// Returning true consumes the long press, so no click follows it.
 				return true;
