@@ -198,10 +198,10 @@ public class SecretMsgAdapter extends BaseAdapter {
 											builder.setMessage("确定重发该消息？");
 											builder.setPositiveButton("确定", new AlertDialog.OnClickListener() {
 												public void onClick(DialogInterface dialog, int which) {
-							                        boolean b = true;
+							                        boolean connected = true;
 							                		try {
 														if (!Tools.checkInternetConnection(context)) {
-															b = false;
+															connected = false;
 															sendSecretSmsNew.runOnUiThread(new Runnable() {
 																public void run() {
 																	Toast.makeText(context, R.string.network_no_available, Toast.LENGTH_SHORT).show();
@@ -211,7 +211,7 @@ public class SecretMsgAdapter extends BaseAdapter {
 													} catch (Exception e) {
 														e.printStackTrace();
 													}
-							                		if(b){
+							                		if(connected){
 							                    		groupChatMsg.sendOr = "2";
 							                    		holder.right_no_send_image.setVisibility(View.GONE);
 							                    		holder.right_progress.setVisibility(View.VISIBLE);
@@ -1203,8 +1203,8 @@ public class SecretMsgAdapter extends BaseAdapter {
 
                 }
                 Logcat.v(groupChatMsg.nickname + "groupChatMsg.getNickname())");
-                String nickname_tv = EmojiUtils.convertTag(groupChatMsg.nickname);
-                Spanned nickname_spanned = Html.fromHtml(nickname_tv, emojiGetter, null);
+                String nicknameHtml = EmojiUtils.convertTag(groupChatMsg.nickname);
+                Spanned nickname_spanned = Html.fromHtml(nicknameHtml, emojiGetter, null);
                 holder.nickname_tv.setText(nickname_spanned);
 
                 Logcat.v("++++picture" + picture);
@@ -1250,9 +1250,9 @@ public class SecretMsgAdapter extends BaseAdapter {
                                		 groupChatMsgs.get(groupChatMsgs.size()-1-position).unread = "1";
                                     	new Thread(){
                                     		 public void run() {
-                                                 boolean b = false;
-                                        		 b = secretChatMsgDao.updateUnread(groupChatMsg.databaseId);
-                                        		 Logcat.v("b"+b);
+                                                 boolean updated = false;
+                                        		 updated = secretChatMsgDao.updateUnread(groupChatMsg.databaseId);
+                                        		 Logcat.v("b"+updated);
                                         	 }
                                     	}.start();
                             		}
