@@ -161,23 +161,23 @@ public class AdvPagerView extends RelativeLayout {
 	 */
 	public void setAdSize(int type) {
 		mAdSize = type;
-		int width1 = getRight() - getLeft();
+		int viewWidth = getRight() - getLeft();
 		// 屏幕宽度
-		int width2 = Tools.getScreenSize(getContext()).x;
-		if (mAdSize == SIZE_640_272 && width2 > 0) {
-			getLayoutParams().height = (width2 * 272 / 640);//640*272
+		int screenWidth = Tools.getScreenSize(getContext()).x;
+		if (mAdSize == SIZE_640_272 && screenWidth > 0) {
+			getLayoutParams().height = (screenWidth * 272 / 640);//640*272
 			this.invalidate();
-		} else if (mAdSize == SIZE_710_120 && width2 > 0) {
-			getLayoutParams().height = (width2 * 120 / 710);//710*120
+		} else if (mAdSize == SIZE_710_120 && screenWidth > 0) {
+			getLayoutParams().height = (screenWidth * 120 / 710);//710*120
 			this.invalidate();
-		} else if (mAdSize == SIZE_750_250 && width2 > 0) {
-			getLayoutParams().height = (width2 * 250 / 750);//750*250
+		} else if (mAdSize == SIZE_750_250 && screenWidth > 0) {
+			getLayoutParams().height = (screenWidth * 250 / 750);//750*250
 			this.invalidate();
-		} else if (mAdSize == SIZE_730_150 && width2 > 0) {
-			getLayoutParams().height = (width2 * 150 / 730);//730*150
+		} else if (mAdSize == SIZE_730_150 && screenWidth > 0) {
+			getLayoutParams().height = (screenWidth * 150 / 730);//730*150
 			this.invalidate();
-        } else if (mAdSize == SIZE_604_114 && width2 > 0) {
-            getLayoutParams().height = (width2 * 114 / 604);//604*114
+        } else if (mAdSize == SIZE_604_114 && screenWidth > 0) {
+            getLayoutParams().height = (screenWidth * 114 / 604);//604*114
             this.invalidate();
         }
 	}
@@ -522,12 +522,12 @@ public class AdvPagerView extends RelativeLayout {
                      Gson gson = new Gson();
                      Type type = new TypeToken<LmbRequestResult<BannerLists>>() {
                      }.getType();
-                     LmbRequestResult<BannerLists>  fankaReq = gson.fromJson(result, type);
+                     LmbRequestResult<BannerLists>  bannerResult = gson.fromJson(result, type);
                      // The view is shown only for code "200" with a non-empty ad list. Parse
                      // errors or any other reply leave it GONE through the finally block.
-                     if ("200".equals(fankaReq.code) && fankaReq.data != null && fankaReq.data.ad !=null && fankaReq.data.ad.size()>0) {
+                     if ("200".equals(bannerResult.code) && bannerResult.data != null && bannerResult.data.ad !=null && bannerResult.data.ad.size()>0) {
                          setVisibility(View.VISIBLE);
-                         mBannerList = fankaReq.data.ad;
+                         mBannerList = bannerResult.data.ad;
                          bindData(mBannerList);
                          isInital =true;
                      }
