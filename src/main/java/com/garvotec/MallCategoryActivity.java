@@ -20,6 +20,7 @@ import com.lanravo.mallLib.MaMaHelp.domain.GeneralResult;
 import com.lanravo.mallLib.MaMaHelp.domain.KeywordSearch;
 import com.lanravo.mallLib.MaMaHelp.manager.MallNetManager;
 import com.lanravo.mallLib.MaMaHelp.utils.StringUtils;
+import com.lanravo.mallLib.utils.AnalyticsEvent;
 
 import java.util.HashMap;
 
@@ -106,7 +107,7 @@ public class MallCategoryActivity extends BaseActivity {
                 params_um_wode.remove("AAB");
                 params_um_wode.remove("AAH");
                 params_um_wode.put("DAC", "1");
-                MobclickAgent.onEvent(MallCategoryActivity.this, "50003",
+                MobclickAgent.onEvent(MallCategoryActivity.this, AnalyticsEvent.EVENT_ID_MALL_HOME_CLICK,
                         params_um_wode);
                 Intent intent = new Intent(MallCategoryActivity.this, GoodsListSearchActivity.class);
                 Action action = new Action();

@@ -63,6 +63,7 @@ import com.lanravo.mallLib.MaMaHelp.utils.LoadingDialog;
 import com.lanravo.mallLib.MaMaHelp.utils.StringUtils;
 import com.lanravo.mallLib.MaMaHelp.utils.Tools;
 import com.lanravo.mallLib.MaMaMall.mine.MallOrderList;
+import com.lanravo.mallLib.utils.AnalyticsEvent;
 import com.lanravo.mallLib.view.ClickScreenToReload;
 import com.lanravo.mallLib.view.CustomExpandableListView;
 
@@ -1771,7 +1772,7 @@ public class MallOrderConfirmActivity extends BaseActivity implements View.OnCli
             hashMapForUM.remove("AAB");
             hashMapForUM.remove("AAH");
             hashMapForUM.put("DBB", "1"); // 1 返回
-            MobclickAgent.onEvent(this, "60002", hashMapForUM);
+            MobclickAgent.onEvent(this, AnalyticsEvent.EVENT_ID_ORDER_CONFIRM_CLICK, hashMapForUM);
         }
         return super.onKeyDown(keyCode, event);
     }

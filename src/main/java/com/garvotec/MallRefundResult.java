@@ -9,6 +9,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.lanravo.mallLib.MaMaHelp.BaseActivity;
 import com.lanravo.mallLib.MaMaHelp.Login;
 import com.lanravo.mallLib.MaMaHelp.utils.Tools;
+import com.lanravo.mallLib.utils.AnalyticsEvent;
 
 import java.util.HashMap;
 
@@ -50,7 +51,7 @@ public class MallRefundResult extends BaseActivity {
 			hashMapForUM.remove("AAB");
 			hashMapForUM.remove("AAH");
 			hashMapForUM.put("DAA", "11");
-			MobclickAgent.onEvent(this, "50001", hashMapForUM);
+			MobclickAgent.onEvent(this, AnalyticsEvent.EVENT_ID_MALL_ENTRY, hashMapForUM);
 
 			Intent intent = new Intent();
 			intent.setClass(this, MallMainActivity.class);

@@ -1012,7 +1012,7 @@ public class SpecialListActivity extends BaseActivity implements PullToRefreshBa
       hashMapForUM.remove("AAB");
       hashMapForUM.remove("AAH");
       hashMapForUM.put("DAA", "5");
-      MobclickAgent.onEvent(getApplicationContext(), "50001", hashMapForUM);
+      MobclickAgent.onEvent(getApplicationContext(), AnalyticsEvent.EVENT_ID_MALL_ENTRY, hashMapForUM);
       Intent intent = new Intent();
       intent.putExtra("enter", "myhelp");
       intent.setClass(getApplicationContext(), MallMainActivity.class);
@@ -1066,7 +1066,7 @@ public class SpecialListActivity extends BaseActivity implements PullToRefreshBa
   HashMap<String, String> hashMapForUM = Login.getUserInfoForUM(getApplicationContext());
   hashMapForUM.remove("BAC");
   hashMapForUM.put("BAJ", String.valueOf(j + 1));
-  MobclickAgent.onEvent(getApplicationContext(), "20004", hashMapForUM);
+  MobclickAgent.onEvent(getApplicationContext(), AnalyticsEvent.EVENT_ID_HOME_BANNER_CLICK, hashMapForUM);
 
  }
 

@@ -55,6 +55,7 @@ import com.lanravo.mallLib.MaMaHelp.utils.SharePersistent;
 import com.lanravo.mallLib.MaMaHelp.utils.StringUtils;
 import com.lanravo.mallLib.MaMaHelp.utils.Tools;
 import com.lanravo.mallLib.db.DBConstantInfo;
+import com.lanravo.mallLib.utils.AnalyticsEvent;
 import com.lanravo.mallLib.view.ClickScreenToReload;
 import com.lanravo.mallLib.view.EmojiDrawable;
 import com.lanravo.mallLib.view.EmojiUtils;
@@ -843,7 +844,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		baseHashMap.remove("AAB");
 		baseHashMap.remove("AAH");
 		baseHashMap.put("DAC", "1");// 离开
-		MobclickAgent.onEvent(context, "50003", baseHashMap);
+		MobclickAgent.onEvent(context, AnalyticsEvent.EVENT_ID_MALL_HOME_CLICK, baseHashMap);
 	}
 
 	public void showShortToast(final String str) {

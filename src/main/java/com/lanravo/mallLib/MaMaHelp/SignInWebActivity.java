@@ -24,6 +24,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.lanravo.mallLib.MaMaHelp.utils.Logcat;
 import com.lanravo.mallLib.MaMaHelp.utils.Tools;
 import com.lanravo.mallLib.MaMaMall.mine.MallMineActivity;
+import com.lanravo.mallLib.utils.AnalyticsEvent;
 
 import java.util.HashMap;
 
@@ -217,7 +218,7 @@ public class SignInWebActivity extends BaseActivity implements View.OnClickListe
             HashMap<String, String> params = Login.getUserInfoForUM(this);
             params.remove("BAC");
             params.put("BAD", "3");
-            MobclickAgent.onEvent(this, "30004", params);
+            MobclickAgent.onEvent(this, AnalyticsEvent.EVENT_ID_SIGN_IN, params);
             return super.onKeyDown(keyCode, event);
         }
     }

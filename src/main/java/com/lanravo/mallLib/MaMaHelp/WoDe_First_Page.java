@@ -59,6 +59,7 @@ import com.lanravo.mallLib.MaMaHelp.utils.Tools;
 import com.lanravo.mallLib.MaMaMall.goodsdetail.GoodsDetailPicturesActivity;
 import com.lanravo.mallLib.MaMaMall.mine.MallAddressManager;
 import com.lanravo.mallLib.MaMaMall.mine.ModifyPwdActivity;
+import com.lanravo.mallLib.utils.AnalyticsEvent;
 
 import java.io.File;
 import java.net.SocketException;
@@ -578,7 +579,7 @@ public class WoDe_First_Page extends BaseActivity implements LmbRequestCallBack,
 			HashMap<String, String> um = Login.getUserInfoForUM(this);
 			um.remove("BAC");
 			um.put("DBK", "8");
-			MobclickAgent.onEvent(this, "20010", um);
+			MobclickAgent.onEvent(this, AnalyticsEvent.EVENT_ID_MORE_CLICK_NEW, um);
 			prompt = false;
 			try {
 				Tencent.createInstance(Constant.getQQAppID(), this).logout(

@@ -20,6 +20,7 @@ import com.lanravo.mallLib.MaMaHelp.Login;
 import com.lanravo.mallLib.MaMaHelp.domain.Action;
 import com.lanravo.mallLib.MaMaHelp.domain.GoodsCategory;
 import com.lanravo.mallLib.MaMaHelp.utils.Tools;
+import com.lanravo.mallLib.utils.AnalyticsEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -117,7 +118,7 @@ public class MallCategoryChildDataHolder extends DataHolder
                         umeng.remove("AAB");
                         umeng.remove("AAH");
                         umeng.put("DAC", "4"+catId);
-                        MobclickAgent.onEvent(context,"50003",umeng);
+                        MobclickAgent.onEvent(context,AnalyticsEvent.EVENT_ID_MALL_HOME_CLICK,umeng);
                         Intent intent = new Intent(context,GoodsListActivity.class);
                         Action action = new Action();
                         intent.putExtra("android.intent.extra.TITLE_NAME", context.getResources().getString(R.string.goodslist_please_input_keyword));
@@ -160,7 +161,7 @@ public class MallCategoryChildDataHolder extends DataHolder
                         umeng.remove("AAB");
                         umeng.remove("AAH");
                         umeng.put("DAC", "4"+catId);
-                        MobclickAgent.onEvent(context,"50003",umeng);
+                        MobclickAgent.onEvent(context,AnalyticsEvent.EVENT_ID_MALL_HOME_CLICK,umeng);
                         Intent intent = new Intent(context,GoodsListActivity.class);
                         Action action = new Action();
                         intent.putExtra("android.intent.extra.TITLE_NAME", context.getResources().getString(R.string.goodslist_please_input_keyword));

@@ -59,6 +59,7 @@ import com.lanravo.mallLib.MaMaHelp.manager.MallNetManager;
 import com.lanravo.mallLib.MaMaHelp.utils.HttpRequest;
 import com.lanravo.mallLib.MaMaHelp.utils.StringUtils;
 import com.lanravo.mallLib.MaMaHelp.utils.Tools;
+import com.lanravo.mallLib.utils.AnalyticsEvent;
 import com.lanravo.mallLib.view.LoadingDialog;
 
 import java.io.Serializable;
@@ -697,7 +698,7 @@ public class GoodsDetailContainerFragment extends BaseLoadFragment implements Vi
 			hashMapForUM.remove("AAB");
 			hashMapForUM.remove("AAH");
 			hashMapForUM.put("DBI", "8");
-			MobclickAgent.onEvent(getActivity(), "50004",hashMapForUM);
+			MobclickAgent.onEvent(getActivity(), AnalyticsEvent.EVENT_ID_GOOD_DETAIL_CLICK,hashMapForUM);
 			DetailDialog dialog = new DetailDialog(getActivity(), goodsDetail, 1);
 			Window dialogWindow = dialog.getWindow();
 			dialogWindow.setGravity(Gravity.BOTTOM|Gravity.LEFT);

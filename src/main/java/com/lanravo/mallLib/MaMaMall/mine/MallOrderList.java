@@ -55,6 +55,7 @@ import com.lanravo.mallLib.MaMaHelp.utils.HttpRequest;
 import com.lanravo.mallLib.MaMaHelp.utils.Logcat;
 import com.lanravo.mallLib.MaMaHelp.utils.Tools;
 import com.lanravo.mallLib.Mall.adapter.MallOrderAdapter;
+import com.lanravo.mallLib.utils.AnalyticsEvent;
 import com.lanravo.mallLib.view.Utilities;
 
 import java.io.ByteArrayOutputStream;
@@ -466,7 +467,7 @@ public class MallOrderList extends BaseActivity{
 				hashMapForUM.remove("AAB");
 				hashMapForUM.remove("AAH");
 				hashMapForUM.put("DAA", "7");
-				MobclickAgent.onEvent(this, "50001", hashMapForUM);
+				MobclickAgent.onEvent(this, AnalyticsEvent.EVENT_ID_MALL_ENTRY, hashMapForUM);
 				
 				Intent intent = new Intent();
 				intent.setClass(this, MallMainActivity.class);

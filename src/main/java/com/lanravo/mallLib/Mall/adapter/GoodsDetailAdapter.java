@@ -59,6 +59,7 @@ import com.lanravo.mallLib.MaMaMall.goodsdetail.GoodsDetailActivity;
 import com.lanravo.mallLib.MaMaMall.goodsdetail.GoodsDetailPicturesActivity;
 import com.lanravo.mallLib.MaMaMall.mine.GenericActivity;
 import com.lanravo.mallLib.MaMaMall.ui.HorizontalListView;
+import com.lanravo.mallLib.utils.AnalyticsEvent;
 import com.lanravo.mallLib.utils.GotoPageUtil;
 import com.lanravo.mallLib.view.LoadingDialog;
 import com.lanravo.mallLib.view.MyGallery;
@@ -449,7 +450,7 @@ public class GoodsDetailAdapter extends BaseAdapter {
 				hashMapForUM.remove("AAB");
 				hashMapForUM.remove("AAH");
 				hashMapForUM.put("DBI", "4");
-				MobclickAgent.onEvent(mContext, "50004", hashMapForUM);
+				MobclickAgent.onEvent(mContext, AnalyticsEvent.EVENT_ID_GOOD_DETAIL_CLICK, hashMapForUM);
 
 				// Switches the surrounding PullLayout to tab page 0 and then runs its roll-back
 				// animation.
@@ -546,7 +547,7 @@ public class GoodsDetailAdapter extends BaseAdapter {
 					hashMapForUM.remove("AAB");
 					hashMapForUM.remove("AAH");
 					hashMapForUM.put("DBJ", "21");
-					MobclickAgent.onEvent(mContext, "50005", hashMapForUM);
+					MobclickAgent.onEvent(mContext, AnalyticsEvent.EVENT_ID_GOOD_DETAIL_MORE_CLICK, hashMapForUM);
 					// The tag picks the endpoint: add when the item is not a favourite, del when
 					// it is.
 					url = Define.mall_host + "/goods-favorite/add";
@@ -555,7 +556,7 @@ public class GoodsDetailAdapter extends BaseAdapter {
 					hashMapForUM.remove("AAB");
 					hashMapForUM.remove("AAH");
 					hashMapForUM.put("DBJ", "22");
-					MobclickAgent.onEvent(mContext, "50005", hashMapForUM);
+					MobclickAgent.onEvent(mContext, AnalyticsEvent.EVENT_ID_GOOD_DETAIL_MORE_CLICK, hashMapForUM);
 					url = Define.mall_host + "/goods-favorite/del";
 				}
 
@@ -839,7 +840,7 @@ public class GoodsDetailAdapter extends BaseAdapter {
 					hashMapForUM.remove("AAB");
 					hashMapForUM.remove("AAH");
 					hashMapForUM.put("DBI", "1");
-					MobclickAgent.onEvent(mContext, "50004", hashMapForUM);
+					MobclickAgent.onEvent(mContext, AnalyticsEvent.EVENT_ID_GOOD_DETAIL_CLICK, hashMapForUM);
 
 					if ("lamall".equals(Define.bangtype)) {
 

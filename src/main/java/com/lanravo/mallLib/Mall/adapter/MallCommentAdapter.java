@@ -30,6 +30,7 @@ import com.lanravo.mallLib.MaMaHelp.utils.Tools;
 import com.lanravo.mallLib.MaMaMall.goodsdetail.GoodsDetailActivity;
 import com.lanravo.mallLib.MaMaMall.ui.GenericAutoRefreshAdapter2;
 import com.lanravo.mallLib.MaMaMall.ui.HorizontalListView;
+import com.lanravo.mallLib.utils.AnalyticsEvent;
 import com.lanravo.mallLib.view.RoundImageView;
 import com.lanravo.mallLib.view.Utilities;
 
@@ -378,7 +379,7 @@ public class MallCommentAdapter extends GenericAutoRefreshAdapter2 {
 								"30013", goodsInfo.goods_id
 										+ "|" + 6);
 					MobclickAgent.onEvent(mContext,
-							"50003", hashMapForUM);
+							AnalyticsEvent.EVENT_ID_MALL_HOME_CLICK, hashMapForUM);
 					Intent intent = new Intent();
 					intent.setClass(mContext, GoodsDetailActivity.class);
 					intent.putExtra("goodsId", goodsInfo.goods_id);// 商品id
