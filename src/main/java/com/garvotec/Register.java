@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -383,7 +384,11 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
         };
         IntentFilter filter = new IntentFilter("android.intent.action.WXLoginAction");
         filter.addAction("com.lanravo.MaMaMall.registered");
-        activity.registerReceiver(wxLoginReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            activity.registerReceiver(wxLoginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.registerReceiver(wxLoginReceiver, filter);
+        }
     }
 
     private Boolean login(String account, String password) {
@@ -417,7 +422,7 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
                 editor.putInt("loginType", 1);
                 editor.putString("userName", account.trim());
                 editor.putString("ju_token", ju_token);
-                editor.putString("password", password);
+                editor.remove("password");
                 editor.commit();
                 return true;
             } else {

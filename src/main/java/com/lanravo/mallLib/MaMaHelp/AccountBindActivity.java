@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.preference.PreferenceManager;
@@ -309,7 +310,11 @@ public class AccountBindActivity extends BaseActivity implements
 		};
 		IntentFilter filter = new IntentFilter("android.intent.action.WXLoginAction");
 		filter.addAction("com.lanravo.MaMaMall.registered");
-		registerReceiver(wxLoginReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(wxLoginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(wxLoginReceiver, filter);
+		}
 	}
 
 	private void sinaWeiBoLogin() {

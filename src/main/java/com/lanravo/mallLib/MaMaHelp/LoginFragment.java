@@ -11,6 +11,7 @@ import android.content.SharedPreferences.Editor;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -612,7 +613,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 				editor.putInt("loginType", 1);
 				editor.putString("userName", account.trim());
 				editor.putString("ju_token", ju_token);
-				editor.putString("password", password);
+				editor.remove("password");
 				editor.commit();
 				return true;
 			}else{
@@ -983,7 +984,11 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 		};
 		IntentFilter filter = new IntentFilter("android.intent.action.WXLoginAction");
 		filter.addAction("com.lanravo.MaMaMall.registered");//注册成功
-		getActivity().registerReceiver(wxLoginReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getActivity().registerReceiver(wxLoginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(wxLoginReceiver, filter);
+		}
 	}
 
 	@Override

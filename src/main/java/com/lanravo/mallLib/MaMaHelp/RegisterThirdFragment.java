@@ -140,7 +140,7 @@ public class RegisterThirdFragment extends BaseFragment implements
                         editor.putBoolean("isNeedAutoLogin", true);
                         editor.putInt("loginType", 1);
                         editor.putString("userName", mPhone);
-                        editor.putString("password", mobilePhonePwd);
+                        editor.remove("password");
                         editor.commit();
                         Toast.makeText(context, mesg, Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent();

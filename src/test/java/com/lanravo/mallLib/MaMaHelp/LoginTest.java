@@ -2,6 +2,7 @@ package com.lanravo.mallLib.MaMaHelp;
 
 import static com.garvotec.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -39,6 +41,11 @@ public class LoginTest {
 
 	private static int loginType() {
 		return Login.getLoginType(RuntimeEnvironment.getApplication());
+	}
+
+	/** The password is never kept in the app's preferences. */
+	private static void noPasswordKept() {
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).contains("password"));
 	}
 
 	/** A wrong password shows the server's message and the screen stays. */
@@ -117,6 +124,7 @@ public class LoginTest {
 		login.findViewById(R.id.btn_login_register).performClick();
 		waitFor(() -> APP.peekNextStartedActivity() != null);
 		assertEquals(StarAttendActivity.class.getName(), APP.getNextStartedActivity().getComponent().getClassName());
+		noPasswordKept();
 		assertEquals(StarAttendActivity.class.getName(), login("13900001301", "reg1301").getComponent().getClassName());
 	}
 
@@ -137,6 +145,7 @@ public class LoginTest {
 		login.findViewById(R.id.btn_login_register).performClick(); // its words are a hidden string
 		waitFor(() -> APP.peekNextStartedActivity() != null);
 		assertEquals(1, loginType());
+		noPasswordKept();
 	}
 
 	/** Forgot password → phone → SMS code and a new password; the new password logs in. */
