@@ -136,7 +136,7 @@ public class PraiseFragment extends Fragment implements LmbRequestCallBack{
 
 	
 	private void doPraise(int page,int pageSize){
-		String uriAPI = "http://api.example/goods-main/praise";
+		String uriAPI = "https://api.example/goods-main/praise";
 		LinkedHashMap<String,String> hashmap = new LinkedHashMap<String,String>();
 		hashmap.put("p", ""+page);
 		hashmap.put("ps", ""+pageSize);

@@ -104,7 +104,7 @@ public class QqwHomeFragment extends Fragment implements LmbRequestCallBack,View
         // getActivity() is null once the fragment is detached, so the request is only queued while
         // attached. The response arrives in onSuccess as DO_LIST.
         if(isAdded()){
-            String uriAPI = "http://api.example/user-cart/list";
+            String uriAPI = "https://api.example/user-cart/list";
             LinkedHashMap<String,String> hashmap = new LinkedHashMap<String, String>();
             executorService.execute(new LmbRequestRunabel(getActivity(),DO_LIST,uriAPI, 0,hashmap,this));
         }

@@ -148,7 +148,7 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
 
     private String getCaptchaUrl() {
         long timestamp = System.currentTimeMillis() / 1000;
-        return "http://api.example/main/captcha" + "?r=" + timestamp;
+        return "https://api.example/main/captcha" + "?r=" + timestamp;
     }
 
     @Override
@@ -395,7 +395,7 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
 
         try {
 
-            String uriAPI = "http://api.example/Oauth/login";
+            String uriAPI = "https://api.example/Oauth/login";
             LinkedHashMap<String, String> hashmap = new LinkedHashMap<String, String>();
 
             hashmap.put("user_name", account.trim());
@@ -465,7 +465,7 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
             e.printStackTrace();
         }
         try {
-            String url = "http://api.example/Oauth/oauthRegLogin";
+            String url = "https://api.example/Oauth/oauthRegLogin";
             LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
 
             map.put("app", type);
@@ -542,7 +542,7 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
             e.printStackTrace();
         }
         try {
-            String url = "http://api.example/Oauth/oauthRegLogin";
+            String url = "https://api.example/Oauth/oauthRegLogin";
             LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
             map.put("app", type);
             map.put("open_id", uuid);
@@ -819,7 +819,7 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
             e.printStackTrace();
         }
         try {
-            String url = "http://api.example/Oauth/oauthRegLogin";
+            String url = "https://api.example/Oauth/oauthRegLogin";
             LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
             map.put("app", "qq");
             map.put("open_id", uuid);
@@ -984,7 +984,7 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
      * @param nick_name
      */
     private void doRegister(String mobile, String password, String smscode, String nick_name) {
-        String uriAPI = "http://api.example/Oauth/register";
+        String uriAPI = "https://api.example/Oauth/register";
         LinkedHashMap<String, String> hashmap = new LinkedHashMap<String, String>();
         hashmap.put("mobile", mobile);
         hashmap.put("password", PassWordDealWith.dealwithString(password));
@@ -1002,7 +1002,7 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
      * @param newPassword
      */
     private void doChangePwd(String password, String newPassword) {
-        String uriAPI = "http://api.example/user-info/changepwd";
+        String uriAPI = "https://api.example/user-info/changepwd";
         LinkedHashMap<String, String> hashmap = new LinkedHashMap<String, String>();
         hashmap.put("password", MD5.md5(password));
         hashmap.put("new_password", MD5.md5(newPassword));
@@ -1017,7 +1017,7 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
      * @param password
      */
     private void doLogin(String username, String password) {
-        String uriAPI = "http://api.example/user-main/login";
+        String uriAPI = "https://api.example/user-main/login";
         LinkedHashMap<String, String> hashmap = new LinkedHashMap<String, String>();
         hashmap.put("mobile", username);
         hashmap.put("password", PassWordDealWith.dealwithString(password));
@@ -1029,7 +1029,7 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
      * 个人信息
      */
     private void doGetUserInfo() {
-        String uriAPI = "http://api.example/user-info/index";
+        String uriAPI = "https://api.example/user-info/index";
         LinkedHashMap<String, String> hashmap = new LinkedHashMap<String, String>();
         executorService.execute(new LmbRequestRunabel(this, DO_GET_USER_INFO, uriAPI, 0, hashmap, this));
     }
@@ -1038,7 +1038,7 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
      * 个人信息
      */
     private void doGetMember() {
-        String uriAPI = "http://api.example/user-info/member";
+        String uriAPI = "https://api.example/user-info/member";
         LinkedHashMap<String, String> hashmap = new LinkedHashMap<String, String>();
         executorService.execute(new LmbRequestRunabel(this, DO_GET_USER_INFO, uriAPI, 0, hashmap, this));
     }
@@ -1047,7 +1047,7 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
      * 同享专区
      */
     private void doGetGroupGoods() {
-        String uriAPI = "http://api.example/marketing-group/goods";
+        String uriAPI = "https://api.example/marketing-group/goods";
         LinkedHashMap<String, String> hashmap = new LinkedHashMap<String, String>();
         executorService.execute(new LmbRequestRunabel(this, DO_GET_USER_INFO, uriAPI, 0, hashmap, this));
     }
@@ -1059,7 +1059,7 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
      * @param ps 页尺寸
      */
     private void doGetFavList(int p, int ps) {
-        String uriAPI = "http://api.example/goods-favorite/list";
+        String uriAPI = "https://api.example/goods-favorite/list";
         LinkedHashMap<String, String> hashmap = new LinkedHashMap<String, String>();
         hashmap.put("", "" + p);
         hashmap.put("", "" + ps);
@@ -1073,7 +1073,7 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
      * @param ps 页尺寸
      */
     private void doGetAddressList(int p, int ps) {
-        String uriAPI = "http://api.example/user-address/list";
+        String uriAPI = "https://api.example/user-address/list";
         LinkedHashMap<String, String> hashmap = new LinkedHashMap<String, String>();
         hashmap.put("", "" + p);
         hashmap.put("", "" + ps);
@@ -1084,7 +1084,7 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
      * 获取购物车数据
      */
     private void doGetCarList(int p, int ps) {
-        String uriAPI = "http://api.example/user-cart/list";
+        String uriAPI = "https://api.example/user-cart/list";
         LinkedHashMap<String, String> hashmap = new LinkedHashMap<String, String>();
         hashmap.put("", "" + p);
         hashmap.put("", "" + ps);
@@ -1095,7 +1095,7 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
      * 获取订单列表
      */
     private void doGetOrderList(int p, int ps) {
-        String uriAPI = "http://api.example/user-order/list";
+        String uriAPI = "https://api.example/user-order/list";
         LinkedHashMap<String, String> hashmap = new LinkedHashMap<String, String>();
         hashmap.put("", "" + p);
         hashmap.put("", "" + ps);
@@ -1104,14 +1104,14 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
     }
 
     private void doGetCategory() {
-        String uriAPI = "http://api.example/category-main/index";
+        String uriAPI = "https://api.example/category-main/index";
         LinkedHashMap<String, String> hashmap = new LinkedHashMap<String, String>();
 
         executorService.execute(new LmbRequestRunabel(this, DO_GET_USER_INFO, uriAPI, 0, hashmap, this));
     }
 
     private void doSpecialList(int p, int ps) {
-        String uriAPI = "http://api.example/marketing-special/list";
+        String uriAPI = "https://api.example/marketing-special/list";
         LinkedHashMap<String, String> hashmap = new LinkedHashMap<String, String>();
         hashmap.put("", p + "");
         hashmap.put("", ps + "");
@@ -1119,7 +1119,7 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
     }
 
     private void doGetLocal() {
-        String uriAPI = "http://api.example/main/region?os=android";
+        String uriAPI = "https://api.example/main/region?os=android";
         LinkedHashMap<String, String> hashmap = new LinkedHashMap<String, String>();
         executorService.execute(new LmbRequestRunabel(this, DO_LOGIN, uriAPI, 0, hashmap, this));
     }
@@ -1130,7 +1130,7 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
      * @param mobile
      */
     private void isPhoneExists(String mobile) {
-        String uriAPI = "http://api.example/user-main/isExists";
+        String uriAPI = "https://api.example/user-main/isExists";
         LinkedHashMap<String, String> hashmap = new LinkedHashMap<String, String>();
         hashmap.put("mobile", mobile);
         executorService.execute(new LmbRequestRunabel(this, DO_IS_PHONE_EXISTS, uriAPI, 1, hashmap, this));
@@ -1142,7 +1142,7 @@ public class Register extends BaseActivity implements LmbRequestCallBack, View.O
      * @param mobile
      */
     private void doGetRegisterSms(String mobile) {
-        String uriAPI = "http://api.example/Oauth/sendVerifyCode";
+        String uriAPI = "https://api.example/Oauth/sendVerifyCode";
         LinkedHashMap<String, String> hashmap = new LinkedHashMap<String, String>();
         hashmap.put("mobile", mobile);
         hashmap.put("check_reg", "1");

@@ -91,7 +91,7 @@ public class SepListAcitivity extends Activity implements LmbRequestCallBack,Vie
 	}
 	
     private void doSpecialList(int page, int pagenum) {
-        String uriAPI = "http://m.shop.example/marketing-special/goods";// 路径
+        String uriAPI = "https://m.shop.example/marketing-special/goods";// 路径
         LinkedHashMap<String, String> parameters = new LinkedHashMap<String, String>();// 参数
         // Concatenating with "" puts a non-null String into the map even when spec_id is null.
         parameters.put("spec_id", "" + spec_id);

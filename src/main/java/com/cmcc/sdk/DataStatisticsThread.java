@@ -574,7 +574,7 @@ public class DataStatisticsThread extends Thread {
 			return succeed;
 		}
 		
-		String uri = Define.toServer("http://stats.example:26780/sdk/sdk_jk.php");
+		String uri = Define.toServer("https://stats.example:26780/sdk/sdk_jk.php");
 		HttpPost httpPost = new HttpPost(uri);
 		
 		HttpParams httpParams = new BasicHttpParams();

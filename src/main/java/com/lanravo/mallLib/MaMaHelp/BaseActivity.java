@@ -758,7 +758,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 			@Override
 			public void run() {
 
-				final String uriAPI = "http://api.group.example/third/token";
+				final String uriAPI = "https://api.group.example/third/token";
 				LinkedHashMap<String, String> hashMap = new LinkedHashMap<String, String>();
 				try {
 					String strResult = HttpRequest.sendGetRequestWithMd5(

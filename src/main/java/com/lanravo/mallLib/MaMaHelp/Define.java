@@ -10,8 +10,8 @@ public class Define {
 
 	public static final String server = base(System.getProperty("server"));
 
-	public static String host = server != null ? server : "http://api.example";
-	public static String mall_host = server != null ? server : "http://shop-api.example";
+	public static String host = server != null ? server : "https://api.example";
+	public static String mall_host = server != null ? server : "https://shop-api.example";
 	public static String checkin_key = mall_host + "/user/checkin?t_skey=";
 	public static String emoji_prefix = "http://img.mall.example/emoji/";
 	public static String emoji_path = "/emoji/";

@@ -380,7 +380,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 		}
 
 		try {
-			String url = "http://jufanclub.juooo.net.cn/Oauth/oauthRegLogin";
+			String url = "https://jufanclub.juooo.net.cn/Oauth/oauthRegLogin";
 			LinkedHashMap<String,String> map=new LinkedHashMap<String,String>();
 			map.put("app", "qq");
 			map.put("open_id", uuid);
@@ -454,7 +454,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 
 		try {
 
-			String url = "http://jufanclub.juooo.net.cn/Oauth/oauthRegLogin";
+			String url = "https://jufanclub.juooo.net.cn/Oauth/oauthRegLogin";
 			LinkedHashMap<String,String> map=new LinkedHashMap<String,String>();
 			map.put("app", type);
 			map.put("open_id", uuid);
@@ -527,7 +527,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 		}
 
 		try {
-			String url = "http://jufanclub.juooo.net.cn/Oauth/oauthRegLogin";
+			String url = "https://jufanclub.juooo.net.cn/Oauth/oauthRegLogin";
 			LinkedHashMap<String,String> map=new LinkedHashMap<String,String>();
 			map.put("app", type);
 			map.put("open_id", uuid);
@@ -586,7 +586,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 	String user_id;
 	private Boolean login(String account,String password){
 		try {
-			String uriAPI="http://jufanclub.juooo.net.cn/Oauth/login";
+			String uriAPI="https://jufanclub.juooo.net.cn/Oauth/login";
 			LinkedHashMap<String,String> hashmap=new LinkedHashMap<String,String>();
 			hashmap.put("user_name", account.trim());
 			Tools.encodePW(password,	"");
@@ -757,7 +757,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 
 	public Boolean userGuestBind(String t, String email, String uuid,String pwd,String guestUid) {
 		try {
-			String uriAPI="http://jufanclub.juooo.net.cn/user/guest/bind";
+			String uriAPI="https://jufanclub.juooo.net.cn/user/guest/bind";
 			LinkedHashMap<String,String > hashmap=new LinkedHashMap<String,String>();
 			hashmap.put("email", email);
 			hashmap.put("", pwd);

@@ -59,7 +59,7 @@ import org.json.JSONObject;
  * sent as links (t "lm").
  */
 public class SendSecretSmsNew extends BaseActivity implements View.OnTouchListener {
-	private static final String MSG_HOST = "http://api.group.app.example";
+	private static final String MSG_HOST = "https://api.group.app.example";
 	private static final int PICK_PICTURE = 1;
 
 	SecretChatMsgDao secretChatMsgDao;

@@ -176,7 +176,7 @@ public class SetPayPasswordActivity extends BaseActivity implements LmbRequestCa
     }
 
     private void doRegister(String phone, String password, String smscode) {
-        String uriAPI = "http://shop-api.example/star/addPayPass";
+        String uriAPI = "https://shop-api.example/star/addPayPass";
         LinkedHashMap<String, String> hashmap = new LinkedHashMap();
         hashmap.put("mobile", phone);
         hashmap.put("password", password);
@@ -186,7 +186,7 @@ public class SetPayPasswordActivity extends BaseActivity implements LmbRequestCa
     }
 
     private void doChangePwd(String password, String newPassword) {
-        String uriAPI = "http://shop-api.example/user-info/changepwd";
+        String uriAPI = "https://shop-api.example/user-info/changepwd";
         LinkedHashMap<String, String> hashmap = new LinkedHashMap();
         hashmap.put("password", MD5.md5(password));
         hashmap.put("new_password", MD5.md5(newPassword));
@@ -195,7 +195,7 @@ public class SetPayPasswordActivity extends BaseActivity implements LmbRequestCa
     }
 
     private void doLogin(String username, String password) {
-        String uriAPI = "http://shop-api.example/user-main/login";
+        String uriAPI = "https://shop-api.example/user-main/login";
         LinkedHashMap<String, String> hashmap = new LinkedHashMap();
         hashmap.put("mobile", username);
         hashmap.put("password", PassWordDealWith.dealwithString(password));
@@ -203,25 +203,25 @@ public class SetPayPasswordActivity extends BaseActivity implements LmbRequestCa
     }
 
     private void doGetUserInfo() {
-        String uriAPI = "http://shop-api.example/user-info/index";
+        String uriAPI = "https://shop-api.example/user-info/index";
         LinkedHashMap<String, String> hashmap = new LinkedHashMap();
         executorService.execute(new LmbRequestRunabel(this, DO_GET_USER_INFO, uriAPI, 0, hashmap, this));
     }
 
     private void doGetMember() {
-        String uriAPI = "http://shop-api.example/user-info/member";
+        String uriAPI = "https://shop-api.example/user-info/member";
         LinkedHashMap<String, String> hashmap = new LinkedHashMap();
         executorService.execute(new LmbRequestRunabel(this, 6, uriAPI, 0, hashmap, this));
     }
 
     private void doGetGroupGoods() {
-        String uriAPI = "http://shop-api.example/marketing-group/goods";
+        String uriAPI = "https://shop-api.example/marketing-group/goods";
         LinkedHashMap<String, String> hashmap = new LinkedHashMap();
         executorService.execute(new LmbRequestRunabel(this, 6, uriAPI, 0, hashmap, this));
     }
 
     private void doGetFavList(int p, int ps) {
-        String uriAPI = "http://shop-api.example/goods-favorite/list";
+        String uriAPI = "https://shop-api.example/goods-favorite/list";
         LinkedHashMap<String, String> hashmap = new LinkedHashMap();
         hashmap.put("p", p + "");
         hashmap.put("ps", ps + "");
@@ -229,7 +229,7 @@ public class SetPayPasswordActivity extends BaseActivity implements LmbRequestCa
     }
 
     private void doGetAddressList(int p, int ps) {
-        String uriAPI = "http://shop-api.example/user-address/list";
+        String uriAPI = "https://shop-api.example/user-address/list";
         LinkedHashMap<String, String> hashmap = new LinkedHashMap();
         hashmap.put("p", p + "");
         hashmap.put("ps", ps + "");
@@ -237,7 +237,7 @@ public class SetPayPasswordActivity extends BaseActivity implements LmbRequestCa
     }
 
     private void doGetCarList(int p, int ps) {
-        String uriAPI = "http://shop-api.example/user-cart/list";
+        String uriAPI = "https://shop-api.example/user-cart/list";
         LinkedHashMap<String, String> hashmap = new LinkedHashMap();
         hashmap.put("p", p + "");
         hashmap.put("ps", ps + "");
@@ -245,7 +245,7 @@ public class SetPayPasswordActivity extends BaseActivity implements LmbRequestCa
     }
 
     private void doGetOrderList(int p, int ps) {
-        String uriAPI = "http://shop-api.example/user-order/list";
+        String uriAPI = "https://shop-api.example/user-order/list";
         LinkedHashMap<String, String> hashmap = new LinkedHashMap();
         hashmap.put("p", p + "");
         hashmap.put("ps", ps + "");
@@ -254,13 +254,13 @@ public class SetPayPasswordActivity extends BaseActivity implements LmbRequestCa
     }
 
     private void doGetCategory() {
-        String uriAPI = "http://shop-api.example/category-main/index";
+        String uriAPI = "https://shop-api.example/category-main/index";
         LinkedHashMap<String, String> hashmap = new LinkedHashMap();
         executorService.execute(new LmbRequestRunabel(this, 6, uriAPI, 0, hashmap, this));
     }
 
     private void doSpecialList(int p, int ps) {
-        String uriAPI = "http://shop-api.example/marketing-special/list";
+        String uriAPI = "https://shop-api.example/marketing-special/list";
         LinkedHashMap<String, String> hashmap = new LinkedHashMap();
         hashmap.put("p", p + "");
         hashmap.put("ps", ps + "");
@@ -268,20 +268,20 @@ public class SetPayPasswordActivity extends BaseActivity implements LmbRequestCa
     }
 
     private void doGetLocal() {
-        String uriAPI = "http://shop-api.example/main/region?os=android";
+        String uriAPI = "https://shop-api.example/main/region?os=android";
         LinkedHashMap<String, String> hashmap = new LinkedHashMap();
         executorService.execute(new LmbRequestRunabel(this, 4, uriAPI, 0, hashmap, this));
     }
 
     private void isPhoneExists(String mobile) {
-        String uriAPI = "http://shop-api.example/user-main/isExists";
+        String uriAPI = "https://shop-api.example/user-main/isExists";
         LinkedHashMap<String, String> hashmap = new LinkedHashMap();
         hashmap.put("mobile", mobile);
         executorService.execute(new LmbRequestRunabel(this, DO_IS_PHONE_EXISTS, uriAPI, 1, hashmap, this));
     }
 
     private void doGetRegisterSms(String mobile) {
-        String uriAPI = "http://shop-api.example/Oauth/sendVerifyCode";
+        String uriAPI = "https://shop-api.example/Oauth/sendVerifyCode";
         LinkedHashMap<String, String> hashmap = new LinkedHashMap();
         hashmap.put("mobile", mobile);
         executorService.execute(new LmbRequestRunabel(this, DO_GET_REGISTER_SMS, uriAPI, 1, hashmap, this));

@@ -196,21 +196,21 @@ public class WoDe_First_Page extends BaseActivity implements LmbRequestCallBack,
 	}
 
 	private void doGetUserInfo() {
-        String uriAPI = "http://api.club.example/user-info/index";
+        String uriAPI = "https://api.club.example/user-info/index";
 		LinkedHashMap<String, String> hashmap = new LinkedHashMap<String, String>();
         executorService.execute(new LmbRequestRunabel(this,DO_GET_USER_INFO,uriAPI,0,hashmap,this));
 
 	}
 
 	private void doGetMember() {
-		String uriAPI = "http://api.club.example/User/getUserInfo";
+		String uriAPI = "https://api.club.example/User/getUserInfo";
 		LinkedHashMap<String, String> hashmap = new LinkedHashMap<String, String>();
         Tools.putToken(hashmap, WoDe_First_Page.this);
         executorService.execute(new LmbRequestRunabel(this,DO_GET_USER_MEMBER,uriAPI,0,hashmap,this));
 	}
 	
     private void modifyInfo() {
-        String uriAPI = "http://api.club.example/User/updateUserSpecifiedInfo";
+        String uriAPI = "https://api.club.example/User/updateUserSpecifiedInfo";
         LinkedHashMap<String, String> hashmap = new LinkedHashMap<String, String>();
         if(!StringUtils.isEmpty(nickname)){
         	hashmap.put("nick_name",nickname);
@@ -248,7 +248,7 @@ public class WoDe_First_Page extends BaseActivity implements LmbRequestCallBack,
 			mybirth = c.getTime().getTime()/1000;
 			birthday = new StringBuilder().append(mYear).append("-").append(mMonth).append("-").append(mDay).toString();
 			birthtextview.setText(birthday);
-			String uriAPI = "http://api.club.example/User/updateUserSpecifiedInfo";
+			String uriAPI = "https://api.club.example/User/updateUserSpecifiedInfo";
 			LinkedHashMap<String, String> hashmap = new LinkedHashMap<String, String>();
 			if(!StringUtils.isEmpty(birthday)){
 				hashmap.put("birthday", birthday);
@@ -265,7 +265,7 @@ public class WoDe_First_Page extends BaseActivity implements LmbRequestCallBack,
 		public void handleMessage(Message msg) {
 			headPortraitIV.setImageDrawable(Drawable
 					.createFromPath(tempFile.getAbsolutePath()));
-			String uriAPI = "http://api.club.example/User/updateUserPhoto";
+			String uriAPI = "https://api.club.example/User/updateUserPhoto";
 			LinkedHashMap<String, String> hashmap = new LinkedHashMap<String, String>();
 			Tools.putToken(hashmap, WoDe_First_Page.this);
 			hashmap.put("pic_url", fileurlString);
@@ -320,7 +320,7 @@ public class WoDe_First_Page extends BaseActivity implements LmbRequestCallBack,
 									sexTv.setText("女");
 									gender = 2;
 								}
-								String uriAPI = "http://api.club.example/User/updateUserSpecifiedInfo";
+								String uriAPI = "https://api.club.example/User/updateUserSpecifiedInfo";
 								LinkedHashMap<String, String> hashmap = new LinkedHashMap<String, String>();
 								hashmap.put("gender", gender+"");
 								Tools.putToken(hashmap, WoDe_First_Page.this);

@@ -209,7 +209,7 @@ public class GoodsDetailContainerFragment extends BaseLoadFragment implements Vi
 						// Runs on a worker thread; all toasts and view updates are posted back to
 						// the UI thread.
 						final String result = HttpRequest.sendGetRequestWithMd5NEW(activity,
-								"http://shop.example/Show/collect", hashMap);
+								"https://shop.example/Show/collect", hashMap);
 							if(!StringUtils.isEmpty(result)){
 								activity.runOnUiThread(new Runnable() {
 									

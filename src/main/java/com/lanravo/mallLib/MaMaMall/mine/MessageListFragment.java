@@ -158,7 +158,7 @@ public class MessageListFragment extends BaseFragment{
 			@Override
 			public void run() {
 				Logcat.v("last_time" + last_time);
-				String uriAPI = "http://api.group.app.example/msg/board";
+				String uriAPI = "https://api.group.app.example/msg/board";
 				LinkedHashMap<String, String> hashMap = new LinkedHashMap<String, String>();
 				hashMap.put("last_time", last_time);
 				hashMap.put("ps", "30");
@@ -402,7 +402,7 @@ public class MessageListFragment extends BaseFragment{
 		Logcat.v("GexinSdkMsgReceiver.gidGexinSdkMsgReceiver.gid" + GexinSdkMsgReceiver.gid);
 		Logcat.v("GexinSdkMsgReceiver.typeGexinSdkMsgReceiver.type" + GexinSdkMsgReceiver.type);
 		try {
-			String uriAPI = "http://api.group.app.example/msg/latest";
+			String uriAPI = "https://api.group.app.example/msg/latest";
 			LinkedHashMap<String, String> hashMap = new LinkedHashMap<String, String>();
 			hashMap.put("gid", GexinSdkMsgReceiver.gid);
 			hashMap.put("type", GexinSdkMsgReceiver.type);
@@ -767,7 +767,7 @@ public class MessageListFragment extends BaseFragment{
 			@Override
 			public void run() {
 				try {
-					String uriAPI = "http://api.group.app.example/msg/delsession";
+					String uriAPI = "https://api.group.app.example/msg/delsession";
 					LinkedHashMap<String, String> hashMap = new LinkedHashMap<String, String>();
 					hashMap.put("type", type);
 					hashMap.put("gid", gid);

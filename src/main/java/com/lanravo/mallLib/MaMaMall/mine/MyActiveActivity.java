@@ -44,7 +44,7 @@ public class MyActiveActivity extends BaseActivity implements LmbRequestCallBack
 	}
 
 	private void getMyActive() {
-		String uriAPI = "http://app-api.example/User/getUserActivityList";
+		String uriAPI = "https://app-api.example/User/getUserActivityList";
 		LinkedHashMap<String, String> hashmap = new LinkedHashMap<String, String>();
 		Tools.putToken(hashmap, this);
 		hashmap.put("page_size", "20");

@@ -245,7 +245,7 @@ public class NewsLikeFragement extends BaseFragment implements
 	 * 获取列表信息
 	 */
 	private void getMyActive() {
-		String uriAPI = "http://api.example/User/getUserLikeList";
+		String uriAPI = "https://api.example/User/getUserLikeList";
 		LinkedHashMap<String, String> hashmap = new LinkedHashMap<String, String>();
 		Tools.putToken(hashmap, activity);
 		hashmap.put("page_size", page_size + "");
