@@ -631,6 +631,7 @@ public class MallOrderDetailActivity extends BaseActivity {
 					mHandler.sendMessage(message);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(397);
 				}
 			}
 		});
