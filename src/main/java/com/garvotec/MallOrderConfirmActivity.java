@@ -1732,10 +1732,11 @@ public class MallOrderConfirmActivity extends BaseActivity implements View.OnCli
             if (data != null) {
                 try {
                     MallAddress mallAddress = (MallAddress) data.getSerializableExtra("address");
+                    String oldAddressId = address_id;
                     setAddress(mallAddress);
 
                     // 判断地址是否发生更新
-                    if (!address_id.equals(mallAddress.address_id)) {
+                    if (!mallAddress.address_id.equals(oldAddressId)) {
                         isFirstLoad = true;
                         loadOrderConfirm(mRefer, mRefid, mBfrom, discount);
                     }
