@@ -15,6 +15,8 @@ import org.robolectric.shadows.ShadowToast;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lanravo.mallLib.MaMaMall.mine.MallAddressManager;
+import com.lanravo.mallLib.MaMaMall.mine.MallAddressManagerTest;
 import com.lanravo.mallLib.MaMaMall.mine.MallOrderList;
 
 @RunWith(AppTestRunner.class)
@@ -82,5 +84,24 @@ public class MallOrderConfirmActivityTest {
 		assertEquals(201, balance(), 0.001);
 		String used = get("/user-coupon/list?type=2");
 		assertTrue(used, used.contains("\"code_id\":\"9001\"") && used.contains("\"status\":\"2\""));
+	}
+
+	/** Picking another address in the address list reloads the confirmation, which keeps the picked address. */
+	@Test
+	public void pickingAnotherAddressReloads() throws Exception {
+		login("13800000904", "order904");
+		MallInputAddress input = MallAddressManagerTest.add(Robolectric.buildActivity(MallAddressManager.class).setup().get(), "13900000904");
+		waitFor(input::isFinishing);
+		MallOrderConfirmActivity confirm = open("13800000904", "order904", "上海市 上海市 浦东新区 星河路9号");
+		tap(confirm.findViewById(R.id.recipients_address_rl));
+		ShadowActivity.IntentForResult pick = shadowOf(confirm).getNextStartedActivityForResult();
+		MallSelectAddress select = Robolectric.buildActivity(MallSelectAddress.class, pick.intent).setup().get();
+		ListView rows = (ListView) select.findViewById(R.id.lv);
+		waitFor(() -> screen(select).contains("小红"));
+		int at = texts(shown(rows, 1)).contains("小红") ? 1 : 2;
+		tap(shown(rows, at).findViewById(R.id.address_rl));
+		shadowOf(confirm).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+		assertTrue(confirm.findViewById(R.id.clickScreenToReload).isShown());
+		waitFor(() -> confirm.findViewById(R.id.sv).isShown() && screen(confirm).contains("广东省 广州市 天河区 天河路8号"));
 	}
 }

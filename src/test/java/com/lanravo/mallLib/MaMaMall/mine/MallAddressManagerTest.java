@@ -24,7 +24,7 @@ public class MallAddressManagerTest {
 	private static ShadowActivity.IntentForResult add;
 
 	/** Fills the add-address form from the manager (region picked in MallSelectProv) and saves it with the phone given. */
-	private static MallInputAddress add(MallAddressManager manager, String phone) {
+	public static MallInputAddress add(MallAddressManager manager, String phone) {
 		tap(manager.findViewById(R.id.add_address_btn));
 		add = shadowOf(manager).getNextStartedActivityForResult();
 		MallInputAddress input = Robolectric.buildActivity(MallInputAddress.class, add.intent).setup().get();
