@@ -221,6 +221,7 @@ public class OrderDetailAdapter extends BaseAdapter {
         // 手机号
         tvPhone.setText(order_info.mobile);
         StringBuffer sbAddress = new StringBuffer();
+        sbAddress.append(TextUtils.isEmpty(order_info.address) ? "" : order_info.address);
         tvAddress.setText(sbAddress.toString());
         // 第一层
         // 待付款
