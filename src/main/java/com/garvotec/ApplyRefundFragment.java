@@ -192,8 +192,9 @@ public class ApplyRefundFragment extends BaseLoadFragment {
         final String order_sn = (TextUtils.isEmpty(applyRefund.order_sn) ? "" : applyRefund.order_sn);
         StringBuffer sbGoods = new StringBuffer();
         for (MallOrderGoods goods : applyRefund.goods_list) {
-            // Each goods entry adds its "product_sn,curNum" pair.
-            sbGoods.append(goods.product_sn + "," + goods.curNum);
+            // Each goods entry adds its "product_sn,curNum" pair, after a comma from the second
+            // entry on, for example "sn1,2,sn2,1".
+            sbGoods.append(sbGoods.length() > 0 ? "," : "").append(goods.product_sn + "," + goods.curNum);
         }
         final String goods = sbGoods.toString();
         // checkReason is non-null here because the click handler checks it before calling submit.
