@@ -1,8 +1,9 @@
 package com.lanravo.mallLib.MaMaHelp.domain;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class OrderGoodsList {
+public class OrderGoodsList implements Serializable {
 
     /**
      * Groups cart lines under a title. total_price is a string as received.
