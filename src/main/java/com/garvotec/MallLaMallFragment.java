@@ -24,7 +24,8 @@ import java.util.List;
  */
 public class MallLaMallFragment extends BaseFragment {
     /**
-     * Created once, on the first load that returns any data; later loads never rebuild it.
+     * Created on the first load that returns any data, and again when a recreated view's list
+     * has none yet.
      */
     private MallLaMallAdapter laMallAdapter;
     private ClickScreenToReload clickScreenToReload;
@@ -92,7 +93,7 @@ public class MallLaMallFragment extends BaseFragment {
                     });
                 }
             } else {
-                if (laMallAdapter == null) {
+                if (laMallAdapter == null || listView.getAdapter() == null) {
                     laMallAdapter = new MallLaMallAdapter(getActivity(), data.dataTop, data.dataCenter, data.dataBottom);
                     listView.setAdapter(laMallAdapter);
                 }
