@@ -71,6 +71,17 @@ public class SpecialSellingContainerFragmentTest {
 		waitFor(() -> screen(list).contains("林晚应援灯牌") && screen(list).contains("星河应援T恤"));
 	}
 
+	/** 拉商城 shows its floors again when the user comes back to it with the back key. */
+	@Test
+	public void laMallShowsItsFloorsAgainAfterBack() {
+		FragmentActivity host = start(new MallLaMallFragment());
+		waitFor(() -> screen(host).contains("1F 精选分类"));
+		host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+		waitFor(() -> !screen(host).contains("1F 精选分类"));
+		host.onBackPressed();
+		waitFor(() -> screen(host).contains("1F 精选分类") && screen(host).contains("2F 品牌"));
+	}
+
 	/** 发现 lists the goods comments; a like on one is kept on the server; its 话题 tab lists the topics with their goods. */
 	@Test
 	public void foundCommentIsLiked() throws Exception {
