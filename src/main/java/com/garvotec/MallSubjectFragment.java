@@ -67,6 +67,8 @@ public class MallSubjectFragment extends BaseFragment implements WaterFallListVi
         if (!isLastPage) {
             page++;
             initData();
+        } else {
+            waterListView.stopLoadMore();
         }
     }
     /**
@@ -79,6 +81,7 @@ public class MallSubjectFragment extends BaseFragment implements WaterFallListVi
             if (page > 1) {
                 page--;
             }
+            waterListView.stopLoadMore();
         } else {
             if (page == 1) {
                 clickScreenToReload.setLoading();
@@ -144,6 +147,7 @@ public class MallSubjectFragment extends BaseFragment implements WaterFallListVi
             clickScreenToReload.setVisibility(View.GONE);
             waterListView.setVisibility(View.VISIBLE);
             waterListView.stopRefresh();
+            waterListView.stopLoadMore();
             switch (msg.what) {
                 case LOAD_LIST_FAIL:
                     // A failure is shown only for the first page. On later pages the current items
