@@ -24,6 +24,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lanravo.mallLib.view.XListView;
+
 /** The old mall home's fragments, each started in a plain host as nothing in the app adds them. */
 @RunWith(AppTestRunner.class)
 public class SpecialSellingContainerFragmentTest {
@@ -104,5 +106,17 @@ public class SpecialSellingContainerFragmentTest {
 		});
 		tap(host.findViewById(R.id.subject_radio));
 		waitFor(() -> screen(host).contains("演唱会应援装备清单") && screen(host).contains("新专辑开箱") && screen(host).contains("星河签名专辑"));
+	}
+
+	/** 发现's 话题 tab: a tap on the list's end with every topic shown leaves its footer ready again, not loading. */
+	@Test
+	public void topicsFooterStopsLoadingAtTheLastPage() {
+		FragmentActivity host = start(new MallFoundFragment());
+		waitFor(() -> listWith(host, "T恤质量不错") != null);
+		tap(host.findViewById(R.id.subject_radio));
+		waitFor(() -> screen(host).contains("演唱会应援装备清单") && screen(host).contains("新专辑开箱"));
+		XListView topics = (XListView) host.findViewById(R.id.subjectContent).findViewById(R.id.list);
+		tap(topics.getFooter());
+		waitFor(() -> texts(topics.getFooter()).contains("查看更多"));
 	}
 }
