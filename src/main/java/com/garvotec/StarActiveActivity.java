@@ -36,7 +36,7 @@ public class StarActiveActivity extends BaseActivity implements LmbRequestCallBa
     ClickScreenToReload clickScreenToReload;
 
     /**
-     * Incremented each time a scroll reaches the last row.
+     * Incremented each time a scroll reaches the last row, and set back to 1 by pull-to-refresh.
      */
     private int page = 1;
     /**
@@ -81,6 +81,8 @@ public class StarActiveActivity extends BaseActivity implements LmbRequestCallBa
                 // ones rather than adding to them.
                 arraylist.clear();
                 starActiveAdapter.notifyDataSetChanged();
+                page = 1;
+                isLastPage = false;
                 getDtail();
             }
         });
@@ -148,6 +150,8 @@ public class StarActiveActivity extends BaseActivity implements LmbRequestCallBa
         LinkedHashMap<String, String> hashMap = new LinkedHashMap<String, String>();
         Tools.putToken(hashMap, activity);
         hashMap.put("star_id", starRecommend.id);
+        hashMap.put("page", page + "");
+        hashMap.put("pageSize", pageSize + "");
         isLoading = true;
         // Runs on the executor, and the result comes back through onSuccess or onFault with type
         // GET_INFO.
@@ -240,10 +244,12 @@ public class StarActiveActivity extends BaseActivity implements LmbRequestCallBa
 
     @Override
     public void onFault(int type, String url, String result) {
-        // On failure the loading dialog is closed and the pull-to-refresh header and footer are
-        // reset.
+        // On failure the loading dialog is closed, the pull-to-refresh header and footer are
+        // reset, and a failed next page gives its page number back.
         dismissLoading(activity);
         isLoading = false;
+        if (page > 1)
+            page--;
         pulltorefreshlistview.onRefreshComplete();
         pulltorefreshlistview.hideFootView();
 
