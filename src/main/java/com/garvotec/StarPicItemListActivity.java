@@ -40,6 +40,7 @@ public class StarPicItemListActivity extends BaseActivity implements
 	private ArrayList<PicItemBean> arraylist = new ArrayList<PicItemBean>();
 	private boolean isreload = false;
 	private boolean islastpage = false;
+	private boolean isLoading = false;
 	ClickScreenToReload clickScreenToReload;
 	Picitem picitem;
 	String id;
@@ -87,6 +88,7 @@ public class StarPicItemListActivity extends BaseActivity implements
 		hashMap.put("page", page + "");
 		hashMap.put("pageSize", pageSize + "");
 		Tools.putToken(hashMap, this);
+		isLoading = true;
 		executorService.execute(new LmbRequestRunabel(this, GET_PICList, url,
 				hashMap, this));
 
@@ -121,7 +123,7 @@ public class StarPicItemListActivity extends BaseActivity implements
 
 				// Load the next page once the last item is visible
 				if (view.getLastVisiblePosition() == view.getCount() - 1) {
-					if (!islastpage) {
+					if (!islastpage && !isLoading) {
 						page++;
 						getstarGaller(id);
 					}
@@ -155,6 +157,7 @@ public class StarPicItemListActivity extends BaseActivity implements
 
 		dismissLoading(StarPicItemListActivity.this);
 		if (type == GET_PICList) {
+			isLoading = false;
 			clickScreenToReload.setVisibility(View.GONE);
 			pulltorefreshgridview.setVisibility(View.VISIBLE);
 			try {
@@ -209,6 +212,7 @@ public class StarPicItemListActivity extends BaseActivity implements
 	@Override
 	public void onFault(int type, String url, String result) {
 		dismissLoading(StarPicItemListActivity.this);
+		isLoading = false;
 		if (page > 1)
 			page--;
 		if (arraylist.isEmpty())
