@@ -98,16 +98,16 @@ public class StarActualAdapter extends BaseAdapter {
         holder.counttextView.setText(starWeekInfo.total_flowers);
         holder.nametextView.setText(starWeekInfo.star_name);
         // issendflower "1" marks a star already sent flowers today. Both branches set text,
-        // clickability, background and colour, because recycled rows keep whatever the previous
-        // binding left.
+        // enabled state, background and colour, because recycled rows keep whatever the previous
+        // binding left. Enabled, not clickable: setting the click listener below makes it clickable.
         if(starWeekInfo.issendflower!=null && starWeekInfo.issendflower.equals("1")){
             holder.sendbutton.setText("明日再送");
-            holder.sendbutton.setClickable(false);
+            holder.sendbutton.setEnabled(false);
             holder.sendbutton.setBackgroundResource(R.drawable.grap);
             holder.sendbutton.setTextColor(color1);
         }else{
             holder.sendbutton.setText("送花");
-            holder.sendbutton.setClickable(true);
+            holder.sendbutton.setEnabled(true);
             holder.sendbutton.setBackgroundResource(R.drawable.grap_red);
             holder.sendbutton.setTextColor(color2);
         }
