@@ -11,6 +11,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,5 +40,31 @@ public class StarListActivityTest {
 		assertEquals("2", ((StarRecommend) home.getSerializableExtra("starrecommend")).id);
 		assertEquals("林晚", ((StarRecommend) Cache.getCache("starrecommend")).cn_name);
 		Cache.clear();
+	}
+
+	/** On last week's page, flowers sent to a star count one more, and its button then takes no more touches that day. */
+	@Test
+	public void sendsFlowersToAStarOncePerDay() throws Exception {
+		MallMainActivity main = Robolectric.buildActivity(MallMainActivity.class, login("13800000001", "abc123")).setup().get();
+		Activity active = tab(main, 3);
+		tap(active.findViewById(R.id.tv_star_list));
+		StarListActivity ranks = next(active, StarListActivity.class);
+		tap(ranks.findViewById(R.id.member_recommend_tv));
+		View page = null;
+		for (Fragment f : ranks.getSupportFragmentManager().getFragments())
+			if (f instanceof ActualFragement) page = f.getView();
+		ListView list = (ListView) page.findViewById(R.id.pullToRefreshListView1);
+		waitFor(() -> texts(list).contains("送花"));
+		View row = list.getChildAt(1);
+		TextView count = (TextView) row.findViewById(R.id.counttextView);
+		int before = Integer.parseInt(count.getText().toString());
+		tap(row.findViewById(R.id.sendbutton));
+		waitFor(() -> texts(list).contains("明日再送"));
+		View send = list.getChildAt(1).findViewById(R.id.sendbutton);
+		long t = SystemClock.uptimeMillis();
+		send.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		send.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		settle();
+		assertEquals(String.valueOf(before + 1), ((TextView) list.getChildAt(1).findViewById(R.id.counttextView)).getText().toString());
 	}
 }
