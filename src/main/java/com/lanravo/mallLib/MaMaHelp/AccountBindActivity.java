@@ -317,6 +317,15 @@ public class AccountBindActivity extends BaseActivity implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (wxLoginReceiver != null) {
+			unregisterReceiver(wxLoginReceiver);
+			wxLoginReceiver = null;
+		}
+	}
+
 	private void sinaWeiBoLogin() {
 		sinaLogin = new SinaWeiBoLogin(this);
 		sinaLogin.login(new SinaWeiBoLogin.OnSinaLoginListener() {
