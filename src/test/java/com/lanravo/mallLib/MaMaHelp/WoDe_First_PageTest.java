@@ -11,12 +11,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -91,6 +93,20 @@ public class WoDe_First_PageTest {
 		tap(bind.findViewById(R.id.sinabindlinearLayout1));
 		waitFor(() -> "取消绑定".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", ((TextView) bind.findViewById(R.id.qqtextView2)).getText().toString());
+	}
+
+	/** The bind screen, closed by its back button, takes no more WeChat sign-in broadcasts. */
+	@Test
+	public void closedBindScreenListensNoMore() {
+		WoDe_First_Page page = profile("13800000001", "abc123");
+		Intent wxLogin = new Intent("android.intent.action.WXLoginAction");
+		int before = APP.getReceiversForIntent(wxLogin).size();
+		tap(page.findViewById(R.id.bindlayout));
+		ActivityController<AccountBindActivity> bind = Robolectric.buildActivity(AccountBindActivity.class, APP.getNextStartedActivity()).setup();
+		tap(bind.get().findViewById(R.id.back_button));
+		assertTrue(bind.get().isFinishing());
+		bind.pause().stop().destroy();
+		assertEquals(before, APP.getReceiversForIntent(wxLogin).size());
 	}
 
 	/** An account without a phone binds one with the SMS code the server sent. */
