@@ -19,7 +19,7 @@ import com.lanravo.mallLib.Mall.adapter.BaseAdapter;
 import java.util.ArrayList;
 
 /**
- * Adapter for a Gallery of pictures. Each item is a new MyImageView sized from its loaded bitmap.
+ * Adapter for a Gallery of pictures. Each item is a new MyImageView sized from the placeholder bitmap.
  */
 public class GalleryAdapter extends BaseAdapter {
 
@@ -87,14 +87,12 @@ public class GalleryAdapter extends BaseAdapter {
 		try {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inSampleSize = 2;
-			Bitmap bmp = imageLoader.loadImageSync(images.get(position).thumb_url);
-
-			if (bmp == null)  {
-				bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.default_normal_pic);
-			}
+			Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.default_normal_pic);
 			view = new MyImageView(context, bmp.getWidth(),bmp.getHeight());
 			view.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			view.setImageBitmap(bmp);
+			// the picture loads in the background and replaces the placeholder when it comes
+			imageLoader.displayImage(images.get(position).thumb_url, view, options);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
