@@ -23,13 +23,17 @@ import com.lanravo.mallLib.MaMaHelp.utils.Cache;
 
 @RunWith(AppTestRunner.class)
 public class StarListActivityTest {
+	/** Logs in and opens the star ranking from the activities tab. */
+	private static StarListActivity openRanks() throws Exception {
+		Activity active = tab(Robolectric.buildActivity(MallMainActivity.class, login("13800000001", "abc123")).setup().get(), 3);
+		tap(active.findViewById(R.id.tv_star_list));
+		return next(active, StarListActivity.class);
+	}
+
 	/** The activities tab opens the weekly star ranking; tapping a ranked star makes it the home star. */
 	@Test
 	public void ranksStarsByFlowersAndPicksOne() throws Exception {
-		MallMainActivity main = Robolectric.buildActivity(MallMainActivity.class, login("13800000001", "abc123")).setup().get();
-		Activity active = tab(main, 3);
-		tap(active.findViewById(R.id.tv_star_list));
-		StarListActivity ranks = next(active, StarListActivity.class);
+		StarListActivity ranks = openRanks();
 		ListView list = (ListView) ranks.findViewById(R.id.pullToRefreshListView1);
 		waitFor(() -> texts(list).contains("林晚"));
 		assertEquals("林晚", ((TextView) list.getChildAt(1).findViewById(R.id.nametextView)).getText().toString());
@@ -45,10 +49,7 @@ public class StarListActivityTest {
 	/** On last week's page, flowers sent to a star count one more, and its button then takes no more touches that day. */
 	@Test
 	public void sendsFlowersToAStarOncePerDay() throws Exception {
-		MallMainActivity main = Robolectric.buildActivity(MallMainActivity.class, login("13800000001", "abc123")).setup().get();
-		Activity active = tab(main, 3);
-		tap(active.findViewById(R.id.tv_star_list));
-		StarListActivity ranks = next(active, StarListActivity.class);
+		StarListActivity ranks = openRanks();
 		tap(ranks.findViewById(R.id.member_recommend_tv));
 		View page = null;
 		for (Fragment f : ranks.getSupportFragmentManager().getFragments())

@@ -153,7 +153,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 	}
 
 	/**
-	 * 读取本地保存的用户名和密码并填入输入框
+	 * 读取本地保存的用户名并填入输入框；密码不再保存，密码框为空
 	 */
 	private void setUserNameAndPassword() {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
