@@ -1317,8 +1317,13 @@ public class MallOrderConfirmActivity extends BaseActivity implements View.OnCli
                 if (--taskMaxTryTimes < 0) timer.cancel();
                 // The fee can only be computed once both the address list (dotype 1) and the
                 // shipping types (dotype 4) have arrived. Either response may come first, so this
-                // polls both flags instead of chaining the requests.
-                if (isAddressReady && isShippingTypesReady) getShippingFee();
+                // polls both flags instead of chaining the requests. The fee is shown on the UI
+                // thread.
+                if (isAddressReady && isShippingTypesReady) runOnUiThread(new Runnable() {
+                    public void run() {
+                        getShippingFee();
+                    }
+                });
             }
         };
         // The first run is immediate, with no delay before it, and then runs repeat every 1000 ms.
@@ -1544,6 +1549,7 @@ public class MallOrderConfirmActivity extends BaseActivity implements View.OnCli
                     mHandler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(393);
                 }
             }
         });

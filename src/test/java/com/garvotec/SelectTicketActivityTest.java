@@ -50,6 +50,7 @@ public class SelectTicketActivityTest {
 	@Test
 	public void buyATicketAndPayByBalance() throws Exception {
 		MallOrderConfirmActivity confirm = confirm();
+		waitFor(() -> screen(confirm).contains("(含运费¥0)"));
 		TextView balance = confirm.findViewById(R.id.txt_ye);
 		double before = Double.parseDouble(balance.getText().toString().substring(1));
 		MallOrderConfirmActivityTest.payByBalance(confirm);
