@@ -143,7 +143,7 @@ public class WebViewActivity extends BaseActivity {
                     } else {
                         url = addCookie2Url(WebViewActivity.this, url);
                     }
-                    b = super.shouldOverrideUrlLoading(view, url);
+                    view.loadUrl(url);
                 }
                 return b;
             }

@@ -57,5 +57,8 @@ public class WebViewActivityTest {
 		assertTrue(getHTML.isAnnotationPresent(JavascriptInterface.class));
 		getHTML.invoke(bridge, "<head>授权码：123456</head>");
 		assertEquals("123456", shadowOf(a).getResultIntent().getStringExtra("verifier"));
+		// a link followed inside the page is loaded by the screen itself, from the server
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://m.example/other/tour.html?city=1");
+		assertEquals(SERVER.base() + "/other/tour.html?city=1", shadowOf(web).getLastLoadedUrl());
 	}
 }
