@@ -56,9 +56,9 @@ public class PerformSearchActivity extends BaseActivity implements LmbRequestCal
     private static final int GET_SEARCH = 1;
     private ImageView delete_iv;
     /**
-     * Static, so it holds the footer view of the most recently created instance of this screen.
+     * The footer view of this screen, which clears the history.
      */
-    public static LinearLayout deletelayout;
+    public LinearLayout deletelayout;
     private RelativeLayout rl_history;
     private RelativeLayout rl_keyword;
     View footview;

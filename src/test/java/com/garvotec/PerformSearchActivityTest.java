@@ -36,6 +36,10 @@ public class PerformSearchActivityTest {
 		waitFor(() -> screen(result).contains("1个搜索结果") && screen(result).contains("林晚音乐会·上海站"));
 		c.pause().resume();
 		assertTrue(texts(search.findViewById(R.id.listView1)).contains("林晚"));
+		// a second search screen leaves the first one's clear button working on its own footer
+		Robolectric.buildActivity(PerformSearchActivity.class).setup();
+		tap(search.findViewById(R.id.iv_clear));
+		assertEquals(View.GONE, search.footview.findViewById(R.id.deletelayout).getVisibility());
 
 		ListView shows = perform.findViewById(R.id.pullToRefreshListView1);
 		shows.getAdapter().getView(shows.getCount() - 1, null, shows).performClick();
