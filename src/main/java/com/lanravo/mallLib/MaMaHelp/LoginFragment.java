@@ -331,7 +331,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 						@Override
 						public void run() {
 							if(login(phone,password)){
-								Login.update_user_info(getActivity(),null,null,null,null,context);
+								Login.update_user_info(activity,null,null,null,null,context);
 								Message msg = Message.obtain();
 								msg.what = 257;
 								handler.sendMessage(msg);
@@ -366,7 +366,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 	private Boolean loginAsQQ(String uuid,final String nickname,String loca,String head){
 		try {
 			if (!Tools.checkInternetConnection(context)) {
-				getActivity().runOnUiThread(new Runnable(){
+				activity.runOnUiThread(new Runnable(){
 					@Override
 					public void run() {
 						Toast.makeText(context, R.string.network_no_available, Toast.LENGTH_SHORT).show();
@@ -402,13 +402,13 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 				user_id = jsonObject.getJSONObject("data").optString("user_id");
 				nowlogintype = jsonObject.getJSONObject("data").optString("type");
 				Login.setUid(activity, user_id);
-				SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
+				SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity);
 				Editor editor = sp.edit();
 				editor.putBoolean("isNeedAutoLogin", true);
 				editor.putString("ju_token", ju_token);
 				editor.putInt("loginType", 4);
 				editor.commit();
-				getActivity().runOnUiThread(new Runnable(){
+				activity.runOnUiThread(new Runnable(){
 					public void run() {
 						Message msg = Message.obtain();
 						msg.what = 257;
@@ -416,18 +416,18 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 					}
 				});
 			}else{
-				getActivity().runOnUiThread(new Runnable(){
+				activity.runOnUiThread(new Runnable(){
 					public void run() {
 						LoadingDialog.cancelDialog();
-						Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
+						Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
 					}
 				});
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			getActivity().runOnUiThread(new Runnable(){
+			activity.runOnUiThread(new Runnable(){
 				public void run() {
-					Toast.makeText(getActivity(), "", Toast.LENGTH_LONG).show();
+					Toast.makeText(activity, "", Toast.LENGTH_LONG).show();
 					LoadingDialog.cancelDialog();
 				}
 			});
@@ -438,11 +438,11 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 	//微信登录验证
 	private Boolean loginAsWX(String type,String uuid,String union_id,SinaWeiBoData sinaWeiBoData,int loginType){
 		try {
-			if (!Tools.checkInternetConnection(getActivity())) {
-				getActivity().runOnUiThread(new Runnable(){
+			if (!Tools.checkInternetConnection(activity)) {
+				activity.runOnUiThread(new Runnable(){
 					@Override
 					public void run() {
-						Toast.makeText(getActivity(), R.string.network_no_available, Toast.LENGTH_SHORT).show();
+						Toast.makeText(activity, R.string.network_no_available, Toast.LENGTH_SHORT).show();
 						LoadingDialog.cancelDialog();
 					}
 				});
@@ -477,7 +477,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 				}
 				user_id = jsonObject.getJSONObject("data").optString("user_id");
 				Login.setUid(activity, user_id);
-				SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
+				SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity);
 				Editor editor = sp.edit();
 				editor.putBoolean("isNeedAutoLogin", true);
 				editor.putString("faceurl", sinaWeiBoData.get_profile_image_url());
@@ -490,18 +490,18 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 				msg1.what = 257;
 				handler.sendMessage(msg1);
 			}else{
-				getActivity().runOnUiThread(new Runnable(){
+				activity.runOnUiThread(new Runnable(){
 					public void run() {
 						LoadingDialog.cancelDialog();
-						Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
+						Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
 					}
 				});
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			getActivity().runOnUiThread(new Runnable(){
+			activity.runOnUiThread(new Runnable(){
 				public void run() {
-					Toast.makeText(getActivity(), "", Toast.LENGTH_LONG).show();
+					Toast.makeText(activity, "", Toast.LENGTH_LONG).show();
 					LoadingDialog.cancelDialog();
 				}
 			});
@@ -512,11 +512,11 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 	//微博登录验证
 	private Boolean loginAsWeiBo(String type,String uuid,SinaWeiBoData sinaWeiBoData,int loginType){
 		try {
-			if (!Tools.checkInternetConnection(getActivity())) {
-				getActivity().runOnUiThread(new Runnable(){
+			if (!Tools.checkInternetConnection(activity)) {
+				activity.runOnUiThread(new Runnable(){
 					@Override
 					public void run() {
-						Toast.makeText(getActivity(), R.string.network_no_available, Toast.LENGTH_SHORT).show();
+						Toast.makeText(activity, R.string.network_no_available, Toast.LENGTH_SHORT).show();
 						LoadingDialog.cancelDialog();
 					}
 				});
@@ -549,7 +549,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 				}
 				user_id = jsonObject.getJSONObject("data").optString("user_id");
 				Login.setUid(activity, user_id);
-				SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
+				SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity);
 				Editor editor = sp.edit();
 				editor.putBoolean("isNeedAutoLogin", true);
 				editor.putString("faceurl", sinaWeiBoData.get_profile_image_url());
@@ -562,18 +562,18 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 				msg1.what = 257;
 				handler.sendMessage(msg1);
 			}else{
-				getActivity().runOnUiThread(new Runnable(){
+				activity.runOnUiThread(new Runnable(){
 					public void run() {
 						LoadingDialog.cancelDialog();
-						Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
+						Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
 					}
 				});
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			getActivity().runOnUiThread(new Runnable(){
+			activity.runOnUiThread(new Runnable(){
 				public void run() {
-					Toast.makeText(getActivity(), "", Toast.LENGTH_LONG).show();
+					Toast.makeText(activity, "", Toast.LENGTH_LONG).show();
 					LoadingDialog.cancelDialog();
 				}
 			});
@@ -591,7 +591,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 			hashmap.put("user_name", account.trim());
 			Tools.encodePW(password,	"");
 			hashmap.put("password", PassWordDealWith.dealwithString(password));
-			String strResult= HttpRequest.sendPostRequestWithMd5NEW(getActivity(), uriAPI, hashmap);
+			String strResult= HttpRequest.sendPostRequestWithMd5NEW(activity, uriAPI, hashmap);
 
 			JSONObject jsonObject = new JSONObject(strResult);
 			final String ret = jsonObject.getString("code");
@@ -606,7 +606,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 				user_id = jsonObject.getJSONObject("data").optString("user_id");
 				user_id = jsonObject.getJSONObject("data").optString("user_id");
 				Login.setUid(activity, user_id);
-				SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
+				SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity);
 				Editor editor = sp.edit();
 				editor.putBoolean("isNeedAutoLogin", true);
 				nowlogintype = jsonObject.getJSONObject("data").optString("type");
@@ -617,18 +617,18 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 				editor.commit();
 				return true;
 			}else{
-				getActivity().runOnUiThread(new Runnable(){
+				activity.runOnUiThread(new Runnable(){
 					public void run() {
 						LoadingDialog.cancelDialog();
-						Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
+						Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
 					}
 				});
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			getActivity().runOnUiThread(new Runnable(){
+			activity.runOnUiThread(new Runnable(){
 				public void run() {
-					Toast.makeText(getActivity(), "", Toast.LENGTH_LONG).show();
+					Toast.makeText(activity, "", Toast.LENGTH_LONG).show();
 					LoadingDialog.cancelDialog();
 				}
 			});
@@ -888,7 +888,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 			@Override
 			public void run() {
 				InputMethodManager inputManager =
-						(InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+						(InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(input_mail_phone, 0);
 			}
 		}, 200);
@@ -972,7 +972,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 								@Override
 								public void run() {
 										if(login(mobilePhone,password)){
-											Login.update_user_info(getActivity(),null,null,null,null,getActivity());
+											Login.update_user_info(activity,null,null,null,null,activity);
 											Message msg = Message.obtain();
 											msg.what = 257;
 											handler.sendMessage(msg);
@@ -1064,7 +1064,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 				if(StringUtils.isEmpty(hasloginid)){
 					sharedPreferences.edit().putString("hasloginid", user_id).commit();
 					Intent intent = new Intent(activity,StarAttendActivity.class);
-					startActivity(intent);
+					activity.startActivity(intent);
 					activity.finish();
 				}else{
 					String[] ids = hasloginid.split(",");
@@ -1077,13 +1077,13 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 					}
 				 if(haslogin){
 						Intent intent = new Intent(activity,MallMainActivity.class);
-						startActivity(intent);
+						activity.startActivity(intent);
 						activity.finish();
 				 }else{
 					 String temp = hasloginid+","+user_id;
 					 sharedPreferences.edit().putString("hasloginid", temp).commit();
 					 Intent intent = new Intent(activity,StarAttendActivity.class);
-					 startActivity(intent);
+					 activity.startActivity(intent);
 					 activity.finish();
 				 }
 				}
@@ -1092,7 +1092,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 				String objType = (String) msg.obj;
 				if ("weixinLoginSuccess".equals(objType)) {
 					WXUserMessage message = (WXUserMessage) msg.getData().getSerializable("message");
-					SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
+					SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity);
 					Editor editorWeiX = sp.edit();
 					editorWeiX.putString("weixin_nickname", message.nickname);
 					editorWeiX.putString("weixin_uid", message.openid);
@@ -1104,10 +1104,10 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 					if(nowlogintype.equals("1")){
 						Intent intent = new Intent(activity,StarAttendActivity.class);
 						intent.putExtra("nowlogintype", nowlogintype);
-						startActivity(intent);
+						activity.startActivity(intent);
 					}else if(nowlogintype.equals("2")){
 						Intent intent = new Intent(activity,MallMainActivity.class);
-						 startActivity(intent);
+						 activity.startActivity(intent);
 						 activity.finish();
 					}
 				}

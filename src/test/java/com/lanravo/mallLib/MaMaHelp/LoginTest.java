@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -58,6 +59,17 @@ public class LoginTest {
 		waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(APP.getNextStartedActivity());
 		assertEquals(-1, loginType());
+	}
+
+	/** Leaving the login screen while its request runs still logs the user in. */
+	@Test
+	public void leavingWhileLoggingInStillLogsIn() {
+		ActivityController<Login> c = Robolectric.buildActivity(Login.class).setup();
+		type(c.get(), R.id.input_mail_phone, "13800000001");
+		type(c.get(), R.id.input_password, "abc123");
+		c.get().findViewById(R.id.btn_login_register).performClick();
+		c.pause().stop().destroy();
+		waitFor(() -> loginType() == 1 && APP.peekNextStartedActivity() != null);
 	}
 
 	/** QQ, WeChat and Weibo sign-in come back cancelled / not installed; nobody is logged in. */
