@@ -301,6 +301,12 @@ public class AccountBindActivity extends BaseActivity implements
 								BindAPPData("weixin", mOpenId, union_id);
 							} catch (Exception e) {
 								e.printStackTrace();
+							} finally {
+								runOnUiThread(new Runnable() {
+									public void run() {
+										LoadingDialog.cancelDialog();
+									}
+								});
 							}
 						}
 					}).start();
