@@ -70,6 +70,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -754,7 +755,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 			e1.printStackTrace();
 		}
 
-		executorService.execute(new Runnable() {
+		Future<?> request = executorService.submit(new Runnable() {
 			@Override
 			public void run() {
 
@@ -830,9 +831,13 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 			}
 		});
 
-		// Returns whatever uptoken held before this call. The request started above fills uptoken
-		// later on a worker thread, so the first call gets null and only later calls see a token.
-		// With no network it returns "" at once.
+		// Waits for the request started above, which fills uptoken on a worker thread. A failed
+		// request leaves the token of an earlier call. With no network it returns "" at once.
+		try {
+			request.get();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		return uptoken;
 	}
 
