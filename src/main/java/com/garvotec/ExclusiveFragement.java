@@ -215,6 +215,8 @@ public class ExclusiveFragement extends BaseFragment implements
 				pullToRefreshGridView.setVisibility(View.VISIBLE);
 				JSONObject jsonObject1 = new JSONObject(result);
 				JSONArray jsonArray1 = jsonObject1.optJSONArray("data");
+				// A reply without a data array is read as an empty page.
+				if (jsonArray1 == null) jsonArray1 = new JSONArray();
 				for (int i = 0; i < jsonArray1.length(); i++) {
 					ProductBean productBean = new ProductBean();
 					JSONObject jsonObject2 = jsonArray1.optJSONObject(i);
