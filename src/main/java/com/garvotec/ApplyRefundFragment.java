@@ -130,7 +130,8 @@ public class ApplyRefundFragment extends BaseLoadFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUESTCODE && resultCode == Activity.RESULT_OK) {
 
-            Uri uri = data.getData();// 获取的图片的uri
+            // The camera hands back no uri; its photo is in the entry the adapter made for it.
+            Uri uri = data != null && data.getData() != null ? data.getData() : adapter.photoUri;// 获取的图片的uri
             String[] proj = {
                 MediaStore.Images.Media.DATA
             };

@@ -1,10 +1,12 @@
 package com.lanravo.mallLib.Mall.adapter;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.Editable;
@@ -54,6 +56,8 @@ public class ApplyRefundAdapter extends BaseAdapter {
 	private ApplyRefund applyRefund;
 	private List<Object> data = new ArrayList<Object>();
 	private BaseFragment fragment;
+	/** The media entry the last camera start writes its photo to. */
+	public Uri photoUri;
 	
 	public ApplyRefundAdapter(Context context, ApplyRefund applyRefund, BaseFragment fragment) {
 		this.context = context;
@@ -489,10 +493,14 @@ public class ApplyRefundAdapter extends BaseAdapter {
 					}
 					Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 					// Example: a time of 123456789 ms names the file 123456789.jpg under DCIM. The
-					// path is sent in the "fileName" extra.
+					// camera writes it to a new media entry for that path, whose uri is kept in
+					// photoUri for the fragment to read back.
 					String name = String.valueOf(System.currentTimeMillis())+ ".jpg";
 					String fileName = Environment.getExternalStorageDirectory().getPath()+ "/DCIM/" + name;
-					intent.putExtra("fileName", fileName);
+					ContentValues values = new ContentValues();
+					values.put(MediaStore.Images.Media.DATA, fileName);
+					photoUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+					intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 					fragment.startActivityForResult(intent,ApplyRefundFragment.REQUESTCODE);
 				}else{
 					Intent intent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
